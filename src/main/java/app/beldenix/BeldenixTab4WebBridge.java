@@ -1,0 +1,43 @@
+package app.beldenix;
+
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+
+import R.NotifyDialog;
+import app.ui.Dispatcher;
+import app.util.FileUtils;
+
+import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab4Web;
+import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
+
+// BeldenixActivityTab4Web의 WebView JavaScript 인터페이스
+public final class BeldenixTab4WebBridge {
+
+    public final BeldenixActivityTab4Web web;
+
+    public BeldenixTab4WebBridge(BeldenixActivityTab4Web web) {
+        this.web = web;
+    }
+
+    @JavascriptInterface
+    public void onSwitCall(String s, String c) {
+        // The code from s picks the branch below; c is only used as the dialog text.
+        int code = FileUtils.parseCode(s);
+        final BeldenixActivityTab4Web act = this.web;
+
+        // Code 999 shows c and attaches a dispatcher (27) for when the dialog is dismissed.
+        if (code == 999) {
+            NotifyDialog dialog = NotifyDialog.create(act, c);
+            dialog.showIfAllowed();
+            dialog.cancelListener = new Dispatcher(27, this);
+        }
+        else if (code == 118) {
+            Intent intent = new Intent(act.self, BeldenixMacro.class);
+            act.startActivityForResult(intent, 1);
+        } else {
+            // Any other code just shows c with no follow-up action.
+            NotifyDialog dialog = NotifyDialog.create(act, c);
+            dialog.showIfAllowed();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.beldenix;
+
+import app.core.AppConstants;
+import R.NotifyDialog;
+import app.model.CourseList;
+import app.model.ServerResponse;
+import app.quavifen.QuaviFenListener;
+import app.remote.ScheduleCallback;
+import app.ui.ActionDispatcher;
+import app.ui.Dispatcher;
+import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab3Detail;
+
+/**
+ * Tab3Detail 화면(BeldenixActivityTab3Detail)의 QuaviFen/서비스 콜백
+ */
+public final class Tab3DetailListener implements QuaviFenListener, ScheduleCallback {
+
+    public final BeldenixActivityTab3Detail detail;
+
+    public Tab3DetailListener(BeldenixActivityTab3Detail detail) {
+        this.detail = detail;
+    }
+
+    // ── QuaviFenListener ──
+
+    @Override
+    public void onAllowed() {
+        Dispatcher m = AppConstants.messages;
+        new NotifyDialog(detail.activity,
+            m.getText("alert_title_quavifen_block"),
+            m.getText("alert_msg_quavifen_block")).showIfAllowed();
+    }
+
+    // ── ScheduleCallback ──
+
+    @Override
+    public void onScheduleLoaded(ServerResponse result) {
+        // Uses one local alias for the screen so every branch below updates the same instance.
+        final BeldenixActivityTab3Detail self = detail;
+
+            // A null result means no response. The loading view goes to state 3 and the user can
+            // reconnect or cancel.
+            if(result == null){
+                // 응답 없음: 재연결 여부 확인
+                self.loadingView.setState(3);
+                Dispatcher m = AppConstants.messages;
+                NotifyDialog alertDialog = NotifyDialog.create(self, m.getText("alert_msg_07"));
+                alertDialog.addPositiveButton(m.getText("text_reconnect"));
+                alertDialog.addNegativeButton(m.getText("text_cancel"));
+                // Dispatcher 21 routes the reconnect/cancel choice back to this listener.
+                alertDialog.onCancelListener = new Dispatcher(21, this);
+                alertDialog.showIfAllowed();
+            }else{
+                // 999 is handled before the cast below, so a 999 response is never treated as a
+                // course list.
+                if(result.code == 999){
+                    NotifyDialog d = NotifyDialog.create(self, result.getMessage());
+                    d.showIfAllowed();
+                    d.onCancelListener = new ActionDispatcher(25, this);
+                }else{
+                    // Every non-999 response is cast to CourseList. Any other response type would
+                    // throw here.
+                    self.requestClient  = (CourseList) result;
+                    if(self.requestClient.size() > 0){
+                        for(int i = 0; i < self.requestClient.size(); i++ ){
+                            // Items are appended, not replaced, so a repeat load adds to what the
+                            // adapter already holds.
+                            self.adapter.add(self.requestClient.get(i));    // 목록에 과목 삽입하기
+                        }
+                        self.adapter.notifyDataSetChanged();
+
+                        // State 0 is used when rows exist; state 2 when the list is empty.
+                        self.loadingView.setState(0);
+                    }else{
+                        self.loadingView.setState(2);
+                    }
+                }
+            }
+    }
+
+    // ── QuaviFen 콜백 ──
+    @Override
+    public void onRetry() {
+        // Retry and bypass both restart the same detail load.
+        BeldenixActivityTab3Detail.loadDetail(detail);
+    }
+
+    @Override
+    public void onBypass() {
+        BeldenixActivityTab3Detail.loadDetail(detail);
+    }
+}

@@ -1,0 +1,93 @@
+package app.beldenix;
+
+import app.core.AppConstants;
+import R.NotifyDialog;
+import app.model.CourseItem;
+import app.model.ServerResponse;
+import app.quavifen.QuaviFenListener;
+import app.remote.ScheduleCallback;
+import app.ui.CallbackDispatcher;
+import app.ui.Dispatcher;
+import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab4;
+
+/**
+ * Tab4 과목 삭제 요청의 QuaviFen/서비스 콜백
+ */
+public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallback {
+
+    /**
+     * Item removed from the adapter when the server answers 200.
+     */
+    public final CourseItem item;
+    public final BeldenixActivityTab4 self;
+    public final String name;
+
+    public Tab4RemoveCallback(BeldenixActivityTab4 tab, CourseItem item, String name) {
+        this.self = tab;
+        this.item = item;
+        this.name = name;
+    }
+
+    // ── QuaviFenListener ──
+
+    @Override
+    public void onAllowed() {
+        Dispatcher m = AppConstants.messages;
+        new NotifyDialog(self.activity,
+            m.getText("alert_title_quavifen_block"),
+            m.getText("alert_msg_quavifen_block")).showIfAllowed();
+    }
+
+    // ── ScheduleCallback ──
+
+    @Override
+    public void onScheduleLoaded(ServerResponse result) {
+        final BeldenixActivityTab4 self = this.self;
+            // Progress is dismissed first so no branch leaves it on screen.
+            self.dismissProgress();
+            if(result == null){
+                Dispatcher m = AppConstants.messages;
+                NotifyDialog alertDialog = NotifyDialog.create(self, m.getText("alert_msg_07"));
+                alertDialog.addPositiveButton(m.getText("text_reconnect"));
+                alertDialog.addNegativeButton(m.getText("text_cancel"));
+                alertDialog.onCancelListener = new CallbackDispatcher(26, this);
+                alertDialog.showIfAllowed();
+            }else{
+                if(result.code == 999){
+                    NotifyDialog d = NotifyDialog.create(self, result.getMessage());
+                    d.showIfAllowed();
+                    d.onCancelListener = new Dispatcher(26, this);
+                }else{
+                    int code   = result.code;
+
+                    // The server message is shown for every non-999 code, including success.
+                    NotifyDialog.create(self, result.getMessage()).showIfAllowed();
+                    if(code == 200){
+                        // Only 200 removes the row locally, followed by a title refresh to match
+                        // the new count.
+                        self.adapter.remove(this.item);
+                        self.adapter.notifyDataSetChanged();
+                        self.updateTitle();
+
+                    } else if (code == 100) {
+                        // 100 reruns onCreate with no saved state to rebuild the screen.
+                        self.onCreate(null);
+                    }
+                }
+            }
+
+
+    }
+
+    // ── QuaviFen 콜백 ──
+    @Override
+    public void onRetry() {
+        // Retry and bypass resend the same delete.
+        BeldenixActivityTab4.deleteBeldenix(self, item, name);
+    }
+
+    @Override
+    public void onBypass() {
+        BeldenixActivityTab4.deleteBeldenix(self, item, name);
+    }
+}

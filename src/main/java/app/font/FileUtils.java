@@ -1,0 +1,2035 @@
+package app.font;
+
+import app.ui.ActionDispatcher;
+import app.ui.CallbackDispatcher;
+import app.ui.DialogHandler;
+import app.ui.Dispatcher;
+import app.ui.ExtraInfo;
+import app.ui.ItemInfo;
+import app.ui.LocalizedText;
+import app.ui.ServerConfig;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.icu.text.DecimalFormatSymbols;
+import android.net.Uri;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextDirectionHeuristic;
+import android.text.TextDirectionHeuristics;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.util.Log;
+import android.util.StateSet;
+import android.util.TypedValue;
+import android.util.Xml;
+import android.view.View;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.basket.ui.CompatTextView;
+import app.basket.ui.TooltipHandler;
+import app.basket.ui.WindowLayout;
+
+import app.exit.ExitHandler;
+
+import app.menu.ComplexColor;
+import app.menu.MenuEntry;
+import app.menu.MenuGroup;
+import app.menu.MenuItem2;
+import app.menu.MenuNode;
+
+import app.remote.FetchThread;
+import app.remote.RemoteFetcher;
+import app.remote.ScheduleCallback;
+import app.remote.StartupHandler;
+
+import app.res.ResourceIds;
+
+import app.core.AppConstants;
+import app.core.DeviceUrlBuilder;
+import app.core.SessionHolder;
+
+import app.beldenix.FontRequest;
+
+import app.model.ConnectionInfo;
+import app.model.CourseItem;
+import app.model.CourseList;
+import app.model.ReturnInfo;
+import app.model.ServerConnection;
+import app.model.ServerResponse;
+
+import app.path.PathNode;
+
+import app.drawable.TintAwareDrawable;
+import app.drawable.TintDrawableWrapper;
+
+import app.text.TextMetricsParams;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.security.InvalidKeyException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+import kr.co.rennovel.common.activity.main.LoginActivity;
+
+import app.fonts.VersionChecker;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public abstract class FileUtils {
+    public static String secretKey = "";
+    public static Method getLayoutDirectionMethod;
+    public static boolean layoutDirectionChecked;
+    public static Method cachedMethod;
+    public static boolean cachedMethodChecked;
+    public static Field overlapAnchorField;
+    public static boolean setOverlapAnchorChecked;
+
+    public FileUtils() {
+        new ConcurrentHashMap<>();
+    }
+
+    public FileUtils(int variant) {
+    }
+
+    public void onInitialize() {
+    }
+
+    public boolean isSupported() {
+        return false;
+    }
+
+    public abstract Typeface createFromFontFamilies(Context context, VersionChecker[] fonts, int style);
+
+    public Typeface createFromResources(Context context, Resources resources, int id, String name, int style) {
+        File tmpFile = createTempFontFile(context);
+        if (tmpFile == null) {
+            return null;
+        } else {
+            try {
+                if (!copyRawResourceToFile(tmpFile, resources, id)) {
+                    return null;
+                }
+
+                return Typeface.createFromFile(tmpFile.getPath());
+            } catch (RuntimeException e) {
+                return null;
+            } finally {
+                tmpFile.delete();
+            }
+        }
+    }
+
+    public abstract Typeface createFromFontInfo(Context context, MenuGroup family, Resources resources, int style);
+
+    public static File createTempFontFile(Context context) {
+        File cacheDir = context.getCacheDir();
+        if (cacheDir == null) {
+            return null;
+        } else {
+            String prefix = ".font" + android.os.Process.myPid() + "-" + android.os.Process.myTid() + "-";
+
+            for (int i = 0; i < 100; ++i) {
+                File file = new File(cacheDir, prefix + i);
+
+                try {
+                    if (file.createNewFile()) {
+                        return file;
+                    }
+                } catch (IOException e) {
+                }
+            }
+
+            return null;
+        }
+    }
+
+    public static boolean copyRawResourceToFile(File tmpFile, Resources resources, int id) {
+        InputStream is = null;
+
+        try {
+            is = resources.openRawResource(id);
+            return copyStreamToFile(tmpFile, is);
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    public static boolean copyStreamToFile(File tmpFile, InputStream is) {
+        StrictMode.ThreadPolicy prevPolicy = StrictMode.allowThreadDiskWrites();
+        FileOutputStream os = null;
+
+        try {
+            os = new FileOutputStream(tmpFile, false);
+            byte[] buffer = new byte[1024];
+
+            int readLen;
+            while ((readLen = is.read(buffer)) != -1) {
+                os.write(buffer, 0, readLen);
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e("TypefaceCompatUtil", "Error copying resource contents to temp file: " + e.getMessage());
+            return false;
+        } finally {
+            closeQuietly(os);
+            StrictMode.setThreadPolicy(prevPolicy);
+        }
+    }
+
+    public abstract ServerResponse fetch(String url);
+
+    public void runAsync(String url, ScheduleCallback callback) {
+        new FetchThread(this, url, new StartupHandler(0, callback)).start();
+    }
+
+    public static void initSecretKey(String token) {
+        try {
+            SecretKeySpec keySpec = new SecretKeySpec(token.getBytes(), "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
+            byte[] keyByte = cipher.doFinal(FileUtils.hexStringToBytes("cce45ba079907a2df3b5467d95c00a4f"));
+            secretKey = new String(keyByte);
+        } catch (Exception e) {
+        }
+    }
+
+    public static String decryptWithKey(String loginToken, String value)
+            throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        String tempSecretKey = loginToken + "_" + secretKey;
+        SecretKeySpec keySpec = new SecretKeySpec(tempSecretKey.getBytes(), "AES");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
+        cipher.init(Cipher.DECRYPT_MODE, keySpec);
+        byte[] outValue = cipher.doFinal(FileUtils.hexStringToBytes(value));
+        return new String(outValue);
+    }
+
+    public static String encryptUrlPassword(String loginToken, String urlParam)
+            throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (urlParam.indexOf("?") > 0) {
+            String mainUrl = urlParam.substring(0, urlParam.indexOf("?") + 1);
+            String params = urlParam.substring(urlParam.indexOf("?") + 1);
+            urlParam = mainUrl;
+            String[] samples = params.split("&");
+            urlParam += samples[0];
+            urlParam += "&";
+            String param = "";
+
+            for (int i = 1; i < samples.length; ++i) {
+                String[] paramSample = samples[i].split("=");
+
+                param += paramSample[0];
+
+                if ("pwd".equals(paramSample[0])) {
+                    param += "=";
+                    String pwd = URLDecoder.decode(paramSample[1], "utf-8");
+                    param += URLEncoder.encode(FileUtils.encryptAes(loginToken, pwd), "utf-8");
+                } else {
+                    param += "=";
+                    param += URLEncoder.encode(paramSample[1], "utf-8");
+                }
+
+                if (i < samples.length - 1) {
+                    param += "&";
+                }
+            }
+
+            urlParam += param;
+        }
+
+        return urlParam;
+    }
+
+    public static String encryptAes(String loginToken, String value)
+            throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        String tempSecretKey = loginToken + "_" + secretKey;
+        value = value.trim();
+        SecretKeySpec keySpec = new SecretKeySpec(tempSecretKey.getBytes(), "AES");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
+        byte[] outValue2 = cipher.doFinal(value.getBytes());
+        String outHex = null;
+        if (outValue2 != null && outValue2.length != 0) {
+            StringBuffer outText2 = new StringBuffer(outValue2.length * 2);
+            for (int i = 0; i < outValue2.length; ++i) {
+                String hex = "0" + Integer.toHexString(outValue2[i] & 255);
+                outText2.append(hex.substring(hex.length() - 2));
+            }
+
+            outHex = outText2.toString();
+        }
+
+        return outHex;
+    }
+
+    public static void encryptFile(File in, File out, String loginToken) {
+        try {
+            String tempSecretKey = loginToken + "_" + secretKey;
+            SecretKeySpec keySpec = new SecretKeySpec(tempSecretKey.getBytes(), "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
+            FileInputStream fis = new FileInputStream(in);
+            CipherOutputStream cos = new CipherOutputStream(new FileOutputStream(out), cipher);
+            BufferedReader br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
+            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(cos, "UTF-8"));
+
+            String line;
+            while ((line = br.readLine()) != null) {
+                bw.write(line);
+                bw.write("\n");
+            }
+
+            bw.close();
+            cos.close();
+        } catch (Exception e) {
+            String tag = AppConstants.language;
+            String msg = e.getMessage();
+        }
+    }
+
+
+    public static String buildParamUrl(String loginToken, String value)
+            throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (value.indexOf("?") > 0) {
+            String mainUrl = value.substring(0, value.indexOf("?") + 1);
+            String params = value.substring(value.indexOf("?") + 1);
+            value = mainUrl;
+            String[] samples = params.split("&");
+            value = value + samples[0];
+            value = value + "&param=";
+            String paramStr = "";
+            for (int i = 1; i < samples.length; ++i) {
+                String[] paramSample = samples[i].split("=");
+                String param = "";
+                param += paramSample[1];
+                paramStr += param;
+                if (i < samples.length - 1) {
+                    paramStr += "@";
+                }
+            }
+            paramStr = FileUtils.encryptAes(loginToken, paramStr);
+            paramStr = URLEncoder.encode(paramStr, "utf-8");
+            value += paramStr;
+        }
+
+        return value;
+    }
+
+    public static byte[] hexStringToBytes(String value) {
+        byte[] b = null;
+        if (value != null && value.length() != 0) {
+            b = new byte[value.length() / 2];
+
+            for (int i = 0; i < b.length; ++i) {
+                b[i] = (byte) Integer.parseInt(value.substring(i * 2, i * 2 + 2), 16);
+            }
+        }
+
+        return b;
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    public static String getSignatureHash(LoginActivity activity) throws PackageManager.NameNotFoundException {
+        PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
+
+        if (info == null || info.signatures.length <= 0)
+            return null;
+
+        byte[] cert = info.signatures[0].toByteArray();
+        if (cert == null)
+            return null;
+
+        String sha1String = null;
+        ByteArrayInputStream bis = new ByteArrayInputStream(cert);
+        try {
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
+            X509Certificate x509Certificate = (X509Certificate) certificateFactory.generateCertificate(bis);
+
+            try {
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
+                md5.update(cert);
+                md5.digest();
+                md5.reset();
+
+                MessageDigest sha1 = MessageDigest.getInstance("SHA");
+                sha1.update(cert);
+                sha1String = FileUtils.bytesToColonHex(sha1.digest());
+                sha1.reset();
+
+                MessageDigest sha256 = MessageDigest.getInstance("SHA256");
+                sha256.update(cert);
+                sha256.digest();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+        } catch (CertificateException e) {
+        }
+
+        return sha1String;
+    }
+
+    public static String bytesToColonHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (int j = 0; j < bytes.length; j++) {
+            if (Integer.toHexString(bytes[j] & 0xFF).length() == 1) {
+                sb.append("0");
+                sb.append(Integer.toHexString(bytes[j] & 0xFF));
+            } else {
+                sb.append(Integer.toHexString(bytes[j] & 0xFF));
+            }
+
+            if ((bytes.length - 1) != j) {
+                sb.append(":");
+            }
+        }
+
+        String result = sb.toString();
+        return result.toUpperCase();
+    }
+
+
+    public static MenuNode parseFontFamilyXml(XmlResourceParser parser, Resources resources)
+            throws IOException, XmlPullParserException {
+        int type;
+        do {
+            type = parser.next();
+        } while (type != 2 && type != 1);
+
+        if (type != 2) {
+            throw new XmlPullParserException("No start tag found");
+        } else {
+            MenuNode result = null;
+            parser.require(2, (String) null, "font-family");
+            if (parser.getName().equals("font-family")) {
+                TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.fontFamilyAttrs);
+                String authority = array.getString(0);
+                String providerPackage = array.getString(4);
+                String query = array.getString(5);
+                int certificatesId = array.getResourceId(1, 0);
+                int defaultVerticalPaddingAttr = array.getInteger(2, 1);
+                int timeoutMs = array.getInteger(3, 500);
+                array.recycle();
+                if (authority != null && providerPackage != null && query != null) {
+                    while (parser.next() != 3) {
+                        skipSubTree(parser);
+                    }
+
+                    List certs = loadStringArrayList(resources, certificatesId);
+                    result = new MenuEntry(new FontRequest(authority, providerPackage, query, certs), defaultVerticalPaddingAttr, timeoutMs);
+                } else {
+                    ArrayList fonts = new ArrayList();
+                    while (parser.next() != 3) {
+                        if (parser.getEventType() != 2) {
+                            continue;
+                        }
+                        if (parser.getName().equals("font")) {
+                            TypedArray a1 = resources.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.fontAttrs);
+                            int weight = a1.getInt(a1.hasValue(8) ? 8 : 1, 400);
+                            boolean isItalic = 1 == a1.getInt(a1.hasValue(6) ? 6 : 2, 0);
+                            int ttcIndex = a1.getInt(a1.hasValue(9) ? 9 : 3, 0);
+                            String variationSettings = a1.getString(a1.hasValue(7) ? 7 : 4);
+                            int fontAttr = a1.hasValue(5) ? 5 : 0;
+                            int resourceId = a1.getResourceId(fontAttr, 0);
+                            String filename = a1.getString(fontAttr);
+                            a1.recycle();
+
+                            while (parser.next() != 3) {
+                                skipSubTree(parser);
+                            }
+
+                            fonts.add(new MenuItem2(filename, weight, isItalic, variationSettings, ttcIndex, resourceId));
+                            continue;
+                        }
+                        skipSubTree(parser);
+                    }
+
+                    if (!fonts.isEmpty()) {
+                        result = new MenuGroup((MenuItem2[]) fonts.toArray(new MenuItem2[fonts.size()]));
+                    }
+                }
+            } else {
+                skipSubTree(parser);
+            }
+
+            return result;
+        }
+    }
+
+    public static void skipSubTree(XmlResourceParser parser) throws IOException, XmlPullParserException {
+        int depth = 1;
+
+        while (depth > 0) {
+            int event = parser.next();
+            switch (event) {
+                case 2:
+                    ++depth;
+                    break;
+                case 3:
+                    --depth;
+            }
+        }
+    }
+
+    public abstract void onReset();
+
+    public abstract void onRelease();
+
+    public static boolean hasSuBinaryFile() {
+
+        String[] suPaths = new String[]{"/system/app/Superuser.apk",
+                "/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su",
+                "/data/local/bin/su", "/system/sd/xbin/su", "/system/bin/failsafe/su",
+                "/data/local/su", "/su/bin/su"};
+        for (String path : suPaths) {
+            File f = new File(path);
+            if (f.exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasSuCommand() {
+
+        Process process = null;
+        BufferedReader in = null;
+        try {
+            process = Runtime.getRuntime().exec(new String[]{"/system/xbin/which", "su"});
+            in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            if (in.readLine() != null) {
+                return true;
+            } else {
+                return false;
+            }
+        } catch (Throwable t) {
+            return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+        }
+    }
+
+    public static boolean hasNoRadioVersion() {
+        String radioVersion = null;
+        try {
+            Method method = Build.class.getMethod("getRadioVersion", (Class<?>[]) null);
+            if (method != null) {
+                try {
+                    radioVersion = (String) method.invoke(Build.class, (Object[]) null);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                String tag = AppConstants.language;
+            }
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+        return radioVersion == null || "".equals(radioVersion);
+    }
+
+    public static int getIndexingFlag(int indexNo, int index, String univ) {
+        String indexing = "";
+        if (indexNo == 1) {
+            try {
+                indexing = AppConstants.configTable.translateWithSuffix("indexing1_yn", univ).substring(index, index + 1);
+            } catch (Exception e1) {
+                return View.GONE;
+            }
+
+            if ("N".equals(indexing)) {
+                return View.GONE;
+            } else {
+                return View.VISIBLE;
+            }
+        } else if (indexNo == 2) {
+            try {
+                indexing = AppConstants.configTable.translateWithSuffix("indexing2_yn", univ).substring(index, index + 1);
+            } catch (Exception e1) {
+                return View.GONE;
+            }
+
+            if ("N".equals(indexing)) {
+                return View.GONE;
+            } else {
+                return View.VISIBLE;
+            }
+        } else {
+            try {
+                indexing = AppConstants.configTable.translateWithSuffix("indexing0_yn", univ).substring(index, index + 1);
+            } catch (Exception e1) {
+                return View.GONE;
+            }
+
+            if ("N".equals(indexing)) {
+                return View.GONE;
+            } else {
+                return View.VISIBLE;
+            }
+        }
+    }
+
+    public static StateListDrawable createSelectorDrawable() {
+        String pressedColor = null;
+        String defaultColor = null;
+        if (DeviceUrlBuilder.darkMode) {
+            pressedColor = "#33E9E9E9";
+            defaultColor = "#131313";
+        } else {
+            pressedColor = "#1A000000";
+            defaultColor = "#ffffff";
+        }
+
+        ColorDrawable defaultDrawable = new ColorDrawable(Color.parseColor(defaultColor));
+        ColorDrawable pressedDrawable = new ColorDrawable(Color.parseColor(pressedColor));
+
+        StateListDrawable states = new StateListDrawable();
+
+        states.addState(new int[]{android.R.attr.state_selected}, pressedDrawable);
+        states.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        states.addState(new int[]{android.R.attr.state_enabled}, defaultDrawable);
+        return states;
+    }
+
+    public static StateListDrawable createRoundButtonDrawable(String defaultColor, String selectedColor) {
+        int round = 12;
+        float rdValue = round;
+        float[] outerRadius = new float[]{rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue};
+        float[] innerRadius = new float[]{rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue};
+        RoundRectShape roundShape = new RoundRectShape(outerRadius, null, innerRadius);
+        ShapeDrawable defaultShape = new ShapeDrawable(roundShape);
+        defaultShape.getPaint().setColor(Color.parseColor(defaultColor));
+
+        RoundRectShape roundShape2 = new RoundRectShape(outerRadius, null, innerRadius);
+        ShapeDrawable pressedShape = new ShapeDrawable(roundShape2);
+        pressedShape.getPaint().setColor(Color.parseColor(selectedColor));
+
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_selected}, pressedShape);
+        states.addState(new int[]{android.R.attr.state_pressed}, pressedShape);
+        states.addState(new int[]{android.R.attr.state_enabled}, defaultShape);
+        return states;
+    }
+
+    public static StateListDrawable createStateDrawable(Drawable defaultDrawable, Drawable pressedDrawable) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_selected}, pressedDrawable);
+        states.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        states.addState(new int[]{android.R.attr.state_enabled}, defaultDrawable);
+        return states;
+    }
+
+    public static String splitAndGet(String value, int index, String splitter) {
+        String returnValue = "";
+        if (value == null || "".equals(value)) {
+            return returnValue;
+        }
+
+        String[] splitValues = value.split(splitter);
+        for (int i = 0; i < splitValues.length; i++) {
+            if (i == index) {
+                return splitValues[i];
+            }
+        }
+
+        return returnValue;
+    }
+
+    public static void styleButton(Button target, String styleText) {
+        String fontStyle = FileUtils.splitAndGet(styleText, 0, "@");
+        String fontWeight = FileUtils.splitAndGet(styleText, 1, "@");
+        String fontSize = FileUtils.splitAndGet(styleText, 2, "@");
+        String textColor = FileUtils.splitAndGet(styleText, 3, "@");
+        String normalColor = FileUtils.splitAndGet(styleText, 4, "@");
+        String pressedColor = FileUtils.splitAndGet(styleText, 5, "@");
+
+        int round = 12;
+        float rdValue = round;
+
+        float[] outerRadius = new float[]{rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue};
+        float[] innerRadius = new float[]{rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue};
+        ShapeDrawable defaultShape = new ShapeDrawable(new RoundRectShape(outerRadius, null, innerRadius));
+        defaultShape.getPaint().setColor(Color.parseColor(normalColor));
+
+        ShapeDrawable pressedShape = new ShapeDrawable(new RoundRectShape(outerRadius, null, innerRadius));
+        pressedShape.getPaint().setColor(Color.parseColor(pressedColor));
+
+        SpannableStringBuilder style = new SpannableStringBuilder(fontStyle);
+        if (fontWeight != null && fontWeight.toLowerCase().contains("bold")) {
+            style.setSpan(new StyleSpan(Typeface.BOLD), 0, fontStyle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        target.setText(style);
+        float sz = 0;
+        try {
+            sz = Float.parseFloat(fontSize);
+        } catch (NumberFormatException e) {
+            sz = 0;
+        }
+
+        target.setTextSize(sz);
+        target.setTextColor(Color.parseColor(textColor));
+        target.setBackground(FileUtils.createStateDrawable(defaultShape, pressedShape));
+    }
+
+    public static SpannableStringBuilder buildStyledTextSpan(String styleText, String text) {
+        SpannableStringBuilder style = new SpannableStringBuilder(text);
+
+        String fontStyle = null;
+        String fontWeight = null;
+        String fontSize = null;
+        String textColor = null;
+
+        int paramCnt = styleText.length() - styleText.replaceAll("@", "").length();
+        for (int i = 0; i <= paramCnt; ++i) {
+            switch (i) {
+                case 0:
+                    fontStyle = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 1:
+                    fontWeight = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 2:
+                    fontSize = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 3:
+                    textColor = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 4:
+                    break;
+            }
+        }
+
+        if (fontWeight != null && fontWeight.toLowerCase().contains("bold")) {
+            style.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (fontSize != null) {
+            style.setSpan(new AbsoluteSizeSpan(FileUtils.parseIntSafe(fontSize), true), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (textColor != null) {
+            style.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        return style;
+    }
+
+    public static SpannableStringBuilder buildStyledTextSpanAlt(String styleText, String text) {
+        SpannableStringBuilder style = new SpannableStringBuilder(text);
+
+        String fontStyle = null;
+        String fontWeight = null;
+        String fontSize = null;
+        String textColor = null;
+
+        int paramCnt = styleText.length() - styleText.replaceAll("@", "").length();
+        for (int i = 0; i <= paramCnt; ++i) {
+            switch (i) {
+                case 0:
+                    fontStyle = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 1:
+                    fontWeight = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 2:
+                    fontSize = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 6:
+                    fontStyle = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 5:
+                    textColor = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+            }
+        }
+
+        if (fontWeight != null && fontWeight.toLowerCase().contains("bold")) {
+            style.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (fontSize != null) {
+            style.setSpan(new AbsoluteSizeSpan(FileUtils.parseIntSafe(fontSize), true), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (textColor != null) {
+            style.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        return style;
+    }
+
+
+    public static SpannableStringBuilder buildStyledText(String styleText, Spanned spanText, String defaultTextColor) {
+        SpannableStringBuilder style = new SpannableStringBuilder(spanText);
+
+        String fontWeight = null;
+        String fontSize = null;
+        String textColor = null;
+
+        // style text here is "weight@size@color"
+        int paramCnt = styleText.length() - styleText.replaceAll("@", "").length();
+        for (int i = 0; i <= paramCnt; ++i) {
+            switch (i) {
+                case 0:
+                    fontWeight = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 1:
+                    fontSize = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+                case 2:
+                    textColor = FileUtils.splitAndGet(styleText, i, "@");
+                    break;
+            }
+        }
+
+        if (defaultTextColor != null) {
+            textColor = defaultTextColor;
+        }
+
+        if (fontWeight != null && fontWeight.toLowerCase().contains("bold")) {
+            try {
+                style.setSpan(new StyleSpan(Typeface.BOLD), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (Exception e1) {
+                String tag = AppConstants.language;
+                String msg = e1.getMessage();
+            }
+        }
+        if (fontSize != null) {
+            try {
+                style.setSpan(new AbsoluteSizeSpan(FileUtils.parseIntSafe(fontSize), true), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (Exception e1) {
+                String tag = AppConstants.language;
+                String msg = e1.getMessage();
+            }
+        }
+        if (textColor != null) {
+            try {
+                style.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (Exception e1) {
+                String tag = AppConstants.language;
+                String msg = e1.getMessage();
+            }
+        }
+
+        return style;
+    }
+
+    public static void parseSqliteXml(InputStream sdMap, ActionDispatcher target, boolean encryption) {
+        ActionDispatcher sqliteList = target != null ? target : ActionDispatcher.getInstance();
+        XmlPullParser parser = null;
+        InputStream is = null;
+
+        try {
+            int eventType;
+            if (encryption) {
+                is = decryptStream(sdMap);
+            } else {
+                is = sdMap;
+            }
+
+            XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true);
+            parser = parserFactory.newPullParser();
+            String encoding = "utf-8";
+            parser.setInput(is, encoding);
+
+            String str = null;
+            eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT: {
+                        break;
+                    }
+                    case XmlPullParser.START_TAG: {
+                        str = parser.getName();
+
+                        if (str.equals("sqlite")) {
+                            ServerConfig cd = new ServerConfig();
+                            cd.serverUrl = parser.getAttributeValue(null, "id");
+                            cd.apiKey = parser.getAttributeValue(null, "ko");
+                            cd.userName = parser.getAttributeValue(null,
+                                    parser.getAttributeValue(null, "en") == null ? "ko" : "en");
+                            ((HashMap) sqliteList.entries).put(cd.serverUrl, cd);
+                        }
+
+                        break;
+                    }
+                    case XmlPullParser.END_TAG: {
+                        str = parser.getName();
+                        break;
+                    }
+                }
+
+                eventType = parser.next();
+            }
+
+        } catch (IOException e1) {
+            String tag = AppConstants.language;
+            String msg = e1.toString();
+        } catch (XmlPullParserException e1) {
+            String tag = AppConstants.language;
+            String msg = e1.toString();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e1) {
+                    String tag = AppConstants.language;
+                    String msg = e1.toString();
+                }
+            }
+        }
+    }
+
+    public static void parseConfigXml(InputStream sdMap, CallbackDispatcher target, boolean encryption) {
+        CallbackDispatcher sqliteList = target != null ? target : CallbackDispatcher.getInstance();
+        XmlPullParser parser = null;
+        InputStream is = null;
+
+        try {
+            int eventType;
+            if (encryption) {
+                is = decryptStream(sdMap);
+            } else {
+                is = sdMap;
+            }
+
+            XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true);
+            parser = parserFactory.newPullParser();
+            String encoding = "utf-8";
+            parser.setInput(is, encoding);
+
+            String str = null;
+            eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT: {
+                        break;
+                    }
+                    case XmlPullParser.START_TAG: {
+                        str = parser.getName();
+
+                        if (str.equals("config")) {
+                            LocalizedText cd = new LocalizedText();
+                            cd.key = parser.getAttributeValue(null, "id");
+                            cd.textKo = parser.getAttributeValue(null, "ko");
+                            cd.textEn = parser.getAttributeValue(null,
+                                    parser.getAttributeValue(null, "en") == null ? "ko" : "en");
+                            ((HashMap) sqliteList.entries).put(cd.key, cd);
+                        }
+
+                        break;
+                    }
+                    case XmlPullParser.END_TAG: {
+                        str = parser.getName();
+                        break;
+                    }
+                }
+
+                eventType = parser.next();
+            }
+
+        } catch (IOException e1) {
+            String tag = AppConstants.language;
+            String msg = e1.toString();
+        } catch (XmlPullParserException e1) {
+            String tag = AppConstants.language;
+            String msg = e1.toString();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e1) {
+                    String tag = AppConstants.language;
+                    String msg = e1.toString();
+                }
+            }
+        }
+    }
+
+    public static void parseImageXml(InputStream sdMap, DialogHandler target, boolean encryption) {
+        DialogHandler extraList = target != null ? target : DialogHandler.getInstance();
+        XmlPullParser parser = null;
+        InputStream is = null;
+
+        try {
+            int eventType;
+            if (encryption) {
+                is = decryptStream(sdMap);
+            } else {
+                is = sdMap;
+            }
+
+            XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true);
+            parser = parserFactory.newPullParser();
+            String encoding = "utf-8";
+            parser.setInput(is, encoding);
+
+            String str = null;
+            eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT: {
+                        break;
+                    }
+                    case XmlPullParser.START_TAG: {
+                        if (parser.getName().equals("img")) {
+                            ItemInfo img = new ItemInfo();
+                            img.key = parser.getAttributeValue(null, "id");
+                            img.textKo = parser.getAttributeValue(null, "ko");
+                            img.textEn = parser.getAttributeValue(null,
+                                    parser.getAttributeValue(null, "en") == null ? "ko" : "en");
+                            int imgType = 0;
+                            try {
+                                imgType = FileUtils.parseIntSafe(parser.getAttributeValue(null, "type"));
+                            } catch (NumberFormatException e1) {
+                            }
+                            img.type = imgType;
+                            img.voiceKo = parser.getAttributeValue(null, "voice_ko");
+                            img.voiceEn = parser.getAttributeValue(null,
+                                    parser.getAttributeValue(null, "voice_en") == null ? "voice_ko" : "voice_en");
+                            ((HashMap) extraList.entries).put(img.key, img);
+                        }
+                        break;
+                    }
+                    case XmlPullParser.END_TAG: {
+                        str = parser.getName();
+                        break;
+                    }
+                }
+
+                eventType = parser.next();
+            }
+
+        } catch (IOException e1) {
+            String tag = AppConstants.language;
+            String msg = e1.toString();
+        } catch (XmlPullParserException e1) {
+            String tag = AppConstants.language;
+            String msg = e1.toString();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e1) {
+                    String tag = AppConstants.language;
+                    String msg = e1.toString();
+                }
+            }
+        }
+    }
+
+    public static void parseMessageXml(InputStream sdMap, Dispatcher target, boolean encryption) {
+        Dispatcher extraList = target != null ? target : Dispatcher.getInstance();
+        XmlPullParser parser = null;
+        InputStream is = null;
+
+        try {
+            int eventType;
+            if (encryption) {
+                is = decryptStream(sdMap);
+            } else {
+                is = sdMap;
+            }
+
+            XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true);
+            parser = parserFactory.newPullParser();
+            String encoding = "utf-8";
+            parser.setInput(is, encoding);
+
+            String str = null;
+            eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT: {
+                        break;
+                    }
+                    case XmlPullParser.START_TAG: {
+                        if (parser.getName().equals("message")) {
+                            ExtraInfo img = new ExtraInfo();
+                            img.key = parser.getAttributeValue(null, "id");
+                            img.textKo = parser.getAttributeValue(null, "ko");
+                            img.textEn = parser.getAttributeValue(null,
+                                    parser.getAttributeValue(null, "en") == null ? "ko" : "en");
+                            parser.getAttributeValue(null, "voice_ko");
+                            parser.getAttributeValue(null,
+                                    parser.getAttributeValue(null, "voice_en") == null ? "voice_ko" : "voice_en");
+                            ((HashMap) extraList.entries).put(img.key, img);
+                        }
+                        break;
+                    }
+                    case XmlPullParser.END_TAG: {
+                        str = parser.getName();
+                        break;
+                    }
+                }
+
+                eventType = parser.next();
+            }
+
+        } catch (IOException e1) {
+            String tag = AppConstants.language;
+            String msg = e1.toString();
+        } catch (XmlPullParserException e1) {
+            String tag = AppConstants.language;
+            String msg = e1.toString();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e1) {
+                    String tag = AppConstants.language;
+                    String msg = e1.toString();
+                }
+            }
+        }
+    }
+
+    public static int parseIntSafe(String n) {
+        int ret = 0;
+        try {
+            ret = Integer.parseInt(n);
+        } catch (NumberFormatException e1) {
+            ret = 0;
+        }
+
+        return ret;
+    }
+
+    public static int compareVersions(String version, String otherVersion) {
+        try {
+            String left = version == null || version.trim().equals("null") || version.trim().equals("") ? "1.0.0" : version;
+            String right = otherVersion == null || otherVersion.trim().equals("null") || otherVersion.trim().equals("") ? "1.0.0" : otherVersion;
+            String[] leftParts = left.split("\\.");
+            String[] rightParts = right.split("\\.");
+            return leftParts.length < rightParts.length ? compareVersionParts(rightParts, leftParts) * -1 : compareVersionParts(leftParts, rightParts);
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+
+    public static int compareVersionParts(String[] parts, String[] otherParts) {
+        int result = 0;
+        for (int i = 0; i < parts.length; i++) {
+            if (result == 0) {
+                if (result == 0 && i + 1 > otherParts.length || parseIntSafe(parts[i]) > parseIntSafe(otherParts[i])) {
+                    result = 1;
+                } else if (parseIntSafe(parts[i]) < parseIntSafe(otherParts[i])) {
+                    result = -1;
+                } else {
+                    result = 0;
+                }
+            }
+        }
+        return result;
+    }
+
+    public static String getAttribute(XmlPullParser xpp, String attName) {
+        return xpp.getAttributeValue(null, attName);
+    }
+
+    public static String getAttributeOrDefault(XmlPullParser xpp, String attName, String defValue) {
+        String ret = xpp.getAttributeValue(null, attName);
+        if (ret == null || "".equals(ret)) {
+            ret = defValue;
+        }
+
+        return ret;
+    }
+
+    public static int parseIntAttribute(XmlPullParser xpp, String attName) {
+        int ret = 0;
+        try {
+            ret = parseIntSafe(xpp.getAttributeValue(null, attName));
+        } catch (NumberFormatException e1) {
+            ret = 0;
+        }
+
+        return ret;
+    }
+
+
+    public static boolean hasAndroidAttribute(XmlPullParser parser, String value) {
+        return parser.getAttributeValue("http://schemas.android.com/apk/res/android", value) != null;
+    }
+
+    public static ComplexColor getComplexColor(TypedArray array, XmlPullParser parser, Resources.Theme theme, String attrName, int index) {
+        if (hasAndroidAttribute(parser, attrName)) {
+            TypedValue value = new TypedValue();
+            array.getValue(index, value);
+            int type = value.type;
+            // inline color literal (TYPE_FIRST_COLOR_INT .. TYPE_LAST_COLOR_INT)
+            if (type >= 28 && type <= 31) {
+                return new ComplexColor(null, null, value.data);
+            }
+            Resources resources = array.getResources();
+            int resourceId = array.getResourceId(index, 0);
+            ComplexColor color;
+            try {
+                color = ComplexColor.inflate(resources, resourceId, theme);
+            } catch (Exception e) {
+                Log.e("ComplexColorCompat", "Failed to inflate ComplexColor.", e);
+                color = null;
+            }
+            if (color != null) {
+                return color;
+            }
+        }
+        return new ComplexColor(null, null, 0);
+    }
+
+    public static String getNamedString(TypedArray array, XmlResourceParser parser, String attrName, int index) {
+        if (!hasAndroidAttribute(parser, attrName)) {
+            return null;
+        }
+        return array.getString(index);
+    }
+
+    public static TextMetricsParams getTextMetricsParams(CompatTextView view) {
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= 28) {
+            return new TextMetricsParams(view.getTextMetricsParams());
+        }
+        TextPaint paint = new TextPaint(view.getPaint());
+        boolean defaultIsRtl = false;
+        int breakStrategy;
+        int hyphenationFrequency;
+        if (sdk >= 23) {
+            breakStrategy = 1;
+            hyphenationFrequency = 1;
+        } else {
+            breakStrategy = 0;
+            hyphenationFrequency = 0;
+        }
+        TextDirectionHeuristic textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
+        if (sdk >= 23) {
+            breakStrategy = view.getBreakStrategy();
+            hyphenationFrequency = view.getHyphenationFrequency();
+        }
+        if (view.getTransformationMethod() instanceof PasswordTransformationMethod) {
+            textDirectionHeuristic = TextDirectionHeuristics.LTR;
+        } else if (sdk >= 28 && (view.getInputType() & 0xf) == 3) {
+            byte directionality = Character.getDirectionality(DecimalFormatSymbols.getInstance(view.getTextLocale())
+                    .getDigitStrings()[0].codePointAt(0));
+            textDirectionHeuristic = directionality != 1 && directionality != 2 ? TextDirectionHeuristics.LTR
+                    : TextDirectionHeuristics.RTL;
+        } else {
+            if (view.getLayoutDirection() == 1) {
+                defaultIsRtl = true;
+            }
+            switch (view.getTextDirection()) {
+                case 2:
+                    textDirectionHeuristic = TextDirectionHeuristics.ANYRTL_LTR;
+                    break;
+                case 3:
+                    textDirectionHeuristic = TextDirectionHeuristics.LTR;
+                    break;
+                case 4:
+                    textDirectionHeuristic = TextDirectionHeuristics.RTL;
+                    break;
+                case 5:
+                    textDirectionHeuristic = TextDirectionHeuristics.LOCALE;
+                    break;
+                case 6:
+                    break;
+                case 7:
+                    textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
+                    break;
+                default:
+                    if (defaultIsRtl) {
+                        textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
+                    }
+                    break;
+            }
+        }
+        return new TextMetricsParams(paint, textDirectionHeuristic, breakStrategy, hyphenationFrequency);
+    }
+
+    public static Drawable wrapForTinting(Drawable drawable) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return drawable;
+        } else if (!(drawable instanceof TintAwareDrawable)) {
+            TintDrawableWrapper wrapper = new TintDrawableWrapper();
+            wrapper.state = wrapper.createState();
+            wrapper.setWrappedDrawable(drawable);
+            TintDrawableWrapper.initialize();
+            return wrapper;
+        } else {
+            return drawable;
+        }
+    }
+
+    public static int getDrawableLayoutDirection(Drawable drawable) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return drawable.getLayoutDirection();
+        } else {
+            if (!layoutDirectionChecked) {
+                try {
+                    getLayoutDirectionMethod = Drawable.class.getDeclaredMethod("getLayoutDirection");
+                    getLayoutDirectionMethod.setAccessible(true);
+                } catch (NoSuchMethodException e) {
+                    Log.i("DrawableCompat", "Failed to retrieve getLayoutDirection() method", e);
+                }
+
+                layoutDirectionChecked = true;
+            }
+
+            if (getLayoutDirectionMethod != null) {
+                try {
+                    return (Integer) getLayoutDirectionMethod.invoke(drawable);
+                } catch (Exception e) {
+                    Log.i("DrawableCompat", "Failed to invoke getLayoutDirection() via reflection", e);
+                    getLayoutDirectionMethod = null;
+                }
+            }
+
+            return 0;
+        }
+    }
+
+    public static Object pickClosestWeight(Object[] fonts, int style, ExitHandler matcher) {
+        int targetWeight = (style & 1) == 0 ? 400 : 700;
+        boolean targetItalic = (style & 2) != 0;
+        Object best = null;
+        int bestScore = Integer.MAX_VALUE;
+        for (Object font : fonts) {
+            boolean itemItalic = ((VersionChecker) font).italic == targetItalic;
+            int score = Math.abs(((VersionChecker) font).weight - targetWeight) * 2 + (itemItalic ? 0 : 1);
+            if (best == null || bestScore > score) {
+                best = font;
+                bestScore = score;
+            }
+        }
+
+        return best;
+    }
+
+    public static ColorStateList parseColorStateList(Resources r, XmlResourceParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
+        String name = parser.getName();
+        if (!name.equals("selector")) {
+            throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + name);
+        }
+        int innerDepth = parser.getDepth() + 1;
+        int[][] stateSpecList = new int[20][];
+        int[] colorList = new int[20];
+        int listSize = 0;
+
+        int type;
+        while ((type = parser.next()) != 1) {
+            int depth = parser.getDepth();
+            if (depth < innerDepth && type == 3) {
+                break;
+            }
+            if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
+                TypedArray a = FileUtils.obtainAttributesCompat(r, theme, attrs, ResourceIds.colorItemAttrs);
+                int baseColor = a.getColor(0, -65281);
+                float alphaMod = 1.0F;
+                if (a.hasValue(1)) {
+                    alphaMod = a.getFloat(1, 1.0F);
+                } else if (a.hasValue(2)) {
+                    alphaMod = a.getFloat(2, 1.0F);
+                }
+
+                a.recycle();
+                int numAttrs = attrs.getAttributeCount();
+                int[] stateSpec = new int[numAttrs];
+                int j = 0;
+
+                for (int i = 0; i < numAttrs; ++i) {
+                    int stateResId = attrs.getAttributeNameResource(i);
+                    // 2130837543 is the app's own alpha attribute
+                    if (stateResId != android.R.attr.color && stateResId != android.R.attr.alpha && stateResId != 2130837543) {
+                        stateSpec[j++] = attrs.getAttributeBooleanValue(i, false) ? stateResId : -stateResId;
+                    }
+                }
+
+                stateSpec = StateSet.trimStateSet(stateSpec, j);
+                int color = Math.round(Color.alpha(baseColor) * alphaMod) << 24 | 0xffffff & baseColor;
+                int newSize = listSize + 1;
+                if (newSize > colorList.length) {
+                    int[] grownColors = new int[listSize <= 4 ? 8 : listSize * 2];
+                    System.arraycopy(colorList, 0, grownColors, 0, listSize);
+                    colorList = grownColors;
+                }
+
+                colorList[listSize] = color;
+                if (newSize > stateSpecList.length) {
+                    int[][] grownSpecs = (int[][]) Array.newInstance(stateSpecList.getClass().getComponentType(), listSize <= 4 ? 8 : listSize * 2);
+                    System.arraycopy(stateSpecList, 0, grownSpecs, 0, listSize);
+                    stateSpecList = grownSpecs;
+                }
+
+                stateSpecList[listSize] = stateSpec;
+                listSize = newSize;
+            }
+        }
+
+        int[] colors = new int[listSize];
+        int[][] stateSpecs = new int[listSize][];
+        System.arraycopy(colorList, 0, colors, 0, listSize);
+        System.arraycopy(stateSpecList, 0, stateSpecs, 0, listSize);
+        return new ColorStateList(stateSpecs, colors);
+    }
+
+    public static TypedArray obtainAttributesCompat(Resources res, Resources.Theme theme, AttributeSet set, int[] attrs) {
+        return theme == null ? res.obtainAttributes(set, attrs) : theme.obtainStyledAttributes(set, attrs, 0, 0);
+    }
+
+    public static void setDrawableTint(Drawable drawable, int tint) {
+        drawable.setTint(tint);
+    }
+
+    public static void setOverlapAnchor(WindowLayout popupWindow, boolean overlapAnchor) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            popupWindow.setOverlapAnchor(overlapAnchor);
+        } else {
+            if (!setOverlapAnchorChecked) {
+                try {
+                    overlapAnchorField = PopupWindow.class.getDeclaredField("mOverlapAnchor");
+                    overlapAnchorField.setAccessible(true);
+                } catch (NoSuchFieldException e) {
+                    Log.i("PopupWindowCompatApi21", "Could not fetch mOverlapAnchor field from PopupWindow", e);
+                }
+
+                setOverlapAnchorChecked = true;
+            }
+
+            Field field = overlapAnchorField;
+            if (field != null) {
+                try {
+                    field.set(popupWindow, overlapAnchor);
+                } catch (IllegalAccessException e) {
+                    Log.i("PopupWindowCompatApi21", "Could not set overlap anchor field in PopupWindow", e);
+                }
+            }
+
+        }
+    }
+
+    public static void setTooltipText(View view, CharSequence tooltipText) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            view.setTooltipText(tooltipText);
+        } else {
+            TooltipHandler pending = TooltipHandler.pendingHandler;
+            if (pending != null && pending.anchor == view) {
+                TooltipHandler.setPendingHandler(null);
+            }
+            if (TextUtils.isEmpty(tooltipText)) {
+                TooltipHandler active = TooltipHandler.activeHandler;
+                if (active != null && active.anchor == view) {
+                    active.hide();
+                }
+                view.setOnLongClickListener(null);
+                view.setLongClickable(false);
+                view.setOnHoverListener(null);
+            } else {
+                new TooltipHandler(view, tooltipText);
+            }
+        }
+    }
+
+    public static Spanned buildViewerText(CourseItem cbd) {
+        String disp = cbd.display;
+        String name = cbd.name;
+        String data = cbd.contents;
+        data = data.replaceAll("\\\\n", "<br>");
+
+        String fgcolor = cbd.fgColor;
+        if (fgcolor != null && !fgcolor.startsWith("#")) {
+            fgcolor = "#" + fgcolor;
+        }
+        String fgcolor_dk = cbd.fgColorDk;
+        if (fgcolor_dk != null && !fgcolor_dk.startsWith("#")) {
+            fgcolor_dk = "#" + fgcolor_dk;
+        }
+
+        SpannableStringBuilder data1 = null;
+        try {
+            String styleStr1 = AppConstants.strings.lookupText("style_viewer_disp");
+            data1 = FileUtils.buildStyledText(styleStr1, Html.fromHtml(disp), null);
+
+            if (DeviceUrlBuilder.darkMode) {
+                styleStr1 = AppConstants.strings.lookupText("style_viewer_disp_dk");
+                data1 = FileUtils.buildStyledText(styleStr1, Html.fromHtml(disp), null);
+            }
+        } catch (Exception e) {
+            String tag = AppConstants.language;
+            String msg = e.getMessage();
+        }
+
+        SpannableStringBuilder data2 = null;
+        try {
+            String styleStr2 = AppConstants.strings.lookupText("style_viewer_name");
+            data2 = FileUtils.buildStyledText(styleStr2, Html.fromHtml(name), fgcolor);
+
+            if (DeviceUrlBuilder.darkMode) {
+                styleStr2 = AppConstants.strings.lookupText("style_viewer_name_dk");
+                data2 = FileUtils.buildStyledText(styleStr2, Html.fromHtml(name), fgcolor_dk);
+            }
+        } catch (Exception e) {
+            String tag = AppConstants.language;
+            String msg = e.getMessage();
+        }
+
+        SpannableStringBuilder data3 = null;
+        try {
+            String styleStr3 = AppConstants.strings.lookupText("style_viewer_contents");
+            data3 = FileUtils.buildStyledText(styleStr3, Html.fromHtml(data), null);
+
+            if (DeviceUrlBuilder.darkMode) {
+                styleStr3 = AppConstants.strings.lookupText("style_viewer_contents_dk");
+                data3 = FileUtils.buildStyledText(styleStr3, Html.fromHtml(data), null);
+            }
+        } catch (Exception e) {
+            String tag = AppConstants.language;
+            String msg = e.getMessage();
+        }
+
+        data3.replace(0, Html.fromHtml(data).length(), Html.fromHtml(data));
+
+        CharSequence result = TextUtils.concat(data1, " ", data2, "\n", data3);
+        return (Spanned) result;
+    }
+
+    public static void setFirstBaselineTopPadding(TextView textView, int firstBaselineTopPadding) {
+        if (firstBaselineTopPadding >= 0) {
+            if (Build.VERSION.SDK_INT >= 28) {
+                textView.setFirstBaselineToTopHeight(firstBaselineTopPadding);
+            } else {
+                Paint.FontMetricsInt fontMetrics = textView.getPaint().getFontMetricsInt();
+                int fontAscentAbsDistanceFromBaseline;
+                if (textView.getIncludeFontPadding()) {
+                    fontAscentAbsDistanceFromBaseline = fontMetrics.top;
+                } else {
+                    fontAscentAbsDistanceFromBaseline = fontMetrics.ascent;
+                }
+
+                if (firstBaselineTopPadding > Math.abs(fontAscentAbsDistanceFromBaseline)) {
+                    int topPadding = firstBaselineTopPadding - -fontAscentAbsDistanceFromBaseline;
+                    textView.setPadding(textView.getPaddingLeft(), topPadding, textView.getPaddingRight(), textView.getPaddingBottom());
+                }
+            }
+        } else {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    public static void setLastBaselineBottomPadding(TextView textView, int lastBaselineBottomPadding) {
+        if (lastBaselineBottomPadding >= 0) {
+            Paint.FontMetricsInt fontMetrics = textView.getPaint().getFontMetricsInt();
+            int fontDescentAbsDistanceFromBaseline;
+            if (textView.getIncludeFontPadding()) {
+                fontDescentAbsDistanceFromBaseline = fontMetrics.bottom;
+            } else {
+                fontDescentAbsDistanceFromBaseline = fontMetrics.descent;
+            }
+
+            if (lastBaselineBottomPadding > Math.abs(fontDescentAbsDistanceFromBaseline)) {
+                int bottomPadding = lastBaselineBottomPadding - fontDescentAbsDistanceFromBaseline;
+                textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), bottomPadding);
+            }
+        } else {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    public static MappedByteBuffer mmap(Context context, Uri uri) {
+        ContentResolver resolver = context.getContentResolver();
+        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r", null)) {
+            if (pfd == null) {
+                return null;
+            }
+            try (FileInputStream in = new FileInputStream(pfd.getFileDescriptor())) {
+                FileChannel channel = in.getChannel();
+                long size = channel.size();
+                return channel.map(FileChannel.MapMode.READ_ONLY, 0L, size);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static List loadStringArrayList(Resources resources, int id) {
+        if (id == 0) {
+            return Collections.emptyList();
+        }
+        TypedArray array = resources.obtainTypedArray(id);
+        ArrayList result;
+        try {
+            if (array.length() == 0) {
+                return Collections.emptyList();
+            }
+            result = new ArrayList<>();
+            // type 1 (TYPE_REFERENCE): the array holds references to further string arrays
+            if (array.getType(0) == 1) {
+                for (int i = 0; i < array.length(); i++) {
+                    int certId = array.getResourceId(i, 0);
+                    if (certId != 0) {
+                        String[] certs = resources.getStringArray(certId);
+                        ArrayList decoded = new ArrayList<>();
+                        for (String cert : certs) {
+                            decoded.add(Base64.decode(cert, 0));
+                        }
+                        result.add(decoded);
+                    }
+                }
+            } else {
+                String[] certs = resources.getStringArray(id);
+                ArrayList decoded = new ArrayList<>();
+                for (String cert : certs) {
+                    decoded.add(Base64.decode(cert, 0));
+                }
+                result.add(decoded);
+            }
+        } finally {
+            array.recycle();
+        }
+        return result;
+    }
+
+    public static PathNode[] deepCopyNodes(PathNode[] source) {
+        if (source == null) {
+            return null;
+        } else {
+            PathNode[] copy = new PathNode[source.length];
+
+            for (int i = 0; i < source.length; ++i) {
+                PathNode node = source[i];
+                PathNode nodeCopy = new PathNode();
+                nodeCopy.type = node.type;
+                float[] params = node.params;
+                nodeCopy.params = copyFloatArray(params, params.length);
+                copy[i] = nodeCopy;
+            }
+
+            return copy;
+        }
+    }
+
+    public static void deleteRecursively(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory()) {
+            File[] children = fileOrDirectory.listFiles();
+
+            for (int i = 0; i < children.length; ++i) {
+                File child = children[i];
+                if (child != null) {
+                    deleteRecursively(child);
+                }
+            }
+        }
+
+        fileOrDirectory.delete();
+    }
+
+    public static void unzipToDirectory(InputStream inputStream, String outputDirectory) {
+        BufferedOutputStream bufferedOutputStream = null;
+        ZipInputStream zipInputStream = null;
+        try {
+            zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
+            ZipEntry zipEntry = null;
+            String uncompressedFilePath = null;
+            byte[] buffer = new byte[4096];
+            int size;
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                uncompressedFilePath = zipEntry.getName();
+                File unzipFile = new File(outputDirectory + File.separator + uncompressedFilePath);
+
+                try {
+                    checkZipEntryPath(unzipFile, outputDirectory + File.separator);
+                } catch (Exception e) {
+                    String tag = AppConstants.language;
+                    String msg = e.getMessage();
+                    break;
+                }
+
+                if (zipEntry.isDirectory()) {
+                    unzipFile.mkdirs();
+                } else {
+                    File parentPath = new File(unzipFile.getParent());
+                    if (!parentPath.exists())
+                        parentPath.mkdirs();
+
+                    if (!unzipFile.isDirectory()) {
+                        bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(unzipFile), buffer.length);
+                        while ((size = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
+                            bufferedOutputStream.write(buffer, 0, size);
+                        }
+                        bufferedOutputStream.flush();
+                    }
+                }
+            }
+        } catch (FileNotFoundException e) {
+            String tag = AppConstants.language;
+            String msg = e.getMessage();
+        } catch (IOException e) {
+            String tag = AppConstants.language;
+            String msg = e.getMessage();
+        } finally {
+            if (bufferedOutputStream != null) {
+                try {
+                    bufferedOutputStream.close();
+                } catch (Exception e) {
+                    String tag = AppConstants.language;
+                    String msg = e.toString();
+                }
+            }
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (Exception e) {
+                    String tag = AppConstants.language;
+                    String msg = e.toString();
+                }
+            }
+        }
+    }
+
+    public static void downloadAndUnzip(String targetDownloadUrl, String outputDirectory) throws IOException {
+        URL downloadUrl = new URL(targetDownloadUrl);
+        HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
+        InputStream inputStream = null;
+        inputStream = conn.getInputStream();
+
+        File downloadPath = new File(outputDirectory);
+        if (!downloadPath.exists())
+            downloadPath.mkdirs();
+
+        unzipToDirectory(inputStream, outputDirectory);
+
+        try {
+            inputStream.close();
+            conn.disconnect();
+        } catch (Exception e) {
+            String tag = AppConstants.language;
+            String msg = e.getMessage();
+        } finally {
+            conn.disconnect();
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static void checkZipEntryPath(File uncompressedFile, String uncompressedDir) throws Exception {
+        File file = new File(uncompressedDir);
+        String canonicalUncompressedDir = file.getCanonicalPath();
+        String canonicalUncompressedFile = uncompressedFile.getCanonicalPath();
+        if (!canonicalUncompressedFile.equals(canonicalUncompressedDir)
+                && !canonicalUncompressedFile.startsWith(canonicalUncompressedDir + File.separator)) {
+            throw new Exception("Found Zip Path Traversal Vulnerability");
+        }
+    }
+
+    public static ArrayList fetchTimetableList(String text, String action, String page, String confirm) {
+        if (text == null) {
+            text = "";
+        }
+
+        ConnectionInfo connectionInfo = SessionHolder.getInstance().getConnectionInfo();
+        ReturnInfo data = SessionHolder.getInstance().getUserSession();
+
+        ServerConnection device = connectionInfo.findServer(data.loginToken);
+        String stud_hakgwa = data.studHakgwa;
+        String stud_prof = data.studProf;
+
+        String sbjt_type = data.sbjtType;
+        String hakgwa_type = data.hakgwaType;
+        String prof_type = data.profType;
+
+        ArrayList ltd = new ArrayList();
+        String url = "";
+
+        try {
+            url = DeviceUrlBuilder.buildUrl(device, "/core?attribute=outerDBMSCall");
+
+            url += "&page=" + page;
+            url += "&mode=" + action;
+            url += "&equals=" + text;
+            url += "&stud_hakgwa=" + stud_hakgwa;
+            url += "&stud_prof=" + stud_prof;
+            url += "&sbjt_type=" + sbjt_type;
+            url += "&hakgwa_type=" + hakgwa_type;
+            url += "&prof_type=" + prof_type;
+
+            if (confirm != null) {
+                url += "&selectParam=" + confirm;
+            }
+
+            ServerResponse response = new RemoteFetcher(0).fetch(url);
+            CourseList ltdata = (CourseList) response;
+
+            if (response != null && response.errCode == 999) {
+                HashMap hashMap = new HashMap();
+                hashMap.put("errCode", response.errCode);
+                hashMap.put("errMsg", response.getErrorMessage());
+                ltd.add(hashMap);
+                return ltd;
+            }
+
+            if (ltdata.size() > 0) {
+                for (int i = 0; i < ltdata.size(); i++) {
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("code", ltdata.get(i).code);
+                    hashMap.put("code_disp", ltdata.get(i).display);
+
+                    hashMap.put("name", ltdata.get(i).name);
+                    hashMap.put("fgcolor", ltdata.get(i).fgColor);
+                    hashMap.put("bgcolor", ltdata.get(i).bgColor);
+                    hashMap.put("skip_subject", ltdata.get(i).skipSubject);
+                    hashMap.put("fgcolor_dk", ltdata.get(i).fgColorDk);
+                    hashMap.put("bgcolor_dk", ltdata.get(i).bgColorDk);
+                    hashMap.put("upper_name", ltdata.get(i).upperName);
+                    ltd.add(hashMap);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return ltd;
+    }
+
+    public static CipherInputStream decryptStream(InputStream in) {
+        CipherInputStream cis = null;
+        try {
+            String loginToken = SessionHolder.getInstance().getUserSession().loginToken;
+            String tempSecretKey = loginToken + "_" + secretKey;
+            SecretKeySpec keySpec = new SecretKeySpec(tempSecretKey.getBytes(), "AES");
+
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
+
+            cis = new CipherInputStream(in, cipher);
+        } catch (Exception e1) {
+            String tag = AppConstants.language;
+            String msg = e1.getMessage();
+        }
+
+        return cis;
+    }
+
+    public static boolean canMorph(PathNode[] pathFrom, PathNode[] pathTo) {
+        if (pathFrom != null && pathTo != null) {
+            if (pathFrom.length != pathTo.length) {
+                return false;
+            } else {
+                for (int i = 0; i < pathFrom.length; ++i) {
+                    if (pathFrom[i].type != pathTo[i].type || pathFrom[i].params.length != pathTo[i].params.length) {
+                        return false;
+                    }
+                }
+
+                return true;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public static float[] copyFloatArray(float[] source, int anEnd) {
+        if (anEnd < 0) {
+            throw new IllegalArgumentException();
+        } else {
+            int n = source.length;
+            if (n < 0) {
+                throw new ArrayIndexOutOfBoundsException();
+            } else {
+                int copyLength = Math.min(anEnd, n);
+                float[] copy = new float[anEnd];
+                System.arraycopy(source, 0, copy, 0, copyLength);
+                return copy;
+            }
+        }
+    }
+
+    public static PathNode[] createNodesFromPathData(String pathData) {
+        if (pathData == null) {
+            return null;
+        }
+        ArrayList list = new ArrayList();
+        int end = 1;
+        int start = 0;
+
+        for (; end < pathData.length(); end++) {
+            // advance to the next command letter; 'e'/'E' belong to exponents
+            for (; end < pathData.length(); end++) {
+                char c = pathData.charAt(end);
+                if (((c - 90) * (c - 65) <= 0 || (c - 122) * (c - 97) <= 0) && c != 'e' && c != 'E') {
+                    break;
+                }
+            }
+            String s = pathData.substring(start, end).trim();
+            if (s.length() > 0) {
+                float[] val;
+                if (s.charAt(0) != 'z' && s.charAt(0) != 'Z') {
+                    try {
+                        float[] results = new float[s.length()];
+                        int totalLength = s.length();
+                        int startPosition = 1;
+                        int count = 0;
+                        while (startPosition < totalLength) {
+                            int currentIndex = startPosition;
+                            boolean isExponential = false;
+                            boolean sawDot = false;
+                            boolean foundSeparator = false;
+                            boolean endWithNegOrDot = false;
+                            for (; currentIndex < s.length(); currentIndex++) {
+                                char currentChar = s.charAt(currentIndex);
+                                if (currentChar == ' ') {
+                                    isExponential = false;
+                                    foundSeparator = true;
+                                } else if (currentChar == 'E' || currentChar == 'e') {
+                                    isExponential = true;
+                                } else {
+                                    switch (currentChar) {
+                                        case ',':
+                                            isExponential = false;
+                                            foundSeparator = true;
+                                            break;
+                                        case '-':
+                                            // a minus sign starts a new number unless it follows an exponent
+                                            if (currentIndex != startPosition && !isExponential) {
+                                                foundSeparator = true;
+                                                endWithNegOrDot = true;
+                                            }
+                                            isExponential = false;
+                                            break;
+                                        case '.':
+                                            if (!sawDot) {
+                                                sawDot = true;
+                                            } else {
+                                                // a second dot starts a new number
+                                                foundSeparator = true;
+                                                endWithNegOrDot = true;
+                                            }
+                                            isExponential = false;
+                                            break;
+                                        default:
+                                            isExponential = false;
+                                            break;
+                                    }
+                                }
+                                if (foundSeparator) {
+                                    break;
+                                }
+                            }
+                            if (startPosition < currentIndex) {
+                                results[count] = Float.parseFloat(s.substring(startPosition, currentIndex));
+                                count++;
+                            }
+                            if (endWithNegOrDot) {
+                                startPosition = currentIndex;
+                            } else {
+                                startPosition = currentIndex + 1;
+                            }
+                        }
+                        val = copyFloatArray(results, count);
+                    } catch (NumberFormatException e) {
+                        throw new RuntimeException("error in parsing \"" + s + "\"", e);
+                    }
+                } else {
+                    val = new float[0];
+                }
+                PathNode node = new PathNode();
+                node.type = s.charAt(0);
+                node.params = val;
+                list.add(node);
+            }
+            start = end;
+        }
+
+        if (end - start == 1 && start < pathData.length()) {
+            PathNode node = new PathNode();
+            node.type = pathData.charAt(start);
+            node.params = new float[0];
+            list.add(node);
+        }
+
+        return (PathNode[]) list.toArray(new PathNode[list.size()]);
+    }
+}

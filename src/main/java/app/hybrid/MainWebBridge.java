@@ -1,0 +1,42 @@
+package app.hybrid;
+
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+
+import R.NotifyDialog;
+import app.ui.CallbackDispatcher;
+import app.util.FileUtils;
+
+import kr.co.rennovel.common.activity.core.MainHybridActivity;
+import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
+
+/**
+ * JavaScript interface for the main hybrid page.
+ */
+public final class MainWebBridge {
+	public final MainHybridActivity activity;
+
+	public MainWebBridge(MainHybridActivity activity) {
+		this.activity = activity;
+	}
+
+	@JavascriptInterface
+	public void onSwitCall(String code, String msg) {
+		int i = FileUtils.toInt(code);
+		MainHybridActivity ma = activity;
+		// 999 shows a dialog with a cancel listener, 200 closes the activity, 118 starts
+		// BeldenixMacro with request code 1, and any other code shows the message.
+		if (i == 999) {
+			NotifyDialog d = NotifyDialog.create(ma.activity, msg);
+			d.showIfAllowed();
+			d.cancelListener = new CallbackDispatcher(8, this);
+		} else if (i == 200) {
+			ma.finish();
+		} else if (i == 118) {
+			Intent intent = new Intent(ma.activity, BeldenixMacro.class);
+			ma.startActivityForResult(intent, 1);
+		} else {
+			NotifyDialog.create(ma.activity, msg).showIfAllowed();
+		}
+	}
+}

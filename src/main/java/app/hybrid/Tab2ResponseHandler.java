@@ -1,0 +1,160 @@
+package app.hybrid;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+import app.core.AppConstants;
+import R.NotifyDialog;
+import app.model.CourseItem;
+import app.model.CourseList;
+import app.model.ServerResponse;
+import app.quavifen.QuaviFenListener;
+import app.remote.ScheduleCallback;
+import app.ui.ActionDispatcher;
+import app.ui.Dispatcher;
+import app.util.FileUtils;
+
+import kr.co.rennovel.common.activity.core.CoreActivityTab2;
+
+/**
+ * Handles the course list response for the second tab and the queue callbacks that lead to it; the
+ * credit summary is rebuilt from the adapter after each load.
+ */
+public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCallback {
+	public final CoreActivityTab2 tab;
+
+	public Tab2ResponseHandler(CoreActivityTab2 tab) {
+		this.tab = tab;
+	}
+
+	@Override
+	public void onAllowed() {
+		CoreActivityTab2 t = tab.activity;
+		String title = AppConstants.messages.getText("alert_title_quavifen_block");
+		String msg = AppConstants.messages.getText("alert_msg_quavifen_block");
+		new NotifyDialog(t, title, msg).showIfAllowed();
+	}
+
+	@Override
+	public void onScheduleLoaded(ServerResponse response) {
+		CoreActivityTab2 t = tab;
+		if (response == null) {
+			t.loadingView.setState(3);
+			Dispatcher msgs = AppConstants.messages;
+			NotifyDialog d = NotifyDialog.create(t, msgs.getText("alert_msg_07"));
+			d.addPositiveButton(msgs.getText("text_reconnect"));
+			d.addNegativeButton(msgs.getText("text_cancel"));
+			d.cancelListener = new Dispatcher(3, this);
+			d.showIfAllowed();
+			return;
+		}
+		if (response.code == 999) {
+			NotifyDialog d = NotifyDialog.create(t, response.getMessage());
+			d.showIfAllowed();
+			d.cancelListener = new ActionDispatcher(5, this);
+			return;
+		}
+
+		// A non-null response that is not code 999 is assumed to be a CourseList; any other
+		// subtype throws ClassCastException here.
+		t.pageState = (CourseList) response;
+
+		// Items are appended to the adapter rather than replacing its contents, so the totals
+		// below count whatever the adapter already held.
+		if (t.pageState.size() > 0) {
+			for (int i = 0; i < t.pageState.size(); i++) {
+				t.adapter.add(t.pageState.get(i));
+			}
+			t.adapter.notifyDataSetChanged();
+			t.loadingView.setState(0);
+		} else {
+			t.loadingView.setState(2);
+		}
+
+		// The returned text is discarded; this tab chooses between the basket templates further
+		// down.
+		AppConstants.messages.getText("title_beldenix_credit_unit");
+		int cnt = t.adapter.getCount();
+
+		float credit = 0;
+		boolean flag = false;
+		int unitCnt = 0;
+		float credit2 = 0;
+		boolean flag2 = false;
+		int unitCnt2 = 0;
+		// Totals run over every adapter row, not just this response, until a row lacks credit or
+		// unit count.
+		for (int i = 0; i < cnt; i++) {
+			String strCredit = ((CourseItem) t.adapter.getItem(i)).credit;
+			String strUnitCnt = ((CourseItem) t.adapter.getItem(i)).unitCount;
+			String strCredit2 = ((CourseItem) t.adapter.getItem(i)).credit2;
+			String strUnitCnt2 = ((CourseItem) t.adapter.getItem(i)).unitCount2;
+
+			// a row without credit data hides the whole summary
+			if (strCredit == null || strUnitCnt == null) {
+				flag = false;
+				break;
+			}
+
+			// flag2 starts true on each complete row and is cleared by any row missing the second
+			// pair, so one such row drops the second totals from the title.
+			flag = true;
+			flag2 = true;
+
+			// An unparsable value is skipped and adds nothing, so the totals can undercount
+			// without any warning.
+			try {
+				unitCnt += FileUtils.toInt(strUnitCnt);
+			} catch (Exception e) {
+			}
+
+			try {
+				credit += Float.parseFloat(strCredit);
+			} catch (Exception e) {
+			}
+
+			if (strCredit2 != null && strUnitCnt2 != null) {
+				try {
+					unitCnt2 += FileUtils.toInt(strUnitCnt2);
+				} catch (Exception e) {
+				}
+
+				try {
+					credit2 += Float.parseFloat(strCredit2);
+				} catch (Exception e) {
+				}
+			} else {
+				flag2 = false;
+			}
+
+		}
+
+		// Up to two decimals with no trailing zeros, e.g. 3.0 + 2.5 gives "5.5" and 6.0 gives "6".
+		NumberFormat formatter0 = new DecimalFormat("#.##");
+
+		boolean isBELDENIX = flag;
+		// An empty list or a row missing data leaves creditTitle at its previous value while
+		// showCreditInfo still runs.
+		if (isBELDENIX == true && flag2 == false) {
+			t.creditTitle = AppConstants.messages.getText("title_basket_credit_unit")
+					.replace("[CREDIT]", formatter0.format(credit)).replace("[UNIT_CNT]", unitCnt + "");
+		} else if (isBELDENIX == true && flag2 == true) {
+			t.creditTitle = AppConstants.messages.getText("title_basket_credit_unit2")
+					.replace("[CREDIT]", formatter0.format(credit)).replace("[UNIT_CNT]", unitCnt + "")
+					.replace("[CREDIT2]", formatter0.format(credit2)).replace("[UNIT_CNT2]", unitCnt2 + "");
+		}
+
+		// 학점 정보 보여줌
+		t.showCreditInfo();
+	}
+
+	@Override
+	public void onRetry() {
+		CoreActivityTab2.loadBeldenixList(tab);
+	}
+
+	@Override
+	public void onBypass() {
+		CoreActivityTab2.loadBeldenixList(tab);
+	}
+}

@@ -1,0 +1,34 @@
+package app.hybrid;
+
+import android.webkit.JavascriptInterface;
+
+import R.NotifyDialog;
+import app.ui.Dispatcher;
+import app.util.FileUtils;
+
+import kr.co.rennovel.common.activity.core.CoreActivityTab2Web;
+
+/**
+ * JavaScript interface for the second tab's web page, showing messages from the page in a dialog.
+ */
+public final class Tab2WebBridge {
+	public final CoreActivityTab2Web web;
+
+	public Tab2WebBridge(CoreActivityTab2Web web) {
+		this.web = web;
+	}
+
+	@JavascriptInterface
+	public void onSwitCall(String code, String msg) {
+		int i = FileUtils.toInt(code);
+		CoreActivityTab2Web w = web;
+		// Code 999 also gets a cancel listener; any other code only shows the message.
+		if (i == 999) {
+			NotifyDialog d = NotifyDialog.create(w, msg);
+			d.showIfAllowed();
+			d.cancelListener = new Dispatcher(4, this);
+		} else {
+			NotifyDialog.create(w, msg).showIfAllowed();
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package app.hybrid;
+
+import android.webkit.JavascriptInterface;
+
+import R.NotifyDialog;
+import app.ui.ActionDispatcher;
+import app.util.FileUtils;
+
+import kr.co.rennovel.common.activity.core.CoreActivityTab4Web;
+
+/**
+ * JavaScript interface for the fourth tab's web page.
+ */
+public final class Tab4WebBridge {
+	public final CoreActivityTab4Web web;
+
+	public Tab4WebBridge(CoreActivityTab4Web web) {
+		this.web = web;
+	}
+
+	@JavascriptInterface
+	public void onSwitCall(String code, String msg) {
+		int i = FileUtils.toInt(code);
+		CoreActivityTab4Web w = web;
+		// Code 999 gets a dialog with a cancel listener; all other codes get a plain dialog.
+		if (i == 999) {
+			NotifyDialog d = NotifyDialog.create(w, msg);
+			d.showIfAllowed();
+			d.cancelListener = new ActionDispatcher(7, this);
+		} else {
+			NotifyDialog.create(w, msg).showIfAllowed();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package app.hybrid;
+
+import android.webkit.JavascriptInterface;
+
+import util.FileUtils;
+
+import config.ConfigHandler;
+
+import R.NotifyDialog;
+
+import kr.co.rennovel.common.activity.core.CoreActivityTab1DetailWeb;
+
+/**
+ * Object exposed to page script of the web detail screen.
+ */
+public final class WebCallBridge {
+    public final CoreActivityTab1DetailWeb activity;
+
+    public WebCallBridge(CoreActivityTab1DetailWeb activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * This runs on a WebView thread, not the UI thread.
+     */
+    @JavascriptInterface
+    public void onSwitCall(String flag, String msg) {
+        int code = FileUtils.toInt(flag);
+        CoreActivityTab1DetailWeb activity = this.activity;
+        // Flag 999 attaches a handler to the dialog; other flags, including unparsable ones, just
+        // show the message.
+        if (code == 999) {
+            NotifyDialog dialog = NotifyDialog.create(activity, msg);
+            dialog.showIfAllowed();
+            dialog.cancelListener = new ConfigHandler(3, this);
+        } else {
+            NotifyDialog.create(activity, msg).showIfAllowed();
+        }
+    }
+}

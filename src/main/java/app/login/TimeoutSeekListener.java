@@ -1,0 +1,48 @@
+package app.login;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.core.AppConstants;
+import kr.co.rennovel.common.R;
+import kr.co.rennovel.common.activity.main.SettingActivity;
+
+public final class TimeoutSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final SettingActivity activity;
+
+    public TimeoutSeekListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (progress == 0) {
+            seekBar.setProgress(1);
+        } else {
+            AppConstants.sessionTimeoutMs = progress * 60;
+            TextView view = activity.findViewById(R.id.session_time_txt);
+
+            view.setText((AppConstants.sessionTimeoutMs / 60) + AppConstants.messages.getText("text_min"));
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        SharedPreferences pref = activity.getSharedPreferences("SaveUserInfo", Context.MODE_PRIVATE);
+
+        if (pref != null) {
+            SharedPreferences.Editor editor = pref.edit();
+
+            editor.putLong("timeOut", AppConstants.sessionTimeoutMs);
+            editor.commit();
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package app.login;
+
+import android.os.Handler;
+
+import java.util.HashMap;
+
+import app.core.AppConstants;
+import app.quavifen.HttpClient2;
+import app.quavifen.QuaviFenClient;
+import app.quavifen.ResponseHandler;
+import kr.co.rennovel.common.activity.main.LoginActivity;
+import kr.co.rennovel.common.activity.main.MainActivity;
+
+public final class WorkerThread extends Thread {
+
+    public final int mode;
+    public final Object target;
+    public final Handler handler;
+
+    public WorkerThread(Object target, Handler handler, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        switch (this.mode) {
+            case 0:
+                {
+                    MainActivity activity = (MainActivity) this.target;
+
+                    try {
+
+                        while (true) {
+
+                            Thread.sleep(1000);
+
+                            long s = System.currentTimeMillis() - activity.startTime;
+
+                            if ((s / 1000) >= AppConstants.sessionTimeoutMs) {
+                                this.handler.post(MainActivity.currentActivity.timeoutRunnable);
+
+                                activity.timerThread.interrupt();
+                                activity.timerThread = null;
+                            } else if (MainActivity.currentActivity instanceof LoginActivity) {
+                                activity.timerThread.interrupt();
+                                activity.timerThread = null;
+                            }
+                        }
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                break;
+
+            default:
+                HashMap data = null;
+
+                QuaviFenClient target1 = (QuaviFenClient) this.target;
+                Handler handler1 = (ResponseHandler) this.handler;
+
+                StringBuilder quaviFenUrl = new StringBuilder();
+
+                quaviFenUrl.append(QuaviFenClient.serverUrl).append("/ts.wseq?opcode=5101&sid=")
+                        .append(QuaviFenClient.sessionIp).append("&aid=").append(QuaviFenClient.sessionPort);
+
+                if ("Y".equals(QuaviFenClient.sessionTag) && QuaviFenClient.sessionPath != null) {
+                    quaviFenUrl.append(QuaviFenClient.sessionPath);
+                }
+
+                String url = quaviFenUrl.toString();
+
+                try {
+                    HttpClient2 requester = target1.requester;
+                    String responseBody = HttpClient2.get(url);
+
+                    data = QuaviFenClient.parseResponse(responseBody);
+                } catch (Exception e) {
+                    // a failed request is reported with null data
+                }
+
+                handler1.sendMessage(handler1.obtainMessage(0, data));
+                break;
+        }
+    }
+
+}

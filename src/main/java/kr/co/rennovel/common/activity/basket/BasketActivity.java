@@ -1,0 +1,102 @@
+package kr.co.rennovel.common.activity.basket;
+
+import app.core.AppConstants;
+import app.core.SessionHolder;
+import app.core.TabGroupActivity;
+import app.hooks.ActivityHooks;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import kr.co.rennovel.common.R;
+
+public class BasketActivity extends TabGroupActivity implements
+		TabHost.OnTabChangeListener {
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		// The layout has to be in place before the superclass and the tab host look up views.
+		setContentView(R.layout.activity_basket);
+		super.onCreate(savedInstanceState);
+		tabHost = (TabHost) findViewById(R.id.tabInfo);
+		tabHost.setup(this.getLocalActivityManager());
+		String baksetJsp = AppConstants.strings.lookupText("basketJSP");
+		boolean isNewBasket = false;
+		boolean isRe = false;
+		SessionHolder holder = SessionHolder.getInstance();
+		holder.getUserSession().getConnection(holder.getSessionData().connectionKey);
+		String menuSuffix = SessionHolder.getInstance().getSessionData().menuKeySuffix;
+
+		// Characters at positions 1 and 2 of the basketJSP setting switch tabs two and three to
+		// their web versions when they are 'Y'; missing or shorter values leave the native tabs.
+		if (baksetJsp != null) {
+			char[] items = baksetJsp.toCharArray();
+			if (items.length > 1 && items[1] == 'Y') {
+				isNewBasket = true;
+			}
+			if (items.length > 2 && items[2] == 'Y') {
+				isRe = true;
+			}
+
+		}
+
+		// 버튼순서 대로 셋팅
+		String language = AppConstants.strings.lookupText("menu_basket"
+				+ menuSuffix);
+		// An empty or missing order shows all three tabs in order.
+		if ("".equals(language) || language == null) {
+			language = "012";
+		}
+		// Each digit adds one tab in the order given, and characters other than 0 to 2 are
+		// skipped, so "20" gives tab three and then tab one, and a repeated digit adds that tab
+		// twice.
+		char[] buttons = language.toCharArray();
+		for (int i = 0; i < buttons.length; i++) {
+			char button = buttons[i];
+			if (!((button >= '0') && (button <= '2')))
+				continue;
+			if (button == '0') {
+				Class<?> intent = BasketActivityTab1.class;
+				String text = "tabBasket0";
+				int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
+				addTab(text, intent, flags);
+			} else if (button == '1') {
+				String text = "tabBasket1";
+				if (isNewBasket)
+				{
+					Class<?> intent = BasketActivityTab2Web.class;
+					int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
+					addTab(text, intent, flags);
+				} else
+				{
+					Class<?> intent = BasketActivityTab2.class;
+					int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
+					addTab(text, intent, flags);
+				}
+			}
+			else if (button == '2') {
+				String text = "tabBasket2";
+				if (isRe)
+				{
+					Class<?> intent = BasketActivityTab3Web.class;
+					int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
+					addTab(text, intent, flags);
+				} else
+				{
+					Class<?> intent = BasketActivityTab3.class;
+					int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
+					addTab(text, intent, flags);
+				}
+			}
+		}
+		TabWidget widget = (TabWidget) findViewById(android.R.id.tabs);
+		tabHost.setOnTabChangedListener(this);
+		// The current tab's activity receives content callbacks only when it implements the hooks
+		// interface.
+		if (tabHost.getCurrentView().getContext() instanceof ActivityHooks) {
+			contentCallback = (ActivityHooks) tabHost.getCurrentView()
+					.getContext();
+		}
+	}
+}

@@ -1,0 +1,220 @@
+package kr.co.rennovel.common.activity.basket;
+
+import app.hybrid.ButtonClickListener;
+
+import util.FileUtils;
+
+import app.remote.HttpPostRequest;
+
+import queue.AccessQueue;
+
+import app.core.BaseActivity;
+import app.core.AppConstants;
+import app.core.SessionHolder;
+import app.core.DeviceUrlBuilder;
+import core.ActivityAction;
+
+import model.ServerConnection;
+
+import app.bridge.Tab2Callback;
+
+import R.NotifyDialog;
+
+import hooks.ActivityHooks;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+
+import kr.co.rennovel.common.view.HeaderView;
+
+/**
+ * 장바구니 > Quick Input Activity
+ */
+public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
+{
+  /**
+   * Branch-section use flag; if the lookup returns null, the equalsIgnoreCase check in onCreate
+   * throws.
+   */
+  public final String bunbanYn      = AppConstants.strings.lookupText("bunbanYN");        //분반 사용 여부
+  public BasketActivityTab2 activity;
+  public AccessQueue pageHelper          =   null;
+  public HeaderView header = null;
+  public EditText  editText1 = null;
+  public EditText  editText2 = null;
+  public Button    button     = null;
+  public TextView textView1, textView2;
+
+
+  /**
+   * Sends a quick basket save. onLoaded hides the keyboard, so activity and both edit texts must
+   * already be set.
+   */
+  public static void saveBeldenix(BasketActivityTab2 _context, String lectCd, String bunbanCd, String beldenixInfo)
+  {
+    _context.showProgress();
+    _context.onLoaded();
+  
+    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getServer(SessionHolder.getInstance().getUserSession().siteCode);
+    try
+    {
+      String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixSave");
+      url += new String("&lectCd="+ encodeUrlParam(lectCd));
+      
+      // bunban goes in without encoding. beldenixInfo is appended as is and needs its own leading
+      // "&".
+      if(bunbanCd != null) url += new String("&bunban="+bunbanCd);
+      if(beldenixInfo != null)  {  url += new String(beldenixInfo); }
+      (new HttpPostRequest(0)).request(url, new Tab2Callback(_context, lectCd, bunbanCd));
+    }
+    catch (Exception ex)
+    {
+      // Progress is dismissed here only on a thrown exception; on a normal send, Tab2Callback owns
+      // dismissal.
+      _context.dismissProgress();
+      ex.printStackTrace();
+    }
+  }
+  /**
+   * Activity 실행 시 컴포넌트 생성 및 수행
+   */
+  @SuppressLint("InflateParams")
+  @Override
+  public final void onCreate(Bundle savedInstanceState)
+  {
+    setContentView(R.layout.basket_quicksugang);
+    super.onCreate(savedInstanceState);
+
+    //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
+    // ID 설정
+    //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
+    header      = (HeaderView) findViewById(R.id.header);
+
+    //    (가변적) 설정값에 따른 시간표 버튼 표시 처리
+    String beldenixGbn = AppConstants.strings.lookupText("TIMETABLE_BASKET").substring(1, 2);
+    if("B".equals(beldenixGbn) || "S".equals(beldenixGbn)){
+      header.getHeaderTimetable().setVisibility(View.VISIBLE);
+      header.setBeldenixGbn(beldenixGbn);
+    }
+    
+    activity = this;
+    pageHelper                  =   new AccessQueue(this);
+    
+    // DB 파일 확인
+    String filePath = this.getFilesDir().getAbsolutePath()+"/sqlite.db";
+    File dbFile = new File(filePath);
+    // Unlike the search screen, this one does not return after the notice, so the views below are
+    // still set up.
+    if(!dbFile.exists()) 
+    {
+      final NotifyDialog dialog = NotifyDialog.create(this, AppConstants.messages.getText("alert_msg_03"));
+      dialog.showIfAllowed();
+      dialog.cancelAction = new ActivityAction(7, this);
+    } 
+    
+    textView1 = (TextView) findViewById(R.id.str);
+    textView2 = (TextView) findViewById(R.id.str2);
+    editText1 = (EditText) findViewById(R.id.et_beldenix);
+    editText2 = (EditText) findViewById(R.id.et_bunban);
+    button      = (Button)findViewById(R.id.submitButton);
+
+    FileUtils.styleButton(button, AppConstants.strings.lookupText("btn_quick_basket"));
+
+    //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
+    // 리스너 등록
+    //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
+    button.setOnClickListener(submitListener);
+    
+    if(DeviceUrlBuilder.darkMode)
+    {
+      LinearLayout ly = (LinearLayout) findViewById(R.id.beldenixMain);
+      ly.setBackgroundColor(Color.parseColor("#393939"));
+      textView1.setTextColor(Color.WHITE);
+      textView2.setTextColor(Color.WHITE);
+    }
+    
+    //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
+    // 연결 정보 셋팅
+    //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
+    SessionHolder sessionHolder = SessionHolder.getInstance();
+    ServerConnection connInfo = sessionHolder.getConnectionInfo().getServer(sessionHolder.getUserSession().siteCode);
+
+    // 분반 미사용시 숨김
+    if(!bunbanYn.equalsIgnoreCase("Y"))
+    {
+      textView2.setVisibility(View.GONE);
+      editText2.setVisibility(View.GONE);
+    }
+  }
+  //----------------------------------------------------------------------
+  public final ButtonClickListener submitListener = new ButtonClickListener(11, this);
+  
+////////////////////////////////////////////////////////////////////////////////////
+// header - title
+////////////////////////////////////////////////////////////////////////////////////
+  
+  @Override
+  public final void loadContent()
+  {
+    HeaderView headerView = (HeaderView) findViewById(R.id.header);
+    headerView.showTitle(AppConstants.messages.getText("title_basket"), true, false);
+    TextView text1 = (TextView)findViewById(R.id.str);
+    TextView text2 = (TextView)findViewById(R.id.str2);
+    text1.setText(AppConstants.messages.getText("app_text01"));
+    text2.setText(AppConstants.messages.getText("app_text02"));
+    Button beldenix = (Button)findViewById(R.id.submitButton);
+  }
+  
+////////////////////////////////////////////////////////////////////////////////////
+// util
+////////////////////////////////////////////////////////////////////////////////////
+
+  @Override
+  public final void onLoaded()
+  {
+    // Uses the activity field, so calling this before onCreate assigns it throws.
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+    imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
+    imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
+  }
+
+  public String extraValue    =   null;
+  /**
+   * Opens the retake web page but, unlike the detail screen, keeps this screen on the back stack.
+   */
+  public final void openReBeldenixWeb(String lectCd, String bunban)
+  {
+    Intent intent = new Intent(activity, BasketActivityReBeldenixWeb.class);
+    try
+    {
+      // If encoding throws, the intent is still started without the remaining extras.
+      intent.putExtra("lectCd", encodeUrlParam(lectCd));
+      intent.putExtra("bunban", bunban);
+      intent.putExtra("extra", extraValue);
+    } 
+    catch(Exception ex)
+    {
+      String tag = AppConstants.PACKAGE_TAG;
+      ex.getMessage();
+    }
+    startActivity(intent);
+  }
+  
+  @Override
+  public final void onBackPressed()
+  {
+    // Back is ignored until the queue is idle.
+    if(!pageHelper.isIdle()) return;
+    super.onBackPressed();
+  }
+}

@@ -1,0 +1,91 @@
+package kr.co.rennovel.common.activity.basket;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import kr.co.rennovel.common.view.HeaderView;
+
+import app.core.BrowserWebViewClient;
+import app.core.BaseActivity;
+import app.core.AppConstants;
+import app.core.SessionHolder;
+import app.core.DeviceUrlBuilder;
+
+import app.bridge.WebViewSetup;
+import bridge.BasketModifyJsBridge;
+
+import data.ServerConnection;
+
+import hooks.ActivityHooks;
+
+public class BasketActivityTab3Modify extends BaseActivity implements ActivityHooks {
+	public String lectCd = null;
+	public String bunban = null;
+	public WebView webView;
+	public String extra = null;
+	
+	@Override
+	public final void loadContent() {
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		headerView.showTitle(AppConstants.messages.getText("title_basket"), true, false);
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		setContentView(2131361831);
+		super.onCreate(savedInstanceState);
+		lectCd = getIntent().getExtras().getString("lectCd");
+		bunban = getIntent().getExtras().getString("bunban");
+		extra = getIntent().getExtras().getString("extra");
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		webView = (WebView) findViewById(2131165479);
+		
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setDisplayZoomControls(false);
+		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(0xFF000000);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false);
+		
+		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+		webView.addJavascriptInterface(new BasketModifyJsBridge(this), "swit");
+		
+		WebViewSetup.setChromeClient(webView);
+		
+		webView.setWebViewClient(new BrowserWebViewClient(this,this));
+		
+		try {
+			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/basket?attribute=jsp_modifyBeldenix");
+			targetUrl += new String("&lectCd=" + encodeUrlParam(lectCd));
+			if (bunban != null) {
+				targetUrl += new String("&bunban=" + bunban);
+			}
+			if (extra != null && !"".equals(extra)) {
+				targetUrl += new String(extra);
+			}
+			webView.loadUrl(targetUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public final void onDestroy() {
+		if (webView != null) {
+	        webView.clearHistory();
+	        webView.clearCache(true);
+	        webView.clearView();
+	        webView.destroy();
+	    }
+		super.onDestroy();
+	}
+
+	@Override
+	public final void onHide() {
+	}
+}

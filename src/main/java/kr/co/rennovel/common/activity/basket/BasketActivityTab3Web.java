@@ -1,0 +1,86 @@
+package kr.co.rennovel.common.activity.basket;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import kr.co.rennovel.common.view.HeaderView;
+
+import app.core.BrowserWebViewClient;
+import app.core.BaseActivity;
+import app.core.AppConstants;
+import app.core.SessionHolder;
+import app.core.DeviceUrlBuilder;
+
+import app.bridge.WebViewSetup;
+import app.bridge.BasketWebJsBridge;
+
+import data.ServerConnection;
+
+import hooks.ActivityHooks;
+
+public class BasketActivityTab3Web extends BaseActivity implements ActivityHooks {
+	public WebView webView;
+	public HeaderView headerView;
+	
+	@Override
+	public final void loadContent() {
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		headerView.showTitle(AppConstants.messages.getText("title_basket"), true, false);
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		setContentView(2131361831);
+		super.onCreate(savedInstanceState);
+		headerView = (HeaderView) findViewById(2131165304);
+		String beldenixGbn = AppConstants.strings.lookupText("TIMETABLE_BASKET");
+		beldenixGbn = beldenixGbn.substring(2, 3);
+		if ("B".equals(beldenixGbn) || "S".equals(beldenixGbn)) {
+			headerView.getHeaderTimetable().setVisibility(View.VISIBLE);
+			headerView.setBeldenixGbn(beldenixGbn);
+		}
+		
+		
+		webView = (WebView) findViewById(2131165479);
+		
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setDisplayZoomControls(false);
+		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(0xFF000000);
+		webView.setHorizontalScrollBarEnabled(false);
+		
+		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+		webView.addJavascriptInterface(new BasketWebJsBridge(this), "swit");
+		
+		WebViewSetup.setChromeClient(webView);
+		
+		webView.setWebViewClient(new BrowserWebViewClient(this,this));
+		
+		try {
+			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/basket?attribute=jsp_beldenixList");
+			webView.loadUrl(targetUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public final void onHide() {
+	}
+	
+	@Override
+	public final void onDestroy() {
+		if (webView != null) {
+	        webView.clearHistory();
+	        webView.clearCache(true);
+	        webView.clearView();
+	        webView.destroy();
+	    }
+		super.onDestroy();
+	}
+}

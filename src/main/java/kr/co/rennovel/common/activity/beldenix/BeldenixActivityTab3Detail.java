@@ -1,0 +1,288 @@
+package kr.co.rennovel.common.activity.beldenix;
+
+import app.beldenix.Tab3DetailListener;
+import app.beldenix.DetailRequestCallback;
+import app.beldenix.ItemListAdapter;
+
+import util.FileUtils;
+
+import lecture.CourseList;
+import lecture.ServerConnection;
+
+import app.remote.HttpPostRequest;
+import app.remote.RemoteFetcher;
+
+import app.quavifen.QuaviFenClient;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import kr.co.rennovel.common.view.HeaderView;
+import kr.co.rennovel.common.view.RequestLoadingView;
+
+import app.core.BaseActivity;
+import app.core.AppConstants;
+import app.core.SessionHolder;
+import app.core.DeviceUrlBuilder;
+
+/**
+ * [수강신청] - 수강편람검색 - 교과목 상세
+ */
+public class BeldenixActivityTab3Detail extends BaseActivity
+{
+    public BeldenixActivityTab3Detail activity;
+    /**
+     * The config value is read once, when the activity is constructed.
+     */
+    public final String bunbanYn = AppConstants.configTable.lookup("bunbanYN");
+    public String code, upperName, selectParam;
+    public HeaderView header;
+    public RequestLoadingView loadingView;
+    public ListView listView;
+    public ArrayList items;
+    public ItemListAdapter adapter;
+    public QuaviFenClient paginator;
+    public String extra, ticket, pendTicket, pendCode, pendBunban, pendExtra;
+    public CourseList requestClient;
+
+    public BeldenixActivityTab3Detail()
+    {
+        SessionHolder sessionHolder = SessionHolder.getInstance();
+        // The looked-up connection is not stored.
+        sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().clientCode);
+    }
+
+    @Override
+    public void loadContent()
+    {
+        HeaderView header = (HeaderView) findViewById(2131165304);
+
+        if (upperName == null || "".equals(upperName))
+        {
+            header.showTitle(AppConstants.constantsTable.getText("title_beldenix"), true, false);
+        }
+        else
+        {
+            header.showTitle(upperName, true, false);
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        this.setContentView(2131361826);
+        super.onCreate(savedInstanceState);
+
+        activity = this;
+        paginator = new QuaviFenClient(this);
+
+        String configBeldenix;
+
+        header = (HeaderView) this.findViewById(2131165304);
+
+        configBeldenix = AppConstants.configTable.lookup("TIMETABLE_BELDENIX");
+        // The third character of TIMETABLE_BELDENIX controls the header timetable button.
+        configBeldenix = configBeldenix.substring(2, 3);
+
+        if ("B".equals(configBeldenix) || "S".equals(configBeldenix))
+        {
+            header.getHeaderTimetable().setVisibility(View.VISIBLE);
+            header.setBeldenixGbn(configBeldenix);
+        }
+
+        // A missing extras bundle throws here; selectParam may stay null and is then appended to
+        // the detail URL as the text "null".
+        code = this.getIntent().getExtras().getString("CODE");
+        upperName = this.getIntent().getExtras().getString("upperName");
+        selectParam = this.getIntent().getExtras().getString("selectParam");
+
+        items = new ArrayList();
+
+        listView = (ListView) findViewById(2131165391);
+        loadingView = (RequestLoadingView) findViewById(2131165377);
+
+        adapter = new ItemListAdapter(this, this, items);
+        listView.setAdapter(adapter);
+
+        // The funnel settings are read from the second comma-separated token (index 1), and the
+        // second character of nfPageBeldenix is the on/off flag; 'N' turns the funnel off.
+        if (QuaviFenClient.ready)
+        {
+            QuaviFenClient.sessionIp = FileUtils.getToken(AppConstants.configTable.lookup("nfSidBeldenix"), 1, ",");
+            QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.configTable.lookup("nfAidBeldenix"), 1, ",");
+            QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.configTable.lookup("nfBidBeldenix"), 1, ",");
+            QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().funnelPath;
+            String quavifenUrl = AppConstants.configTable.lookup("nfPageBeldenix");
+            if (quavifenUrl != null && quavifenUrl.length() > 1 && quavifenUrl.charAt(1) == 'N')
+            {
+                paginator.enabled = false;
+            }
+            else
+            {
+                paginator.enabled = true;
+            }
+        }
+        // This always runs: when QuaviFenClient is not ready, paginator keeps its previous
+        // enabled state.
+        paginator.startRequest(new Tab3DetailListener(this));
+    }
+
+    public static void loadDetail(BeldenixActivityTab3Detail detail)
+    {
+        BeldenixActivityTab3Detail targetActivity = detail;
+        targetActivity.loadingView.setStage(1);
+        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().clientCode);
+        String reqUrl;
+        try
+        {
+            reqUrl = DeviceUrlBuilder.buildUrl(beldenixCfg, "/core?attribute=lectureDetail");
+            // Only the lecture code is URL-encoded; selectParam is appended as it is.
+            String lectCd = new String("&lectCd=" + BaseActivity.encodeUrlParam(targetActivity.code));
+            String sgGubun = new String("&beldenixGbn=S");
+            String selParam = new String("&selectParam=" + targetActivity.selectParam);
+            reqUrl = reqUrl + lectCd + sgGubun + selParam;
+
+            new RemoteFetcher(0).request(reqUrl, new Tab3DetailListener(targetActivity));
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadWithFilters(String lectureCode, String bunban, String extraParam)
+    {
+        if (QuaviFenClient.ready)
+        {
+            // Saving uses token index 3 and character 3 of nfPageBeldenix, so the save step is gated
+            // separately from the detail load, which uses index 1.
+            QuaviFenClient.sessionIp = FileUtils.getToken(AppConstants.configTable.lookup("nfSidBeldenix"), 3, ",");
+            QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.configTable.lookup("nfAidBeldenix"), 3, ",");
+            QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.configTable.lookup("nfBidBeldenix"), 3, ",");
+            QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().funnelPath;
+            String quavifenUrl = AppConstants.configTable.lookup("nfPageBeldenix");
+            if (quavifenUrl != null && quavifenUrl.length() > 3 && quavifenUrl.charAt(3) == 'N')
+            {
+                paginator.enabled = false;
+            }
+            else
+            {
+                paginator.enabled = true;
+            }
+        }
+        paginator.startRequest(new DetailRequestCallback(this, lectureCode, bunban, extraParam));
+    }
+
+    public static void saveBeldenix(BeldenixActivityTab3Detail detail, String lectureCode, String bunbanCode, String extraParam)
+    {
+        BeldenixActivityTab3Detail target = detail;
+        target.showProgress();
+        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().clientCode);
+        String reqUrl;
+        try
+        {
+            reqUrl = DeviceUrlBuilder.buildUrl(beldenixCfg, "/beldenix?attribute=beldenixSave");
+            String lectCd = new String("&lectCd=" + BaseActivity.encodeUrlParam(lectureCode));
+            reqUrl = reqUrl + lectCd;
+            // Null bunban, extra or ticket values are left out of the URL; extraParam is appended
+            // raw, so it must start with "&".
+            if (bunbanCode != null)
+            {
+                String bunban = new String("&bunban=" + bunbanCode);
+                reqUrl = reqUrl + bunban;
+            }
+            if (extraParam != null)
+            {
+                String extra = new String(extraParam);
+                reqUrl = reqUrl + extra;
+            }
+            if (target.ticket != null)
+            {
+                String ticket = new String("&ticket=" + target.ticket);
+                reqUrl = reqUrl + ticket;
+            }
+            new HttpPostRequest(0).request(reqUrl, new DetailRequestCallback(target, lectureCode, bunbanCode, extraParam));
+        }
+        catch (Exception e)
+        {
+            // Progress is dismissed only on a thrown exception; on success the callback is left to
+            // handle it.
+            target.dismissProgress();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The base onDestroy runs first, so the item list is still filled while the base class
+        // tears down.
+        items.clear();
+    }
+
+
+    @Override
+    public void onBackPressed()
+    {
+        // Back is ignored while the funnel request is running, so a pending wait cannot be left
+        // orphaned.
+        boolean isIdle = paginator.isIdle();
+        if (!isIdle)
+        {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == 1)
+        {
+            //-- 결과가 있다.
+            String paramResult = data.getStringExtra("result");
+
+            if (FileUtils.parseInt(paramResult) == 200)
+            {
+                // On a 200 result the pending ticket is promoted and the pending save is retried;
+                // any other result drops the ticket.
+                this.ticket = pendTicket; //-- 파라미터로 넘어가는 ticket 정보
+                loadWithFilters(pendCode, pendBunban, pendExtra);
+            }
+            else
+            {
+                this.ticket = null;
+            }
+        }
+    }
+
+    public void openReBeldenix(String lectureCode, String bunban)
+    {
+        BeldenixActivityTab3Detail target = this.activity;
+        Intent intent = new Intent(target, BeldenixActivityReBeldenixWeb.class);
+        try
+        {
+            String lectCd = BaseActivity.encodeUrlParam(lectureCode);
+            intent.putExtra("lectCd", lectCd);
+            intent.putExtra("bunban", bunban);
+            intent.putExtra("extra", extra);
+        }
+        catch (Exception e)
+        {
+            String language = AppConstants.language;
+            target.getClass().toString();
+            String msg = e.getMessage();
+        }
+        // The activity starts even if building the extras failed, so lectCd or bunban may be
+        // missing.
+        target.startActivity(intent);
+    }
+
+
+}
+// end of class

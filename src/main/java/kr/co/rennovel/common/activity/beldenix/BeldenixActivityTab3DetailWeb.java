@@ -1,0 +1,148 @@
+package kr.co.rennovel.common.activity.beldenix;
+
+import app.beldenix.DetailWebCallbackRunnable;
+import app.beldenix.DetailWebJsBridge;
+
+import util.FileUtils;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import kr.co.rennovel.common.view.HeaderView;
+
+import app.core.BrowserWebViewClient;
+import app.core.BaseActivity;
+import app.core.AppConstants;
+import app.core.SessionHolder;
+import app.core.DeviceUrlBuilder;
+
+import lecture.ServerConnection;
+
+import app.bridge.WebViewSetup;
+
+import hooks.ActivityHooks;
+
+/**
+ * [수강신청] - 수강편람검색 - 교과목 상세
+ */
+public class BeldenixActivityTab3DetailWeb extends BaseActivity implements ActivityHooks {
+	public BeldenixActivityTab3DetailWeb activity;
+	public String lectureCode, professor, department; 
+	public WebView webView;
+	public HeaderView header;
+	
+	@Override
+	public void loadContent() {
+		HeaderView header = (HeaderView) findViewById(2131165304);
+    	header.showTitle(AppConstants.constantsTable.getText("title_beldenix"), true, false);
+	}
+	
+	@Override
+	public void refresh() {
+	}		
+	
+	@SuppressLint("JavascriptInterface")
+	public void onCreate(Bundle savedInstanceState) {
+		this.setContentView(2131361831);
+		super.onCreate(savedInstanceState);
+		
+		activity = this;
+		
+		// A missing extras bundle throws here; missing PROF or HAKGWA values become empty strings
+		// so they are not sent as "null".
+		lectureCode = this.getIntent().getExtras().getString("CODE");
+		professor = this.getIntent().getExtras().getString("PROF");
+		department = this.getIntent().getExtras().getString("HAKGWA");
+		
+		if(professor == null) professor = "";
+		if(department == null) department = "";
+		
+		header = (HeaderView) this.findViewById(2131165304);
+        
+	    String configBeldenix = AppConstants.configTable.lookup("TIMETABLE_BELDENIX");
+	    // The third character of TIMETABLE_BELDENIX controls the header timetable button, as on the
+	    // other detail screen.
+	    configBeldenix = configBeldenix.substring(2, 3);
+	    if( "B".equals(configBeldenix) || "S".equals(configBeldenix) ) { 
+	    	header.getHeaderTimetable().setVisibility(View.VISIBLE); 
+	    	header.setBeldenixGbn(configBeldenix);
+		}
+
+	    webView = (WebView) findViewById(2131165479);
+		webView.getSettings().setJavaScriptEnabled(true);
+	    webView.getSettings().setLoadWithOverviewMode(true);
+	    webView.getSettings().setUseWideViewPort(true);
+	    webView.getSettings().setBuiltInZoomControls(true);
+	    webView.getSettings().setSupportZoom(true);
+	    webView.getSettings().setDisplayZoomControls(false);
+
+		//다크 모드 지원
+		if (DeviceUrlBuilder.darkMode) { webView.setBackgroundColor(Color.BLACK); }
+
+	    webView.setHorizontalScrollBarEnabled(false); 
+	    webView.setVerticalScrollBarEnabled(false);
+	    webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+	    webView.addJavascriptInterface(new DetailWebJsBridge(this), "swit");
+		
+	    // This throwaway WebView is used only to read the default user agent string.
+	    WebView mAutoLoginWebView = new WebView(activity);
+	    WebSettings webSettings = mAutoLoginWebView.getSettings();
+	    String appUserAgent = webSettings.getUserAgentString();
+	    webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().clientCode);
+	    
+	    WebViewSetup.setChromeClient(webView);
+		webView.setWebViewClient( new BrowserWebViewClient(activity, this));
+
+		try {
+			ServerConnection serverConnection = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().clientCode);
+			String reqUrl = DeviceUrlBuilder.buildUrl( serverConnection, "/beldenix?attribute=jsp_lectureDetail" );
+	
+			String lectCd = new String("&lectCd="+BaseActivity.encodeUrlParam(lectureCode));
+			String sgGubun = new String("&beldenixGbn="+"S");
+			// Only the lecture code is encoded; professor and department are appended raw.
+			String prof = new String("&profCd="+professor);
+			String hakgwa = new String("&hakgwa="+department);
+			
+			reqUrl = reqUrl + lectCd + sgGubun + prof + hakgwa;
+			String language = AppConstants.language;
+
+			webView.loadUrl(reqUrl);
+			
+		} catch (Exception e) { e.printStackTrace(); }
+	}	
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		
+	    if( resultCode == 1 ) { //-- 결과가 있다.
+	    	String resultJsonStr = data.getStringExtra("result");
+	    	// A result that parses to 200 posts callback 0 and anything else posts 1, run on the
+	    	// WebView's thread.
+	    	if( FileUtils.parseInt(resultJsonStr) == 200 ){
+				webView.post(new DetailWebCallbackRunnable(this, 0));
+	    	} else { 
+	    		webView.post(new DetailWebCallbackRunnable(this, 1));
+	    	}
+	    }
+	}	
+	
+	@Override
+	public void onDestroy() {
+		// The WebView is destroyed before the base onDestroy runs.
+		if(webView != null) {
+			webView.clearHistory();
+			webView.clearCache(true);
+			webView.clearView();
+			webView.destroy();
+		}
+		super.onDestroy();
+	}
+	
+}
+// end of class

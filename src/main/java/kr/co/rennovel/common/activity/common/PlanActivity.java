@@ -1,0 +1,60 @@
+package kr.co.rennovel.common.activity.common;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import kr.co.rennovel.common.view.HeaderView;
+
+import app.core.AlertChromeClient;
+import app.core.BaseActivity;
+import app.core.AppConstants;
+
+import hooks.PlanWebViewClient;
+
+public class PlanActivity extends BaseActivity {
+	public final String callBrowserScheme = "".equals(AppConstants.strings.lookupText("hybridCallBrowser")) ? "swit_call_browser" : AppConstants.strings.lookupText("hybridCallBrowser");
+	public WebView webView;
+	
+	@Override
+	public final void loadContent() {
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		headerView.showTitle(AppConstants.messages.getText("title_plan"), true, false);
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		setContentView(2131361852);
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		webView = (WebView) findViewById(2131165368);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setDisplayZoomControls(false);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false);
+		
+		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+		
+		webView.setWebChromeClient(new AlertChromeClient(1));
+		webView.setWebViewClient(new PlanWebViewClient(this));
+		
+		String target = intent.getStringExtra("PLAN_URL");
+		webView.loadUrl(target);
+	}
+	
+	@Override
+	public final void onDestroy() {
+		if (webView != null) {
+			webView.clearHistory();
+			webView.clearCache(true);
+			webView.clearView();
+		}
+		super.onDestroy();
+	}
+}

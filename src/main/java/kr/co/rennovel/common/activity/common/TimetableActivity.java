@@ -1,0 +1,84 @@
+package kr.co.rennovel.common.activity.common;
+
+import app.hybrid.ItemClickHandler;
+
+import data.ScheduleData;
+
+import app.remote.ScheduleFetcher;
+
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import kr.co.rennovel.common.view.HeaderView;
+
+import app.core.BaseActivity;
+import app.core.AppConstants;
+import app.core.SessionHolder;
+import app.core.DeviceUrlBuilder;
+
+import data.ServerConnection;
+
+import holder.RequestCallback;
+
+import hooks.TimetableAdapter;
+
+public class TimetableActivity extends BaseActivity {
+	public Object[] items;
+	public int maxItems = 100;
+	public int row;
+	public int column;
+	public TextView selectedView;
+	public GridView gridView;
+	public TimetableAdapter adapter;
+	public ScheduleData scheduleData;
+	public String beldenixGbn;
+	public static final int DEFAULT_FLAG;
+	static
+	{
+		DEFAULT_FLAG = 0;
+	}
+	
+	public final String[] dayNames = new String[] { "", "MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN" };
+	
+	@Override
+	public final void loadContent() {
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		headerView.showTitle(AppConstants.messages.getText("title_timetable"), true, false);
+		TextView selectedText = (TextView) findViewById(2131165269);
+		String selectedString = AppConstants.messages.getText("text_selected");
+		if (!"".equals(AppConstants.messages.getText("text_selected_default"))) selectedString = AppConstants.messages.getText("text_selected_default");
+		selectedText.setText(selectedString + " ");
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		setContentView(2131361877);
+		super.onCreate(savedInstanceState);
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		selectedView = (TextView) findViewById(2131165269);
+		adapter = new TimetableAdapter(this, getApplicationContext());
+		gridView = (GridView) findViewById(2131165294);
+		gridView.setAdapter(adapter);
+		beldenixGbn = getIntent().getExtras().getString("beldenixGbn");
+		gridView.setOnItemClickListener(new ItemClickHandler(this, 8));
+		loadTimetable();
+	}
+	
+	public final void loadTimetable() {
+		showProgress();
+		SessionHolder sessionHolder = SessionHolder.getInstance();
+		SessionHolder.getInstance().getUserSession();
+		ServerConnection server = sessionHolder.getConnectionInfo().getServerConnection(sessionHolder.getUserSession().serverKey);
+		try {
+			String attr = "B".equals(beldenixGbn) ? "/basket?attribute=timeMatrix" : "/beldenix?attribute=timeMatrix";
+			String targetUrl = DeviceUrlBuilder.buildUrl(server, attr);
+			targetUrl += "&beldenixGbn=" + beldenixGbn;
+			ScheduleFetcher remote = new ScheduleFetcher();
+			remote.fetch(targetUrl, new RequestCallback(12, this));
+		} catch (Exception e) {
+			e.printStackTrace();
+			dismissProgress();
+		}
+	}
+}

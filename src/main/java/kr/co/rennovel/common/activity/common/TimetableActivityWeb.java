@@ -1,0 +1,88 @@
+package kr.co.rennovel.common.activity.common;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import kr.co.rennovel.common.view.HeaderView;
+
+import app.core.BaseActivity;
+import app.core.AppConstants;
+import app.core.SessionHolder;
+import app.core.DeviceUrlBuilder;
+import app.core.BrowserWebViewClient;
+
+import app.bridge.WebViewSetup;
+
+import data.ServerConnection;
+
+import hooks.ActivityHooks;
+import hooks.TimetableJsBridge;
+
+public class TimetableActivityWeb extends BaseActivity implements ActivityHooks {
+	public WebView webView;
+	public String beldenixGbn;
+
+	@Override
+	public final void onHide() {
+	}
+
+	@Override
+	public final void loadContent() {
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		StringBuilder titleBuilder = new StringBuilder();
+		String title = "B".equals(beldenixGbn) ? AppConstants.messages.getText("title_basket") : AppConstants.messages.getText("title_beldenix");
+		titleBuilder.append(title).append(" ").append(AppConstants.messages.getText("title_timetable"));
+		headerView.showTitle(titleBuilder.toString(), true, false);
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		setContentView(2131361831);
+		super.onCreate(savedInstanceState);
+		
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		SessionHolder sessionHolder = SessionHolder.getInstance();
+		sessionHolder.getConnectionInfo().getServerConnection(sessionHolder.getUserSession().serverKey);
+		beldenixGbn = getIntent().getExtras().getString("beldenixGbn");
+		webView = (WebView) findViewById(2131165479);
+		
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setDisplayZoomControls(false);
+		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(0xFF000000);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false);
+		
+		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+		webView.addJavascriptInterface(new TimetableJsBridge(this), "swit");
+		
+		WebViewSetup.setChromeClient(webView);
+		
+		webView.setWebViewClient(new BrowserWebViewClient(this,this));
+		
+		try {
+			ServerConnection server2 = SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+			String attr = "B".equals(beldenixGbn) ? "/basket?attribute=jsp_timeTable" : "/beldenix?attribute=jsp_timeTable";
+			String targetUrl = DeviceUrlBuilder.buildUrl(server2, attr);
+			targetUrl += "&beldenixGbn=" + beldenixGbn;
+			webView.loadUrl(targetUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public final void onDestroy() {
+		if (webView != null) {
+	        webView.clearHistory();
+	        webView.clearCache(true);
+	        webView.clearView();
+	        webView.destroy();
+	    }
+		super.onDestroy();
+	}
+}

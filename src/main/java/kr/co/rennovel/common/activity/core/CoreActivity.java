@@ -1,0 +1,76 @@
+package kr.co.rennovel.common.activity.core;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import app.core.TabGroupActivity;
+import app.core.AppConstants;
+import app.core.SessionHolder;
+
+import hooks.ActivityHooks;
+
+public class CoreActivity extends TabGroupActivity {
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		setContentView(2131361829);
+		super.onCreate(savedInstanceState);
+		tabHost = (TabHost) findViewById(2131165422);
+		tabHost.setup(getLocalActivityManager());
+		SessionHolder sessionHolder = SessionHolder.getInstance();
+		sessionHolder.getConnectionInfo().getServerConnection(sessionHolder.getUserSession().serverKey);
+		String userLevel = SessionHolder.getInstance().getUserSession().menuCode;
+		String tabViewList = AppConstants.strings.lookupText("searchJSP");
+		// characters 1-3 of searchJSP choose the web variant of tabs 1-3
+		boolean tabWebEbook = false;
+		boolean tabWebNotice = false;
+		boolean tabWebFavorite = false;
+		if (tabViewList != null) {
+			char[] chars = tabViewList.toCharArray();
+			tabWebEbook = chars.length > 1 && chars[1] == 'Y';
+			tabWebNotice = chars.length > 2 && chars[2] == 'Y';
+			tabWebFavorite = chars.length > 3 && chars[3] == 'Y';
+		}
+		final String menuListKey = AppConstants.strings.lookupText("menu_core" + userLevel);
+		// each digit of the menu list adds one tab, in order
+		String menuList = "".equals(menuListKey) || menuListKey == null ? "012" : menuListKey;
+		char[] menuChars = menuList.toCharArray();
+		for (int i = 0; i < menuChars.length; ++i) {
+			char menuChar = menuChars[i];
+			if (menuChar >= '0' && menuChar <= '3') {
+				if (menuChar == '0') {
+					addTabActivity("tabSearch0", CoreActivityTab1.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+				}
+				else if (menuChar == '1') {
+					if (tabWebEbook) {
+						addTabActivity("tabSearch1", CoreActivityTab2Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+					} else {
+						addTabActivity("tabSearch1", CoreActivityTab2.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+					}
+					
+					
+				}
+				else if (menuChar == '2') {
+					if (tabWebNotice) {
+						addTabActivity("tabSearch2", CoreActivityTab3Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+					} else {
+						addTabActivity("tabSearch2", CoreActivityTab3.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+					}
+					
+				}
+				else if (menuChar == '3') {
+					if (tabWebFavorite) {
+						addTabActivity("tabSearch3", CoreActivityTab4Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+					} else {
+						addTabActivity("tabSearch3", CoreActivityTab4.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+					}
+					
+				}
+			}
+		}
+		TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
+		tabHost.setOnTabChangedListener(this);
+		if (tabHost.getCurrentView().getContext() instanceof ActivityHooks) contentCallback = (ActivityHooks) tabHost.getCurrentView().getContext();
+	}
+}

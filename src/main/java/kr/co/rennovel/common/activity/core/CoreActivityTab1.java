@@ -1,0 +1,128 @@
+package kr.co.rennovel.common.activity.core;
+
+import app.hybrid.ItemClickHandler;
+import app.hybrid.JsBridge;
+
+import app.ui.ActionDispatcher;
+import app.ui.Dispatcher;
+import app.ui.CallbackDispatcher;
+
+import R.NotifyDialog;
+
+import app.login.DatabaseHelper;
+
+import app.lecture.list.IndexedSectionAdapter;
+
+import util.FileUtils;
+
+import app.bridge.WebViewSetup;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import kr.co.rennovel.common.view.HeaderView;
+import kr.co.rennovel.common.view.RequestLoadingView;
+import kr.co.rennovel.common.view.SearchView;
+import kr.co.rennovel.lib.view.IndexView;
+
+import app.core.BrowserWebViewClient;
+import app.core.BaseActivity;
+import app.core.AppConstants;
+
+import hooks.ActivityHooks;
+
+public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
+	public SearchView searchView;
+	public ListView listView;
+	public IndexView indexView;
+	public RequestLoadingView loadingView;
+	public IndexedSectionAdapter adapter;
+	public DatabaseHelper dbHelper;
+	public HeaderView headerView;
+	public ArrayList items;
+	public WebView webView;
+	public int pageState;
+	public CoreActivityTab1 activity;
+	public final String searchJsp = AppConstants.strings.lookupText("searchJSP");
+	public final ItemClickHandler clickHandler = new ItemClickHandler(this, 0);
+	
+	@Override
+	public final void loadContent() {
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		headerView.showTitle(AppConstants.messages.getText("title_core"), true, false);
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		setContentView(2131361827);
+		super.onCreate(savedInstanceState);
+		activity = this;
+		
+		headerView = (HeaderView) findViewById(2131165304);
+		String beldenixGbn = AppConstants.strings.lookupText("TIMETABLE_SEARCH").substring(0, 1);
+		if ("B".equals(beldenixGbn) || "S".equals(beldenixGbn)) {
+			headerView.getHeaderTimetable().setVisibility(View.VISIBLE);
+			headerView.setBeldenixGbn(beldenixGbn);
+		}
+		String dbPathString = this.getFilesDir().getAbsolutePath() + "/sqlite.db";
+		File sqliteFile = new File(dbPathString); // SQLite.db 파일이 없을경우 예외처리..
+		if(sqliteFile.exists() == false) { // db파일이 없으면..
+			NotifyDialog notify = NotifyDialog.create(this, AppConstants.messages.getText("alert_msg_03"));
+			notify.showIfAllowed();
+			notify.cancelListener = new CallbackDispatcher(1, this);
+			return;
+		}	
+		getApplicationContext();
+		dbHelper = new DatabaseHelper(dbPathString);
+		adapter = new IndexedSectionAdapter(activity);
+		
+		webView = (WebView) findViewById(2131165394);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.addJavascriptInterface(new JsBridge(this), "swit");
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setBackgroundColor(0x00000000);
+		WebViewSetup.setChromeClient(webView);
+		webView.setWebViewClient(new BrowserWebViewClient(this,this));
+		
+		listView = (ListView) findViewById(2131165391);
+		listView.setSelector(FileUtils.getSelectorDrawable());
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(clickHandler);
+		
+		searchView = (SearchView) findViewById(2131165393);
+		ActionDispatcher configTable = AppConstants.configTable;
+		String buttonKey = configTable.translate("buttonKey");
+		if (buttonKey != null && !"".equals(buttonKey)) {
+			AppConstants.frontSuffix = "_" + buttonKey.substring(0, 1);
+		}
+		String searchSeq = configTable.translateWithSuffix("searchSeq", AppConstants.frontSuffix);
+		searchView.applySettings(searchSeq, AppConstants.frontSuffix);
+		searchView.setSearchActionListener(new Dispatcher(1, this));
+		loadingView = (RequestLoadingView) findViewById(2131165377);
+		loadingView.setStage(0);
+		indexView = (IndexView) findViewById(2131165316);
+		indexView.setOnIndexTouchListener(new ActionDispatcher(1, this));
+		searchView.search();
+	}
+	
+	@Override
+	public final void onHide() {
+		searchView.hideKeyboard();
+	}
+
+	@Override
+	public final void onDestroy() {
+		if (webView != null) {
+            webView.clearHistory();
+            webView.clearCache(true);
+            webView.clearView();
+        }
+		super.onDestroy();
+	}
+}

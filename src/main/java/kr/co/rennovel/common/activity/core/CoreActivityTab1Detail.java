@@ -1,0 +1,104 @@
+package kr.co.rennovel.common.activity.core;
+
+import app.hybrid.DetailCallbacks;
+import app.hybrid.LectureListAdapter;
+
+import util.FileUtils;
+
+import data.CourseList;
+
+import data.ServerConnection;
+
+import app.remote.RemoteFetcher;
+
+import app.quavifen.QuaviFenClient;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import kr.co.rennovel.common.view.HeaderView;
+import kr.co.rennovel.common.view.RequestLoadingView;
+
+import app.core.BaseActivity;
+import app.core.AppConstants;
+import app.core.SessionHolder;
+import app.core.DeviceUrlBuilder;
+
+public class CoreActivityTab1Detail extends BaseActivity {
+	public ListView listView;
+	public LectureListAdapter adapter; 
+	public CoreActivityTab1Detail activity;
+	public String code;
+	public String upperName;
+	public ArrayList items;
+	public CourseList courseList;
+	public RequestLoadingView loadingView;
+	public String selectParam;
+	public boolean lectPlanEnabled = false;
+	public QuaviFenClient quaviFenClient;
+	public final String bunbanYN = AppConstants.strings.lookupText("bunbanYN");
+	public final String lectPlanYN = AppConstants.strings.lookupText("lectPlanYN");
+	
+	@Override
+	public final void loadContent() {
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		if (upperName != null && !"".equals(upperName)) {
+			headerView.showTitle(upperName, true, false);
+		} else {
+			headerView.showTitle(AppConstants.messages.getText("title_core"), true, false);
+		}
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		setContentView(2131361826);
+		super.onCreate(savedInstanceState);
+		activity = this;
+		quaviFenClient = new QuaviFenClient(activity);
+		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		this.code = getIntent().getExtras().getString("CODE");
+		this.upperName = getIntent().getExtras().getString("upperName");
+		String tableCode = getIntent().getExtras().getString("tableCode");
+		selectParam = getIntent().getExtras().getString("selectParam");
+		this.items = new ArrayList();
+		listView = (ListView) findViewById(2131165391);
+		this.loadingView = (RequestLoadingView) findViewById(2131165377);
+		this.adapter = new LectureListAdapter(activity, this, this.items);
+		listView.setAdapter(adapter);
+		SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+		if (lectPlanYN != null && lectPlanYN.equals("Y")) { lectPlanEnabled = true;	}
+		if (QuaviFenClient.ready) {
+			String strValue = AppConstants.strings.lookupText("nfSidSearch");
+			QuaviFenClient.sessionIp = FileUtils.getToken(strValue, 0, ",");
+			QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidSearch"), 0, ",");
+			QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidSearch"), 0, ",");
+			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().sessionPathValue;
+			strValue = AppConstants.strings.lookupText("nfPageSearch");
+			if (strValue != null && strValue.length() > 0 && strValue.charAt(0) == 'N') quaviFenClient.enabled = false;
+			else quaviFenClient.enabled = true;
+		}
+		quaviFenClient.startRequest(new DetailCallbacks(activity));
+	}
+	
+	public static void loadLectureDetail(CoreActivityTab1Detail detail) {
+		detail.loadingView.setStage(1);
+		ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+		try {
+			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/core?attribute=lectureDetail");
+			targetUrl += new String("&lectCd=" + encodeUrlParam(detail.code));
+			targetUrl += new String("&selectParam=" + detail.selectParam);
+			RemoteFetcher remote = new RemoteFetcher(0);
+			remote.fetch(targetUrl, new DetailCallbacks(detail));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		items.clear();
+	}
+}
