@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.util.Xml;
 
 import app.basket.ui.DrawableManager;
-import app.font.FileUtils;
+import app.util.FileUtils;
 
 import java.util.WeakHashMap;
 

@@ -23,7 +23,7 @@ public final class BeldenixReWebBridge {
     @JavascriptInterface
     public void onSwitCall(String s, String c) {
         // The code from s selects one of four branches; c is only used as dialog text.
-        int code = FileUtils.parseCode(s);
+        int code = FileUtils.parseInt(s);
         final BeldenixActivityReBeldenixWeb act = this.web;
         // 999 attaches ActionDispatcher 18 and 200 attaches CallbackDispatcher 17; both run when
         // their dialog is dismissed.

@@ -22,7 +22,7 @@ public final class BeldenixTab4WebBridge {
     @JavascriptInterface
     public void onSwitCall(String s, String c) {
         // The code from s picks the branch below; c is only used as the dialog text.
-        int code = FileUtils.parseCode(s);
+        int code = FileUtils.parseInt(s);
         final BeldenixActivityTab4Web act = this.web;
 
         // Code 999 shows c and attaches a dispatcher (27) for when the dialog is dismissed.

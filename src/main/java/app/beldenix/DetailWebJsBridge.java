@@ -23,7 +23,7 @@ public final class DetailWebJsBridge {
     @JavascriptInterface
     public void onSwitCall(String code, String msg) {
         // 999 and 118 get special handling. Every other code just shows msg.
-        int nCode = FileUtils.parseCode(code);
+        int nCode = FileUtils.parseInt(code);
 
         if (nCode == 999) {
             NotifyDialog d = NotifyDialog.create(web, msg);

@@ -52,7 +52,7 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
                 m.appContext.getSession().failCount = "" + m.initFailCount;
                 // Locks once the count reaches the number parsed from failCountKey; with a limit
                 // of 3, the third miss locks.
-                if (m.initFailCount >= FileUtils.parseCode(m.failCountKey)) {
+                if (m.initFailCount >= FileUtils.parseInt(m.failCountKey)) {
                     NotifyDialog dialog = NotifyDialog.create(m.activity, this.lockedMessage);
                     dialog.showIfAllowed();
                     // After the lock message, dispatcher 29 runs when the dialog is dismissed.

@@ -26,7 +26,7 @@ public final class Tab3JsBridge {
      */
     @JavascriptInterface
     public void onSwitCall(String code, String msg) {
-        int nCode = FileUtils.parseCode(code);
+        int nCode = FileUtils.parseInt(code);
 
         // For 999 the dialog is shown first and its cancel listener is attached afterwards. The
         // listener is only read when the dialog is dismissed.

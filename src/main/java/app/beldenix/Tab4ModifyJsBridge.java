@@ -24,7 +24,7 @@ public final class Tab4ModifyJsBridge {
     @JavascriptInterface
     public void onSwitCall(String code, String msg) {
         // 999, 100 and 118 are handled specially. Other codes only show msg.
-        int nCode = FileUtils.parseCode(code);
+        int nCode = FileUtils.parseInt(code);
 
         if (nCode == 999) {
             NotifyDialog d = NotifyDialog.create(modify, msg);

@@ -116,7 +116,7 @@ public abstract class DeviceUrlBuilder {
 
                      // If the address cannot be decoded, the raw serverIp is used.
                      try {
-                         String newIP = FileUtils.decodeAddress(conn.key, conn.serverIp);
+                         String newIP = FileUtils.decrypt(conn.key, conn.serverIp);
                          sbBaseURL.append(newIP);
                      }
                      catch (Exception e) {

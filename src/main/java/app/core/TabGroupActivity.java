@@ -63,7 +63,7 @@ public abstract class TabGroupActivity extends ActivityGroup implements TabHost.
 
         try {
             // A failure here leaves ssb null, and the setSpan calls below would then throw.
-            ssb = FileUtils.toSpannable(AppConstants.strings.lookupText( tagName ), title);
+            ssb = FileUtils.buildSpannable(AppConstants.strings.lookupText( tagName ), title);
         } catch (Exception e) {
         }
 

@@ -17,7 +17,7 @@ import model.ServerConnection;
 
 import R.NotifyDialog;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import config.StringTable;
 import config.TextTable;
@@ -408,9 +408,9 @@ public final class ButtonClickListener implements View.OnClickListener {
             if (QuaviFenClient.ready) {
                 StringTable strings = AppConstants.strings;
                 // Each value takes index 2 of the comma separated string.
-                QuaviFenClient.sessionIp = FileUtils.getSeperatedIndex(strings.lookupText("nfSidBasket"), 2, ",");
-                QuaviFenClient.sessionPort = FileUtils.getSeperatedIndex(strings.lookupText("nfAidBasket"), 2, ",");
-                QuaviFenClient.sessionTag = FileUtils.getSeperatedIndex(strings.lookupText("nfBidBasket"), 2, ",");
+                QuaviFenClient.sessionIp = FileUtils.getToken(strings.lookupText("nfSidBasket"), 2, ",");
+                QuaviFenClient.sessionPort = FileUtils.getToken(strings.lookupText("nfAidBasket"), 2, ",");
+                QuaviFenClient.sessionTag = FileUtils.getToken(strings.lookupText("nfBidBasket"), 2, ",");
                 QuaviFenClient.sessionPath = SessionHolder.getInstance().getSession().quaviFenPath;
                 String str = strings.lookupText("nfPageBasket");
                 // Paging is turned off only when the page setting has a third character equal to

@@ -105,7 +105,7 @@ public final class CourseListAdapter extends ArrayAdapter {
 				// Color.parseColor throws on a malformed value, so an invalid colour from the item
 				// fails the whole row.
 				convertView.setBackgroundColor(Color.parseColor(rowBgColor));
-				Spanned s1 = FileUtils.toCourseLabel(data);
+				Spanned s1 = FileUtils.buildTitle(data);
 				holder.label.setText(s1);
 			}
 			break;
@@ -160,7 +160,7 @@ public final class CourseListAdapter extends ArrayAdapter {
 				}
 
 				convertView.setBackgroundColor(Color.parseColor(rowBgColor));
-				Spanned s1 = FileUtils.toCourseLabel(data);
+				Spanned s1 = FileUtils.buildTitle(data);
 				holder.label.setText(s1);
 			}
 			break;
@@ -218,7 +218,7 @@ public final class CourseListAdapter extends ArrayAdapter {
 				}
 
 				convertView.setBackgroundColor(Color.parseColor(rowBgColor));
-				Spanned s1 = FileUtils.toCourseLabel(data);
+				Spanned s1 = FileUtils.buildTitle(data);
 				holder.label.setText(s1);
 			}
 			break;

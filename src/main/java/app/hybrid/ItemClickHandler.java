@@ -138,7 +138,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 String string7 = stringTriple.third;
                 // Only the last character is used, so "menu3" opens section 3. An empty third
                 // field throws.
-                int intValue = FileUtils.parseCode(string7.substring(string7.length() - 1, string7.length()));
+                int intValue = FileUtils.parseInt(string7.substring(string7.length() - 1, string7.length()));
                 // Ignore clicks repeated within one second
                 if (SystemClock.elapsedRealtime() - ((MainActivity) this.target).lastActive >= 1000) {
                     ((MainActivity) this.target).lastActive = SystemClock.elapsedRealtime();

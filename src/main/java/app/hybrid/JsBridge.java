@@ -18,7 +18,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onSwitCall(String code, String message) {
         // Code 999 also attaches a cancel callback, set after the dialog is shown.
-        if (FileUtils.parseCode(code) == 999) {
+        if (FileUtils.parseInt(code) == 999) {
             NotifyDialog dialog = NotifyDialog.create(this.activity, message);
             dialog.showIfAllowed();
             dialog.cancelListener = new CallbackDispatcher(2, this);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import model.CourseItem;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
@@ -97,11 +97,11 @@ public final class LectureListAdapter extends ArrayAdapter {
         if (planYn != null && "N".equals(planYn) || !detailActivity.planEnabled) {
             holder.planButton.setVisibility(8);
         } else {
-            FileUtils.setButtonText(holder.planButton, AppConstants.strings.lookupText("btn_lecture_plan"));
+            FileUtils.setButtonImage(holder.planButton, AppConstants.strings.lookupText("btn_lecture_plan"));
             holder.planButton.setVisibility(0);
             holder.planButton.setOnClickListener(clickListener);
         }
-        Spanned spanned = FileUtils.buildCourseText(lectureItem);
+        Spanned spanned = FileUtils.buildTitle(lectureItem);
         holder.titleView.setText(spanned);
         return view;
     }

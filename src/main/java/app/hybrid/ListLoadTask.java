@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import app.core.AppConstants;
 import app.core.BaseActivity;
@@ -55,7 +55,7 @@ public final class ListLoadTask extends AsyncTask {
                 buf.append(((CoreActivityTab1Sub) this.host).tableCode.substring(0, 1));
                 buf.append(((CoreActivityTab1Sub) this.host).secondSeq);
                 if ("Y".equals(tab1YN)) {
-                    ((CoreActivityTab1Sub) this.host).items = FileUtils.queryRemote(query,
+                    ((CoreActivityTab1Sub) this.host).items = FileUtils.queryItems(query,
                             buf.toString(), "0", ((CoreActivityTab1Sub) this.host).selectParam);
                 } else {
                     ((CoreActivityTab1Sub) this.host).database.open();
@@ -80,7 +80,7 @@ public final class ListLoadTask extends AsyncTask {
                 buf.append(((BeldenixActivityTab3Sub) this.host).tableCount);
                 langCode = AppConstants.language;
                 if ("Y".equals(tab1YN)) {
-                    ((BeldenixActivityTab3Sub) this.host).items = FileUtils.queryRemote(
+                    ((BeldenixActivityTab3Sub) this.host).items = FileUtils.queryItems(
                             query, buf.toString(), "2", ((BeldenixActivityTab3Sub) this.host).selectParam);
                 } else {
                     ((BeldenixActivityTab3Sub) this.host).database.open();
@@ -101,7 +101,7 @@ public final class ListLoadTask extends AsyncTask {
                 buf.append(((BasketActivityTab1Sub) this.host).tableCode.substring(0, 1));
                 buf.append(((BasketActivityTab1Sub) this.host).endIndex);
                 if ("Y".equals(tab1YN)) {
-                    ((BasketActivityTab1Sub) this.host).items = FileUtils.queryRemote(
+                    ((BasketActivityTab1Sub) this.host).items = FileUtils.queryItems(
                             query, buf.toString(), "1", ((BasketActivityTab1Sub) this.host).selectParam);
                 } else {
                     ((BasketActivityTab1Sub) this.host).database.open();
@@ -124,7 +124,7 @@ public final class ListLoadTask extends AsyncTask {
             case 0: {
                 items = (List) this_obj;
                 ((CoreActivityTab1Sub) this.host).hideProgress();
-                levelInt = FileUtils.getLevel(((CoreActivityTab1Sub) this.host).searchMode.value, ((CoreActivityTab1Sub) this.host).secondSeq,
+                levelInt = FileUtils.computeVisibility(((CoreActivityTab1Sub) this.host).searchMode.value, ((CoreActivityTab1Sub) this.host).secondSeq,
                         AppConstants.frontSuffix);
                 // A single result is shown only when checkSingleResult returns true; otherwise the
                 // host handles it and the list is left unchanged.
@@ -143,7 +143,7 @@ public final class ListLoadTask extends AsyncTask {
             case 1: {
                 items = (List) this_obj;
                 ((BeldenixActivityTab3Sub) this.host).hideProgress();
-                levelInt = FileUtils.getLevel(((BeldenixActivityTab3Sub) this.host).searchMode.value, ((BeldenixActivityTab3Sub) this.host).tableCount,
+                levelInt = FileUtils.computeVisibility(((BeldenixActivityTab3Sub) this.host).searchMode.value, ((BeldenixActivityTab3Sub) this.host).tableCount,
                         AppConstants.slotSuffix);
                 if (items.size() != 1 || ((BeldenixActivityTab3Sub) this.host).checkSingleResult(items)) {
                     ((BeldenixActivityTab3Sub) this.host).adapter.setItems(items, levelInt);
@@ -159,7 +159,7 @@ public final class ListLoadTask extends AsyncTask {
             default: {
                 items = (List) this_obj;
                 ((BasketActivityTab1Sub) this.host).hideProgress();
-                levelInt = FileUtils.getLevel(((BasketActivityTab1Sub) this.host).searchMode.value, ((BasketActivityTab1Sub) this.host).endIndex,
+                levelInt = FileUtils.computeVisibility(((BasketActivityTab1Sub) this.host).searchMode.value, ((BasketActivityTab1Sub) this.host).endIndex,
                         AppConstants.backSuffix);
                 if (items.size() != 1 || ((BasketActivityTab1Sub) this.host).checkSingleResult(items)) {
                     ((BasketActivityTab1Sub) this.host).adapter.setItems(items, levelInt);

@@ -22,7 +22,7 @@ public final class MainWebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.toInt(code);
+		int i = FileUtils.parseInt(code);
 		MainHybridActivity ma = activity;
 		// 999 shows a dialog with a cancel listener, 200 closes the activity, 118 starts
 		// BeldenixMacro with request code 1, and any other code shows the message.

@@ -23,7 +23,7 @@ public final class SpareWebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.toInt(code);
+		int i = FileUtils.parseInt(code);
 		SpareActivity sa = activity;
 		// 999 shows a dialog with a cancel listener, 118 starts BeldenixMacro with request code 1,
 		// and other codes show the message.

@@ -104,7 +104,7 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 			// An unparsable value is skipped and adds nothing, so the totals can undercount
 			// without any warning.
 			try {
-				unitCnt += FileUtils.toInt(strUnitCnt);
+				unitCnt += FileUtils.parseInt(strUnitCnt);
 			} catch (Exception e) {
 			}
 
@@ -115,7 +115,7 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 
 			if (strCredit2 != null && strUnitCnt2 != null) {
 				try {
-					unitCnt2 += FileUtils.toInt(strUnitCnt2);
+					unitCnt2 += FileUtils.parseInt(strUnitCnt2);
 				} catch (Exception e) {
 				}
 

@@ -20,7 +20,7 @@ public final class Tab2WebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.toInt(code);
+		int i = FileUtils.parseInt(code);
 		CoreActivityTab2Web w = web;
 		// Code 999 also gets a cancel listener; any other code only shows the message.
 		if (i == 999) {

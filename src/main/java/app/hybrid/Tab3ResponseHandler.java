@@ -94,7 +94,7 @@ public final class Tab3ResponseHandler implements QuaviFenListener, ScheduleCall
 
 			// Values that fail to parse are silently skipped and add nothing.
 			try {
-				unitCnt += FileUtils.toInt(strUnitCnt);
+				unitCnt += FileUtils.parseInt(strUnitCnt);
 			} catch (Exception e) {
 			}
 

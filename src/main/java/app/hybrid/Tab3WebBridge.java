@@ -20,7 +20,7 @@ public final class Tab3WebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.toInt(code);
+		int i = FileUtils.parseInt(code);
 		CoreActivityTab3Web w = web;
 		// Only code 999 attaches a cancel listener; any other code just shows the message.
 		if (i == 999) {

@@ -93,7 +93,7 @@ public final class Tab4ResponseHandler implements QuaviFenListener, ScheduleCall
 
 			// Unparsable numbers are ignored rather than reported.
 			try {
-				unitCnt += FileUtils.toInt(strUnitCnt);
+				unitCnt += FileUtils.parseInt(strUnitCnt);
 			} catch (Exception e) {
 			}
 

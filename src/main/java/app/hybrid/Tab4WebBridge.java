@@ -20,7 +20,7 @@ public final class Tab4WebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.toInt(code);
+		int i = FileUtils.parseInt(code);
 		CoreActivityTab4Web w = web;
 		// Code 999 gets a dialog with a cancel listener; all other codes get a plain dialog.
 		if (i == 999) {

@@ -2,7 +2,7 @@ package app.hybrid;
 
 import android.webkit.JavascriptInterface;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import config.ConfigHandler;
 
@@ -25,7 +25,7 @@ public final class WebCallBridge {
      */
     @JavascriptInterface
     public void onSwitCall(String flag, String msg) {
-        int code = FileUtils.toInt(flag);
+        int code = FileUtils.parseInt(flag);
         CoreActivityTab1DetailWeb activity = this.activity;
         // Flag 999 attaches a handler to the dialog; other flags, including unparsable ones, just
         // show the message.

@@ -200,10 +200,10 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                         FileInputStream sqls = new FileInputStream (new File (resourceDir + "sqlite_enc.xml"));
                         // All four resource files are opened before any of them is loaded, so a
                         // missing file skips every load.
-                        FileUtils.loadImageResources (fis, resource1, true);
-                        FileUtils.loadMessageResources (rls, AppConstants.messages, true);
-                        FileUtils.loadConfigResources (cs, AppConstants.strings, true);
-                        FileUtils.loadSqliteResources (sqls, AppConstants.configTable, true);
+                        FileUtils.loadImages (fis, resource1, true);
+                        FileUtils.loadMessages (rls, AppConstants.messages, true);
+                        FileUtils.loadConfig (cs, AppConstants.strings, true);
+                        FileUtils.loadSqlite (sqls, AppConstants.configTable, true);
                         final String lang = AppConstants.language;
                         activity.applyNoticeSettings ();
                     }

@@ -63,7 +63,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
 
             urlIns = conn.getInputStream();
 
-            FileUtils.extract(urlIns, baseResPath);
+            FileUtils.unzipToDirectory(urlIns, baseResPath);
 
         } catch(Exception e) {
             File rFolder = new File(baseResPath);
@@ -153,15 +153,15 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
                 }
 
                 /* 이미지 리소스를 파싱한다.*/
-                FileUtils.parseImages(imageIns, AppConstants.settings, true);
+                FileUtils.loadImages(imageIns, AppConstants.settings, true);
 
 			    /* 메세지 리소스를 파싱한다.*/
-                FileUtils.parseMessages(messageIns, AppConstants.messages, true);
+                FileUtils.loadMessages(messageIns, AppConstants.messages, true);
 			    /* 콘피그 리소스를 파싱한다.*/
-                FileUtils.parseConfig(configIns, AppConstants.strings, true);
+                FileUtils.loadConfig(configIns, AppConstants.strings, true);
 
 			    /* sqlite 리소스를 파싱한다.*/
-                FileUtils.parseSqlite(sqliteIns, AppConstants.configTable, true);
+                FileUtils.loadSqlite(sqliteIns, AppConstants.configTable, true);
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             } catch (InvalidKeyException e) {

@@ -28,7 +28,7 @@ public final class FetchThread extends Thread {
       // Set before the request and cleared by the handler after delivery, so it stays set for the
       // whole round trip.
       DeviceUrlBuilder.touchBlocked = true;
-      ServerResponse response = this.fetcher.fetchSchedule(this.url);
+      ServerResponse response = this.fetcher.fetch(this.url);
       Handler target = this.handler;
       Message message = target.obtainMessage(0, response);
       target.sendMessage(message);

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.base.FileUtils;
+import app.util.FileUtils;
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
@@ -280,7 +280,7 @@ public final class RemoteFetcher extends FileUtils {
                     returnInfo.name = newPullParser.getAttributeValue(null, "name");
                     returnInfo.message = newPullParser.getAttributeValue(null, "message");
                     returnInfo.key = newPullParser.getAttributeValue(null, "key");
-                    returnInfo.code = FileUtils.getIntAttribute(newPullParser, "code");
+                    returnInfo.code = FileUtils.readAttr(newPullParser, "code");
                     returnInfo.info = newPullParser.getAttributeValue(null, "info");
                     returnInfo.stdInfo = newPullParser.getAttributeValue(null, "stdInfo");
                     // The fallback "0" keeps these counters parseable as numbers when the server
@@ -357,7 +357,7 @@ public final class RemoteFetcher extends FileUtils {
                     // is read and discarded.
                     if (name.equalsIgnoreCase("lectures")) {
                         lectures.section = FileUtils.getAttribute(xmlpullparser, "bunban");
-                        FileUtils.getIntAttribute(xmlpullparser, "displayCount");
+                        FileUtils.readAttr(xmlpullparser, "displayCount");
                         String language = AppConstants.language;
                         lectures.logLectures();
                         eventType = xmlpullparser.next();
@@ -367,7 +367,7 @@ public final class RemoteFetcher extends FileUtils {
                     // The description is read but not stored.
                     if (name.equalsIgnoreCase("return")) {
                         lectures.message = FileUtils.getAttribute(xmlpullparser, "message");
-                        lectures.code = FileUtils.getIntAttribute(xmlpullparser, "code");
+                        lectures.code = FileUtils.readAttr(xmlpullparser, "code");
                         String desc = FileUtils.getAttribute(xmlpullparser, "description");
                         String language = AppConstants.language;
                         lectures.logReturn();

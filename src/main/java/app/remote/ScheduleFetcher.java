@@ -26,7 +26,7 @@ import app.util.FileUtils;
  */
 public final class ScheduleFetcher extends FileUtils {
    @Override
-   public final ServerResponse fetchSchedule(String address) {
+   public final ServerResponse fetch(String address) {
       InputStream stream = null;
       ScheduleData result = null;
 

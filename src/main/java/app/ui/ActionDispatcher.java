@@ -25,7 +25,7 @@ import app.beldenix.DetailRequestCallback;
 import model.CourseItem;
 import model.ServerConnection;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import common.LoginActivityHolder;
 
@@ -323,7 +323,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     }
                     file = new File(settingClickListener.activity.getFilesDir().getAbsolutePath() + "/resource/");
                     if (file.exists()) {
-                        FileUtils.deleteDirectory(file);
+                        FileUtils.deleteRecursively(file);
                     }
                     // The session flag is cleared just before leaving for login, after all local
                     // data is gone.

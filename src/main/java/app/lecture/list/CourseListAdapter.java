@@ -21,7 +21,7 @@ import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.data.StringTriple;
 import app.beldenix.ImageLoader;
-import util.FileUtils;
+import app.util.FileUtils;
 
 /**
  * The items list is never created here; it must be assigned before addItem or getCount is called.
@@ -90,7 +90,7 @@ public final class CourseListAdapter extends BaseAdapter {
 		String lang = AppConstants.language;
 		
 		// The pressed or selected state shows stateColor over the normal background.
-		Drawable listItemBg = FileUtils.stateDrawable(
+		Drawable listItemBg = FileUtils.createStateDrawable(
 				new ColorDrawable(Color.parseColor(bgcolor)),
 				new ColorDrawable(Color.parseColor(stateColor)));
 			 
@@ -106,15 +106,15 @@ public final class CourseListAdapter extends BaseAdapter {
 		// of the line.
 		try {
 			text1 = DeviceUrlBuilder.darkMode ? 
-					FileUtils.highlightDark(item.first, title) :
-					FileUtils.highlight(item.first, title);
+					FileUtils.buildDarkSpannable(item.first, title) :
+					FileUtils.buildSpannable(item.first, title);
 		} catch (Exception e) {
 			// 실패하면 null 로 둔다
 		}
 		
 		// 두번째 줄 문자열 강조
 		try {
-			text2 = FileUtils.highlight(item.second, activate_color);
+			text2 = FileUtils.buildSpannable(item.second, activate_color);
 		} catch (Exception e) {
 			// 실패하면 null 로 둔다
 		}

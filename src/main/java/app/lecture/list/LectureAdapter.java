@@ -16,7 +16,7 @@ import java.util.Map;
 import app.core.AppConstants;
 import app.core.BaseActivity;
 import app.core.DeviceUrlBuilder;
-import util.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Adapter for one section's rows; each item is a Map with keys such as "name", "code_disp",
@@ -80,7 +80,7 @@ public final class LectureAdapter extends ArrayAdapter {
     		
    			// Apply the style to the text
    			CharSequence span1 =
-   			FileUtils.buildSpan(style_disp, Html.fromHtml(code), null);
+   			FileUtils.buildStyledText(style_disp, Html.fromHtml(code), null);
    			
             String style_name =
     		DeviceUrlBuilder.darkMode ? 
@@ -89,7 +89,7 @@ public final class LectureAdapter extends ArrayAdapter {
     			
    			// Apply the style to the text
    			CharSequence span2 =
-   			FileUtils.buildSpan(style_name, Html.fromHtml(title), fgcolor_str);
+   			FileUtils.buildStyledText(style_name, Html.fromHtml(title), fgcolor_str);
    		
         // The cast needs concat to return a Spanned, which holds while at least one span carries
         // styling.

@@ -23,7 +23,7 @@ public final class NoticeWebBridge {
     @JavascriptInterface
     public void onSwitCall(String s, String c) {
         // Parsed before the null check, so parseCode receives s even when s is null.
-        int code = FileUtils.parseCode(s);
+        int code = FileUtils.parseInt(s);
         final NoticeActivity act = activity;
 
         // Only a non-null s attaches a cancel handler; with null s the dialog is shown with no

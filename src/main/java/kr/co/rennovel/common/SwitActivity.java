@@ -78,7 +78,7 @@ public abstract class SwitActivity extends BaseActivity {
 			DeviceUrlBuilder.failCount++;
 			HttpPostRequest postRequest = new HttpPostRequest(1);
 			ActivityCallback listener4 = new ActivityCallback(2, this);
-			postRequest.execute(url, listener4);
+			postRequest.request(url, listener4);
 		}
 	}
 

@@ -2,7 +2,7 @@ package kr.co.rennovel.common.view;
 
 import app.hybrid.ButtonClickListener;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import listener.SearchEditorListener;
 import listener.SearchTextWatcher;
@@ -209,7 +209,7 @@ public class SearchView extends RelativeLayout {
 		//2.검색 버튼명('@' 구분)
 		String tempText = action.translateWithSuffix("searchSeq_text", langCode);   
 		//3.검색 버튼명 폰트 크기
-		float searchSeqFontSize = (float)FileUtils.parseFontSize(action.translate("searchSeq_fontsize"));
+		float searchSeqFontSize = (float)FileUtils.parseInt(action.translate("searchSeq_fontsize"));
 		//4.검색 버튼명 폰트 색상 
 		int searchSeqFontColor = Color.parseColor(action.translate("searchSeq_fgcolor"));
 		
@@ -228,22 +228,22 @@ public class SearchView extends RelativeLayout {
 				seqButtons[i].setVisibility(View.VISIBLE);
 				if (tempCharArr[i] == 48) {
 					seqButtons[i].setTag(0);
-					String str = FileUtils.getSplitItem(tempText, 0, "@");
+					String str = FileUtils.getToken(tempText, 0, "@");
 					SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 					seqButtons[i].setText(ssb);
 				} else if (tempCharArr[i] == 49) {
 					seqButtons[i].setTag(1);
-					String str = FileUtils.getSplitItem(tempText, 1, "@");
+					String str = FileUtils.getToken(tempText, 1, "@");
 					SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 					seqButtons[i].setText(ssb);
 				} else if (tempCharArr[i] == 50) {
 					seqButtons[i].setTag(2);
-					String str = FileUtils.getSplitItem(tempText, 2, "@");
+					String str = FileUtils.getToken(tempText, 2, "@");
 					SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 					seqButtons[i].setText(ssb);
 				} else if (tempCharArr[i] == 51) {
 					seqButtons[i].setTag(3);
-					String str = FileUtils.getSplitItem(tempText, 3, "@");
+					String str = FileUtils.getToken(tempText, 3, "@");
 					SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 					seqButtons[i].setText(ssb);
 				}

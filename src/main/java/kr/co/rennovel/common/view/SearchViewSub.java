@@ -1,6 +1,6 @@
 package kr.co.rennovel.common.view;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import listener.SearchEditorListener;
 import listener.SearchTextWatcher;
@@ -121,7 +121,7 @@ public class SearchViewSub extends RelativeLayout {
 		//2.검색 버튼명('@' 구분)
 		String tempText = action.translateWithSuffix("searchSeq_text", langCode);   
 		//3.검색 버튼명 폰트 크기
-		float searchSeqFontSize = (float)FileUtils.parseFontSize(action.translate("searchSeq_fontsize"));
+		float searchSeqFontSize = (float)FileUtils.parseInt(action.translate("searchSeq_fontsize"));
 		//4.검색 버튼명 폰트 색상 
 		int searchSeqFontColor = Color.parseColor(action.translate("searchSeq_fgcolor"));
 		
@@ -132,7 +132,7 @@ public class SearchViewSub extends RelativeLayout {
 		}
 		
 		// index is zero-based into the '@'-separated label list.
-		String str = FileUtils.getSplitItem(tempText, index, "@");
+		String str = FileUtils.getToken(tempText, index, "@");
 		SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 		seqButtons[0].setText(ssb);
 
@@ -154,7 +154,7 @@ public class SearchViewSub extends RelativeLayout {
 		if ("Y".equals(tempYn)) {			
 			if ( tempTxt != null ) {
 				// The hint is the (typ-1)-th '@' item, matching the 1-based position of the flag.
-				tempTxt = FileUtils.getSplitItem(tempTxt, typ-1, "@");
+				tempTxt = FileUtils.getToken(tempTxt, typ-1, "@");
 			}
 			searchEditText.setVisibility(View.VISIBLE);
 			searchEditText.setHint(tempTxt);

@@ -67,7 +67,7 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 				data = intent.getStringExtra("result");
 				// Status 200 posts callback 0 and any other status posts callback 1, both on the
 				// web view's thread.
-				if (FileUtils.parseResultCode(data) == 200) {
+				if (FileUtils.parseInt(data) == 200) {
 					webView.post(new TabCallbackRunnable(this, 0));
 				} else {
 					webView.post(new TabCallbackRunnable(this, 1));

@@ -1,6 +1,6 @@
 package kr.co.rennovel.common.activity.basket;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import model.CourseList;
 import model.ServerConnection;

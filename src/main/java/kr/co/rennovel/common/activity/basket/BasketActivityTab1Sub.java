@@ -1,6 +1,6 @@
 package kr.co.rennovel.common.activity.basket;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import app.hybrid.ItemClickHandler;
 
@@ -111,7 +111,7 @@ public class BasketActivityTab1Sub extends BaseActivity
      */
     adapter                     =   new IndexedSectionAdapter(activity);
     listView                    =   (ListView)        findViewById(R.id.listView);
-    listView.setSelector(FileUtils.listSelector());
+    listView.setSelector(FileUtils.getListSelector());
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(indexListener);
     
@@ -137,7 +137,7 @@ public class BasketActivityTab1Sub extends BaseActivity
         AppConstants.configTable.translateWithSuffix("searchSeq", AppConstants.backSuffix),
         AppConstants.backSuffix, searchMode.type, endIndex);
     searchView.setSearchActionListener(new ActivityHandler(6, this));
-    indexView.setVisibility(FileUtils.indexVisibility(searchMode.type, endIndex, AppConstants.backSuffix));
+    indexView.setVisibility(FileUtils.computeVisibility(searchMode.type, endIndex, AppConstants.backSuffix));
     indexView.setOnIndexTouchListener(new ListenerDispatcher(7, this));
     
     // The first search runs only after the listeners and index view are wired, so the results have

@@ -2,7 +2,7 @@ package kr.co.rennovel.common.activity.basket;
 
 import app.hybrid.ButtonClickListener;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import app.remote.HttpPostRequest;
 
@@ -128,7 +128,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     editText2 = (EditText) findViewById(R.id.et_bunban);
     button      = (Button)findViewById(R.id.submitButton);
 
-    FileUtils.styleButton(button, AppConstants.strings.lookupText("btn_quick_basket"));
+    FileUtils.setButtonImage(button, AppConstants.strings.lookupText("btn_quick_basket"));
 
     //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
     // 리스너 등록

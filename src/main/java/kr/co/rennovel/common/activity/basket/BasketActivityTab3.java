@@ -19,7 +19,7 @@ import bridge.DeleteCallback;
 
 import app.beldenix.ItemListAdapter;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import hooks.ActivityHooks;
 

@@ -3,7 +3,7 @@ package kr.co.rennovel.common.activity.beldenix;
 import app.beldenix.Tab2WebCallbackRunnable;
 import app.beldenix.Tab2WebJsBridge;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

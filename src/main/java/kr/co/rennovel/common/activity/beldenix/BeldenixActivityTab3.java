@@ -15,7 +15,7 @@ import R.NotifyDialog;
 
 import app.login.DatabaseHelper;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -129,7 +129,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         webView.setWebViewClient( new BrowserWebViewClient(activity, this));
 
         listView = (ListView) findViewById(2131165391);
-        listView.setSelector(FileUtils.createListSelector());
+        listView.setSelector(FileUtils.getListSelector());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 

@@ -4,7 +4,7 @@ import app.beldenix.Tab3DetailListener;
 import app.beldenix.DetailRequestCallback;
 import app.beldenix.ItemListAdapter;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import lecture.CourseList;
 import lecture.ServerConnection;

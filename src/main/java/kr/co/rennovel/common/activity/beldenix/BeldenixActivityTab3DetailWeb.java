@@ -3,7 +3,7 @@ package kr.co.rennovel.common.activity.beldenix;
 import app.beldenix.DetailWebCallbackRunnable;
 import app.beldenix.DetailWebJsBridge;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

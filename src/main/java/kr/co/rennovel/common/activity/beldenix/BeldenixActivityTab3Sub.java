@@ -14,7 +14,7 @@ import R.NotifyDialog;
 
 import app.login.DatabaseHelper;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -112,7 +112,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
         adapter = new IndexedSectionAdapter(activity);
 
         listView = (ListView) findViewById(2131165391);
-        listView.setSelector(FileUtils.createListSelector());
+        listView.setSelector(FileUtils.getListSelector());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
@@ -140,7 +140,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
         searchView.applySettings(searchSelectParam, AppConstants.slotSuffix, searchMode.mode, tableCount);
         searchView.setSearchActionListener(new CallbackDispatcher(24, this));
         // Whether the index bar shows depends on the search mode, tableCount and suffix together.
-        indexView.setVisibility(FileUtils.indexVisibility(searchMode.mode, tableCount, AppConstants.slotSuffix));
+        indexView.setVisibility(FileUtils.computeVisibility(searchMode.mode, tableCount, AppConstants.slotSuffix));
         indexView.setOnIndexTouchListener(new Dispatcher(24, this));
         searchView.search();
     }

@@ -76,7 +76,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 			}
 			try
 			{
-				tmpUnit += FileUtils.toInt(unitCnt);
+				tmpUnit += FileUtils.parseInt(unitCnt);
 			} catch (Exception e)
 			{
 			}

@@ -130,7 +130,7 @@ public class BeldenixActivityTab4Modify extends BaseActivity implements
 		// the callback on its UI thread.
 		if (retCode == 1)
 		{
-			if (FileUtils.toInt(
+			if (FileUtils.parseInt(
 					intent.getStringExtra("result")) == 200)
 			{
 				//수강변경할성공할 경우

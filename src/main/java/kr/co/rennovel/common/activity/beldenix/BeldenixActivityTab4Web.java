@@ -122,7 +122,7 @@ public class BeldenixActivityTab4Web extends BaseActivity implements ActivityHoo
 		// mode 1.
 		if (retCode == 1)
 		{
-			if (FileUtils.toInt(
+			if (FileUtils.parseInt(
 					intent.getStringExtra("result")) == 200)
 			{
 				//수강변경할 성공할 경우

@@ -55,7 +55,7 @@ public class BeldenixMacro extends Activity
 	 */
 	public final String failCountKey = AppConstants.messages.getText(
 			"macro_init_fail_cnt");
-	public int initFailCount = FileUtils.toInt(
+	public int initFailCount = FileUtils.parseInt(
 			appContext.getUserSession().macroFailCount);
 
 	@Override
@@ -104,7 +104,7 @@ public class BeldenixMacro extends Activity
 				"macro_alert_input_logout");
 
 		// The result can be negative when the session count is larger than the parsed value.
-		int currFailCount = FileUtils.toInt(failCountKey);
+		int currFailCount = FileUtils.parseInt(failCountKey);
 		currFailCount -= initFailCount;
 		message = messages.getText("macro_notice");
 		message = message.replace("[INIT_FAIL_CNT]", currFailCount + "");
@@ -121,7 +121,7 @@ public class BeldenixMacro extends Activity
 		// characters. With a size above zero, an empty seed makes nextInt(0) throw.
 		if (initSize != null && !"".equals(initSize))
 		{
-			initSizeInt = FileUtils.toInt(initSize);
+			initSizeInt = FileUtils.parseInt(initSize);
 		}
 		for (int i = 0; i < initSizeInt; i++)
 		{

@@ -75,7 +75,7 @@ public class TimetableActivity extends BaseActivity {
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, attr);
 			targetUrl += "&beldenixGbn=" + beldenixGbn;
 			ScheduleFetcher remote = new ScheduleFetcher();
-			remote.fetch(targetUrl, new RequestCallback(12, this));
+			remote.request(targetUrl, new RequestCallback(12, this));
 		} catch (Exception e) {
 			e.printStackTrace();
 			dismissProgress();

@@ -13,7 +13,7 @@ import app.login.DatabaseHelper;
 
 import app.lecture.list.IndexedSectionAdapter;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import app.bridge.WebViewSetup;
 
@@ -91,7 +91,7 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 		
 		listView = (ListView) findViewById(2131165391);
-		listView.setSelector(FileUtils.getSelectorDrawable());
+		listView.setSelector(FileUtils.getListSelector());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(clickHandler);
 		

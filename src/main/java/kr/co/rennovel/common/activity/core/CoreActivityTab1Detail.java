@@ -3,7 +3,7 @@ package kr.co.rennovel.common.activity.core;
 import app.hybrid.DetailCallbacks;
 import app.hybrid.LectureListAdapter;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import data.CourseList;
 
@@ -90,7 +90,7 @@ public class CoreActivityTab1Detail extends BaseActivity {
 			targetUrl += new String("&lectCd=" + encodeUrlParam(detail.code));
 			targetUrl += new String("&selectParam=" + detail.selectParam);
 			RemoteFetcher remote = new RemoteFetcher(0);
-			remote.fetch(targetUrl, new DetailCallbacks(detail));
+			remote.request(targetUrl, new DetailCallbacks(detail));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ import app.login.DatabaseHelper;
 
 import search.SearchMode;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import app.core.AppConstants;
 import app.core.BaseActivity;
@@ -138,8 +138,8 @@ public class CoreActivityTab1Sub extends BaseActivity {
 		
 		// tableCode must hold at least two characters. For "35", firstDigit is 3 and secondSeq is
 		// 5 + 1 = 6.
-		firstDigit = FileUtils.parseIntSafe(tableCode.substring(0,1)); 
-		secondSeq = FileUtils.parseIntSafe(tableCode.substring(1,2)) + 1 ; 
+		firstDigit = FileUtils.parseInt(tableCode.substring(0,1)); 
+		secondSeq = FileUtils.parseInt(tableCode.substring(1,2)) + 1 ; 
 
 		
 		//- front suffix from the button key
@@ -156,7 +156,7 @@ public class CoreActivityTab1Sub extends BaseActivity {
 		);
 
 		searchView.setSearchActionListener(new Dispatcher(2, this));		
-		indexView.setVisibility(FileUtils.getIndexVisibility(searchMode.value, secondSeq, AppConstants.frontSuffix));
+		indexView.setVisibility(FileUtils.computeVisibility(searchMode.value, secondSeq, AppConstants.frontSuffix));
 		indexView.setOnIndexTouchListener(new ActionDispatcher(4, this));
 		// The first search runs only after the listeners are attached, so its result reaches the
 		// list and index view.

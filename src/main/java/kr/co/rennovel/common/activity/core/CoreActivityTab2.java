@@ -3,7 +3,7 @@ package kr.co.rennovel.common.activity.core;
 import app.hybrid.CourseListAdapter;
 import app.hybrid.Tab2ResponseHandler;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import model.CourseList;
 import model.ServerConnection;
@@ -135,7 +135,7 @@ public class CoreActivityTab2 extends BaseActivity implements ActivityHooks {
 			// On any failure the progress view is dismissed here and no request is sent.
 			String targetUrl = DeviceUrlBuilder.buildUrl(connection, "/basket?attribute=beldenixList");
 			
-			new RemoteFetcher(0).fetch(targetUrl, new Tab2ResponseHandler(activity));
+			new RemoteFetcher(0).request(targetUrl, new Tab2ResponseHandler(activity));
 		} catch (Exception e) {
 			activity.dismissProgress();
 			e.printStackTrace();

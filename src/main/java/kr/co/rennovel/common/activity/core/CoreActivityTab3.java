@@ -3,7 +3,7 @@ package kr.co.rennovel.common.activity.core;
 import app.hybrid.CourseListAdapter;
 import app.hybrid.Tab3ResponseHandler;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import model.CourseList;
 import model.ServerConnection;
@@ -131,7 +131,7 @@ public class CoreActivityTab3 extends BaseActivity implements ActivityHooks {
 		try {
 			String targetUrl = DeviceUrlBuilder.buildUrl(connection, "/beldenix?attribute=beldenixList");
 			
-			new RemoteFetcher(0).fetch(targetUrl, new Tab3ResponseHandler(activity));
+			new RemoteFetcher(0).request(targetUrl, new Tab3ResponseHandler(activity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package kr.co.rennovel.common.activity.core;
 import app.hybrid.CourseListAdapter;
 import app.hybrid.Tab4ResponseHandler;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import model.CourseList;
 import model.ServerConnection;
@@ -131,7 +131,7 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 		try {
 			String targetUrl = DeviceUrlBuilder.buildUrl(connection, "/core?attribute=tempList");
 			
-			new RemoteFetcher(0).fetch(targetUrl, new Tab4ResponseHandler(activity));
+			new RemoteFetcher(0).request(targetUrl, new Tab4ResponseHandler(activity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

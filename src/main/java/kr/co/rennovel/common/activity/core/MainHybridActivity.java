@@ -3,7 +3,7 @@ package kr.co.rennovel.common.activity.core;
 import app.hybrid.MainCallbackRunnable;
 import app.hybrid.MainWebBridge;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import model.ReturnInfo;
 import model.ServerConnection;
@@ -63,7 +63,7 @@ public class MainHybridActivity extends BaseActivity {
 		// callback 1. data must not be null here.
 		if (resultCode == 1) {
 			
-			int wVal = FileUtils.parseIntSafe(data.getStringExtra("result"));
+			int wVal = FileUtils.parseInt(data.getStringExtra("result"));
 			
 			if (wVal == 200) {
 				// Posting through the WebView runs the callback on the UI thread, after pending
@@ -115,7 +115,7 @@ public class MainHybridActivity extends BaseActivity {
 		
 		// search_idx is 1-based while token positions are 0-based. For "2", the title is token 1
 		// of the "@"-separated list chosen by the session's gbn.
-		title 				= FileUtils.getToken(AppConstants.strings.lookupText("mainHybridTitle" + language), FileUtils.parseIntSafe(search_idx) - 1,"@");
+		title 				= FileUtils.getToken(AppConstants.strings.lookupText("mainHybridTitle" + language), FileUtils.parseInt(search_idx) - 1,"@");
 		
 		WebViewSetup.setChromeClient(webView);
 		webView.setWebViewClient(new BrowserWebViewClient(this, this));

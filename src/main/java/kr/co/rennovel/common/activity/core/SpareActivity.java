@@ -3,7 +3,7 @@ package kr.co.rennovel.common.activity.core;
 import app.hybrid.SpareCallbackRunnable;
 import app.hybrid.SpareWebBridge;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -50,7 +50,7 @@ public class SpareActivity extends BaseActivity {
 		// callback 1.
 		if (resultCode == 1) {
 			
-			int wVal = FileUtils.parseIntSafe(data.getStringExtra("result"));
+			int wVal = FileUtils.parseInt(data.getStringExtra("result"));
 			
 			if (wVal == 200) {
 				webView.post(new SpareCallbackRunnable(this, 0));

@@ -22,7 +22,7 @@ import app.ui.ActionDispatcher;
 
 import R.NotifyDialog;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import holder.LoginActivityHolder;
 
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
 		idLabel = (TextView) findViewById(R.id.idLabel);
 
 		loginButton = (Button) findViewById(R.id.loginButton);
-		FileUtils.applyButtonStyle(loginButton, connInfo.loginTextStyle);
+		FileUtils.setButtonImage(loginButton, connInfo.loginTextStyle);
 		
 		titleText = (TextView) findViewById(R.id.titleText);
 		footerText = (TextView) findViewById(R.id.footerText);
@@ -618,7 +618,7 @@ public class LoginActivity extends BaseActivity {
 
 				String key = currentTime + "@" + deviceId;
 
-				String authKey = FileUtils.encrypt(univId, key);
+				String authKey = FileUtils.encryptAes(univId, key);
 
 				loginUrl = loginUrl + "&temp=" + authKey;
 

@@ -202,9 +202,9 @@ public class MainActivity extends BaseActivity {
 		String lookupText = AppConstants.strings.lookupText("mainInfo");
 		// The greeting colour is field 4 of the "@"-separated "mainInfo" text, or field 6 under
 		// the dark theme; Color.parseColor throws if it is not a colour.
-		String greetStr = FileUtils.splitField(lookupText, 4, "@");
+		String greetStr = FileUtils.getToken(lookupText, 4, "@");
 		if (darkTheme) {
-			greetStr = FileUtils.splitField(lookupText, 6, "@");
+			greetStr = FileUtils.getToken(lookupText, 6, "@");
 		}
 
 		String subInfoStr = AppConstants.strings.lookupText("mainInfo_sub");
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			requestUrl = DeviceUrlBuilder.buildUrl(target, holder.getUserSession().mainPath);
 			HttpPostRequest post = new HttpPostRequest(0);
-			post.send(requestUrl, new DbSyncCallback(this));
+			post.request(requestUrl, new DbSyncCallback(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity {
 			try {
 				String requestUrl = DeviceUrlBuilder.buildUrl(target, "/core?attribute=beldenixCheck");
 				HttpPostRequest post = new HttpPostRequest(0);
-				post.send(requestUrl, new NavigationCallback(activity, sectionIndex, 0));
+				post.request(requestUrl, new NavigationCallback(activity, sectionIndex, 0));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity {
 			try {
 				String requestUrl = DeviceUrlBuilder.buildUrl(target, "/basket?attribute=beldenixCheck");
 				HttpPostRequest post = new HttpPostRequest(0);
-				post.send(requestUrl, new NavigationCallback(activity, sectionIndex, 1));
+				post.request(requestUrl, new NavigationCallback(activity, sectionIndex, 1));
 			} catch (Exception e) {
 				e.printStackTrace();
 				activity.dismissProgress();
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity {
 			try {
 				String requestUrl = DeviceUrlBuilder.buildUrl(target, "/beldenix?attribute=beldenixCheck");
 				HttpPostRequest post = new HttpPostRequest(0);
-				post.send(requestUrl, new NavigationCallback(activity, sectionIndex, 2));
+				post.request(requestUrl, new NavigationCallback(activity, sectionIndex, 2));
 			} catch (Exception e) {
 				e.printStackTrace();
 				activity.dismissProgress();
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity {
 			try {
 				String requestUrl = DeviceUrlBuilder.buildUrl(target, "/core?attribute=spareCheck");
 				HttpPostRequest post = new HttpPostRequest(0);
-				post.send(requestUrl, new NavigationCallback(activity, sectionIndex, 3));
+				post.request(requestUrl, new NavigationCallback(activity, sectionIndex, 3));
 			} catch (Exception e) {
 				e.printStackTrace();
 				activity.dismissProgress();

@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity {
 				String url = DeviceUrlBuilder.buildUrl(target,
 						"/login?attribute=logout");
 				HttpPostRequest post = new HttpPostRequest(0);
-				post.send(url, new Dispatcher(16, activity));
+				post.request(url, new Dispatcher(16, activity));
 			} catch (Exception ex) {
 				// Progress is dismissed only on failure; on success the reply handler takes over.
 				activity.dismissProgress();

@@ -1,4 +1,4 @@
-package app.font;
+package app.util;
 
 import app.ui.ActionDispatcher;
 import app.ui.CallbackDispatcher;
@@ -249,7 +249,7 @@ public abstract class FileUtils {
 
     public abstract ServerResponse fetch(String url);
 
-    public void runAsync(String url, ScheduleCallback callback) {
+    public void request(String url, ScheduleCallback callback) {
         new FetchThread(this, url, new StartupHandler(0, callback)).start();
     }
 
@@ -264,7 +264,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static String decryptWithKey(String loginToken, String value)
+    public static String decrypt(String loginToken, String value)
             throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         String tempSecretKey = loginToken + "_" + secretKey;
         SecretKeySpec keySpec = new SecretKeySpec(tempSecretKey.getBytes(), "AES");
@@ -274,7 +274,7 @@ public abstract class FileUtils {
         return new String(outValue);
     }
 
-    public static String encryptUrlPassword(String loginToken, String urlParam)
+    public static String signLoginUrl(String loginToken, String urlParam)
             throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (urlParam.indexOf("?") > 0) {
             String mainUrl = urlParam.substring(0, urlParam.indexOf("?") + 1);
@@ -358,7 +358,7 @@ public abstract class FileUtils {
     }
 
 
-    public static String buildParamUrl(String loginToken, String value)
+    public static String signUrl(String loginToken, String value)
             throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (value.indexOf("?") > 0) {
             String mainUrl = value.substring(0, value.indexOf("?") + 1);
@@ -407,7 +407,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static String getSignatureHash(LoginActivity activity) throws PackageManager.NameNotFoundException {
+    public static String getDeviceId(LoginActivity activity) throws PackageManager.NameNotFoundException {
         PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
 
         if (info == null || info.signatures.length <= 0)
@@ -552,7 +552,7 @@ public abstract class FileUtils {
 
     public abstract void onRelease();
 
-    public static boolean hasSuBinaryFile() {
+    public static boolean isRooted() {
 
         String[] suPaths = new String[]{"/system/app/Superuser.apk",
                 "/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su",
@@ -567,7 +567,7 @@ public abstract class FileUtils {
         return false;
     }
 
-    public static boolean hasSuCommand() {
+    public static boolean hasSuperuserApk() {
 
         Process process = null;
         BufferedReader in = null;
@@ -588,7 +588,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static boolean hasNoRadioVersion() {
+    public static boolean logBuildInfo() {
         String radioVersion = null;
         try {
             Method method = Build.class.getMethod("getRadioVersion", (Class<?>[]) null);
@@ -611,7 +611,7 @@ public abstract class FileUtils {
         return radioVersion == null || "".equals(radioVersion);
     }
 
-    public static int getIndexingFlag(int indexNo, int index, String univ) {
+    public static int computeVisibility(int indexNo, int index, String univ) {
         String indexing = "";
         if (indexNo == 1) {
             try {
@@ -652,7 +652,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static StateListDrawable createSelectorDrawable() {
+    public static StateListDrawable getListSelector() {
         String pressedColor = null;
         String defaultColor = null;
         if (DeviceUrlBuilder.darkMode) {
@@ -674,7 +674,7 @@ public abstract class FileUtils {
         return states;
     }
 
-    public static StateListDrawable createRoundButtonDrawable(String defaultColor, String selectedColor) {
+    public static StateListDrawable makeSeqBackground(String defaultColor, String selectedColor) {
         int round = 12;
         float rdValue = round;
         float[] outerRadius = new float[]{rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue, rdValue};
@@ -702,7 +702,7 @@ public abstract class FileUtils {
         return states;
     }
 
-    public static String splitAndGet(String value, int index, String splitter) {
+    public static String getToken(String value, int index, String splitter) {
         String returnValue = "";
         if (value == null || "".equals(value)) {
             return returnValue;
@@ -718,13 +718,13 @@ public abstract class FileUtils {
         return returnValue;
     }
 
-    public static void styleButton(Button target, String styleText) {
-        String fontStyle = FileUtils.splitAndGet(styleText, 0, "@");
-        String fontWeight = FileUtils.splitAndGet(styleText, 1, "@");
-        String fontSize = FileUtils.splitAndGet(styleText, 2, "@");
-        String textColor = FileUtils.splitAndGet(styleText, 3, "@");
-        String normalColor = FileUtils.splitAndGet(styleText, 4, "@");
-        String pressedColor = FileUtils.splitAndGet(styleText, 5, "@");
+    public static void setButtonImage(Button target, String styleText) {
+        String fontStyle = FileUtils.getToken(styleText, 0, "@");
+        String fontWeight = FileUtils.getToken(styleText, 1, "@");
+        String fontSize = FileUtils.getToken(styleText, 2, "@");
+        String textColor = FileUtils.getToken(styleText, 3, "@");
+        String normalColor = FileUtils.getToken(styleText, 4, "@");
+        String pressedColor = FileUtils.getToken(styleText, 5, "@");
 
         int round = 12;
         float rdValue = round;
@@ -755,7 +755,7 @@ public abstract class FileUtils {
         target.setBackground(FileUtils.createStateDrawable(defaultShape, pressedShape));
     }
 
-    public static SpannableStringBuilder buildStyledTextSpan(String styleText, String text) {
+    public static SpannableStringBuilder buildSpannable(String styleText, String text) {
         SpannableStringBuilder style = new SpannableStringBuilder(text);
 
         String fontStyle = null;
@@ -767,16 +767,16 @@ public abstract class FileUtils {
         for (int i = 0; i <= paramCnt; ++i) {
             switch (i) {
                 case 0:
-                    fontStyle = FileUtils.splitAndGet(styleText, i, "@");
+                    fontStyle = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 1:
-                    fontWeight = FileUtils.splitAndGet(styleText, i, "@");
+                    fontWeight = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 2:
-                    fontSize = FileUtils.splitAndGet(styleText, i, "@");
+                    fontSize = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 3:
-                    textColor = FileUtils.splitAndGet(styleText, i, "@");
+                    textColor = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 4:
                     break;
@@ -787,7 +787,7 @@ public abstract class FileUtils {
             style.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (fontSize != null) {
-            style.setSpan(new AbsoluteSizeSpan(FileUtils.parseIntSafe(fontSize), true), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new AbsoluteSizeSpan(FileUtils.parseInt(fontSize), true), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (textColor != null) {
             style.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -796,7 +796,7 @@ public abstract class FileUtils {
         return style;
     }
 
-    public static SpannableStringBuilder buildStyledTextSpanAlt(String styleText, String text) {
+    public static SpannableStringBuilder buildDarkSpannable(String styleText, String text) {
         SpannableStringBuilder style = new SpannableStringBuilder(text);
 
         String fontStyle = null;
@@ -808,19 +808,19 @@ public abstract class FileUtils {
         for (int i = 0; i <= paramCnt; ++i) {
             switch (i) {
                 case 0:
-                    fontStyle = FileUtils.splitAndGet(styleText, i, "@");
+                    fontStyle = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 1:
-                    fontWeight = FileUtils.splitAndGet(styleText, i, "@");
+                    fontWeight = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 2:
-                    fontSize = FileUtils.splitAndGet(styleText, i, "@");
+                    fontSize = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 6:
-                    fontStyle = FileUtils.splitAndGet(styleText, i, "@");
+                    fontStyle = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 5:
-                    textColor = FileUtils.splitAndGet(styleText, i, "@");
+                    textColor = FileUtils.getToken(styleText, i, "@");
                     break;
             }
         }
@@ -829,7 +829,7 @@ public abstract class FileUtils {
             style.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (fontSize != null) {
-            style.setSpan(new AbsoluteSizeSpan(FileUtils.parseIntSafe(fontSize), true), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new AbsoluteSizeSpan(FileUtils.parseInt(fontSize), true), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (textColor != null) {
             style.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -851,13 +851,13 @@ public abstract class FileUtils {
         for (int i = 0; i <= paramCnt; ++i) {
             switch (i) {
                 case 0:
-                    fontWeight = FileUtils.splitAndGet(styleText, i, "@");
+                    fontWeight = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 1:
-                    fontSize = FileUtils.splitAndGet(styleText, i, "@");
+                    fontSize = FileUtils.getToken(styleText, i, "@");
                     break;
                 case 2:
-                    textColor = FileUtils.splitAndGet(styleText, i, "@");
+                    textColor = FileUtils.getToken(styleText, i, "@");
                     break;
             }
         }
@@ -876,7 +876,7 @@ public abstract class FileUtils {
         }
         if (fontSize != null) {
             try {
-                style.setSpan(new AbsoluteSizeSpan(FileUtils.parseIntSafe(fontSize), true), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new AbsoluteSizeSpan(FileUtils.parseInt(fontSize), true), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e1) {
                 String tag = AppConstants.language;
                 String msg = e1.getMessage();
@@ -894,7 +894,7 @@ public abstract class FileUtils {
         return style;
     }
 
-    public static void parseSqliteXml(InputStream sdMap, ActionDispatcher target, boolean encryption) {
+    public static void loadSqlite(InputStream sdMap, ActionDispatcher target, boolean encryption) {
         ActionDispatcher sqliteList = target != null ? target : ActionDispatcher.getInstance();
         XmlPullParser parser = null;
         InputStream is = null;
@@ -961,7 +961,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static void parseConfigXml(InputStream sdMap, CallbackDispatcher target, boolean encryption) {
+    public static void loadConfig(InputStream sdMap, CallbackDispatcher target, boolean encryption) {
         CallbackDispatcher sqliteList = target != null ? target : CallbackDispatcher.getInstance();
         XmlPullParser parser = null;
         InputStream is = null;
@@ -1028,7 +1028,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static void parseImageXml(InputStream sdMap, DialogHandler target, boolean encryption) {
+    public static void loadImages(InputStream sdMap, DialogHandler target, boolean encryption) {
         DialogHandler extraList = target != null ? target : DialogHandler.getInstance();
         XmlPullParser parser = null;
         InputStream is = null;
@@ -1063,7 +1063,7 @@ public abstract class FileUtils {
                                     parser.getAttributeValue(null, "en") == null ? "ko" : "en");
                             int imgType = 0;
                             try {
-                                imgType = FileUtils.parseIntSafe(parser.getAttributeValue(null, "type"));
+                                imgType = FileUtils.parseInt(parser.getAttributeValue(null, "type"));
                             } catch (NumberFormatException e1) {
                             }
                             img.type = imgType;
@@ -1101,7 +1101,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static void parseMessageXml(InputStream sdMap, Dispatcher target, boolean encryption) {
+    public static void loadMessages(InputStream sdMap, Dispatcher target, boolean encryption) {
         Dispatcher extraList = target != null ? target : Dispatcher.getInstance();
         XmlPullParser parser = null;
         InputStream is = null;
@@ -1168,7 +1168,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static int parseIntSafe(String n) {
+    public static int parseInt(String n) {
         int ret = 0;
         try {
             ret = Integer.parseInt(n);
@@ -1179,7 +1179,7 @@ public abstract class FileUtils {
         return ret;
     }
 
-    public static int compareVersions(String version, String otherVersion) {
+    public static int compareVersion(String version, String otherVersion) {
         try {
             String left = version == null || version.trim().equals("null") || version.trim().equals("") ? "1.0.0" : version;
             String right = otherVersion == null || otherVersion.trim().equals("null") || otherVersion.trim().equals("") ? "1.0.0" : otherVersion;
@@ -1195,9 +1195,9 @@ public abstract class FileUtils {
         int result = 0;
         for (int i = 0; i < parts.length; i++) {
             if (result == 0) {
-                if (result == 0 && i + 1 > otherParts.length || parseIntSafe(parts[i]) > parseIntSafe(otherParts[i])) {
+                if (result == 0 && i + 1 > otherParts.length || parseInt(parts[i]) > parseInt(otherParts[i])) {
                     result = 1;
-                } else if (parseIntSafe(parts[i]) < parseIntSafe(otherParts[i])) {
+                } else if (parseInt(parts[i]) < parseInt(otherParts[i])) {
                     result = -1;
                 } else {
                     result = 0;
@@ -1220,10 +1220,10 @@ public abstract class FileUtils {
         return ret;
     }
 
-    public static int parseIntAttribute(XmlPullParser xpp, String attName) {
+    public static int readAttr(XmlPullParser xpp, String attName) {
         int ret = 0;
         try {
-            ret = parseIntSafe(xpp.getAttributeValue(null, attName));
+            ret = parseInt(xpp.getAttributeValue(null, attName));
         } catch (NumberFormatException e1) {
             ret = 0;
         }
@@ -1511,7 +1511,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static Spanned buildViewerText(CourseItem cbd) {
+    public static Spanned buildTitle(CourseItem cbd) {
         String disp = cbd.display;
         String name = cbd.name;
         String data = cbd.contents;
@@ -1767,7 +1767,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static void downloadAndUnzip(String targetDownloadUrl, String outputDirectory) throws IOException {
+    public static void downloadFile(String targetDownloadUrl, String outputDirectory) throws IOException {
         URL downloadUrl = new URL(targetDownloadUrl);
         HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
         InputStream inputStream = null;
@@ -1805,7 +1805,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static ArrayList fetchTimetableList(String text, String action, String page, String confirm) {
+    public static ArrayList queryItems(String text, String action, String page, String confirm) {
         if (text == null) {
             text = "";
         }
