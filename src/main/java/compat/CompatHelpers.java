@@ -5,17 +5,11 @@ import android.text.StaticLayout;
 import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
 
-import app.basket.ui.WindowLayout;
-
 /**
  * Thin wrappers around single platform calls. StaticLayout.Builder and Drawable.setLayoutDirection
  * exist only from API 23, so callers must check the SDK level before reaching those methods.
  */
 public abstract class CompatHelpers {
-
-    public static void setOverlayWindowType(WindowLayout w) {
-        w.setWindowLayoutType(1002);
-    }
 
     /**
      * Always starts at offset 0. end is exclusive and must not exceed text.length().
@@ -34,14 +28,6 @@ public abstract class CompatHelpers {
 
     public static void setBuilderTextDirection(StaticLayout.Builder builder, TextDirectionHeuristic heuristic) {
         builder.setTextDirection(heuristic);
-    }
-
-    public static void clearEnterTransition(WindowLayout w) {
-        w.setEnterTransition(null);
-    }
-
-    public static void clearExitTransition(WindowLayout w) {
-        w.setExitTransition(null);
     }
 
 }

@@ -12,7 +12,6 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.util.Xml;
 
-import app.basket.ui.DrawableManager;
 import app.util.FileUtils;
 
 import java.util.WeakHashMap;
@@ -131,10 +130,6 @@ public abstract class ResourceLoader {
             }
             return ctx.getResources().getColorStateList(cl_id);
         }
-    }
-
-    public static Drawable loadDrawable(Context ctx, int drawable_id) {
-        return DrawableManager.get().getDrawable(ctx, drawable_id);
     }
 
 }

@@ -79,7 +79,7 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
                     // other.
                     try {
                         Button button = (Button) layout.findViewById(2131165256);
-                        FileUtils.setButtonImage(button, AppConstants.strings.getString("btn_sg_bk_save_1_disable"));
+                        FileUtils.setButtonImage(button, AppConstants.strings.lookupText("btn_sg_bk_save_1_disable"));
                         View view = layout.findViewById(2131165256);
                         view.setTag(2131492897, "3");
                     } catch (Exception e) {
@@ -90,7 +90,7 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
                     try {
                         String string = AppConstants.language;
                         Button button = (Button) layout.findViewById(2131165257);
-                        FileUtils.setButtonImage(button, AppConstants.strings.getString("btn_sg_bk_save_2_disable"));
+                        FileUtils.setButtonImage(button, AppConstants.strings.lookupText("btn_sg_bk_save_2_disable"));
                         View view = layout.findViewById(2131165257);
                         view.setTag(2131492897, "4");
                     } catch (Exception e) {

@@ -57,13 +57,13 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                 NotifyDialog alertDialog = NotifyDialog.create(self, m.getText("alert_msg_07"));
                 alertDialog.addPositiveButton(m.getText("text_reconnect"));
                 alertDialog.addNegativeButton(m.getText("text_cancel"));
-                alertDialog.onCancelListener = new Dispatcher(22, this);
+                alertDialog.cancelListener = new Dispatcher(22, this);
                 alertDialog.showIfAllowed();
             }else{
                 if(result.code == 999){
                     NotifyDialog d = NotifyDialog.create(self, result.getMessage());
                     d.showIfAllowed();
-                    d.onCancelListener = new ActionDispatcher(26, this);
+                    d.cancelListener = new ActionDispatcher(26, this);
                 }else{
                     // This local code shadows the field. The field is referred to below as
                     // this.code.
@@ -108,14 +108,14 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                         Dispatcher m2 = AppConstants.messages;
                         confirm.addPositiveButton(m2.getText("text_ok"));
                         confirm.addNegativeButton(m2.getText("text_cancel"));
-                        confirm.onCancelListener = new CallbackDispatcher(23, this);
+                        confirm.cancelListener = new CallbackDispatcher(23, this);
                         confirm.showIfAllowed();
                         break;
 
                     case 118:
                         // The message is kept as the ticket for use after the macro activity
                         // returns with request code 1.
-                        self.resultTicket = result.getMessage();
+                        self.pendTicket = result.getMessage();
                         Intent intent = new Intent(self.activity, BeldenixMacro.class);
                         self.startActivityForResult(intent,1);
                         break;
@@ -127,7 +127,7 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                     // Only case 300 with text and the default case set d. Those dialogs get the
                     // result-aware listener with 4.
                     if(d != null) {
-                        d.onCancelListener =
+                        d.cancelListener =
                             new DatabaseHelper(this, result, 4);
                     }
                 }

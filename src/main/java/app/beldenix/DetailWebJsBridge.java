@@ -29,7 +29,7 @@ public final class DetailWebJsBridge {
             NotifyDialog d = NotifyDialog.create(web, msg);
             d.showIfAllowed();
             // The listener is attached after showing and is only read on dismissal.
-            d.onCancelListener = new Dispatcher(23, this);
+            d.cancelListener = new Dispatcher(23, this);
         } else if (nCode == 118) {
             // 매크로
             Intent intent = new Intent(web.activity, BeldenixMacro.class);

@@ -23,20 +23,9 @@ import android.widget.LinearLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Array;
 import java.net.URL;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.concurrent.locks.Condition;
-import java.util.concurrent.locks.ReentrantLock;
 
-import app.animation.AnimationStarter;
-import app.collection.KeyValueArrays;
-import app.concurrent.BlockingTask;
-import app.concurrent.HandlerCallback;
-import app.concurrent.WaitingRunnable;
 import app.core.AppConstants;
 import R.NotifyDialog;
 import app.image.BitmapLoader;
@@ -44,6 +33,7 @@ import app.login.DatabaseHelper;
 import app.model.CourseItem;
 import app.quavifen.QuaviFenListener;
 import app.ui.ItemInfo;
+import listener.AnimationStarter;
 
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab1;
 
@@ -58,10 +48,6 @@ public final class ImageLoader implements QuaviFenListener {
     public Object config;
 
     public ImageLoader() {
-    }
-
-    public ImageLoader(KeyValueArrays am2) {
-        this.owner = am2;
     }
 
     /**
@@ -125,7 +111,7 @@ public final class ImageLoader implements QuaviFenListener {
                 // ClassCastException is caught below.
                 AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
                 AnimationStarter starter = new AnimationStarter(1);
-                starter.drawable = animationDrawable;
+                starter.animation = animationDrawable;
                 ((ImageView) v).post(starter);
             } else if (idx == 5 || idx == 6) {
                 Animation anim;
@@ -188,15 +174,6 @@ public final class ImageLoader implements QuaviFenListener {
         new NotifyDialog(beldenixActivity, string, string2).showIfAllowed();
     }
 
-    public Object getItem(int row, int col) {
-        // Two slots per row: row 3, col 1 reads data[7].
-        return ((KeyValueArrays)this.owner).data[(row * 2) + col];
-    }
-
-    public void setPosition(int i) {
-        ((KeyValueArrays)this.owner).select(i);
-    }
-
     @Override
     public void onRetry() {
         // Retry and bypass both repeat saveBeldenix using owner, context, view and config as
@@ -233,7 +210,7 @@ public final class ImageLoader implements QuaviFenListener {
         } else {
             DatabaseHelper databaseHelper = new DatabaseHelper(context);
             // Looks up the resource through this.context, not the parameter, so both must be set.
-            int drawableId = ((Context)this.context).getResources().getIdentifier(assetPath, "drawable", databaseHelper.getAppPackageName());
+            int drawableId = ((Context)this.context).getResources().getIdentifier(assetPath, "drawable", databaseHelper.getPackageName());
             // getIdentifier returns 0 when nothing matches; that case throws with the entry code
             // and path.
             if (drawableId > 0) {
@@ -333,80 +310,5 @@ public final class ImageLoader implements QuaviFenListener {
                 this.config = null;
             }
         }
-    }
-
-    public void postTask(Runnable which) {
-        synchronized (this.context) {
-            if (((HandlerThread)this.view) == null) {
-                // Created lazily at priority 10, with owner as the callback that handles the
-                // messages.
-                this.view = new HandlerThread("fonts", 10);
-                ((HandlerThread)this.view).start();
-                this.config = new Handler(((HandlerThread)this.view).getLooper(), (HandlerCallback)this.owner);
-            }
-
-            ((Handler)this.config).removeMessages(0);
-            ((Handler)this.config).sendMessage(((Handler)this.config).obtainMessage(1, which));
-        }
-    }
-
-    public Object runBlocking(BlockingTask task, int timeoutMs) throws InterruptedException {
-        ReentrantLock lock = new ReentrantLock();
-        Condition loadingCondition = lock.newCondition();
-        AtomicReference taskResult = new AtomicReference();
-        AtomicBoolean taskRunning = new AtomicBoolean(true);
-        
-        // WaitingRunnable is expected to store the result, clear taskRunning and signal the
-        // condition under the lock.
-        postTask(new WaitingRunnable(taskResult, task, lock, taskRunning, loadingCondition));
-        
-        lock.lock();
-        try {
-            // Checked before waiting, so a task that finished early is not missed.
-            if (!taskRunning.get()) {
-                return taskResult.get();
-            }
-            long deadlineNanos = TimeUnit.MILLISECONDS.toNanos((long)timeoutMs);
-            do {
-                try {
-                    deadlineNanos = loadingCondition.awaitNanos(deadlineNanos);
-                } catch (InterruptedException ie) {
-                }
-                if (!taskRunning.get()) {
-                    return taskResult.get();
-                }
-            } while (deadlineNanos > 0L);
-            // Reaching the deadline is reported as an InterruptedException with the message
-            // "timeout".
-            throw new InterruptedException("timeout");
-        } finally {
-            lock.unlock();
-        }
-    }
-
-    /**
-     * Copies column offset of each row into the array, growing it to the needed size; like
-     * List.toArray, the slot after the last item is set to null.
-     */
-    public Object[] toArray(Object[] emptyArr, int offset) {
-        int count = ((KeyValueArrays)this.owner).size;
-        Object[] targetArray = emptyArr;
-        if (emptyArr.length < count) {
-            Object anArray = Array.newInstance(emptyArr.getClass().getComponentType(), count);
-            targetArray = (Object[]) anArray;
-        }
-
-        int index = 0;
-        while (index < count) {
-            Object data = getItem(index, offset);
-            targetArray[index] = data;
-            ++index;
-        }
-
-        if (targetArray.length > count) {
-            targetArray[count] = null;
-        }
-
-        return targetArray;
     }
 }

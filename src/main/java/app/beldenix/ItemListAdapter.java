@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.bridge.BasketTab3ItemHolder;
 import app.bridge.DetailViewHolder;
 import app.core.AppConstants;
 import app.core.BaseActivity;
-import app.core.ThemeSettings;
+import app.core.DeviceUrlBuilder;
 import app.hybrid.ButtonClickListener;
 import app.model.CourseItem;
 import app.util.FileUtils;
@@ -30,7 +29,7 @@ import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab4;
  */
 public final class ItemListAdapter extends ArrayAdapter {
     public final Object clickListener;
-    public final BaseActivity host;
+    public final BaseActivity hostActivity;
     public final Object primaryTab;
     public final int viewMode;
 
@@ -45,7 +44,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         this.viewMode = 0;
         this.clickListener = context1;
         this.primaryTab = new ButtonClickListener(1, this);
-        this.host = context2;
+        this.hostActivity = context2;
     }
 
     /**
@@ -57,7 +56,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         this.viewMode = 1;
         this.primaryTab = beldenixActivityTab3Detail;
         this.clickListener = new ButtonClickListener(3, this);
-        this.host = beldenixActivityTab3Detail2;
+        this.hostActivity = beldenixActivityTab3Detail2;
     }
 
     /**
@@ -68,7 +67,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         this.viewMode = 3;
         this.primaryTab = basketActivityTab1Detail;
         this.clickListener = new ButtonClickListener(10, this);
-        this.host = basketActivityTab1Detail2;
+        this.hostActivity = basketActivityTab1Detail2;
     }
 
     /**
@@ -80,7 +79,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         this.viewMode = 2;
         this.primaryTab = beldenixActivityTab4;
         this.clickListener = new ButtonClickListener(4, this);
-        this.host = beldenixActivityTab42;
+        this.hostActivity = beldenixActivityTab42;
     }
 
     /**
@@ -92,7 +91,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         this.viewMode = 4;
         this.primaryTab = basketActivityTab3;
         this.clickListener = new ButtonClickListener(12, this);
-        this.host = basketActivityTab32;
+        this.hostActivity = basketActivityTab32;
     }
 
     @Override
@@ -103,7 +102,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         switch (this.viewMode) {
             case 0:
                 CourseItem courseItem = (CourseItem) getItem(i);
-                if (ThemeSettings.darkMode) {
+                if (DeviceUrlBuilder.darkMode) {
                     String str = courseItem.darkColor;
                     if (str != null) {
                         str.startsWith("#");
@@ -115,8 +114,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                     }
                 }
                 // row background: theme default unless the item brings its own colour
-                String str3 = ThemeSettings.darkMode ? "#000000" : "#ffffff";
-                if (ThemeSettings.darkMode) {
+                String str3 = DeviceUrlBuilder.darkMode ? "#000000" : "#ffffff";
+                if (DeviceUrlBuilder.darkMode) {
                     String str4 = courseItem.darkBackground;
                     if (str4 != null) {
                         // Server colours may come without the leading '#'. For example "1a2b3c"
@@ -137,7 +136,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // layout and holder it was built with, whatever the current item's states are.
                 if (view == null) {
                     tab1ItemHolder = new Tab1ItemHolder();
-                    LayoutInflater layoutInflater = ((BeldenixActivityTab1) this.host).getLayoutInflater();
+                    LayoutInflater layoutInflater = ((BeldenixActivityTab1) this.hostActivity).getLayoutInflater();
                     // Any second state other than the empty string gets the two-button layout.
                     // Only that layout has the 2131165257 button.
                     if (!"".equals(str7)) {
@@ -163,9 +162,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                     tab1ItemHolder.firstButton.setVisibility(8);
                 } else if ("E".equals(str6) || "D".equals(str6)) {
                     if ("E".equals(str6)) {
-                        FileUtils.setButtonImage(tab1ItemHolder.firstButton, AppConstants.strings.get("btn_sg_bk_save_1_enable"));
+                        FileUtils.setButtonImage(tab1ItemHolder.firstButton, AppConstants.strings.lookupText("btn_sg_bk_save_1_enable"));
                     } else if ("D".equals(str6)) {
-                        FileUtils.setButtonImage(tab1ItemHolder.firstButton, AppConstants.strings.get("btn_sg_bk_save_1_disable"));
+                        FileUtils.setButtonImage(tab1ItemHolder.firstButton, AppConstants.strings.lookupText("btn_sg_bk_save_1_disable"));
                     }
                     tab1ItemHolder.firstButton.setVisibility(0);
                     // Tag 2131492897 carries the button number ("1" or "2") and tag 2131492898
@@ -185,9 +184,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                     tab1ItemHolder.firstButton.setLayoutParams(layoutParams);
                 } else if ("E".equals(str7) || "D".equals(str7)) {
                     if ("E".equals(str7)) {
-                        FileUtils.setButtonImage(tab1ItemHolder.secondButton, AppConstants.strings.get("btn_sg_bk_save_2_enable"));
+                        FileUtils.setButtonImage(tab1ItemHolder.secondButton, AppConstants.strings.lookupText("btn_sg_bk_save_2_enable"));
                     } else if ("D".equals(str7)) {
-                        FileUtils.setButtonImage(tab1ItemHolder.secondButton, AppConstants.strings.get("btn_sg_bk_save_2_disable"));
+                        FileUtils.setButtonImage(tab1ItemHolder.secondButton, AppConstants.strings.lookupText("btn_sg_bk_save_2_disable"));
                     }
                     tab1ItemHolder.secondButton.setVisibility(0);
                     tab1ItemHolder.secondButton.setTag(2131492897, "2");
@@ -199,7 +198,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 return view;
             case 1:
                 CourseItem courseItem2 = (CourseItem) getItem(i);
-                if (ThemeSettings.darkMode) {
+                if (DeviceUrlBuilder.darkMode) {
                     String str8 = courseItem2.darkColor;
                     if (str8 != null) {
                         str8.startsWith("#");
@@ -210,8 +209,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                         str9.startsWith("#");
                     }
                 }
-                String str10 = ThemeSettings.darkMode ? "#000000" : "#ffffff";
-                if (ThemeSettings.darkMode) {
+                String str10 = DeviceUrlBuilder.darkMode ? "#000000" : "#ffffff";
+                if (DeviceUrlBuilder.darkMode) {
                     String str11 = courseItem2.darkBackground;
                     if (str11 != null) {
                         str10 = str11.startsWith("#") ? str11 : "#".concat(str11);
@@ -229,7 +228,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // first built the row.
                 if (view == null) {
                     tab3DetailViews = new Tab3DetailViews();
-                    LayoutInflater layoutInflater2 = ((BeldenixActivityTab3Detail) this.host).getLayoutInflater();
+                    LayoutInflater layoutInflater2 = ((BeldenixActivityTab3Detail) this.hostActivity).getLayoutInflater();
                     if (!"".equals(str14)) {
                         view = layoutInflater2.inflate(2131361866, (ViewGroup) null, true);
                         tab3DetailViews.saveButton = (Button) view.findViewById(2131165256);
@@ -252,9 +251,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                     tab3DetailViews.saveButton.setVisibility(8);
                 } else if ("E".equals(str13) || "D".equals(str13)) {
                     if ("E".equals(str13)) {
-                        FileUtils.setButtonImage(tab3DetailViews.saveButton, AppConstants.strings.get("btn_sg_save_1_enable"));
+                        FileUtils.setButtonImage(tab3DetailViews.saveButton, AppConstants.strings.lookupText("btn_sg_save_1_enable"));
                     } else if ("D".equals(str13)) {
-                        FileUtils.setButtonImage(tab3DetailViews.saveButton, AppConstants.strings.get("btn_sg_save_1_disable"));
+                        FileUtils.setButtonImage(tab3DetailViews.saveButton, AppConstants.strings.lookupText("btn_sg_save_1_disable"));
                     }
                     tab3DetailViews.saveButton.setVisibility(0);
                     tab3DetailViews.saveButton.setTag(2131492897, "1");
@@ -271,9 +270,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                     tab3DetailViews.saveButton.setLayoutParams(layoutParams2);
                 } else if ("E".equals(str14) || "D".equals(str14)) {
                     if ("E".equals(str14)) {
-                        FileUtils.setButtonImage(tab3DetailViews.cancelButton, AppConstants.strings.get("btn_sg_save_2_enable"));
+                        FileUtils.setButtonImage(tab3DetailViews.cancelButton, AppConstants.strings.lookupText("btn_sg_save_2_enable"));
                     } else if ("D".equals(str14)) {
-                        FileUtils.setButtonImage(tab3DetailViews.cancelButton, AppConstants.strings.get("btn_sg_save_2_disable"));
+                        FileUtils.setButtonImage(tab3DetailViews.cancelButton, AppConstants.strings.lookupText("btn_sg_save_2_disable"));
                     }
                     tab3DetailViews.cancelButton.setVisibility(0);
                     tab3DetailViews.cancelButton.setTag(2131492897, "2");
@@ -284,7 +283,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 return view;
             case 2:
                 CourseItem courseItem3 = (CourseItem) getItem(i);
-                if (ThemeSettings.darkMode) {
+                if (DeviceUrlBuilder.darkMode) {
                     String str15 = courseItem3.darkColor;
                     if (str15 != null) {
                         str15.startsWith("#");
@@ -295,8 +294,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                         str16.startsWith("#");
                     }
                 }
-                String str17 = ThemeSettings.darkMode ? "#000000" : "#ffffff";
-                if (ThemeSettings.darkMode) {
+                String str17 = DeviceUrlBuilder.darkMode ? "#000000" : "#ffffff";
+                if (DeviceUrlBuilder.darkMode) {
                     String str18 = courseItem3.darkBackground;
                     if (str18 != null) {
                         str17 = str18.startsWith("#") ? str18 : "#".concat(str18);
@@ -312,7 +311,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 Tab4Views tab4Views;
                 if (view == null) {
                     tab4Views = new Tab4Views();
-                    LayoutInflater layoutInflater3 = ((BeldenixActivityTab4) this.host).getLayoutInflater();
+                    LayoutInflater layoutInflater3 = ((BeldenixActivityTab4) this.hostActivity).getLayoutInflater();
                     // Unlike modes 0, 1 and 3, the two-button layout is used only when the second
                     // state is exactly "E".
                     if ("E".equals(str21)) {
@@ -335,9 +334,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                     tab4Views.saveButton.setVisibility(8);
                 } else {
                     if ("E".equals(str20)) {
-                        FileUtils.setButtonImage(tab4Views.saveButton, AppConstants.strings.get("btn_sg_del_1_enable"));
+                        FileUtils.setButtonImage(tab4Views.saveButton, AppConstants.strings.lookupText("btn_sg_del_1_enable"));
                     } else if ("D".equals(str20)) {
-                        FileUtils.setButtonImage(tab4Views.saveButton, AppConstants.strings.get("btn_sg_del_1_disable"));
+                        FileUtils.setButtonImage(tab4Views.saveButton, AppConstants.strings.lookupText("btn_sg_del_1_disable"));
                     }
                     tab4Views.saveButton.setVisibility(0);
                     tab4Views.saveButton.setTag(2131492897, "1");
@@ -347,7 +346,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // The second button is only ever configured for "E". It is never hidden or given a
                 // disabled image here.
                 if ("E".equals(str21)) {
-                    FileUtils.setButtonImage(tab4Views.cancelButton, AppConstants.strings.get("btn_sg_del_2_enable"));
+                    FileUtils.setButtonImage(tab4Views.cancelButton, AppConstants.strings.lookupText("btn_sg_del_2_enable"));
                     tab4Views.cancelButton.setTag(2131492897, "2");
                     tab4Views.cancelButton.setTag(2131492898, courseItem3);
                     tab4Views.cancelButton.setOnClickListener((ButtonClickListener) this.clickListener);
@@ -356,7 +355,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 return view;
             case 3:
                 CourseItem courseItem4 = (CourseItem) getItem(i);
-                if (ThemeSettings.darkMode) {
+                if (DeviceUrlBuilder.darkMode) {
                     String str22 = courseItem4.darkColor;
                     if (str22 != null) {
                         str22.startsWith("#");
@@ -367,8 +366,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                         str23.startsWith("#");
                     }
                 }
-                String str24 = ThemeSettings.darkMode ? "#000000" : "#ffffff";
-                if (ThemeSettings.darkMode) {
+                String str24 = DeviceUrlBuilder.darkMode ? "#000000" : "#ffffff";
+                if (DeviceUrlBuilder.darkMode) {
                     String str25 = courseItem4.darkBackground;
                     if (str25 != null) {
                         str24 = str25.startsWith("#") ? str25 : "#".concat(str25);
@@ -384,7 +383,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 DetailViewHolder detailViewHolder;
                 if (view == null) {
                     detailViewHolder = new DetailViewHolder();
-                    LayoutInflater layoutInflater4 = ((BasketActivityTab1Detail) this.host).getLayoutInflater();
+                    LayoutInflater layoutInflater4 = ((BasketActivityTab1Detail) this.hostActivity).getLayoutInflater();
                     // Basket detail follows mode 0's rules, but with the basket image keys and
                     // DetailViewHolder.
                     if (!"".equals(str28)) {
@@ -406,9 +405,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                     detailViewHolder.leftButton.setVisibility(8);
                 } else if ("E".equals(str27) || "D".equals(str27)) {
                     if ("E".equals(str27)) {
-                        FileUtils.setButtonImage(detailViewHolder.leftButton, AppConstants.strings.get("btn_bk_save_1_enable"));
+                        FileUtils.setButtonImage(detailViewHolder.leftButton, AppConstants.strings.lookupText("btn_bk_save_1_enable"));
                     } else if ("D".equals(str27)) {
-                        FileUtils.setButtonImage(detailViewHolder.leftButton, AppConstants.strings.get("btn_bk_save_1_disable"));
+                        FileUtils.setButtonImage(detailViewHolder.leftButton, AppConstants.strings.lookupText("btn_bk_save_1_disable"));
                     }
                     detailViewHolder.leftButton.setVisibility(0);
                     detailViewHolder.leftButton.setTag(2131492897, "1");
@@ -423,9 +422,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                     detailViewHolder.leftButton.setLayoutParams(layoutParams3);
                 } else if ("E".equals(str28) || "D".equals(str28)) {
                     if ("E".equals(str28)) {
-                        FileUtils.setButtonImage(detailViewHolder.rightButton, AppConstants.strings.get("btn_bk_save_2_enable"));
+                        FileUtils.setButtonImage(detailViewHolder.rightButton, AppConstants.strings.lookupText("btn_bk_save_2_enable"));
                     } else if ("D".equals(str28)) {
-                        FileUtils.setButtonImage(detailViewHolder.rightButton, AppConstants.strings.get("btn_bk_save_2_disable"));
+                        FileUtils.setButtonImage(detailViewHolder.rightButton, AppConstants.strings.lookupText("btn_bk_save_2_disable"));
                     }
                     detailViewHolder.rightButton.setVisibility(0);
                     detailViewHolder.rightButton.setTag(2131492897, "2");
@@ -436,7 +435,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 return view;
             default:
                 CourseItem courseItem5 = (CourseItem) getItem(i);
-                if (ThemeSettings.darkMode) {
+                if (DeviceUrlBuilder.darkMode) {
                     String str29 = courseItem5.darkColor;
                     if (str29 != null) {
                         str29.startsWith("#");
@@ -447,8 +446,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                         str30.startsWith("#");
                     }
                 }
-                String str31 = ThemeSettings.darkMode ? "#000000" : "#ffffff";
-                if (ThemeSettings.darkMode) {
+                String str31 = DeviceUrlBuilder.darkMode ? "#000000" : "#ffffff";
+                if (DeviceUrlBuilder.darkMode) {
                     String str32 = courseItem5.darkBackground;
                     if (str32 != null) {
                         str31 = str32.startsWith("#") ? str32 : "#".concat(str32);
@@ -461,10 +460,10 @@ public final class ItemListAdapter extends ArrayAdapter {
                 }
                 String str34 = courseItem5.firstButtonState;
                 String str35 = courseItem5.secondButtonState;
-                BasketTab3ItemHolder basketTab3ItemHolder;
+                Tab1ItemHolder basketTab3ItemHolder;
                 if (view == null) {
-                    basketTab3ItemHolder = new BasketTab3ItemHolder();
-                    LayoutInflater layoutInflater5 = ((BasketActivityTab3) this.host).getLayoutInflater();
+                    basketTab3ItemHolder = new Tab1ItemHolder();
+                    LayoutInflater layoutInflater5 = ((BasketActivityTab3) this.hostActivity).getLayoutInflater();
                     // As in mode 2, the second button exists only when the second state is "E" at
                     // inflation time.
                     if ("E".equals(str35)) {
@@ -478,7 +477,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                     basketTab3ItemHolder.titleView = (TextView) view.findViewById(2131165442);
                     view.setTag(basketTab3ItemHolder);
                 } else {
-                    basketTab3ItemHolder = (BasketTab3ItemHolder) view.getTag();
+                    basketTab3ItemHolder = (Tab1ItemHolder) view.getTag();
                 }
                 view.setBackgroundColor(Color.parseColor(str31));
                 // "R" hides the first button. "E" and "D" show it and attach the shared listener.
@@ -486,9 +485,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                     basketTab3ItemHolder.firstButton.setVisibility(8);
                 } else if ("E".equals(str34) || "D".equals(str34)) {
                     if ("E".equals(str34)) {
-                        FileUtils.setButtonImage(basketTab3ItemHolder.firstButton, AppConstants.strings.get("btn_bk_del_1_enable"));
+                        FileUtils.setButtonImage(basketTab3ItemHolder.firstButton, AppConstants.strings.lookupText("btn_bk_del_1_enable"));
                     } else if ("D".equals(str34)) {
-                        FileUtils.setButtonImage(basketTab3ItemHolder.firstButton, AppConstants.strings.get("btn_bk_del_2_disable"));
+                        FileUtils.setButtonImage(basketTab3ItemHolder.firstButton, AppConstants.strings.lookupText("btn_bk_del_1_disable"));
                     }
                     basketTab3ItemHolder.firstButton.setVisibility(0);
                     basketTab3ItemHolder.firstButton.setTag(2131492897, "1");
@@ -497,7 +496,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 }
                 // The second button is configured only for "E"; other states leave it untouched.
                 if ("E".equals(str35)) {
-                    FileUtils.setButtonImage(basketTab3ItemHolder.secondButton, AppConstants.strings.get("btn_bk_del_2_enable"));
+                    FileUtils.setButtonImage(basketTab3ItemHolder.secondButton, AppConstants.strings.lookupText("btn_bk_del_2_enable"));
                     basketTab3ItemHolder.secondButton.setTag(2131492897, "2");
                     basketTab3ItemHolder.secondButton.setTag(2131492898, courseItem5);
                     basketTab3ItemHolder.secondButton.setOnClickListener((ButtonClickListener) this.clickListener);

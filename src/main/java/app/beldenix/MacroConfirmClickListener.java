@@ -38,7 +38,7 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
             if (m.input.equals(val)) {
                 // A correct entry resets the stored fail count to "0" and clears the expected
                 // value.
-                m.appContext.getSession().failCount = "0";
+                m.appContext.getUserSession().failCount = "0";
                 m.input = "";
                 Intent intent = new Intent();
                 intent.putExtra("result", "200");
@@ -49,7 +49,7 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
             } else {
                 // Each wrong entry raises the count and stores it in the session as a string.
                 m.initFailCount++;
-                m.appContext.getSession().failCount = "" + m.initFailCount;
+                m.appContext.getUserSession().failCount = "" + m.initFailCount;
                 // Locks once the count reaches the number parsed from failCountKey; with a limit
                 // of 3, the third miss locks.
                 if (m.initFailCount >= FileUtils.parseInt(m.failCountKey)) {
@@ -60,7 +60,7 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
                 } else {
                     NotifyDialog dialog = NotifyDialog.create(m.activity, this.retryMessage);
                     dialog.showIfAllowed();
-                    m.appContext.getSession().failCount = "" + m.initFailCount;
+                    m.appContext.getUserSession().failCount = "" + m.initFailCount;
                     // Below the limit, the retry message is shown and dialog 1 is reopened for
                     // another try.
                     m.showDialog(1);

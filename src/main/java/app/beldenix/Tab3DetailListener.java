@@ -48,7 +48,7 @@ public final class Tab3DetailListener implements QuaviFenListener, ScheduleCallb
                 alertDialog.addPositiveButton(m.getText("text_reconnect"));
                 alertDialog.addNegativeButton(m.getText("text_cancel"));
                 // Dispatcher 21 routes the reconnect/cancel choice back to this listener.
-                alertDialog.onCancelListener = new Dispatcher(21, this);
+                alertDialog.cancelListener = new Dispatcher(21, this);
                 alertDialog.showIfAllowed();
             }else{
                 // 999 is handled before the cast below, so a 999 response is never treated as a
@@ -56,7 +56,7 @@ public final class Tab3DetailListener implements QuaviFenListener, ScheduleCallb
                 if(result.code == 999){
                     NotifyDialog d = NotifyDialog.create(self, result.getMessage());
                     d.showIfAllowed();
-                    d.onCancelListener = new ActionDispatcher(25, this);
+                    d.cancelListener = new ActionDispatcher(25, this);
                 }else{
                     // Every non-999 response is cast to CourseList. Any other response type would
                     // throw here.

@@ -33,7 +33,7 @@ public final class Tab3JsBridge {
         if (nCode == 999) {
             NotifyDialog d = NotifyDialog.create(tab, msg);
             d.showIfAllowed();
-            d.onCancelListener = new ActionDispatcher(24, this);
+            d.cancelListener = new ActionDispatcher(24, this);
         } else if (nCode == 118) {
             // 매크로
             Intent intent = new Intent(tab.activity, BeldenixMacro.class);

@@ -30,15 +30,15 @@ public final class Tab4ModifyJsBridge {
             NotifyDialog d = NotifyDialog.create(modify, msg);
             d.showIfAllowed();
             // The listener is attached after showing and is only read on dismissal.
-            d.onCancelListener = new ActionDispatcher(28, this);
+            d.cancelListener = new ActionDispatcher(28, this);
         } else if (nCode == 100) {
             NotifyDialog alert = NotifyDialog.create(modify, msg);
             alert.showIfAllowed();
             // For 100 the dismissal is routed through CallbackDispatcher 27, not the 999 path.
-            alert.onCancelListener = new CallbackDispatcher(27, this);
+            alert.cancelListener = new CallbackDispatcher(27, this);
         } else if (nCode == 118) {
             // 매크로
-            Intent intent = new Intent(modify.activity, BeldenixMacro.class);
+            Intent intent = new Intent(modify.self8, BeldenixMacro.class);
             // Request code 1 identifies the macro activity's result.
             modify.startActivityForResult(intent, 1);
         } else {

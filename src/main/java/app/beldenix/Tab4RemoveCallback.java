@@ -19,11 +19,11 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
      * Item removed from the adapter when the server answers 200.
      */
     public final CourseItem item;
-    public final BeldenixActivityTab4 self;
+    public final BeldenixActivityTab4 tab;
     public final String name;
 
     public Tab4RemoveCallback(BeldenixActivityTab4 tab, CourseItem item, String name) {
-        this.self = tab;
+        this.tab = tab;
         this.item = item;
         this.name = name;
     }
@@ -33,7 +33,7 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
     @Override
     public void onAllowed() {
         Dispatcher m = AppConstants.messages;
-        new NotifyDialog(self.activity,
+        new NotifyDialog(tab.activity,
             m.getText("alert_title_quavifen_block"),
             m.getText("alert_msg_quavifen_block")).showIfAllowed();
     }
@@ -42,7 +42,7 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
 
     @Override
     public void onScheduleLoaded(ServerResponse result) {
-        final BeldenixActivityTab4 self = this.self;
+        final BeldenixActivityTab4 self = this.tab;
             // Progress is dismissed first so no branch leaves it on screen.
             self.dismissProgress();
             if(result == null){
@@ -50,13 +50,13 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
                 NotifyDialog alertDialog = NotifyDialog.create(self, m.getText("alert_msg_07"));
                 alertDialog.addPositiveButton(m.getText("text_reconnect"));
                 alertDialog.addNegativeButton(m.getText("text_cancel"));
-                alertDialog.onCancelListener = new CallbackDispatcher(26, this);
+                alertDialog.cancelListener = new CallbackDispatcher(26, this);
                 alertDialog.showIfAllowed();
             }else{
                 if(result.code == 999){
                     NotifyDialog d = NotifyDialog.create(self, result.getMessage());
                     d.showIfAllowed();
-                    d.onCancelListener = new Dispatcher(26, this);
+                    d.cancelListener = new Dispatcher(26, this);
                 }else{
                     int code   = result.code;
 
@@ -83,11 +83,11 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
     @Override
     public void onRetry() {
         // Retry and bypass resend the same delete.
-        BeldenixActivityTab4.deleteBeldenix(self, item, name);
+        BeldenixActivityTab4.deleteBeldenix(tab, item, name);
     }
 
     @Override
     public void onBypass() {
-        BeldenixActivityTab4.deleteBeldenix(self, item, name);
+        BeldenixActivityTab4.deleteBeldenix(tab, item, name);
     }
 }

@@ -47,14 +47,14 @@ public final class Tab4ResponseListener implements QuaviFenListener, ScheduleCal
                 NotifyDialog alertDialog = NotifyDialog.create(tab, m.getText("alert_msg_07"));
                 alertDialog.addPositiveButton(m.getText("text_reconnect"));
                 alertDialog.addNegativeButton(m.getText("text_cancel"));
-                alertDialog.onCancelListener = new CallbackDispatcher(25, this);
+                alertDialog.cancelListener = new CallbackDispatcher(25, this);
                 alertDialog.showIfAllowed();
             }else{
                 // 999 is checked before the cast, so it never reaches the list handling.
                 if(result.code == 999){
                     NotifyDialog d = NotifyDialog.create(self, result.getMessage());
                     d.showIfAllowed();
-                    d.onCancelListener = new Dispatcher(25, this);
+                    d.cancelListener = new Dispatcher(25, this);
                 }else{
                     // Every non-999 response is cast to CourseList. Any other type would throw
                     // here.

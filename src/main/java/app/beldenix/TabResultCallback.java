@@ -20,24 +20,24 @@ import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
  */
 public final class TabResultCallback implements QuaviFenListener, ScheduleCallback {
 
-    public final BeldenixActivityTab2 activity;
-    public final String lectureCode;
-    public final String sectionCode;
+    public final BeldenixActivityTab2 tab;
+    public final String retryArg1;
+    public final String retryArg2;
 
     /**
      * The lecture code and section code are kept so a retry can resend the same request.
      */
     public TabResultCallback(BeldenixActivityTab2 activity, String lectureCode, String sectionCode) {
-        this.activity = activity;
-        this.lectureCode = lectureCode;
-        this.sectionCode = sectionCode;
+        this.tab = activity;
+        this.retryArg1 = lectureCode;
+        this.retryArg2 = sectionCode;
     }
 
     @Override
     public void onAllowed() {
-        // The block message is shown on the activity's own activity field, not on this.activity
+        // The block message is shown on the activity's own activity field, not on this.tab
         // directly.
-        BeldenixActivityTab2 beldenixActivityTab2 = this.activity.activity;
+        BeldenixActivityTab2 beldenixActivityTab2 = this.tab.activity;
         Dispatcher messages = AppConstants.messages;
         String title = messages.getText("alert_title_quavifen_block");
         String message = messages.getText("alert_msg_quavifen_block");
@@ -49,9 +49,9 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
     public void onScheduleLoaded(ServerResponse result) {
         // The progress indicator and ticket are cleared before any branch, so every outcome ends
         // the pending request.
-        BeldenixActivityTab2 sa = this.activity;
+        BeldenixActivityTab2 sa = this.tab;
         NotifyDialog dialog;
-        sa.hideProgress();
+        sa.dismissProgress();
         sa.ticket = null;
         // A null response offers reconnect or cancel, with the choice handled by Dispatcher 18.
         if (result == null) {
@@ -73,7 +73,7 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
                     resultDialog = NotifyDialog.create(sa, result.getMessage());
                     resultDialog.showIfAllowed();
                     // On success (200) both input fields are emptied for the next entry.
-                    sa.lectCdInput.setText("");
+                    sa.courseCodeInput.setText("");
                     sa.bunbanInput.setText("");
                     break;
                 case 300:
@@ -91,7 +91,7 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
                         resultDialog.showIfAllowed();
                         break;
                     } else {
-                        sa.openReBeldenix(this.lectureCode, this.sectionCode);
+                        sa.openReBeldenix(this.retryArg1, this.retryArg2);
                         break;
                     }
                 case 301:
@@ -132,12 +132,12 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
     @Override
     public void onRetry() {
         // A retry resubmits the same lecture and section, with null as the last argument.
-        BeldenixActivityTab2.saveBeldenix(this.activity, this.lectureCode, this.sectionCode, null);
+        BeldenixActivityTab2.saveBeldenix(this.tab, this.retryArg1, this.retryArg2, null);
     }
 
     @Override
     public void onBypass() {
         // Bypass resubmits exactly like a retry.
-        BeldenixActivityTab2.saveBeldenix(this.activity, this.lectureCode, this.sectionCode, null);
+        BeldenixActivityTab2.saveBeldenix(this.tab, this.retryArg1, this.retryArg2, null);
     }
 }

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import app.util.FileUtils;
 import R.NotifyDialog;
 import app.core.ListenerDispatcher;
-import app.handler.ActivityHolder;
+import app.basket.ui.SharedCallback;
 import kr.co.rennovel.common.activity.basket.BasketActivityReBeldenixWeb;
 import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
 
@@ -40,7 +40,7 @@ public final class ReBeldenixWebBridge
         if(cmd == 999)
         {
             (dialog = NotifyDialog.create(host, type)).showIfAllowed();
-            dialog.cancelListener = new ActivityHolder(3, this);
+            dialog.cancelListener = new SharedCallback(3, this);
         }
         else if (cmd == 118)
         {

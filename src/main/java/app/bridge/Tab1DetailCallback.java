@@ -62,12 +62,12 @@ public final class Tab1DetailCallback implements QuaviFenListener, ScheduleCallb
             // ServerResponse type.
             host.loader = (CourseList)response;
 
-            if(host.loader.getCount() > 0)
+            if(host.loader.size() > 0)
             {
                 // Items are added to the existing adapter contents, so reloading after a retry
                 // adds them again.
-                for(int i = 0; i < host.loader.getCount(); ++i)
-                    host.adapter.add(host.loader.getItem(i));
+                for(int i = 0; i < host.loader.size(); ++i)
+                    host.adapter.add(host.loader.get(i));
 
                 host.adapter.notifyDataSetChanged();
                 host.loadingView.setState(0);

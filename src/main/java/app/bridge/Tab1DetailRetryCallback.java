@@ -9,7 +9,7 @@ import app.remote.ScheduleCallback;
 import app.ui.Dispatcher;
 import app.model.ServerResponse;
 import R.NotifyDialog;
-import app.handler.ActivityHolder;
+import app.basket.ui.SharedCallback;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab1Detail;
 
 /**
@@ -44,7 +44,7 @@ public final class Tab1DetailRetryCallback implements QuaviFenListener, Schedule
     {
         BasketActivityTab1Detail host = this.activity;
         // Loading is hidden before any branch, including the failure branch.
-        host.hideLoading();
+        host.dismissProgress();
 
         if(response == null)
         {
@@ -112,7 +112,7 @@ public final class Tab1DetailRetryCallback implements QuaviFenListener, Schedule
                 Dispatcher msgs = AppConstants.messages;
                 dialog.addPositiveButton(msgs.getText("text_ok"));
                 dialog.addNegativeButton(msgs.getText("text_cancel"));
-                dialog.cancelListener = new ActivityHolder(5, this);
+                dialog.cancelListener = new SharedCallback(5, this);
                 dialog.showIfAllowed();
                 dialog = null;
             }

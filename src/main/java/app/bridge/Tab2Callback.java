@@ -8,7 +8,7 @@ import app.quavifen.QuaviFenListener;
 import app.remote.ScheduleCallback;
 import app.model.ServerResponse;
 import R.NotifyDialog;
-import app.handler.ActivityHolder;
+import app.basket.ui.SharedCallback;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab2;
 
 /**
@@ -33,13 +33,13 @@ public final class Tab2Callback implements QuaviFenListener, ScheduleCallback {
 
     public final void onScheduleLoaded(ServerResponse response) {
         // Loading is hidden first, so the failure dialog is not covered by it.
-        this.activity.hideLoading();
+        this.activity.dismissProgress();
         NotifyDialog dialog;
         if(response == null) {
             dialog = NotifyDialog.create(this.activity, AppConstants.messages.getText("alert_msg_07"));
             dialog.addPositiveButton(AppConstants.messages.getText("text_reconnect"));
             dialog.addNegativeButton(AppConstants.messages.getText("text_cancel"));
-            dialog.cancelListener = new ActivityHolder(7, this);
+            dialog.cancelListener = new SharedCallback(7, this);
             dialog.showIfAllowed();
         } else if(response.code == 999) {
             dialog = NotifyDialog.create(this.activity, response.getMessage());

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import app.util.FileUtils;
 import R.NotifyDialog;
-import app.handler.ActivityHolder;
+import app.basket.ui.SharedCallback;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab2Web;
 
 /**
@@ -36,7 +36,7 @@ public final class Tab2WebBridge
         if(cmd == 999)
         {
             (dialog = NotifyDialog.create(host, type)).showIfAllowed();
-            dialog.cancelListener = new ActivityHolder(8, this);
+            dialog.cancelListener = new SharedCallback(8, this);
         }
         else
         {

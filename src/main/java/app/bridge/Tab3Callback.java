@@ -7,7 +7,7 @@ import app.remote.ScheduleCallback;
 import app.model.CourseList;
 import app.model.ServerResponse;
 import R.NotifyDialog;
-import app.handler.ActivityHolder;
+import app.basket.ui.SharedCallback;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab3;
 
 /**
@@ -38,14 +38,14 @@ public final class Tab3Callback implements QuaviFenListener, ScheduleCallback {
         } else if(response.code == 999) {
             dialog = NotifyDialog.create(this.activity, response.getMessage());
             dialog.showIfAllowed();
-            dialog.cancelListener = new ActivityHolder(9, this);
+            dialog.cancelListener = new SharedCallback(9, this);
         } else {
             // Any non-999 response is cast to CourseList.
             host.dataLoader = (CourseList)response;
-            if(host.dataLoader.getCount() > 0) {
+            if(host.dataLoader.size() > 0) {
                 // Items are added to the existing adapter contents, so a retry can duplicate them.
-                for(int i = 0; i < host.dataLoader.getCount(); ++i) {
-                    host.adapter.add(host.dataLoader.getItem(i));
+                for(int i = 0; i < host.dataLoader.size(); ++i) {
+                    host.adapter.add(host.dataLoader.get(i));
                 }
 
                 host.adapter.notifyDataSetChanged();

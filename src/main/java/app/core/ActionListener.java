@@ -2,14 +2,14 @@ package app.core;
 
 import android.content.Intent;
 
-import app.bridge.Tab3DeleteCallback;
+import bridge.DeleteCallback;
 import app.bridge.Tab3ModifyCallback;
 import app.bridge.Tab1Bridge;
 import app.bridge.Tab1DetailCallback;
 import app.bridge.Tab1DetailRetryCallback;
 import app.bridge.Tab2Callback;
 import app.bridge.Tab3Callback;
-import app.common.ActivityHolder;
+import app.basket.ui.SharedCallback;
 import kr.co.rennovel.common.SwitActivity;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab1;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab1Sub;
@@ -113,7 +113,7 @@ public final class ActionListener implements DialogCancelListener {
                 break;
             case 10:
                 if (1 == which) {
-                    Tab3DeleteCallback ac = ((Tab3DeleteCallback)t);
+                    DeleteCallback ac = ((DeleteCallback)t);
                     BasketActivityTab3.deleteBeldenix(ac.activity, ac.tabName, ac.tabUrl);
                 }
                 break;
@@ -128,10 +128,10 @@ public final class ActionListener implements DialogCancelListener {
             // Every kind above 11 expects an ActivityHolder whose owner is a TimetableActivity.
             default:
                 if (1 == which) {
-                    ActivityHolder holder = (ActivityHolder)t;
-                    TimetableActivity timetable = (TimetableActivity) holder.owner;
+                    SharedCallback holder = (SharedCallback)t;
+                    TimetableActivity timetable = (TimetableActivity) holder.target;
 
-                    Intent login = new Intent((TimetableActivity) holder.owner, LoginActivity.class);
+                    Intent login = new Intent((TimetableActivity) holder.target, LoginActivity.class);
                     login.addFlags(0x24000000);
 
                     timetable.startActivity(login);

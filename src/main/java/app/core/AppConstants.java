@@ -31,7 +31,7 @@ public abstract class AppConstants {
     /**
      * Suffixes appended to keys, stored as mutable statics.
      */
-    public static String front_suffix = "_F";
-    public static String back_suffix  = "_B";
-    public static String sign_suffix  = "_S";
+    public static String frontSuffix = "_F";
+    public static String backSuffix  = "_B";
+    public static String slotSuffix  = "_S";
 }

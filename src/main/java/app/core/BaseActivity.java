@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity {
 
         try {
             progressDialog = new ProgressDialog(this, DeviceUrlBuilder.retryCount);
-            progressDialog.setMessage(AppConstants.messages.lookupMessage("alert_loading_01"));
+            progressDialog.setMessage(AppConstants.messages.getText("alert_loading_01"));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends Activity {
             if(!SessionHolder.getInstance().getUserSession().loggedIn){
 
                 String errMsg = "";
-                errMsg = AppConstants.messages.lookupMessage("alert_msg_18");
+                errMsg = AppConstants.messages.getText("alert_msg_18");
                 NotifyDialog alert = NotifyDialog.create(this, errMsg);
                 alert.cancelListener = new ExitHandler();
                 alert.showIfAllowed();

@@ -45,7 +45,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.context);
 
-        String errMsg = AppConstants.messages.lookupMessage("alert_msg_ssl");
+        String errMsg = AppConstants.messages.getText("alert_msg_ssl");
         StringBuffer message = new StringBuffer();
         switch (error.getPrimaryError()) {
             case SslError.SSL_NOTYETVALID:

@@ -16,12 +16,12 @@ public abstract class DeviceUrlBuilder {
     public static boolean touchBlocked;
 
     // To check if emulator running
-    public static final String[] PIPES = { "/dev/socket/qemud", "/dev/qemu_pipe" };
-    public static final String[] X86_FILES = { "ueventd.android_x86.rc", "x86.prop", "ueventd.ttVM_x86.rc", "init.ttVM_x86.rc", "fstab.ttVM_x86", "fstab.vbox86", "init.vbox86.rc", "ueventd.vbox86.rc" };
-    public static final String[] ANDY_FILES = { "fstab.andy", "ueventd.andy.rc" };
-    public static final String[] NOX_FILES = { "fstab.nox", "init.nox.rc", "ueventd.nox.rc" };
-    public static final String[] GENY_FILES = { "/dev/socket/genyd", "/dev/socket/baseband_genyd" };
-    public static final DatabaseHelper[] PROPERTIES = new DatabaseHelper[]{
+    public static final String[] qemuSockets = { "/dev/socket/qemud", "/dev/qemu_pipe" };
+    public static final String[] x86Files = { "ueventd.android_x86.rc", "x86.prop", "ueventd.ttVM_x86.rc", "init.ttVM_x86.rc", "fstab.ttVM_x86", "fstab.vbox86", "init.vbox86.rc", "ueventd.vbox86.rc" };
+    public static final String[] andyFiles = { "fstab.andy", "ueventd.andy.rc" };
+    public static final String[] noxFiles = { "fstab.nox", "init.nox.rc", "ueventd.nox.rc" };
+    public static final String[] genySockets = { "/dev/socket/genyd", "/dev/socket/baseband_genyd" };
+    public static final DatabaseHelper[] emulatorProps = new DatabaseHelper[]{
             new DatabaseHelper("init.svc.qemud", null),
             new DatabaseHelper("init.svc.qemu-props", null),
             new DatabaseHelper("qemu.hw.mainkeys", null),
@@ -48,10 +48,10 @@ public abstract class DeviceUrlBuilder {
 
     public static boolean darkMode = false;
 
-    public static int timeout = 30;
-    public static int connectionTimeout = 30;
+    public static int timeoutSec = 30;
+    public static int connectTimeoutSec = 30;
 
-    public static final String[] GOLDFISH_HARDWARE = {"goldfish"};
+    public static final String[] goldfishHardware = {"goldfish"};
 
     /**
      * Returns true as soon as the first existing path is found; an empty array gives false.

@@ -8,7 +8,7 @@ import app.bridge.Tab1DetailCallback;
 import app.bridge.Tab1DetailRetryCallback;
 import app.bridge.Tab2Callback;
 import app.bridge.Tab3ModifyCallback;
-import app.common.ActivityHolder;
+import app.basket.ui.SharedCallback;
 import app.quavifen.UiTask;
 import kr.co.rennovel.common.SwitActivity;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab1;
@@ -18,7 +18,7 @@ import kr.co.rennovel.common.activity.common.TimetableActivity;
 import kr.co.rennovel.common.activity.main.LoginActivity;
 import R.DialogCancelListener;
 import R.SelectionListener;
-import app.timetable.TimetableWebCallback;
+import hooks.TimetableJsBridge;
 
 /**
  * One listener type for many dialogs; kind picks the action and target must be of the matching
@@ -128,7 +128,7 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
                 break;
             case 10:
                 if (1 == which) {
-                    ((TimetableActivity)((ActivityHolder)t).owner).reload();
+                    ((TimetableActivity)((SharedCallback)t).target).loadTimetable();
                 }
 
                 break;
@@ -136,7 +136,7 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
             // TimetableWebCallback.
             default:
                 if (1 == which) {
-                    TimetableWebCallback holder = (TimetableWebCallback)t;
+                    TimetableJsBridge holder = (TimetableJsBridge)t;
                     Intent login = new Intent(holder.activity, LoginActivity.class);
                     login.addFlags(0x24000000);
 

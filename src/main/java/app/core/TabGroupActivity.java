@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.util.FileUtils;
 import app.reporting.CrashHandler;
-import app.hooks.ActivityHooks;
+import hooks.ActivityHooks;
 import kr.co.rennovel.common.R;
 
 /**
@@ -156,11 +156,11 @@ public abstract class TabGroupActivity extends ActivityGroup implements TabHost.
 
         // The previous tab's hooks are told before the current ones are replaced.
         if( currentHooks != null ) {
-            currentHooks.onTabLeave();
+            currentHooks.onHook();
         }
 
         // If the new tab's activity has no hooks, currentHooks keeps the old value and gets
-        // onTabLeave again on the next change.
+        // onHook again on the next change.
         if( tabHost.getCurrentView().getContext() instanceof ActivityHooks) {
             currentHooks = (ActivityHooks) tabHost.getCurrentView().getContext();
         }

@@ -5,22 +5,15 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
-import androidx.appcompat.widget.Toolbar;
-
-import h.o0;
-import h.s0;
-
-import g.k_2;
-
-import model.CourseItem;
-import model.ServerConnection;
+import app.model.CourseItem;
+import app.model.ServerConnection;
 
 import R.NotifyDialog;
 
 import app.util.FileUtils;
 
-import config.StringTable;
-import config.TextTable;
+import app.ui.CallbackDispatcher;
+import app.ui.Dispatcher;
 
 import app.core.AppConstants;
 import app.core.BaseActivity;
@@ -62,7 +55,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     /**
      * Mode 0 expects a LectureListAdapter, 1, 3, 4, 10 and 12 or above expect an ItemListAdapter,
-     * 2 a BeldenixActivityTab2, 5 a BeldenixMacro, 6 a SearchView, 7 an OverlayWindow, 8 a Toolbar and
+     * 2 a BeldenixActivityTab2, 5 a BeldenixMacro, 6 a SearchView, 7 an OverlayWindow and
      * 11 a BasketActivityTab2.
      */
     public ButtonClickListener(int mode, Object obj) {
@@ -70,19 +63,8 @@ public final class ButtonClickListener implements View.OnClickListener {
         this.target = obj;
     }
 
-    /**
-     * Always uses mode 9; reading listener.a here means a null field fails at construction rather
-     * than at click time.
-     */
-    public ButtonClickListener(s0 listener) {
-        this.mode = 9;
-        this.target = listener;
-        listener.a.getContext();
-    }
-
     @Override
     public final void onClick(View view) {
-        k_2 menuItem = null;
         // Any mode not listed, including negatives, falls through to basketEdit.
         switch (this.mode) {
             case 0:
@@ -113,29 +95,28 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 6: {
                 SearchView searchView = (SearchView) target;
-                // Selection changes are bracketed by beginSelection and endSelection so the view
-                // sees one batch.
-                searchView.beginSelection();
+                // The keyboard is hidden before the selection changes, and the search runs again
+                // with the new type once it is done.
+                searchView.hideKeyboard();
                 // Every other type button is deselected in the same pass, leaving at most the
                 // clicked button selected.
-                for (int i = 0; i < searchView.typeButtons.length; i++) {
-                    Button button = searchView.typeButtons[i];
+                for (int i = 0; i < searchView.seqButtons.length; i++) {
+                    Button button = searchView.seqButtons[i];
                     if (button == view) {
                         // clicking the already selected type does nothing
                         if (button.isSelected()) {
-                            // Returning here skips endSelection, so beginSelection is left without
-                            // its closing call.
+                            // Returning here skips the search, so the list stays as it is.
                             return;
                         }
-                        searchView.typeButtons[i].setSelected(true);
+                        searchView.seqButtons[i].setSelected(true);
                         // The button tag must hold an Integer type value, or the cast throws.
-                        searchView.selectedType = (Integer) searchView.typeButtons[i].getTag();
-                        searchView.onTypeSelected(i, searchView.selectedType);
+                        searchView.selectedSeq = (Integer) searchView.seqButtons[i].getTag();
+                        searchView.selectSeq(i, searchView.selectedSeq);
                     } else {
                         button.setSelected(false);
                     }
                 }
-                searchView.endSelection();
+                searchView.search();
                 return;
             }
             case 7: {
@@ -143,25 +124,6 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // The overlay may have no client yet; the click is then ignored.
                 if (quaviFenClient != null) {
                     quaviFenClient.restart();
-                }
-                return;
-            }
-            case 8: {
-                // The presenter and its current item may both be null; only a present expanded
-                // item is collapsed.
-                o0 presenter = ((Toolbar) target).J;
-                if (presenter != null) {
-                    menuItem = presenter.c;
-                }
-                if (menuItem != null) {
-                    menuItem.collapseActionView();
-                }
-                return;
-            }
-            case 9: {
-                s0 wrapper = (s0) target;
-                if (wrapper.k != null) {
-                    wrapper.getClass();
                 }
                 return;
             }
@@ -183,15 +145,15 @@ public final class ButtonClickListener implements View.OnClickListener {
      */
     private void openLecturePlan(View view) {
         LectureListAdapter adapter = (LectureListAdapter) target;
-        ServerConnection server = SessionHolder.getInstance().getServerTable()
-                .findServer(SessionHolder.getInstance().getSession().serverId);
-        CourseItem courseItem = (CourseItem) view.getTag(R.id.recycler_default_text);
+        ServerConnection server = SessionHolder.getInstance().getConnectionInfo()
+                .getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+        CourseItem courseItem = (CourseItem) view.getTag(R.string.recycler_default_text);
         CoreActivityTab1Detail coreActivityTab1Detail = adapter.detailActivity;
         try {
             // The lecture code is passed through encodeParam before going into the query string;
             // any exception while building or launching is printed and the click does nothing.
             String url = DeviceUrlBuilder.buildUrl(server, "/core?attribute=lectPlan")
-                    + "&lectCd=" + BaseActivity.encodeParam(courseItem.code);
+                    + "&lectCd=" + BaseActivity.encodeUrlParam(courseItem.code);
             // The class number is appended only when the detail screen's bunbanYn is "Y", ignoring
             // case.
             if (coreActivityTab1Detail.bunbanYn.equalsIgnoreCase("Y")) {
@@ -212,17 +174,17 @@ public final class ButtonClickListener implements View.OnClickListener {
      */
     private void beldenixTab1Apply(View view) {
         ItemListAdapter adapter = (ItemListAdapter) target;
-        ((BeldenixActivityTab1) adapter.ownerActivity).clickedView = view;
-        CourseItem courseItem = (CourseItem) view.getTag(R.id.recycler_default_text);
-        String type = (String) view.getTag(R.id.etc_course_type);
+        ((BeldenixActivityTab1) adapter.hostActivity).contentView = view;
+        CourseItem courseItem = (CourseItem) view.getTag(R.string.recycler_default_text);
+        String type = (String) view.getTag(R.string.etc_course_type);
         String message = courseItem.messageOne;
         String extra = courseItem.extraTwo;
         boolean blocked;
         if ("1".equals(type)) {
-            blocked = "D".equals(courseItem.statusOne);
+            blocked = "D".equals(courseItem.firstButtonState);
             extra = courseItem.extraOne;
         } else if ("2".equals(type)) {
-            blocked = "D".equals(courseItem.statusTwo);
+            blocked = "D".equals(courseItem.secondButtonState);
             message = courseItem.messageTwo;
         } else if ("3".equals(type) || "4".equals(type)) {
             extra = null;
@@ -233,7 +195,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             message = null;
             blocked = false;
         }
-        BeldenixActivityTab1 beldenixActivityTab1 = (BeldenixActivityTab1) adapter.ownerActivity;
+        BeldenixActivityTab1 beldenixActivityTab1 = (BeldenixActivityTab1) adapter.hostActivity;
         if (blocked) {
             if (message != null) {
                 NotifyDialog.create(beldenixActivityTab1, message).showIfAllowed();
@@ -250,7 +212,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         // once.
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
             NotifyDialog create = NotifyDialog.create(beldenixActivityTab1, confirm);
-            TextTable texts = AppConstants.texts;
+            Dispatcher texts = AppConstants.messages;
             create.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
             create.builder.setNegativeButton(cancelText, create.buttonListener);
@@ -270,11 +232,11 @@ public final class ButtonClickListener implements View.OnClickListener {
         String bunban = beldenixActivityTab2.bunbanInput.getText().toString().trim();
         // A blank course code after trimming shows alert_msg_10 and stops.
         if (courseCode.length() < 1) {
-            NotifyDialog.create(beldenixActivityTab2.activity, AppConstants.texts.getText("alert_msg_10")).showIfAllowed();
+            NotifyDialog.create(beldenixActivityTab2.activity, AppConstants.messages.getText("alert_msg_10")).showIfAllowed();
             return;
         }
         if (beldenixActivityTab2.bunbanYn.equalsIgnoreCase("Y") && bunban.length() < 1) {
-            NotifyDialog.create(beldenixActivityTab2.activity, AppConstants.texts.getText("alert_msg_11")).showIfAllowed();
+            NotifyDialog.create(beldenixActivityTab2.activity, AppConstants.messages.getText("alert_msg_11")).showIfAllowed();
         } else {
             // The class number is sent only when bunbanYn is "Y"; otherwise null.
             beldenixActivityTab2.searchCourse(courseCode, !beldenixActivityTab2.bunbanYn.equalsIgnoreCase("Y") ? null : bunban);
@@ -286,15 +248,15 @@ public final class ButtonClickListener implements View.OnClickListener {
      * never blocked.
      */
     private void beldenixApply(View view) {
-        CourseItem courseItem = (CourseItem) view.getTag(R.id.recycler_default_text);
-        String type = (String) view.getTag(R.id.etc_course_type);
+        CourseItem courseItem = (CourseItem) view.getTag(R.string.recycler_default_text);
+        String type = (String) view.getTag(R.string.etc_course_type);
         String message = courseItem.messageOne;
         String extra = courseItem.extraOne;
         boolean blocked;
         if ("1".equals(type)) {
-            blocked = "D".equals(courseItem.statusOne);
+            blocked = "D".equals(courseItem.firstButtonState);
         } else if ("2".equals(type)) {
-            blocked = "D".equals(courseItem.statusTwo);
+            blocked = "D".equals(courseItem.secondButtonState);
             extra = courseItem.extraTwo;
             message = courseItem.messageTwo;
         } else {
@@ -316,7 +278,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         String confirm = courseItem.confirmMessage;
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
             NotifyDialog create = NotifyDialog.create(beldenixActivityTab3Detail, confirm);
-            TextTable texts = AppConstants.texts;
+            Dispatcher texts = AppConstants.messages;
             create.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
             create.builder.setNegativeButton(cancelText, create.buttonListener);
@@ -333,11 +295,11 @@ public final class ButtonClickListener implements View.OnClickListener {
      * checks.
      */
     private void beldenixEdit(View view) {
-        CourseItem courseItem = (CourseItem) view.getTag(R.id.recycler_default_text);
-        String type = (String) view.getTag(R.id.etc_course_type);
+        CourseItem courseItem = (CourseItem) view.getTag(R.string.recycler_default_text);
+        String type = (String) view.getTag(R.string.etc_course_type);
         String message = courseItem.messageOne;
         String extra = courseItem.extraTwo;
-        boolean blocked = "D".equals(courseItem.statusOne);
+        boolean blocked = "D".equals(courseItem.firstButtonState);
         boolean modify = "2".equals(type);
         ItemListAdapter adapter = (ItemListAdapter) target;
         if (modify) {
@@ -364,11 +326,11 @@ public final class ButtonClickListener implements View.OnClickListener {
             return;
         }
         SessionHolder holder = SessionHolder.getInstance();
-        holder.getServerTable().findServer(holder.getSession().serverId);
+        holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
         String confirm = courseItem.confirmMessage;
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
             NotifyDialog create2 = NotifyDialog.create((BeldenixActivityTab4) adapter.hostActivity, confirm);
-            TextTable texts = AppConstants.texts;
+            Dispatcher texts = AppConstants.messages;
             create2.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
             create2.builder.setNegativeButton(cancelText, create2.buttonListener);
@@ -376,10 +338,10 @@ public final class ButtonClickListener implements View.OnClickListener {
             create2.showIfAllowed();
             return;
         }
-        TextTable texts = AppConstants.texts;
+        Dispatcher texts = AppConstants.messages;
         // Without a confirm message the user is still asked to confirm, with alert_msg_29_an
         // formatted using the course title.
-        String prompt = texts.lookupFormattedText("alert_msg_29_an", courseItem.title);
+        String prompt = texts.getFormattedText("alert_msg_29_an", courseItem.title);
         NotifyDialog create = NotifyDialog.create((BeldenixActivityTab4) adapter.hostActivity, prompt);
         create.addPositiveButton(texts.getText("text_ok"));
         create.addNegativeButton(texts.getText("text_cancel"));
@@ -389,12 +351,12 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     private void basketSearch(View view) {
         BasketActivityTab2 basketActivityTab2 = (BasketActivityTab2) target;
-        String courseCode = basketActivityTab2.courseCodeInput.getText().toString().trim();
-        String bunban = basketActivityTab2.bunbanInput.getText().toString().trim();
+        String courseCode = basketActivityTab2.editText1.getText().toString().trim();
+        String bunban = basketActivityTab2.editText2.getText().toString().trim();
         SessionHolder holder = SessionHolder.getInstance();
-        holder.getServerTable().findServer(holder.getSession().serverId);
+        holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
         if (courseCode.length() < 1) {
-            NotifyDialog.create(basketActivityTab2.activity, AppConstants.texts.getText("alert_msg_10")).showIfAllowed();
+            NotifyDialog.create(basketActivityTab2.activity, AppConstants.messages.getText("alert_msg_10")).showIfAllowed();
             return;
         }
         // Proceeds when a class number is not required, or when one is required and was entered;
@@ -406,42 +368,42 @@ public final class ButtonClickListener implements View.OnClickListener {
             // Queue settings are reloaded before each basket search only after the client reports
             // ready.
             if (QuaviFenClient.ready) {
-                StringTable strings = AppConstants.strings;
+                CallbackDispatcher strings = AppConstants.strings;
                 // Each value takes index 2 of the comma separated string.
                 QuaviFenClient.sessionIp = FileUtils.getToken(strings.lookupText("nfSidBasket"), 2, ",");
                 QuaviFenClient.sessionPort = FileUtils.getToken(strings.lookupText("nfAidBasket"), 2, ",");
                 QuaviFenClient.sessionTag = FileUtils.getToken(strings.lookupText("nfBidBasket"), 2, ",");
-                QuaviFenClient.sessionPath = SessionHolder.getInstance().getSession().quaviFenPath;
+                QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
                 String str = strings.lookupText("nfPageBasket");
                 // Paging is turned off only when the page setting has a third character equal to
                 // 'N'; null or shorter values keep paging on.
                 if (str != null && str.length() > 2 && str.charAt(2) == 'N') {
-                    basketActivityTab2.pageHelper.usePage = false;
+                    basketActivityTab2.pageHelper.enabled = false;
                 } else {
-                    basketActivityTab2.pageHelper.usePage = true;
+                    basketActivityTab2.pageHelper.enabled = true;
                 }
             }
             // The search runs through the page helper so it can wait in the queue before the
             // callback.
-            basketActivityTab2.pageHelper.start(new Tab2Callback(basketActivityTab2, courseCode, bunban));
+            basketActivityTab2.pageHelper.startRequest(new Tab2Callback(basketActivityTab2, courseCode, bunban));
             return;
         }
-        NotifyDialog.create(basketActivityTab2.activity, AppConstants.texts.getText("alert_msg_11")).showIfAllowed();
+        NotifyDialog.create(basketActivityTab2.activity, AppConstants.messages.getText("alert_msg_11")).showIfAllowed();
     }
 
     /**
      * Same apply rules as beldenixApply, but against the basket detail screen with callback mode 5.
      */
     private void basketApply(View view) {
-        CourseItem courseItem = (CourseItem) view.getTag(R.id.recycler_default_text);
-        String type = (String) view.getTag(R.id.etc_course_type);
+        CourseItem courseItem = (CourseItem) view.getTag(R.string.recycler_default_text);
+        String type = (String) view.getTag(R.string.etc_course_type);
         String message = courseItem.messageOne;
         String extra = courseItem.extraOne;
         boolean blocked;
         if ("1".equals(type)) {
-            blocked = "D".equals(courseItem.statusOne);
+            blocked = "D".equals(courseItem.firstButtonState);
         } else if ("2".equals(type)) {
-            blocked = "D".equals(courseItem.statusTwo);
+            blocked = "D".equals(courseItem.secondButtonState);
             message = courseItem.messageTwo;
             extra = courseItem.extraTwo;
         } else {
@@ -457,11 +419,11 @@ public final class ButtonClickListener implements View.OnClickListener {
             return;
         }
         SessionHolder holder = SessionHolder.getInstance();
-        holder.getServerTable().findServer(holder.getSession().serverId);
+        holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
         String confirm = courseItem.confirmMessage;
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
             NotifyDialog create = NotifyDialog.create((BasketActivityTab1Detail) adapter.hostActivity, confirm);
-            TextTable texts = AppConstants.texts;
+            Dispatcher texts = AppConstants.messages;
             create.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
             create.builder.setNegativeButton(cancelText, create.buttonListener);
@@ -478,11 +440,11 @@ public final class ButtonClickListener implements View.OnClickListener {
      * Mirror of beldenixEdit for basket; the modify screen uses request code 1.
      */
     private void basketEdit(View view) {
-        CourseItem courseItem = (CourseItem) view.getTag(R.id.recycler_default_text);
-        String type = (String) view.getTag(R.id.etc_course_type);
+        CourseItem courseItem = (CourseItem) view.getTag(R.string.recycler_default_text);
+        String type = (String) view.getTag(R.string.etc_course_type);
         String message = courseItem.messageOne;
         String extra = courseItem.extraTwo;
-        boolean blocked = "D".equals(courseItem.statusOne);
+        boolean blocked = "D".equals(courseItem.firstButtonState);
         boolean modify = "2".equals(type);
         ItemListAdapter adapter = (ItemListAdapter) target;
         if (modify) {
@@ -509,11 +471,11 @@ public final class ButtonClickListener implements View.OnClickListener {
             return;
         }
         SessionHolder holder = SessionHolder.getInstance();
-        holder.getServerTable().findServer(holder.getSession().serverId);
+        holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
         String confirm = courseItem.confirmMessage;
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
             NotifyDialog create2 = NotifyDialog.create((BasketActivityTab3) adapter.hostActivity, confirm);
-            TextTable texts = AppConstants.texts;
+            Dispatcher texts = AppConstants.messages;
             create2.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
             create2.builder.setNegativeButton(cancelText, create2.buttonListener);
@@ -521,8 +483,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             create2.showIfAllowed();
             return;
         }
-        TextTable texts = AppConstants.texts;
-        String prompt = texts.lookupFormattedText("alert_msg_29_an", courseItem.title);
+        Dispatcher texts = AppConstants.messages;
+        String prompt = texts.getFormattedText("alert_msg_29_an", courseItem.title);
         NotifyDialog create = NotifyDialog.create((BasketActivityTab3) adapter.hostActivity, prompt);
         create.addPositiveButton(texts.getText("text_ok"));
         create.addNegativeButton(texts.getText("text_cancel"));

@@ -16,6 +16,7 @@ import app.core.DeviceUrlBuilder;
 import app.model.CourseItem;
 import app.util.FileUtils;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.activity.core.CoreActivityTab2;
 import kr.co.rennovel.common.activity.core.CoreActivityTab3;
 import kr.co.rennovel.common.activity.core.CoreActivityTab4;
@@ -64,14 +65,14 @@ public final class CourseListAdapter extends ArrayAdapter {
 				// background colour reaches the view.
 				String bgColor = null;
 				if (DeviceUrlBuilder.darkMode) {
-					bgColor = data.darkTextColor;
+					bgColor = data.darkColor;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
 						}
 					}
 				} else {
-					bgColor = data.textColor;
+					bgColor = data.lightColor;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
@@ -85,7 +86,7 @@ public final class CourseListAdapter extends ArrayAdapter {
 				String rowBgColor = "#ffffff";
 				if (DeviceUrlBuilder.darkMode) {
 					rowBgColor = "#000000";
-					bgColor = data.darkBackgroundColor;
+					bgColor = data.darkBackground;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
@@ -93,7 +94,7 @@ public final class CourseListAdapter extends ArrayAdapter {
 						rowBgColor = bgColor;
 					}
 				} else {
-					bgColor = data.backgroundColor;
+					bgColor = data.lightBackground;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
@@ -124,14 +125,14 @@ public final class CourseListAdapter extends ArrayAdapter {
 
 				String bgColor = null;
 				if (DeviceUrlBuilder.darkMode) {
-					bgColor = data.darkTextColor;
+					bgColor = data.darkColor;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
 						}
 					}
 				} else {
-					bgColor = data.textColor;
+					bgColor = data.lightColor;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
@@ -142,7 +143,7 @@ public final class CourseListAdapter extends ArrayAdapter {
 				String rowBgColor = "#ffffff";
 				if (DeviceUrlBuilder.darkMode) {
 					rowBgColor = "#000000";
-					bgColor = data.darkBackgroundColor;
+					bgColor = data.darkBackground;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
@@ -150,7 +151,7 @@ public final class CourseListAdapter extends ArrayAdapter {
 						rowBgColor = bgColor;
 					}
 				} else {
-					bgColor = data.backgroundColor;
+					bgColor = data.lightBackground;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
@@ -182,14 +183,14 @@ public final class CourseListAdapter extends ArrayAdapter {
 
 				String bgColor = null;
 				if (DeviceUrlBuilder.darkMode) {
-					bgColor = data.darkTextColor;
+					bgColor = data.darkColor;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
 						}
 					}
 				} else {
-					bgColor = data.textColor;
+					bgColor = data.lightColor;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
@@ -200,7 +201,7 @@ public final class CourseListAdapter extends ArrayAdapter {
 				String rowBgColor = "#ffffff";
 				if (DeviceUrlBuilder.darkMode) {
 					rowBgColor = "#000000";
-					bgColor = data.darkBackgroundColor;
+					bgColor = data.darkBackground;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;
@@ -208,7 +209,7 @@ public final class CourseListAdapter extends ArrayAdapter {
 						rowBgColor = bgColor;
 					}
 				} else {
-					bgColor = data.backgroundColor;
+					bgColor = data.lightBackground;
 					if (bgColor != null) {
 						if (!bgColor.startsWith("#")) {
 							bgColor = "#" + bgColor;

@@ -135,17 +135,17 @@ public final class DataLoadTask extends AsyncTask {
         switch (this.mode) {
             case 0: {
                 List list = (List) object;
-                ((CoreActivityTab1) this.target).beginLoad();
+                ((CoreActivityTab1) this.target).dismissProgress();
                 ((CoreActivityTab1) this.target).position = this.term;
                 // Term 3 is shown as a web page instead of a list
                 if (this.term == 3) {
                     ((CoreActivityTab1) this.target).listView.setVisibility(GONE);
-                    ((CoreActivityTab1) this.target).searchView.setVisibility(GONE);
+                    ((CoreActivityTab1) this.target).indexView.setVisibility(GONE);
                     ((CoreActivityTab1) this.target).webView.setVisibility(VISIBLE);
                     try {
                         // The URL always asks for page 0. A failure while building the URL or
                         // loading is only logged, and the web view stays visible.
-                        String url = DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().buildBaseUrl(SessionHolder.getInstance().getUserSession().sessionId), "/core?attribute=retake") + new String("&page=" + 0);
+                        String url = DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode), "/core?attribute=retake") + new String("&page=" + 0);
                         ((CoreActivityTab1) this.target).webView.loadUrl(url);
                     }
                     catch (Exception exception) {
@@ -160,15 +160,15 @@ public final class DataLoadTask extends AsyncTask {
                         ((CoreActivityTab1) this.target).webView.clearView();
                     }
                     ((CoreActivityTab1) this.target).listView.setVisibility(VISIBLE);
-                    ((CoreActivityTab1) this.target).searchView.setVisibility(VISIBLE);
+                    ((CoreActivityTab1) this.target).indexView.setVisibility(VISIBLE);
                     ((CoreActivityTab1) this.target).webView.setVisibility(GONE);
-                    // Visibility for the search view depends on term and the suffix, and the same
+                    // Visibility for the index view depends on term and the suffix, and the same
                     // value is also passed to the adapter.
                     int n = FileUtils.computeVisibility(this.term, 0, AppConstants.frontSuffix);
-                    ((CoreActivityTab1) this.target).searchView.setVisibility(n);
-                    // With exactly one item the adapter is updated only if shouldShowList agrees;
+                    ((CoreActivityTab1) this.target).indexView.setVisibility(n);
+                    // With exactly one item the adapter is updated only if handleErrorResponse agrees;
                     // otherwise the list and loading state are left as they were.
-                    if (list.size() != 1 || ((CoreActivityTab1) this.target).shouldShowList(list)) {
+                    if (list.size() != 1 || ((CoreActivityTab1) this.target).handleErrorResponse(list)) {
                         ((CoreActivityTab1) this.target).adapter.setItems(list, n);
                         // Loading state 0 marks a filled list and 2 marks an empty one.
                         if (list.size() > 0) {
@@ -178,12 +178,12 @@ public final class DataLoadTask extends AsyncTask {
                         }
                     }
                 }
-                ((CoreActivityTab1) this.target).endLoad();
+                ((CoreActivityTab1) this.target).dismissProgress();
                 return;
             }
             case 1: {
                 List list = (List) object;
-                ((BeldenixActivityTab3) this.target).beginLoad();
+                ((BeldenixActivityTab3) this.target).dismissProgress();
                 ((BeldenixActivityTab3) this.target).position = this.term;
                 if (((BeldenixActivityTab3) this.target).webView != null) {
                     ((BeldenixActivityTab3) this.target).webView.clearHistory();
@@ -193,10 +193,10 @@ public final class DataLoadTask extends AsyncTask {
                 ((BeldenixActivityTab3) this.target).listView.setVisibility(VISIBLE);
                 ((BeldenixActivityTab3) this.target).indexView.setVisibility(VISIBLE);
                 ((BeldenixActivityTab3) this.target).webView.setVisibility(GONE);
-                // Beldenix and Basket hide or show indexView, where Core uses searchView.
+                // Beldenix and Basket hide or show indexView, as Core does.
                 int n = FileUtils.computeVisibility(this.term, 0, AppConstants.slotSuffix);
                 ((BeldenixActivityTab3) this.target).indexView.setVisibility(n);
-                if (list.size() != 1 || ((BeldenixActivityTab3) this.target).shouldShowList(list)) {
+                if (list.size() != 1 || ((BeldenixActivityTab3) this.target).handleErrorResponse(list)) {
                     ((BeldenixActivityTab3) this.target).adapter.setItems(list, n);
                     if (list.size() > 0) {
                         ((BeldenixActivityTab3) this.target).loadingView.setState(0);
@@ -204,14 +204,14 @@ public final class DataLoadTask extends AsyncTask {
                         ((BeldenixActivityTab3) this.target).loadingView.setState(2);
                     }
                 }
-                ((BeldenixActivityTab3) this.target).endLoad();
+                ((BeldenixActivityTab3) this.target).dismissProgress();
                 return;
             }
         }
         // Any mode other than 0 and 1 updates the Basket screen; its term goes into itemCount,
         // which the click handler reads.
         List list = (List) object;
-        ((BasketActivityTab1) this.target).beginLoad();
+        ((BasketActivityTab1) this.target).dismissProgress();
         ((BasketActivityTab1) this.target).itemCount = this.term;
         if (((BasketActivityTab1) this.target).webView != null) {
             ((BasketActivityTab1) this.target).webView.clearHistory();
@@ -223,7 +223,7 @@ public final class DataLoadTask extends AsyncTask {
         ((BasketActivityTab1) this.target).webView.setVisibility(GONE);
         int n = FileUtils.computeVisibility(this.term, 0, AppConstants.backSuffix);
         ((BasketActivityTab1) this.target).indexView.setVisibility(n);
-        if (list.size() != 1 || ((BasketActivityTab1) this.target).shouldShowList(list)) {
+        if (list.size() != 1 || ((BasketActivityTab1) this.target).handleErrorResponse(list)) {
             ((BasketActivityTab1) this.target).adapter.setItems(list, n);
             if (list.size() > 0) {
                 ((BasketActivityTab1) this.target).loadingView.setState(0);
@@ -231,6 +231,6 @@ public final class DataLoadTask extends AsyncTask {
                 ((BasketActivityTab1) this.target).loadingView.setState(2);
             }
         }
-        ((BasketActivityTab1) this.target).endLoad();
+        ((BasketActivityTab1) this.target).dismissProgress();
     }
 }

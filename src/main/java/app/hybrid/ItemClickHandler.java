@@ -6,14 +6,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
-
 import java.util.Map;
 
 import app.core.AppConstants;
 import app.data.StringTriple;
 import app.model.Lecture;
-import app.search.SearchMode;
+import search.SearchMode;
 import app.util.FileUtils;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab1;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab1Detail;
@@ -220,10 +218,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 beldenixActivityTab3Sub.startActivity(intent4);
                 return;
             }
-            case 5: {
-                ((SearchView) this.target).l(position);
-                return;
-            }
             case 6: {
                 BasketActivityTab1 basketActivityTab1 = (BasketActivityTab1) this.target;
                 Map item5 = (Map) basketActivityTab1.adapter.getItem(position);
@@ -291,12 +285,12 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 basketActivityTab1Sub.startActivity(intent6);
                 return;
             }
-            // Any type other than 0 to 7 is treated as the timetable screen.
+            // Any type other than 0 to 4, 6 and 7 is treated as the timetable screen.
             default: {
                 TimetableActivity timetableActivity = (TimetableActivity) this.target;
                 // position indexes lectures directly, so the array must be at least as long as the
                 // list the adapter shows.
-                Object lecture = timetableActivity.lectures[position];
+                Object lecture = timetableActivity.cells[position];
                 // An empty slot, or one that is not a Lecture, shows only the label text, which
                 // clears the previous title.
                 if (lecture == null || !(lecture instanceof Lecture)) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import model.CourseItem;
+import app.model.CourseItem;
 
 import app.util.FileUtils;
 
@@ -40,12 +40,12 @@ public final class LectureListAdapter extends ArrayAdapter {
         CourseItem lectureItem = (CourseItem) getItem(position);
         // The text color values are only checked, not applied.
         if (DeviceUrlBuilder.darkMode) {
-            String textColor = lectureItem.textColorDark;
+            String textColor = lectureItem.darkColor;
             if (textColor != null) {
                 textColor.startsWith("#");
             }
         } else {
-            String textColor = lectureItem.textColor;
+            String textColor = lectureItem.lightColor;
             if (textColor != null) {
                 textColor.startsWith("#");
             }
@@ -55,7 +55,7 @@ public final class LectureListAdapter extends ArrayAdapter {
         // gets one prefixed, so "ff0000" becomes "#ff0000".
         String bgColor = darkMode ? "#000000" : "#ffffff";
         if (darkMode) {
-            String bgColorDark = lectureItem.backgroundColorDark;
+            String bgColorDark = lectureItem.darkBackground;
             if (bgColorDark != null) {
                 if (!bgColorDark.startsWith("#")) {
                     bgColor = "#".concat(bgColorDark);
@@ -64,7 +64,7 @@ public final class LectureListAdapter extends ArrayAdapter {
                 }
             }
         } else {
-            String bgColorLight = lectureItem.backgroundColor;
+            String bgColorLight = lectureItem.lightBackground;
             if (bgColorLight != null) {
                 if (!bgColorLight.startsWith("#")) {
                     bgColor = "#".concat(bgColorLight);
@@ -87,14 +87,14 @@ public final class LectureListAdapter extends ArrayAdapter {
         }
         // The item is set on every bind because recycled buttons keep the tag of their previous
         // row.
-        holder.planButton.setTag(R.id.recycler_default_text, lectureItem);
+        holder.planButton.setTag(R.string.recycler_default_text, lectureItem);
         // parseColor throws IllegalArgumentException on a stored color that is not a valid hex
         // value.
         view.setBackgroundColor(Color.parseColor(bgColor));
         String planYn = lectureItem.planYn;
         // Hidden when planYn is "N" or the screen has plans disabled; a null planYn still shows
         // the button when plans are enabled.
-        if (planYn != null && "N".equals(planYn) || !detailActivity.planEnabled) {
+        if (planYn != null && "N".equals(planYn) || !detailActivity.lectPlanEnabled) {
             holder.planButton.setVisibility(8);
         } else {
             FileUtils.setButtonImage(holder.planButton, AppConstants.strings.lookupText("btn_lecture_plan"));

@@ -123,12 +123,12 @@ public final class ListLoadTask extends AsyncTask {
         switch (this.mode) {
             case 0: {
                 items = (List) this_obj;
-                ((CoreActivityTab1Sub) this.host).hideProgress();
+                ((CoreActivityTab1Sub) this.host).dismissProgress();
                 levelInt = FileUtils.computeVisibility(((CoreActivityTab1Sub) this.host).searchMode.value, ((CoreActivityTab1Sub) this.host).secondSeq,
                         AppConstants.frontSuffix);
-                // A single result is shown only when checkSingleResult returns true; otherwise the
+                // A single result is shown only when handleErrorResponse returns true; otherwise the
                 // host handles it and the list is left unchanged.
-                if (items.size() != 1 || ((CoreActivityTab1Sub) this.host).checkSingleResult(items)) {
+                if (items.size() != 1 || ((CoreActivityTab1Sub) this.host).handleErrorResponse(items)) {
                     ((CoreActivityTab1Sub) this.host).adapter.setItems(items, levelInt);
                     // Loading view state 2 marks an empty result and 0 a filled list.
                     if (items.size() <= 0) {
@@ -137,15 +137,15 @@ public final class ListLoadTask extends AsyncTask {
                         ((CoreActivityTab1Sub) this.host).loadingView.setState(0);
                     }
                 }
-                ((CoreActivityTab1Sub) this.host).finishLoading();
+                ((CoreActivityTab1Sub) this.host).dismissProgress();
                 return;
             }
             case 1: {
                 items = (List) this_obj;
-                ((BeldenixActivityTab3Sub) this.host).hideProgress();
+                ((BeldenixActivityTab3Sub) this.host).dismissProgress();
                 levelInt = FileUtils.computeVisibility(((BeldenixActivityTab3Sub) this.host).searchMode.value, ((BeldenixActivityTab3Sub) this.host).tableCount,
                         AppConstants.slotSuffix);
-                if (items.size() != 1 || ((BeldenixActivityTab3Sub) this.host).checkSingleResult(items)) {
+                if (items.size() != 1 || ((BeldenixActivityTab3Sub) this.host).handleErrorResponse(items)) {
                     ((BeldenixActivityTab3Sub) this.host).adapter.setItems(items, levelInt);
                     if (items.size() <= 0) {
                         ((BeldenixActivityTab3Sub) this.host).loadingView.setState(2);
@@ -153,15 +153,15 @@ public final class ListLoadTask extends AsyncTask {
                         ((BeldenixActivityTab3Sub) this.host).loadingView.setState(0);
                     }
                 }
-                ((BeldenixActivityTab3Sub) this.host).finishLoading();
+                ((BeldenixActivityTab3Sub) this.host).dismissProgress();
                 return;
             }
             default: {
                 items = (List) this_obj;
-                ((BasketActivityTab1Sub) this.host).hideProgress();
+                ((BasketActivityTab1Sub) this.host).dismissProgress();
                 levelInt = FileUtils.computeVisibility(((BasketActivityTab1Sub) this.host).searchMode.value, ((BasketActivityTab1Sub) this.host).endIndex,
                         AppConstants.backSuffix);
-                if (items.size() != 1 || ((BasketActivityTab1Sub) this.host).checkSingleResult(items)) {
+                if (items.size() != 1 || ((BasketActivityTab1Sub) this.host).handleErrorResponse(items)) {
                     ((BasketActivityTab1Sub) this.host).adapter.setItems(items, levelInt);
                     if (items.size() <= 0) {
                         ((BasketActivityTab1Sub) this.host).loadingView.setState(2);
@@ -169,7 +169,7 @@ public final class ListLoadTask extends AsyncTask {
                         ((BasketActivityTab1Sub) this.host).loadingView.setState(0);
                     }
                 }
-                ((BasketActivityTab1Sub) this.host).finishLoading();
+                ((BasketActivityTab1Sub) this.host).dismissProgress();
                 return;
             }
         }

@@ -134,7 +134,7 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 
 		boolean isBELDENIX = flag;
 		// An empty list or a row missing data leaves creditTitle at its previous value while
-		// showCreditInfo still runs.
+		// loadContent still runs.
 		if (isBELDENIX == true && flag2 == false) {
 			t.creditTitle = AppConstants.messages.getText("title_basket_credit_unit")
 					.replace("[CREDIT]", formatter0.format(credit)).replace("[UNIT_CNT]", unitCnt + "");
@@ -145,7 +145,7 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 		}
 
 		// 학점 정보 보여줌
-		t.showCreditInfo();
+		t.loadContent();
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public final class Tab3ResponseHandler implements QuaviFenListener, ScheduleCall
 		}
 
 		// 학점 정보 보여줌
-		t.showCreditInfo();
+		t.loadContent();
 	}
 
 	@Override

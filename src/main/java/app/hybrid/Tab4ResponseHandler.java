@@ -108,7 +108,7 @@ public final class Tab4ResponseHandler implements QuaviFenListener, ScheduleCall
 		NumberFormat formatter0 = new DecimalFormat("#.##");
 
 		isBELDENIX = flag;
-		// showCreditInfo runs even when creditTitle was not updated.
+		// loadContent runs even when creditTitle was not updated.
 		if (isBELDENIX == true) {
 			t.creditTitle = beldenixCreditUnitTemplate
 					.replace("[CREDIT]", formatter0.format(credit))
@@ -116,7 +116,7 @@ public final class Tab4ResponseHandler implements QuaviFenListener, ScheduleCall
 		}
 
 		// 학점 정보 보여줌
-		t.showCreditInfo();
+		t.loadContent();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import app.util.FileUtils;
 
-import config.ConfigHandler;
+import app.ui.ActionDispatcher;
 
 import R.NotifyDialog;
 
@@ -32,7 +32,7 @@ public final class WebCallBridge {
         if (code == 999) {
             NotifyDialog dialog = NotifyDialog.create(activity, msg);
             dialog.showIfAllowed();
-            dialog.cancelListener = new ConfigHandler(3, this);
+            dialog.cancelListener = new ActionDispatcher(3, this);
         } else {
             NotifyDialog.create(activity, msg).showIfAllowed();
         }

@@ -12,7 +12,7 @@ import app.remote.ScheduleCallback;
 import app.bridge.Tab1DetailRetryCallback;
 import app.bridge.Tab2Callback;
 import app.beldenix.DetailRequestCallback;
-import app.beldenix.FontRequest;
+import app.beldenix.BeldenixRequestCallback;
 import app.beldenix.TabResultCallback;
 import app.ui.ActionDispatcher;
 import app.ui.DialogHandler;
@@ -178,13 +178,13 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             }
 
             final String temp = ((ServerConnection) this.handle).code;
-            final ServerConnection connection = SessionHolder.getInstance ().getConnectionInfo ().findUniversity (temp);
+            final ServerConnection connection = SessionHolder.getInstance ().getConnectionInfo ().getConnection (temp);
             final String titlelist = activity.getFilesDir ().getAbsolutePath () + "/resource/images_enc.xml";
             final File file = new File (titlelist);
 
             // The cache is reused only when the university, the server date and the image file all
             // match.
-            if (temp.equals (univ) && parse.getDate ().equals (datetime) && file.exists ())
+            if (temp.equals (univ) && parse.getMessage ().equals (datetime) && file.exists ())
             {
                 if (file.exists ())
                 {
@@ -226,7 +226,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 {
                     final SharedPreferences.Editor prefEditor = preferences.edit ();
                     prefEditor.putString ("resuniv", temp);
-                    prefEditor.putString ("resdate", parse.getDate ());
+                    prefEditor.putString ("resdate", parse.getMessage ());
                     prefEditor.commit ();
                 }
 
@@ -353,7 +353,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             {
                 if (((ServerResponse) this.handle).code == 300)
                 {
-                    FontRequest taskInit = (FontRequest) this.source;
+                    BeldenixRequestCallback taskInit = (BeldenixRequestCallback) this.source;
                     ((BeldenixActivityTab1) taskInit.holder).openReBeldenix ((CourseItem) taskInit.certificates, taskInit.title);
                 }
                 break;
@@ -363,7 +363,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 if (((ServerResponse) this.handle).code == 300)
                 {
                     TabResultCallback taskInit = (TabResultCallback) this.source;
-                    taskInit.tab.retryLoad (taskInit.retryArg1, taskInit.retryArg2);
+                    taskInit.tab.openReBeldenix (taskInit.retryArg1, taskInit.retryArg2);
                 }
                 break;
             }
@@ -379,7 +379,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 {
                     if (code == 300)
                     {
-                        taskInit.detail.retryRequest (taskInit.code, taskInit.name);
+                        taskInit.detail.openReBeldenix (taskInit.code, taskInit.name);
                     }
                 }
                 break;
@@ -397,7 +397,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 {
                     if (code == 300)
                     {
-                        taskInit.activity.retryRequest (taskInit.tabName, taskInit.tabUrl);
+                        taskInit.activity.openReBeldenixWeb (taskInit.tabName, taskInit.tabUrl);
                     }
                 }
                 break;
@@ -411,14 +411,14 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 Tab2Callback taskInit = (Tab2Callback) this.source;
                 if (code == 200)
                 {
-                    taskInit.activity.firstInput.setText ("");
-                    taskInit.activity.secondInput.setText ("");
+                    taskInit.activity.editText1.setText ("");
+                    taskInit.activity.editText2.setText ("");
                 }
                 else
                 {
                     if (code == 300)
                     {
-                        taskInit.activity.retryLoad (taskInit.tabName, taskInit.tabUrl);
+                        taskInit.activity.openReBeldenixWeb (taskInit.tabName, taskInit.tabUrl);
                     }
                 }
                 break;
@@ -426,7 +426,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
         }
     }
 
-    public ArrayList queryList (String filterValue, String queryId, String request)
+    public ArrayList query (String filterValue, String queryId, String request)
     {
         ArrayList<HashMap<String, String>> resultList = new ArrayList<> ();
         try

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import java.io.File;
 
 import app.util.FileUtils;
-import app.net.ServerConnection;
-import app.net.ServerResponse;
+import app.model.ServerConnection;
+import app.model.ServerResponse;
 import R.DialogCancelListener;
 import R.NotifyDialog;
 import app.core.AppConstants;
@@ -72,16 +72,16 @@ public final class DbSyncCallback implements DialogCancelListener, ScheduleCallb
 
                 SessionHolder session = SessionHolder.getInstance();
 
-                userUniv = session.getUserSession().univCode;
+                userUniv = session.getUserSession().siteCode;
 
-                ServerConnection cData = session.getConnectionInfo().findConnection(userUniv);
+                ServerConnection cData = session.getConnectionInfo().getConnection(userUniv);
 
                 localUrl = context.getFilesDir().getAbsolutePath();
                 localUrl1 = context.getFilesDir().getAbsolutePath() + "/sqlite.db";
 
                 File sqliteDB = new File(localUrl1);
 
-                userId = SessionHolder.getInstance().getUserSession().userId;
+                userId = SessionHolder.getInstance().getUserSession().id;
 
                 if (userId != null) {
                     "".equals(userId);

@@ -85,7 +85,7 @@ public final class LoginClickListener implements View.OnClickListener
 						{
 							this.activity.attemptLogin ();
 						}
-						else if (this.activity.selectedUniv.flag.equals ("Y"))
+						else if (this.activity.selectedUniv.spareFlag.equals ("Y"))
 						{
 							this.activity.languageLayout.setVisibility (View.VISIBLE);
 						}

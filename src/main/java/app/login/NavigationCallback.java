@@ -7,7 +7,7 @@ import kr.co.rennovel.common.activity.core.CoreActivity;
 import kr.co.rennovel.common.activity.core.SpareActivity;
 import kr.co.rennovel.common.activity.main.MainActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivity;
-import app.net.ServerResponse;
+import app.model.ServerResponse;
 import R.NotifyDialog;
 import app.core.AppConstants;
 import app.remote.ScheduleCallback;
@@ -32,7 +32,7 @@ public final class NavigationCallback implements ScheduleCallback {
             case 0: {
                 MainActivity activity = this.activity;
 
-                activity.hideLoading();
+                activity.dismissProgress();
 
                 if (response == null) {
                     Dispatcher messages = AppConstants.messages;
@@ -77,7 +77,7 @@ public final class NavigationCallback implements ScheduleCallback {
             case 1: {
                 MainActivity activity = this.activity;
 
-                activity.hideLoading();
+                activity.dismissProgress();
 
                 if (response == null) {
 
@@ -123,7 +123,7 @@ public final class NavigationCallback implements ScheduleCallback {
             case 2: {
                 MainActivity activity = this.activity;
 
-                activity.hideLoading();
+                activity.dismissProgress();
 
                 if (response == null) {
                     Dispatcher messages = AppConstants.messages;
@@ -167,7 +167,7 @@ public final class NavigationCallback implements ScheduleCallback {
 
             default: {
                 MainActivity activity = this.activity;
-                activity.hideLoading();
+                activity.dismissProgress();
 
                 if (response == null) {
                     Dispatcher messages = AppConstants.messages;

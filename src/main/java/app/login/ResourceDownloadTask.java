@@ -13,12 +13,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.InvalidKeyException;
 
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
-import app.net.ServerConnection;
+import app.model.ServerConnection;
 import app.util.FileUtils;
 import kr.co.rennovel.common.activity.main.LoginActivity;
 
@@ -164,7 +163,6 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
                 FileUtils.loadSqlite(sqliteIns, AppConstants.configTable, true);
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
-            } catch (InvalidKeyException e) {
             }
 
             this.toast.cancel();

@@ -38,15 +38,15 @@ public final class SettingClickListener implements View.OnClickListener {
 
                 switch (vt) {
                     case 0x0: {
-                        VersionChecker checker = new VersionChecker(context.getApplicationContext());
+                        DatabaseHelper checker = new DatabaseHelper(context.getApplicationContext());
 
                         SessionHolder session = SessionHolder.getInstance();
 
-                        String currentVer = checker.getCurrentVersion();
+                        String currentVer = checker.getVersionName();
                         String latestVer = session.getConnectionInfo().latestVersion;
 
                         if (!currentVer.equals(latestVer)) {
-                            String downUrl = session.getConnectionInfo().downloadUrl;
+                            String downUrl = session.getConnectionInfo().latestVersionDownloadAddress;
 
                             messages = AppConstants.messages;
 
@@ -55,7 +55,7 @@ public final class SettingClickListener implements View.OnClickListener {
 
                             dialog.addPositiveButton(messages.getText("text_update"));
 
-                            dialog.cancelListener = new VersionChecker(this, downUrl, 1);
+                            dialog.cancelListener = new DatabaseHelper(this, downUrl, 1);
 
                             dialog.showIfAllowed();
                         } else {
@@ -130,7 +130,7 @@ public final class SettingClickListener implements View.OnClickListener {
 
                     DeviceUrlBuilder.darkMode = !this.activity.lightThemeButton.isChecked();
 
-                    if (!DeviceUrlBuilder.darkMode) {
+                    if (DeviceUrlBuilder.darkMode) {
                         DeviceUrlBuilder.retryCount = 4;
                     }
 

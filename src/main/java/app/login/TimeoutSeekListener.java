@@ -23,7 +23,7 @@ public final class TimeoutSeekListener implements SeekBar.OnSeekBarChangeListene
             seekBar.setProgress(1);
         } else {
             AppConstants.sessionTimeoutMs = progress * 60;
-            TextView view = activity.findViewById(R.id.session_time_txt);
+            TextView view = activity.findViewById(R.id.text_view_time);
 
             view.setText((AppConstants.sessionTimeoutMs / 60) + AppConstants.messages.getText("text_min"));
         }

@@ -39,7 +39,7 @@ public final class WorkerThread extends Thread {
                             long s = System.currentTimeMillis() - activity.startTime;
 
                             if ((s / 1000) >= AppConstants.sessionTimeoutMs) {
-                                this.handler.post(MainActivity.currentActivity.timeoutRunnable);
+                                this.handler.post(MainActivity.currentActivity.sessionCallback);
 
                                 activity.timerThread.interrupt();
                                 activity.timerThread = null;
@@ -72,7 +72,7 @@ public final class WorkerThread extends Thread {
 
                 try {
                     HttpClient2 requester = target1.requester;
-                    String responseBody = HttpClient2.get(url);
+                    String responseBody = HttpClient2.fetch(url);
 
                     data = QuaviFenClient.parseResponse(responseBody);
                 } catch (Exception e) {

@@ -26,7 +26,7 @@ import org.apache.http.util.EntityUtils;
 import app.core.AppConstants;
 
 /**
- * Builds one-off Apache HttpClient instances. fetchText shuts down every client it makes once its
+ * Builds one-off Apache HttpClient instances. fetch shuts down every client it makes once its
  * request finishes.
  */
 public final class HttpClient2 {
@@ -70,7 +70,7 @@ public final class HttpClient2 {
      * declared.
      */
     @SneakyThrows
-    public static String fetchText(String targetUri) {
+    public static String fetch(String targetUri) {
         String responseText = null;
         HttpGet request = null;
         HttpClient httpClient = null;

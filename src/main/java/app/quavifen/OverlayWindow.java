@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import app.core.AppConstants;
 import app.hybrid.ButtonClickListener;
-import app.ui.AnimationStarter;
+import listener.AnimationStarter;
 
 /**
- * Modal loading overlay added directly to a WindowManager. context, config, windowManager,
- * layoutParams, scaleX and scaleY must be set before buildOverlay.
+ * Modal loading overlay added directly to a WindowManager. context, client, windowManager,
+ * layoutParams, scaleX and scaleY must be set before show.
  */
 public final class OverlayWindow {
 
     public Context context;
-    public QuaviFenClient config;
+    public QuaviFenClient client;
 
     public WindowManager windowManager;
     public RelativeLayout rootLayout;
@@ -34,14 +34,14 @@ public final class OverlayWindow {
     public android.view.WindowManager.LayoutParams layoutParams;
     public int scaleX;
     public int scaleY;
-    public boolean shown;
+    public boolean released;
 
     /**
      * Builds the view tree and attaches it. Every size is a base size times scaleX or scaleY: with
      * both at 2 the content panel is 552 x 358 px. Calling it twice adds a second root view.
      */
-    public final void buildOverlay() {
-        this.shown = false;
+    public final void show() {
+        this.released = false;
         final Context ctx = this.context;
         this.rootLayout = new RelativeLayout(ctx);
         // Alpha 0x96 (150 of 255) dims the screen behind the panel to about 59% black.
@@ -56,9 +56,9 @@ public final class OverlayWindow {
         this.rootLayout.addView(this.contentLayout, rlp);
         this.backgroundImage = new ImageView(ctx);
         // A missing asset only logs, and the overlay is still built with an empty image. The file
-        // name follows config.language, e.g. "bg_quavifen_en.png" for "en".
+        // name follows client.language, e.g. "bg_quavifen_en.png" for "en".
         try {
-            String path = "bg_quavifen_" + this.config.language + ".png";
+            String path = "bg_quavifen_" + this.client.language + ".png";
             Bitmap bg = BitmapLoader.loadBitmap(ctx.getAssets(), path);
             this.backgroundImage.setImageBitmap(bg);
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public final class OverlayWindow {
         this.loadingIndicator.invalidate();
         // The animation is started once the view is attached and laid out
         AnimationStarter starter = new AnimationStarter(2);
-        starter.target = loadingAnimation;
+        starter.animation = loadingAnimation;
         this.loadingIndicator.post(starter);
         contentLayout.addView(this.loadingIndicator);
         rlp = new RelativeLayout.LayoutParams(
@@ -136,7 +136,7 @@ public final class OverlayWindow {
         this.statusText.setTextColor(0xFF888888);
         this.statusText.setText("Conntect QuaviFen...");
         this.contentLayout.addView(this.statusText, rlp);
-        // Attaching makes the overlay visible. shown stays false here.
+        // Attaching makes the overlay visible. released stays false here.
         this.windowManager.addView(this.rootLayout, this.layoutParams);
         this.closeButton.setOnClickListener(
             new ButtonClickListener(7, this)

@@ -131,28 +131,28 @@ public final class QuaviFenClient {
 		// released keeps a second call from removing views already gone.
 		if (overlayWindow != null && !overlayWindow.released) {
 			// Dropping drawable callbacks stops animations from reaching detached views.
-			overlayWindow.firstImage.getDrawable().setCallback(null);
-			overlayWindow.secondImage.getDrawable().setCallback(null);
-			overlayWindow.thirdImage.getDrawable().setCallback(null);
-			overlayWindow.firstImage.destroyDrawingCache();
-			overlayWindow.secondImage.destroyDrawingCache();
-			overlayWindow.thirdImage.destroyDrawingCache();
+			overlayWindow.backgroundImage.getDrawable().setCallback(null);
+			overlayWindow.closeButton.getDrawable().setCallback(null);
+			overlayWindow.loadingIndicator.getDrawable().setCallback(null);
+			overlayWindow.backgroundImage.destroyDrawingCache();
+			overlayWindow.closeButton.destroyDrawingCache();
+			overlayWindow.loadingIndicator.destroyDrawingCache();
 			overlayWindow.contentLayout.destroyDrawingCache();
 			overlayWindow.rootLayout.destroyDrawingCache();
-			overlayWindow.firstImage.setBackground(null);
-			overlayWindow.secondImage.setBackground(null);
-			overlayWindow.thirdImage.setBackground(null);
-			overlayWindow.contentLayout.removeView(overlayWindow.firstImage);
-			overlayWindow.contentLayout.removeView(overlayWindow.secondImage);
-			overlayWindow.contentLayout.removeView(overlayWindow.thirdImage);
+			overlayWindow.backgroundImage.setBackground(null);
+			overlayWindow.closeButton.setBackground(null);
+			overlayWindow.loadingIndicator.setBackground(null);
+			overlayWindow.contentLayout.removeView(overlayWindow.backgroundImage);
+			overlayWindow.contentLayout.removeView(overlayWindow.closeButton);
+			overlayWindow.contentLayout.removeView(overlayWindow.loadingIndicator);
 			overlayWindow.contentLayout.removeView(overlayWindow.statusText);
 			overlayWindow.rootLayout.removeView(overlayWindow.contentLayout);
 			// The root view is removed from the window manager last, after its children are
 			// detached.
 			overlayWindow.windowManager.removeView(overlayWindow.rootLayout);
-			overlayWindow.firstImage = null;
-			overlayWindow.secondImage = null;
-			overlayWindow.thirdImage = null;
+			overlayWindow.backgroundImage = null;
+			overlayWindow.closeButton = null;
+			overlayWindow.loadingIndicator = null;
 			overlayWindow.statusText = null;
 			overlayWindow.contentLayout = null;
 			overlayWindow.rootLayout = null;

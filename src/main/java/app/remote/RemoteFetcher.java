@@ -277,32 +277,32 @@ public final class RemoteFetcher extends FileUtils {
                     returnInfo.id = newPullParser.getAttributeValue(null, "id");
                     returnInfo.year = newPullParser.getAttributeValue(null, "year");
                     returnInfo.term = newPullParser.getAttributeValue(null, "term");
-                    returnInfo.name = newPullParser.getAttributeValue(null, "name");
+                    returnInfo.userName = newPullParser.getAttributeValue(null, "name");
                     returnInfo.message = newPullParser.getAttributeValue(null, "message");
                     returnInfo.key = newPullParser.getAttributeValue(null, "key");
                     returnInfo.code = FileUtils.readAttr(newPullParser, "code");
-                    returnInfo.info = newPullParser.getAttributeValue(null, "info");
-                    returnInfo.stdInfo = newPullParser.getAttributeValue(null, "stdInfo");
+                    returnInfo.deptName = newPullParser.getAttributeValue(null, "info");
+                    returnInfo.studentNo = newPullParser.getAttributeValue(null, "stdInfo");
                     // The fallback "0" keeps these counters parseable as numbers when the server
                     // leaves them out.
-                    returnInfo.tryCnt = FileUtils.getAttributeOrDefault(newPullParser, "tryCnt", "0");
-                    returnInfo.menuType = FileUtils.getAttributeOrDefault(newPullParser, "menu_type", "0");
+                    returnInfo.failCount = FileUtils.getAttributeOrDefault(newPullParser, "tryCnt", "0");
+                    returnInfo.menuCode = FileUtils.getAttributeOrDefault(newPullParser, "menu_type", "0");
                     // These filters default to "%" when absent.
-                    returnInfo.professorType = FileUtils.getAttributeOrDefault(newPullParser, "prof_type", "%");
-                    returnInfo.subjectType = FileUtils.getAttributeOrDefault(newPullParser, "sbjt_type", "%");
-                    returnInfo.departmentType = FileUtils.getAttributeOrDefault(newPullParser, "hakgwa_type", "%");
-                    returnInfo.appImageInfo = FileUtils.getAttributeOrDefault(newPullParser, "app_image_info", "");
-                    returnInfo.appImageUrl = FileUtils.getAttributeOrDefault(newPullParser, "app_image_url", "");
-                    returnInfo.studentDepartment = FileUtils.getAttributeOrDefault(newPullParser, "stud_hakgwa", "");
-                    returnInfo.studentProfessor = FileUtils.getAttributeOrDefault(newPullParser, "stud_prof", "");
+                    returnInfo.profType = FileUtils.getAttributeOrDefault(newPullParser, "prof_type", "%");
+                    returnInfo.sbjtType = FileUtils.getAttributeOrDefault(newPullParser, "sbjt_type", "%");
+                    returnInfo.hakgwaType = FileUtils.getAttributeOrDefault(newPullParser, "hakgwa_type", "%");
+                    returnInfo.ssoLoginPath = FileUtils.getAttributeOrDefault(newPullParser, "app_image_info", "");
+                    returnInfo.resourceParam = FileUtils.getAttributeOrDefault(newPullParser, "app_image_url", "");
+                    returnInfo.studHakgwa = FileUtils.getAttributeOrDefault(newPullParser, "stud_hakgwa", "");
+                    returnInfo.studProf = FileUtils.getAttributeOrDefault(newPullParser, "stud_prof", "");
                     // The value is read and then discarded.
                     FileUtils.getAttributeOrDefault(newPullParser, "basketYN", "N");
                     returnInfo.pid = FileUtils.getAttributeOrDefault(newPullParser, "pid", "X");
-                    returnInfo.nid = FileUtils.getAttributeOrDefault(newPullParser, "nid", "");
-                    returnInfo.mainType = FileUtils.getAttributeOrDefault(newPullParser, "main_type", "");
-                    returnInfo.sqliteInfo = FileUtils.getAttributeOrDefault(newPullParser, "sqlite_info", "");
-                    returnInfo.sqliteUrl = FileUtils.getAttributeOrDefault(newPullParser, "sqlite_url", "");
-                    returnInfo.mainHybridType = FileUtils.getAttributeOrDefault(newPullParser, "main_hybrid_type", "0");
+                    returnInfo.quaviFenPath = FileUtils.getAttributeOrDefault(newPullParser, "nid", "");
+                    returnInfo.mainSeqSuffix = FileUtils.getAttributeOrDefault(newPullParser, "main_type", "");
+                    returnInfo.mainPath = FileUtils.getAttributeOrDefault(newPullParser, "sqlite_info", "");
+                    returnInfo.dbParam = FileUtils.getAttributeOrDefault(newPullParser, "sqlite_url", "");
+                    returnInfo.mainSuffix = FileUtils.getAttributeOrDefault(newPullParser, "main_hybrid_type", "0");
                     String str = AppConstants.language;
                     returnInfo.logReturn();
                 }
@@ -381,33 +381,33 @@ public final class RemoteFetcher extends FileUtils {
                         CourseItem lectureitem = new CourseItem();
                         lectureitem.contents = FileUtils.getAttributeOrDefault(xmlpullparser, "contents", "");
                         lectureitem.skipSubject = FileUtils.getAttributeOrDefault(xmlpullparser, "skip_subject", "");
-                        lectureitem.lectBan = FileUtils.getAttribute(xmlpullparser, "lectBan");
-                        lectureitem.lectCd = FileUtils.getAttribute(xmlpullparser, "lectCd");
-                        lectureitem.lectCdDisp = FileUtils.getAttribute(xmlpullparser, "lectCd_disp");
-                        lectureitem.lectName = FileUtils.getAttribute(xmlpullparser, "lectName");
-                        lectureitem.fgColor = FileUtils.getAttribute(xmlpullparser, "fgColor");
-                        lectureitem.bgColor = FileUtils.getAttribute(xmlpullparser, "bgColor");
-                        lectureitem.fgColorDk = FileUtils.getAttribute(xmlpullparser, "fgColor_dk");
-                        lectureitem.bgColorDk = FileUtils.getAttribute(xmlpullparser, "bgColor_dk");
+                        lectureitem.bunban = FileUtils.getAttribute(xmlpullparser, "lectBan");
+                        lectureitem.code = FileUtils.getAttribute(xmlpullparser, "lectCd");
+                        lectureitem.display = FileUtils.getAttribute(xmlpullparser, "lectCd_disp");
+                        lectureitem.title = FileUtils.getAttribute(xmlpullparser, "lectName");
+                        lectureitem.lightColor = FileUtils.getAttribute(xmlpullparser, "fgColor");
+                        lectureitem.lightBackground = FileUtils.getAttribute(xmlpullparser, "bgColor");
+                        lectureitem.darkColor = FileUtils.getAttribute(xmlpullparser, "fgColor_dk");
+                        lectureitem.darkBackground = FileUtils.getAttribute(xmlpullparser, "bgColor_dk");
                         String messageVal = FileUtils.getAttribute(xmlpullparser, "message");
-                        lectureitem.message = messageVal;
+                        lectureitem.confirmMessage = messageVal;
                         lectureitem.upperName = FileUtils.getAttribute(xmlpullparser, "upper_name");
                         lectureitem.credit = FileUtils.getAttribute(xmlpullparser, "credit");
-                        lectureitem.unitCnt = FileUtils.getAttribute(xmlpullparser, "unitCnt");
+                        lectureitem.unitCount = FileUtils.getAttribute(xmlpullparser, "unitCnt");
                         lectureitem.credit2 = FileUtils.getAttribute(xmlpullparser, "credit2");
-                        lectureitem.unitCnt2 = FileUtils.getAttribute(xmlpullparser, "unitCnt2");
+                        lectureitem.unitCount2 = FileUtils.getAttribute(xmlpullparser, "unitCnt2");
                         // A missing first button falls back to "E". The second button falls back
                         // to an empty string.
-                        lectureitem.btnFirst = FileUtils.getAttributeOrDefault(xmlpullparser, "btn_first", "E");
-                        lectureitem.btnSecond = FileUtils.getAttributeOrDefault(xmlpullparser, "btn_second", "");
+                        lectureitem.firstButtonState = FileUtils.getAttributeOrDefault(xmlpullparser, "btn_first", "E");
+                        lectureitem.secondButtonState = FileUtils.getAttributeOrDefault(xmlpullparser, "btn_second", "");
                         // The message, parameter and plan fields use null as the fallback, so
                         // consumers must check them for null.
-                        lectureitem.msgFirst = FileUtils.getAttributeOrDefault(xmlpullparser, "msg_first", null);
-                        lectureitem.msgSecond = FileUtils.getAttributeOrDefault(xmlpullparser, "msg_second", null);
+                        lectureitem.messageOne = FileUtils.getAttributeOrDefault(xmlpullparser, "msg_first", null);
+                        lectureitem.messageTwo = FileUtils.getAttributeOrDefault(xmlpullparser, "msg_second", null);
                         String firstParam = FileUtils.getAttributeOrDefault(xmlpullparser, "param_first", null);
-                        lectureitem.paramFirst = firstParam;
-                        lectureitem.paramSecond = FileUtils.getAttributeOrDefault(xmlpullparser, "param_second", null);
-                        lectureitem.lectPlanYn = FileUtils.getAttributeOrDefault(xmlpullparser, "lectPlanYN", null);
+                        lectureitem.extraOne = firstParam;
+                        lectureitem.extraTwo = FileUtils.getAttributeOrDefault(xmlpullparser, "param_second", null);
+                        lectureitem.planYn = FileUtils.getAttributeOrDefault(xmlpullparser, "lectPlanYN", null);
 
                         lectures.items.add(lectureitem);
                         String sk = AppConstants.language;

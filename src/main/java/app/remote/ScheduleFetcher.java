@@ -141,9 +141,9 @@ public final class ScheduleFetcher extends FileUtils {
             if (eventType == XmlPullParser.START_TAG) {
                // Tag names are compared case-insensitively, and unrecognised tags are skipped.
                if (name.equalsIgnoreCase("lectures")) {
-                  data.day = FileUtils.readAttr(parser, "day");
-                  data.time = FileUtils.readAttr(parser, "time");
-                  data.timeDisplay = parser.getAttributeValue((String)null, "timeDisplay");
+                  data.columnMax = FileUtils.readAttr(parser, "day");
+                  data.rowMax = FileUtils.readAttr(parser, "time");
+                  data.cellText = parser.getAttributeValue((String)null, "timeDisplay");
                   String language = AppConstants.language;
                } else if (name.equalsIgnoreCase("return")) {
                   data.message = parser.getAttributeValue((String)null, "message");
@@ -155,11 +155,11 @@ public final class ScheduleFetcher extends FileUtils {
                } else if (name.equalsIgnoreCase("lecture")) {
                   Lecture lecture = new Lecture();
                   lecture.color = parser.getAttributeValue((String)null, "color");
-                  lecture.contents = parser.getAttributeValue((String)null, "contents");
-                  lecture.day = FileUtils.readAttr(parser, "day");
+                  lecture.title = parser.getAttributeValue((String)null, "contents");
+                  lecture.col = FileUtils.readAttr(parser, "day");
                   // lectCd is read but never stored on the Lecture.
                   parser.getAttributeValue((String)null, "lectCd");
-                  lecture.time = FileUtils.readAttr(parser, "time");
+                  lecture.row = FileUtils.readAttr(parser, "time");
                   // Lectures are appended in document order, and duplicates are kept.
                   data.lectures.add(lecture);
                   String language = AppConstants.language;

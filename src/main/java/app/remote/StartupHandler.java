@@ -107,15 +107,15 @@ public final class StartupHandler extends Handler {
                QuaviFenClient client = task.outer;
                String errorMessage = (String)map.get("message");
                QuaviFenListener listener = task.listener;
-               client.stop();
-               listener.onError();
+               client.dismissOverlay();
+               listener.onRetry();
                return;
             }
             default: {
                QuaviFenClient client = task.outer;
                QuaviFenListener listener = task.listener;
-               client.stop();
-               listener.onError();
+               client.dismissOverlay();
+               listener.onRetry();
                return;
             }
             }
@@ -295,7 +295,7 @@ public final class StartupHandler extends Handler {
             // Either path ends this activity's role: alert_msg_13 and finish, or the start of
             // login.
             if (detected) {
-               Toast toast = Toast.makeText(activity.self2, AppConstants.messages.getMessage("alert_msg_13"), 0);
+               Toast toast = Toast.makeText(activity.self2, AppConstants.messages.getText("alert_msg_13"), 0);
                toast.show();
                activity.finish();
             } else {
@@ -303,7 +303,7 @@ public final class StartupHandler extends Handler {
                activity.startActivity(loginIntent);
             }
          } else {
-            Toast toast = Toast.makeText(activity.self2, AppConstants.messages.getMessage("alert_msg_12"), 0);
+            Toast toast = Toast.makeText(activity.self2, AppConstants.messages.getText("alert_msg_12"), 0);
             toast.show();
             activity.finish();
          }

@@ -48,7 +48,7 @@ extends Thread {
             ArrayList<BasicNameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("OS", "AND"));
             params.add(new BasicNameValuePair("APP", "DEF"));
-            params.add(new BasicNameValuePair("PACKAGE", databaseHelper.getPackageName2()));
+            params.add(new BasicNameValuePair("PACKAGE", databaseHelper.getPackageName()));
             params.add(new BasicNameValuePair("VERSION", databaseHelper.getVersionName()));
             params.add(new BasicNameValuePair("UNIV", univ));
             params.add(new BasicNameValuePair("SID", userId));

@@ -17,17 +17,17 @@ import app.beldenix.Tab3DetailListener;
 import app.beldenix.Tab4ModifyJsBridge;
 import app.beldenix.BeldenixReWebBridge;
 import app.beldenix.BeldenixTab1Listener;
-import beldenix.BeldenixSaveRequest;
+import app.beldenix.BeldenixRequestCallback;
 import app.beldenix.WebJsBridge;
 import app.beldenix.TabResultCallback;
 import app.beldenix.DetailRequestCallback;
 
-import model.CourseItem;
-import model.ServerConnection;
+import app.model.CourseItem;
+import app.model.ServerConnection;
 
 import app.util.FileUtils;
 
-import common.LoginActivityHolder;
+import holder.LoginActivityHolder;
 
 import app.core.AppConstants;
 import app.core.SessionHolder;
@@ -163,7 +163,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 // Kind 2 is the only kind that treats 3 as a separate answer: 1 confirms and 3
                 // closes the detail screen.
                 if (1 == i) {
-                    CoreActivityTab1Detail.handleConfirm(detailCallbacks.detail);
+                    CoreActivityTab1Detail.loadDetail(detailCallbacks.detail);
                     return;
                 } else if (3 == i) {
                     detailCallbacks.detail.finish();
@@ -225,7 +225,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 return;
             case 9:
                 if (1 == i) {
-                    ((LoginActivity) ((LoginActivityHolder) this.target).owner).attemptLogin();
+                    ((LoginActivity) ((LoginActivityHolder) this.target).activity).attemptLogin();
                     return;
                 }
                 return;
@@ -279,7 +279,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     // Kind 16 resets the app to a first-run state in this order: saved login and
                     // preferences, sqlite sync markers and file, resource markers and folder, and
                     // then the session flag.
-                    AppConstants.settings.state = 1;
+                    AppConstants.settings.mode = 1;
                     SettingClickListener settingClickListener = (SettingClickListener) this.target;
                     SharedPreferences sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveUserInfo", 0);
                     // Each preference file is edited only if the lookup returned one. commit
@@ -364,10 +364,10 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 return;
             case 20:
                 if (1 == i) {
-                    BeldenixSaveRequest saveRequest = (BeldenixSaveRequest) this.target;
+                    BeldenixRequestCallback saveRequest = (BeldenixRequestCallback) this.target;
                     // All four values are read from the request built when the dialog was shown.
                     // The holder and course are cast to BeldenixActivityTab1 and CourseItem.
-                    BeldenixActivityTab1.saveBeldenix((BeldenixActivityTab1) saveRequest.holder, (CourseItem) saveRequest.course, saveRequest.title, saveRequest.message);
+                    BeldenixActivityTab1.saveBeldenix((BeldenixActivityTab1) saveRequest.holder, (CourseItem) saveRequest.certificates, saveRequest.title, saveRequest.message);
                     return;
                 }
                 return;

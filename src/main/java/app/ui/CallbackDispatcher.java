@@ -12,7 +12,7 @@ import app.hybrid.Tab4ResponseHandler;
 import app.beldenix.DetailRequestCallback;
 import app.beldenix.BeldenixReWebBridge;
 import app.beldenix.BeldenixTab1Listener;
-import app.beldenix.BeldenixTab1SessionCallback;
+import app.beldenix.BeldenixRequestCallback;
 import app.beldenix.Tab4ModifyJsBridge;
 import app.beldenix.Tab4RemoveCallback;
 import app.beldenix.Tab4ResponseListener;
@@ -27,9 +27,9 @@ import app.core.SessionHolder;
 
 import app.quavifen.QuaviFenListener;
 
-import h.v0;
+import app.model.ServerConnection;
 
-import app.listener.SelectionCallback;
+import listener.SearchActionListener;
 import R.SelectionListener;
 
 import R.DialogCancelListener;
@@ -64,7 +64,7 @@ import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab4;
  * cast below holds only if each kind is paired with the matching target type when constructed. A
  * wrong pairing fails with ClassCastException only when the callback fires.
  */
-public final class CallbackDispatcher implements DialogCancelListener, QuaviFenListener, SelectionListener, SelectionCallback {
+public final class CallbackDispatcher implements DialogCancelListener, QuaviFenListener, SearchActionListener {
     public static CallbackDispatcher instance;
     public final int kind;
     public Object target;
@@ -107,7 +107,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
      * BeldenixActivityTab3Sub.
      */
     @Override
-    public void onSelected(int index, String code) {
+    public void onSearch(int index, String code) {
         switch (kind) {
             case 22:
                 BeldenixActivityTab3 tab = (BeldenixActivityTab3) target;
@@ -119,7 +119,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                     tab.webView.setVisibility(0);
                     try {
                         SessionHolder holder = SessionHolder.getInstance();
-                        String host = holder.getConnectionInfo().getBaseUrl(SessionHolder.getInstance().getUserSession().siteCode);
+                        ServerConnection host = holder.getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
                         String replaced = DeviceUrlBuilder.buildUrl(host, "/core?attribute=retake");
                         // The page parameter is appended after the URL is built, so the path given
                         // to buildUrl must already carry a query for the "&" to be valid.
@@ -217,12 +217,6 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                     break;
                 }
                 break;
-            case 10:
-                if (1 == which) {
-                    ((LoginActivity) ((v0) target).h).finish();
-                    break;
-                }
-                break;
             // Kinds 11 to 14 perform the same navigation. They differ only in which dialog created
             // them.
             case 11:
@@ -307,7 +301,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                 break;
             case 19:
                 if (1 == which) {
-                    BeldenixTab1SessionCallback sessionCallback = (BeldenixTab1SessionCallback) target;
+                    BeldenixRequestCallback sessionCallback = (BeldenixRequestCallback) target;
                     Intent intent10 = new Intent((BeldenixActivityTab1) sessionCallback.holder, LoginActivity.class);
                     intent10.addFlags(603979776);
                     BeldenixActivityTab1 beldenixActivityTab12 = (BeldenixActivityTab1) sessionCallback.holder;

@@ -24,12 +24,6 @@ public final class DialogHandler implements DialogCancelListener {
     public Object target;
     public int mode;
 
-    public DialogHandler(int mode, o.d_2[] selections) {
-        this.kind = 3;
-        this.mode = mode;
-        this.target = selections;
-    }
-
     public DialogHandler(Object target, int mode, int kind) {
         this.kind = kind;
         this.target = target;

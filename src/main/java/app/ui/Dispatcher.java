@@ -1,16 +1,12 @@
 package app.ui;
 
-import app.action.ActionListener;
-import app.action.LoginActivityHolder;
-import app.action.ResultListener;
+import holder.LoginActivityHolder;
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
 import R.DialogCancelListener;
 import R.NotifyDialog;
 import R.SelectionListener;
-import app.event.EventListener;
-import app.event.SchedulerListener;
 import app.hybrid.DataLoadTask;
 import app.hybrid.ListLoadTask;
 import app.hybrid.SpareWebBridge;
@@ -21,16 +17,12 @@ import app.login.DbSyncCallback;
 import app.login.NavigationCallback;
 import app.login.SettingClickListener;
 import app.model.CourseItem;
+import app.model.ServerConnection;
 import app.model.ServerResponse;
 import app.remote.ScheduleCallback;
-import app.schedule.DelayedRunnable;
-import app.schedule.ScheduledItem;
-import app.schedule.Scheduler;
-import app.schedule.TaskCallback;
-import app.schedule.TaskKey;
 import app.beldenix.DetailRequestCallback;
 import app.beldenix.DetailWebJsBridge;
-import app.beldenix.FontRequest;
+import app.beldenix.BeldenixRequestCallback;
 import app.beldenix.BeldenixTab4WebBridge;
 import app.beldenix.Tab2WebJsBridge;
 import app.beldenix.Tab3DetailListener;
@@ -45,6 +37,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import listener.SearchActionListener;
 
 import kr.co.rennovel.common.activity.core.CoreActivityTab1;
 import kr.co.rennovel.common.activity.core.CoreActivityTab1Sub;
@@ -70,7 +64,7 @@ import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab4Web;
  * A kind that is not listed falls to the default branch of each switch, so a wrong kind fails with
  * a ClassCastException there.
  */
-public final class Dispatcher implements SchedulerListener, EventListener, DialogCancelListener, ScheduleCallback, SelectionListener, ActionListener, ResultListener {
+public final class Dispatcher implements SearchActionListener, DialogCancelListener, ScheduleCallback, SelectionListener {
 	public final int kind;
 	public Object payload;
 	public static Dispatcher instance;
@@ -98,63 +92,8 @@ public final class Dispatcher implements SchedulerListener, EventListener, Dialo
 		return instance;
 	}
 
-	/**
-	 * Requires payload to be a Scheduler. All pending callbacks on its handler are cleared first,
-	 * so only one step is ever queued. If nowKey is not in items, nothing new is posted.
-	 */
 	@Override
-	public void scheduleTask(TaskKey nowKey, TaskCallback condition) {
-		Scheduler scheduler = (Scheduler) payload;
-		Handler handler = scheduler.handler;
-		handler.removeCallbacksAndMessages(null);
-		
-		ArrayList<ScheduledItem> items = scheduler.items;
-		int foundIndex = -1;
-		
-		int size = items.size();
-		for(int i = 0; i < size; i++) {
-			ScheduledItem item = items.get(i);
-			
-			// Keys are compared by reference, not with equals.
-			if(nowKey == item.key) {
-				foundIndex = i;
-				break;
-			}
-		}
-
-		if(foundIndex == -1)
-			return;
-		
-		ScheduledItem nextItem = null;
-		int nextIndex = foundIndex + 1;
-		
-		// When nowKey is the last item, nextItem stays null and the runnable still runs with null.
-		if(nextIndex < items.size())
-			nextItem = items.get(nextIndex);
-		
-		// run for the following item after a short delay, tagged with the current key
-		DelayedRunnable runnable = new DelayedRunnable(this, nextItem, condition, nowKey);
-		// The time base is uptimeMillis because postAtTime measures against it. For example, now
-		// 10000 becomes 10200, so the runnable runs after about 200 ms.
-		long now = SystemClock.uptimeMillis();
-
-		long delayMillis = 200;
-		now += delayMillis;
-		
-		// Tagging with nowKey lets cancelScheduled remove this post using the same key.
-		scheduler.handler.postAtTime(runnable, nowKey, now);
-	}
-
-	@Override
-	public void cancelScheduled(TaskKey target, TaskCallback callback) {
-		Scheduler scheduler = (Scheduler) payload;
-		Handler handler = scheduler.handler;
-		
-		handler.removeCallbacksAndMessages(target);
-	}
-	
-	@Override
-	public void onEvent(final int tab, final String message) {
+	public void onSearch(final int tab, final String message) {
 		switch (kind) {
 		case 1:
 			CoreActivityTab1 tab1 = (CoreActivityTab1) payload;
@@ -169,7 +108,7 @@ public final class Dispatcher implements SchedulerListener, EventListener, Dialo
 				try {
 					String connectType = "/core?attribute=retake";
 
-					String key = SessionHolder.getInstance().getConnectionInfo().getKey(SessionHolder.getInstance().getUserSession().code);
+					ServerConnection key = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 
 					String urlString = DeviceUrlBuilder.buildUrl(key, connectType);
 					String param = "&page=0";
@@ -197,14 +136,14 @@ public final class Dispatcher implements SchedulerListener, EventListener, Dialo
 	@Override
 	public void onScheduleLoaded(final ServerResponse serverResponse) {
 		final SettingActivity activity = (SettingActivity) payload;
-		activity.hideLoading();
+		activity.dismissProgress();
 		
 		if (serverResponse == null) {
-			Dispatcher texts = AppConstants.texts;
+			Dispatcher texts = AppConstants.messages;
 			NotifyDialog dialog = NotifyDialog.create(activity, texts.getText("alert_msg_07"));
 			dialog.addPositiveButton(texts.getText("text_reconnect"));
 			dialog.addNegativeButton(texts.getText("text_cancel"));
-			dialog.listener = new Dispatcher(15, this);
+			dialog.cancelListener = new Dispatcher(15, this);
 			dialog.showIfAllowed();
 		} else {
 
@@ -214,7 +153,7 @@ public final class Dispatcher implements SchedulerListener, EventListener, Dialo
 			if (serverResponse.code == 999) {
 				NotifyDialog dialog = NotifyDialog.create(activity, serverResponse.getMessage());
 				dialog.showIfAllowed();
-				dialog.listener = new ActionDispatcher(17, this);
+				dialog.cancelListener = new ActionDispatcher(17, this);
 			} else if (serverResponse.code == 200) {
 				final String language = AppConstants.language;
 
@@ -222,7 +161,7 @@ public final class Dispatcher implements SchedulerListener, EventListener, Dialo
 					NotifyDialog dialog = NotifyDialog.create(activity, serverResponse.getMessage());
 
 					dialog.showIfAllowed();
-					dialog.listener = new CallbackDispatcher(16, this);
+					dialog.cancelListener = new CallbackDispatcher(16, this);
 				} else {
 					Intent intent = new Intent(activity, LoginActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -300,7 +239,7 @@ public final class Dispatcher implements SchedulerListener, EventListener, Dialo
 		case 7:
 			if (1 == which) {
 				LoginActivity login = (LoginActivity) payload;
-				login.retry();
+				login.dismissProgress();
 			}
 			break;
 
@@ -386,22 +325,22 @@ public final class Dispatcher implements SchedulerListener, EventListener, Dialo
 
 		case 17:
 			if (1 == which) {
-				FontRequest request = (FontRequest) payload;
-				BeldenixActivityTab1 tab1 = (BeldenixActivityTab1) request.activity;
+				BeldenixRequestCallback request = (BeldenixRequestCallback) payload;
+				BeldenixActivityTab1 tab1 = (BeldenixActivityTab1) request.holder;
 				StringBuilder builder = new StringBuilder();
 				
 				String firstMessage = request.message;
 				// A null message is treated as empty before the suffix is appended.
-				String message = builder.append(firstMessage == null ? "" : firstMessage).append(((BeldenixActivityTab1) request.activity).messageSuffix).toString();
+				String message = builder.append(firstMessage == null ? "" : firstMessage).append(((BeldenixActivityTab1) request.holder).extra).toString();
 				
-				BeldenixActivityTab1.saveBeldenix(tab1, (CourseItem) request.item, request.title, message);
+				BeldenixActivityTab1.saveBeldenix(tab1, (CourseItem) request.certificates, request.title, message);
 			}
 			break;
 
 		case 18:
 			if (1 == which) {
 				TabResultCallback callback = (TabResultCallback) payload;
-				BeldenixActivityTab2.saveBeldenix(callback.tab, callback.type, callback.item, null);
+				BeldenixActivityTab2.saveBeldenix(callback.tab, callback.retryArg1, callback.retryArg2, null);
 			}
 			break;
 			
@@ -423,9 +362,9 @@ public final class Dispatcher implements SchedulerListener, EventListener, Dialo
 				Tab3DetailListener listener = (Tab3DetailListener) payload;
 
 				if (1 == which) {
-					BeldenixActivityTab3Detail.loadDetail(listener.activity);
+					BeldenixActivityTab3Detail.loadDetail(listener.detail);
 				} else if (3 == which) {
-					listener.activity.finish();
+					listener.detail.finish();
 				}
 			}
 			break;
@@ -433,9 +372,9 @@ public final class Dispatcher implements SchedulerListener, EventListener, Dialo
 		case 22:
 			if (1 == which) {
 				DetailRequestCallback detailRequestCallback = (DetailRequestCallback) payload;
-				BeldenixActivityTab3Detail detail = detailRequestCallback.activity;
-				String semester = detailRequestCallback.semester;
-				BeldenixActivityTab3Detail.saveBeldenix(detail, detailRequestCallback.company, detailRequestCallback.year, semester);
+				BeldenixActivityTab3Detail detail = detailRequestCallback.detail;
+				String semester = detailRequestCallback.extra;
+				BeldenixActivityTab3Detail.saveBeldenix(detail, detailRequestCallback.code, detailRequestCallback.name, semester);
 			}
 			break;
 

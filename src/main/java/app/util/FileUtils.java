@@ -52,17 +52,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.basket.ui.CompatTextView;
-import app.basket.ui.TooltipHandler;
-import app.basket.ui.WindowLayout;
-
 import app.exit.ExitHandler;
-
-import app.menu.ComplexColor;
-import app.menu.MenuEntry;
-import app.menu.MenuGroup;
-import app.menu.MenuItem2;
-import app.menu.MenuNode;
 
 import app.remote.FetchThread;
 import app.remote.RemoteFetcher;
@@ -75,21 +65,12 @@ import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
 
-import app.beldenix.FontRequest;
-
 import app.model.ConnectionInfo;
 import app.model.CourseItem;
 import app.model.CourseList;
 import app.model.ReturnInfo;
 import app.model.ServerConnection;
 import app.model.ServerResponse;
-
-import app.path.PathNode;
-
-import app.drawable.TintAwareDrawable;
-import app.drawable.TintDrawableWrapper;
-
-import app.text.TextMetricsParams;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -140,8 +121,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import kr.co.rennovel.common.activity.main.LoginActivity;
 
-import app.fonts.VersionChecker;
-
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -169,8 +148,6 @@ public abstract class FileUtils {
         return false;
     }
 
-    public abstract Typeface createFromFontFamilies(Context context, VersionChecker[] fonts, int style);
-
     public Typeface createFromResources(Context context, Resources resources, int id, String name, int style) {
         File tmpFile = createTempFontFile(context);
         if (tmpFile == null) {
@@ -189,8 +166,6 @@ public abstract class FileUtils {
             }
         }
     }
-
-    public abstract Typeface createFromFontInfo(Context context, MenuGroup family, Resources resources, int style);
 
     public static File createTempFontFile(Context context) {
         File cacheDir = context.getCacheDir();
@@ -466,73 +441,6 @@ public abstract class FileUtils {
     }
 
 
-    public static MenuNode parseFontFamilyXml(XmlResourceParser parser, Resources resources)
-            throws IOException, XmlPullParserException {
-        int type;
-        do {
-            type = parser.next();
-        } while (type != 2 && type != 1);
-
-        if (type != 2) {
-            throw new XmlPullParserException("No start tag found");
-        } else {
-            MenuNode result = null;
-            parser.require(2, (String) null, "font-family");
-            if (parser.getName().equals("font-family")) {
-                TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.fontFamilyAttrs);
-                String authority = array.getString(0);
-                String providerPackage = array.getString(4);
-                String query = array.getString(5);
-                int certificatesId = array.getResourceId(1, 0);
-                int defaultVerticalPaddingAttr = array.getInteger(2, 1);
-                int timeoutMs = array.getInteger(3, 500);
-                array.recycle();
-                if (authority != null && providerPackage != null && query != null) {
-                    while (parser.next() != 3) {
-                        skipSubTree(parser);
-                    }
-
-                    List certs = loadStringArrayList(resources, certificatesId);
-                    result = new MenuEntry(new FontRequest(authority, providerPackage, query, certs), defaultVerticalPaddingAttr, timeoutMs);
-                } else {
-                    ArrayList fonts = new ArrayList();
-                    while (parser.next() != 3) {
-                        if (parser.getEventType() != 2) {
-                            continue;
-                        }
-                        if (parser.getName().equals("font")) {
-                            TypedArray a1 = resources.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.fontAttrs);
-                            int weight = a1.getInt(a1.hasValue(8) ? 8 : 1, 400);
-                            boolean isItalic = 1 == a1.getInt(a1.hasValue(6) ? 6 : 2, 0);
-                            int ttcIndex = a1.getInt(a1.hasValue(9) ? 9 : 3, 0);
-                            String variationSettings = a1.getString(a1.hasValue(7) ? 7 : 4);
-                            int fontAttr = a1.hasValue(5) ? 5 : 0;
-                            int resourceId = a1.getResourceId(fontAttr, 0);
-                            String filename = a1.getString(fontAttr);
-                            a1.recycle();
-
-                            while (parser.next() != 3) {
-                                skipSubTree(parser);
-                            }
-
-                            fonts.add(new MenuItem2(filename, weight, isItalic, variationSettings, ttcIndex, resourceId));
-                            continue;
-                        }
-                        skipSubTree(parser);
-                    }
-
-                    if (!fonts.isEmpty()) {
-                        result = new MenuGroup((MenuItem2[]) fonts.toArray(new MenuItem2[fonts.size()]));
-                    }
-                }
-            } else {
-                skipSubTree(parser);
-            }
-
-            return result;
-        }
-    }
-
     public static void skipSubTree(XmlResourceParser parser) throws IOException, XmlPullParserException {
         int depth = 1;
 
@@ -547,10 +455,6 @@ public abstract class FileUtils {
             }
         }
     }
-
-    public abstract void onReset();
-
-    public abstract void onRelease();
 
     public static boolean isRooted() {
 
@@ -929,7 +833,7 @@ public abstract class FileUtils {
                             cd.apiKey = parser.getAttributeValue(null, "ko");
                             cd.userName = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "en") == null ? "ko" : "en");
-                            ((HashMap) sqliteList.entries).put(cd.serverUrl, cd);
+                            ((HashMap) sqliteList.target).put(cd.serverUrl, cd);
                         }
 
                         break;
@@ -996,7 +900,7 @@ public abstract class FileUtils {
                             cd.textKo = parser.getAttributeValue(null, "ko");
                             cd.textEn = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "en") == null ? "ko" : "en");
-                            ((HashMap) sqliteList.entries).put(cd.key, cd);
+                            ((HashMap) sqliteList.target).put(cd.key, cd);
                         }
 
                         break;
@@ -1057,7 +961,7 @@ public abstract class FileUtils {
                     case XmlPullParser.START_TAG: {
                         if (parser.getName().equals("img")) {
                             ItemInfo img = new ItemInfo();
-                            img.key = parser.getAttributeValue(null, "id");
+                            img.code = parser.getAttributeValue(null, "id");
                             img.textKo = parser.getAttributeValue(null, "ko");
                             img.textEn = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "en") == null ? "ko" : "en");
@@ -1066,11 +970,11 @@ public abstract class FileUtils {
                                 imgType = FileUtils.parseInt(parser.getAttributeValue(null, "type"));
                             } catch (NumberFormatException e1) {
                             }
-                            img.type = imgType;
-                            img.voiceKo = parser.getAttributeValue(null, "voice_ko");
-                            img.voiceEn = parser.getAttributeValue(null,
+                            img.index = imgType;
+                            img.url = parser.getAttributeValue(null, "voice_ko");
+                            img.extra = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "voice_en") == null ? "voice_ko" : "voice_en");
-                            ((HashMap) extraList.entries).put(img.key, img);
+                            ((HashMap) extraList.target).put(img.code, img);
                         }
                         break;
                     }
@@ -1137,7 +1041,7 @@ public abstract class FileUtils {
                             parser.getAttributeValue(null, "voice_ko");
                             parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "voice_en") == null ? "voice_ko" : "voice_en");
-                            ((HashMap) extraList.entries).put(img.key, img);
+                            ((HashMap) extraList.payload).put(img.key, img);
                         }
                         break;
                     }
@@ -1236,110 +1140,11 @@ public abstract class FileUtils {
         return parser.getAttributeValue("http://schemas.android.com/apk/res/android", value) != null;
     }
 
-    public static ComplexColor getComplexColor(TypedArray array, XmlPullParser parser, Resources.Theme theme, String attrName, int index) {
-        if (hasAndroidAttribute(parser, attrName)) {
-            TypedValue value = new TypedValue();
-            array.getValue(index, value);
-            int type = value.type;
-            // inline color literal (TYPE_FIRST_COLOR_INT .. TYPE_LAST_COLOR_INT)
-            if (type >= 28 && type <= 31) {
-                return new ComplexColor(null, null, value.data);
-            }
-            Resources resources = array.getResources();
-            int resourceId = array.getResourceId(index, 0);
-            ComplexColor color;
-            try {
-                color = ComplexColor.inflate(resources, resourceId, theme);
-            } catch (Exception e) {
-                Log.e("ComplexColorCompat", "Failed to inflate ComplexColor.", e);
-                color = null;
-            }
-            if (color != null) {
-                return color;
-            }
-        }
-        return new ComplexColor(null, null, 0);
-    }
-
     public static String getNamedString(TypedArray array, XmlResourceParser parser, String attrName, int index) {
         if (!hasAndroidAttribute(parser, attrName)) {
             return null;
         }
         return array.getString(index);
-    }
-
-    public static TextMetricsParams getTextMetricsParams(CompatTextView view) {
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 28) {
-            return new TextMetricsParams(view.getTextMetricsParams());
-        }
-        TextPaint paint = new TextPaint(view.getPaint());
-        boolean defaultIsRtl = false;
-        int breakStrategy;
-        int hyphenationFrequency;
-        if (sdk >= 23) {
-            breakStrategy = 1;
-            hyphenationFrequency = 1;
-        } else {
-            breakStrategy = 0;
-            hyphenationFrequency = 0;
-        }
-        TextDirectionHeuristic textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
-        if (sdk >= 23) {
-            breakStrategy = view.getBreakStrategy();
-            hyphenationFrequency = view.getHyphenationFrequency();
-        }
-        if (view.getTransformationMethod() instanceof PasswordTransformationMethod) {
-            textDirectionHeuristic = TextDirectionHeuristics.LTR;
-        } else if (sdk >= 28 && (view.getInputType() & 0xf) == 3) {
-            byte directionality = Character.getDirectionality(DecimalFormatSymbols.getInstance(view.getTextLocale())
-                    .getDigitStrings()[0].codePointAt(0));
-            textDirectionHeuristic = directionality != 1 && directionality != 2 ? TextDirectionHeuristics.LTR
-                    : TextDirectionHeuristics.RTL;
-        } else {
-            if (view.getLayoutDirection() == 1) {
-                defaultIsRtl = true;
-            }
-            switch (view.getTextDirection()) {
-                case 2:
-                    textDirectionHeuristic = TextDirectionHeuristics.ANYRTL_LTR;
-                    break;
-                case 3:
-                    textDirectionHeuristic = TextDirectionHeuristics.LTR;
-                    break;
-                case 4:
-                    textDirectionHeuristic = TextDirectionHeuristics.RTL;
-                    break;
-                case 5:
-                    textDirectionHeuristic = TextDirectionHeuristics.LOCALE;
-                    break;
-                case 6:
-                    break;
-                case 7:
-                    textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
-                    break;
-                default:
-                    if (defaultIsRtl) {
-                        textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
-                    }
-                    break;
-            }
-        }
-        return new TextMetricsParams(paint, textDirectionHeuristic, breakStrategy, hyphenationFrequency);
-    }
-
-    public static Drawable wrapForTinting(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            return drawable;
-        } else if (!(drawable instanceof TintAwareDrawable)) {
-            TintDrawableWrapper wrapper = new TintDrawableWrapper();
-            wrapper.state = wrapper.createState();
-            wrapper.setWrappedDrawable(drawable);
-            TintDrawableWrapper.initialize();
-            return wrapper;
-        } else {
-            return drawable;
-        }
     }
 
     public static int getDrawableLayoutDirection(Drawable drawable) {
@@ -1370,23 +1175,6 @@ public abstract class FileUtils {
         }
     }
 
-    public static Object pickClosestWeight(Object[] fonts, int style, ExitHandler matcher) {
-        int targetWeight = (style & 1) == 0 ? 400 : 700;
-        boolean targetItalic = (style & 2) != 0;
-        Object best = null;
-        int bestScore = Integer.MAX_VALUE;
-        for (Object font : fonts) {
-            boolean itemItalic = ((VersionChecker) font).italic == targetItalic;
-            int score = Math.abs(((VersionChecker) font).weight - targetWeight) * 2 + (itemItalic ? 0 : 1);
-            if (best == null || bestScore > score) {
-                best = font;
-                bestScore = score;
-            }
-        }
-
-        return best;
-    }
-
     public static ColorStateList parseColorStateList(Resources r, XmlResourceParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
         String name = parser.getName();
         if (!name.equals("selector")) {
@@ -1404,7 +1192,7 @@ public abstract class FileUtils {
                 break;
             }
             if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
-                TypedArray a = FileUtils.obtainAttributesCompat(r, theme, attrs, ResourceIds.colorItemAttrs);
+                TypedArray a = FileUtils.obtainAttributesCompat(r, theme, attrs, ResourceIds.styleable1);
                 int baseColor = a.getColor(0, -65281);
                 float alphaMod = 1.0F;
                 if (a.hasValue(1)) {
@@ -1462,66 +1250,17 @@ public abstract class FileUtils {
         drawable.setTint(tint);
     }
 
-    public static void setOverlapAnchor(WindowLayout popupWindow, boolean overlapAnchor) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            popupWindow.setOverlapAnchor(overlapAnchor);
-        } else {
-            if (!setOverlapAnchorChecked) {
-                try {
-                    overlapAnchorField = PopupWindow.class.getDeclaredField("mOverlapAnchor");
-                    overlapAnchorField.setAccessible(true);
-                } catch (NoSuchFieldException e) {
-                    Log.i("PopupWindowCompatApi21", "Could not fetch mOverlapAnchor field from PopupWindow", e);
-                }
-
-                setOverlapAnchorChecked = true;
-            }
-
-            Field field = overlapAnchorField;
-            if (field != null) {
-                try {
-                    field.set(popupWindow, overlapAnchor);
-                } catch (IllegalAccessException e) {
-                    Log.i("PopupWindowCompatApi21", "Could not set overlap anchor field in PopupWindow", e);
-                }
-            }
-
-        }
-    }
-
-    public static void setTooltipText(View view, CharSequence tooltipText) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            view.setTooltipText(tooltipText);
-        } else {
-            TooltipHandler pending = TooltipHandler.pendingHandler;
-            if (pending != null && pending.anchor == view) {
-                TooltipHandler.setPendingHandler(null);
-            }
-            if (TextUtils.isEmpty(tooltipText)) {
-                TooltipHandler active = TooltipHandler.activeHandler;
-                if (active != null && active.anchor == view) {
-                    active.hide();
-                }
-                view.setOnLongClickListener(null);
-                view.setLongClickable(false);
-                view.setOnHoverListener(null);
-            } else {
-                new TooltipHandler(view, tooltipText);
-            }
-        }
-    }
-
     public static Spanned buildTitle(CourseItem cbd) {
         String disp = cbd.display;
-        String name = cbd.name;
+        String name = cbd.title;
         String data = cbd.contents;
         data = data.replaceAll("\\\\n", "<br>");
 
-        String fgcolor = cbd.fgColor;
+        String fgcolor = cbd.lightColor;
         if (fgcolor != null && !fgcolor.startsWith("#")) {
             fgcolor = "#" + fgcolor;
         }
-        String fgcolor_dk = cbd.fgColorDk;
+        String fgcolor_dk = cbd.darkColor;
         if (fgcolor_dk != null && !fgcolor_dk.startsWith("#")) {
             fgcolor_dk = "#" + fgcolor_dk;
         }
@@ -1670,25 +1409,6 @@ public abstract class FileUtils {
         return result;
     }
 
-    public static PathNode[] deepCopyNodes(PathNode[] source) {
-        if (source == null) {
-            return null;
-        } else {
-            PathNode[] copy = new PathNode[source.length];
-
-            for (int i = 0; i < source.length; ++i) {
-                PathNode node = source[i];
-                PathNode nodeCopy = new PathNode();
-                nodeCopy.type = node.type;
-                float[] params = node.params;
-                nodeCopy.params = copyFloatArray(params, params.length);
-                copy[i] = nodeCopy;
-            }
-
-            return copy;
-        }
-    }
-
     public static void deleteRecursively(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
             File[] children = fileOrDirectory.listFiles();
@@ -1813,7 +1533,7 @@ public abstract class FileUtils {
         ConnectionInfo connectionInfo = SessionHolder.getInstance().getConnectionInfo();
         ReturnInfo data = SessionHolder.getInstance().getUserSession();
 
-        ServerConnection device = connectionInfo.findServer(data.loginToken);
+        ServerConnection device = connectionInfo.getConnection(data.siteCode);
         String stud_hakgwa = data.studHakgwa;
         String stud_prof = data.studProf;
 
@@ -1843,10 +1563,10 @@ public abstract class FileUtils {
             ServerResponse response = new RemoteFetcher(0).fetch(url);
             CourseList ltdata = (CourseList) response;
 
-            if (response != null && response.errCode == 999) {
+            if (response != null && response.code == 999) {
                 HashMap hashMap = new HashMap();
-                hashMap.put("errCode", response.errCode);
-                hashMap.put("errMsg", response.getErrorMessage());
+                hashMap.put("errCode", response.code);
+                hashMap.put("errMsg", response.getMessage());
                 ltd.add(hashMap);
                 return ltd;
             }
@@ -1857,12 +1577,12 @@ public abstract class FileUtils {
                     hashMap.put("code", ltdata.get(i).code);
                     hashMap.put("code_disp", ltdata.get(i).display);
 
-                    hashMap.put("name", ltdata.get(i).name);
-                    hashMap.put("fgcolor", ltdata.get(i).fgColor);
-                    hashMap.put("bgcolor", ltdata.get(i).bgColor);
+                    hashMap.put("name", ltdata.get(i).title);
+                    hashMap.put("fgcolor", ltdata.get(i).lightColor);
+                    hashMap.put("bgcolor", ltdata.get(i).lightBackground);
                     hashMap.put("skip_subject", ltdata.get(i).skipSubject);
-                    hashMap.put("fgcolor_dk", ltdata.get(i).fgColorDk);
-                    hashMap.put("bgcolor_dk", ltdata.get(i).bgColorDk);
+                    hashMap.put("fgcolor_dk", ltdata.get(i).darkColor);
+                    hashMap.put("bgcolor_dk", ltdata.get(i).darkBackground);
                     hashMap.put("upper_name", ltdata.get(i).upperName);
                     ltd.add(hashMap);
                 }
@@ -1877,7 +1597,7 @@ public abstract class FileUtils {
     public static CipherInputStream decryptStream(InputStream in) {
         CipherInputStream cis = null;
         try {
-            String loginToken = SessionHolder.getInstance().getUserSession().loginToken;
+            String loginToken = SessionHolder.getInstance().getUserSession().siteCode;
             String tempSecretKey = loginToken + "_" + secretKey;
             SecretKeySpec keySpec = new SecretKeySpec(tempSecretKey.getBytes(), "AES");
 
@@ -1891,24 +1611,6 @@ public abstract class FileUtils {
         }
 
         return cis;
-    }
-
-    public static boolean canMorph(PathNode[] pathFrom, PathNode[] pathTo) {
-        if (pathFrom != null && pathTo != null) {
-            if (pathFrom.length != pathTo.length) {
-                return false;
-            } else {
-                for (int i = 0; i < pathFrom.length; ++i) {
-                    if (pathFrom[i].type != pathTo[i].type || pathFrom[i].params.length != pathTo[i].params.length) {
-                        return false;
-                    }
-                }
-
-                return true;
-            }
-        } else {
-            return false;
-        }
     }
 
     public static float[] copyFloatArray(float[] source, int anEnd) {
@@ -1925,111 +1627,5 @@ public abstract class FileUtils {
                 return copy;
             }
         }
-    }
-
-    public static PathNode[] createNodesFromPathData(String pathData) {
-        if (pathData == null) {
-            return null;
-        }
-        ArrayList list = new ArrayList();
-        int end = 1;
-        int start = 0;
-
-        for (; end < pathData.length(); end++) {
-            // advance to the next command letter; 'e'/'E' belong to exponents
-            for (; end < pathData.length(); end++) {
-                char c = pathData.charAt(end);
-                if (((c - 90) * (c - 65) <= 0 || (c - 122) * (c - 97) <= 0) && c != 'e' && c != 'E') {
-                    break;
-                }
-            }
-            String s = pathData.substring(start, end).trim();
-            if (s.length() > 0) {
-                float[] val;
-                if (s.charAt(0) != 'z' && s.charAt(0) != 'Z') {
-                    try {
-                        float[] results = new float[s.length()];
-                        int totalLength = s.length();
-                        int startPosition = 1;
-                        int count = 0;
-                        while (startPosition < totalLength) {
-                            int currentIndex = startPosition;
-                            boolean isExponential = false;
-                            boolean sawDot = false;
-                            boolean foundSeparator = false;
-                            boolean endWithNegOrDot = false;
-                            for (; currentIndex < s.length(); currentIndex++) {
-                                char currentChar = s.charAt(currentIndex);
-                                if (currentChar == ' ') {
-                                    isExponential = false;
-                                    foundSeparator = true;
-                                } else if (currentChar == 'E' || currentChar == 'e') {
-                                    isExponential = true;
-                                } else {
-                                    switch (currentChar) {
-                                        case ',':
-                                            isExponential = false;
-                                            foundSeparator = true;
-                                            break;
-                                        case '-':
-                                            // a minus sign starts a new number unless it follows an exponent
-                                            if (currentIndex != startPosition && !isExponential) {
-                                                foundSeparator = true;
-                                                endWithNegOrDot = true;
-                                            }
-                                            isExponential = false;
-                                            break;
-                                        case '.':
-                                            if (!sawDot) {
-                                                sawDot = true;
-                                            } else {
-                                                // a second dot starts a new number
-                                                foundSeparator = true;
-                                                endWithNegOrDot = true;
-                                            }
-                                            isExponential = false;
-                                            break;
-                                        default:
-                                            isExponential = false;
-                                            break;
-                                    }
-                                }
-                                if (foundSeparator) {
-                                    break;
-                                }
-                            }
-                            if (startPosition < currentIndex) {
-                                results[count] = Float.parseFloat(s.substring(startPosition, currentIndex));
-                                count++;
-                            }
-                            if (endWithNegOrDot) {
-                                startPosition = currentIndex;
-                            } else {
-                                startPosition = currentIndex + 1;
-                            }
-                        }
-                        val = copyFloatArray(results, count);
-                    } catch (NumberFormatException e) {
-                        throw new RuntimeException("error in parsing \"" + s + "\"", e);
-                    }
-                } else {
-                    val = new float[0];
-                }
-                PathNode node = new PathNode();
-                node.type = s.charAt(0);
-                node.params = val;
-                list.add(node);
-            }
-            start = end;
-        }
-
-        if (end - start == 1 && start < pathData.length()) {
-            PathNode node = new PathNode();
-            node.type = pathData.charAt(start);
-            node.params = new float[0];
-            list.add(node);
-        }
-
-        return (PathNode[]) list.toArray(new PathNode[list.size()]);
     }
 }

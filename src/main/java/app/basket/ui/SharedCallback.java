@@ -10,9 +10,6 @@ import app.bridge.Tab1DetailRetryCallback;
 import app.bridge.Tab2Callback;
 import app.bridge.Tab2WebBridge;
 import app.bridge.Tab3Callback;
-import app.bridge.Tab3SessionCallback;
-import app.callback.ErrorCallback;
-import app.callback.ValueCallback;
 import app.core.ActionListener;
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
@@ -22,15 +19,14 @@ import R.DialogCancelListener;
 import R.NotifyDialog;
 import app.hybrid.DataLoadTask;
 import app.hybrid.ListLoadTask;
-import app.menu.ItemView;
-import app.menu.Listener;
-import app.menu.TouchableView;
 import app.model.ConnectionInfo;
 import app.model.Lecture;
 import app.model.ScheduleData;
 import app.model.ServerResponse;
 import app.remote.ScheduleCallback;
 import app.ui.Dispatcher;
+import bridge.DeleteCallback;
+import listener.SearchActionListener;
 import kr.co.rennovel.common.SwitActivity;
 import kr.co.rennovel.common.activity.basket.BasketActivityReBeldenixWeb;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab1;
@@ -47,7 +43,7 @@ import kr.co.rennovel.common.activity.main.LoginActivity;
  * One class serves several callback interfaces. callbackId picks the branch and the type that
  * target is cast to, so a mismatched pair fails with ClassCastException.
  */
-public final class SharedCallback implements Listener, ScheduleCallback, DialogCancelListener, ValueCallback, ErrorCallback {
+public final class SharedCallback implements ScheduleCallback, DialogCancelListener, SearchActionListener {
     public final int callbackId;
     public final Object target;
 
@@ -79,17 +75,17 @@ public final class SharedCallback implements Listener, ScheduleCallback, DialogC
                     Tab1DetailRetryCallback callback = (Tab1DetailRetryCallback) this.target;
                     BasketActivityTab1Detail activity = callback.activity;
                     StringBuilder builder = new StringBuilder();
-                    String prefix = callback.prefix;
+                    String prefix = callback.extra;
                     // A null prefix becomes empty text; otherwise StringBuilder would append the
                     // literal "null".
-                    String message = builder.append(prefix == null ? "" : prefix).append(callback.activity.suffix).toString();
-                    BasketActivityTab1Detail.retryBeldenix(activity, callback.courseId, callback.sectionId, message);
+                    String message = builder.append(prefix == null ? "" : prefix).append(callback.activity.extraValue).toString();
+                    BasketActivityTab1Detail.saveBeldenix(activity, callback.tabName, callback.tabUrl, message);
                 }
                 return;
             case 7:
                 if (1 == i) {
                     Tab2Callback callback = (Tab2Callback) this.target;
-                    BasketActivityTab2.forceSave(callback.activity, callback.courseId, callback.sectionId, null);
+                    BasketActivityTab2.saveBeldenix(callback.activity, callback.tabName, callback.tabUrl, null);
                 }
                 return;
             case 8:
@@ -114,7 +110,7 @@ public final class SharedCallback implements Listener, ScheduleCallback, DialogC
                 return;
             case 10:
                 if (1 == i) {
-                    Tab3SessionCallback callback = (Tab3SessionCallback) this.target;
+                    DeleteCallback callback = (DeleteCallback) this.target;
                     Intent intent = new Intent(callback.activity, LoginActivity.class);
                     intent.addFlags(603979776);
                     BasketActivityTab3 activity = callback.activity;
@@ -135,22 +131,8 @@ public final class SharedCallback implements Listener, ScheduleCallback, DialogC
         }
     }
 
-    @Override // app.menu.Listener
-    public final void onItemClosed(ItemView itemView, boolean z) {
-        // Only TouchableView items close their root menu. The presenter's listener is notified for
-        // every item.
-        if (itemView instanceof TouchableView) {
-            ((TouchableView) itemView).parent.getRoot().close(false);
-        }
-        // This path always expects target to be a MenuPresenter, whatever callbackId holds.
-        Listener listener = ((MenuPresenter) this.target).listener;
-        if (listener != null) {
-            listener.onItemClosed(itemView, z);
-        }
-    }
-
-    @Override // app.callback.ValueCallback
-    public final void onResponse(int i, String str) {
+    @Override // listener.SearchActionListener
+    public final void onSearch(int i, String str) {
         switch (this.callbackId) {
             case 4:
                 BasketActivityTab1 basketActivityTab1 = (BasketActivityTab1) this.target;
@@ -166,7 +148,7 @@ public final class SharedCallback implements Listener, ScheduleCallback, DialogC
                 // The lists are hidden before the URL is built, so if building it throws, the
                 // exception is only printed and the lists stay hidden.
                 try {
-                    basketActivityTab1.webView.loadUrl(DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getBaseUrl(SessionHolder.getInstance().getUserSession().sessionKey), "/core?attribute=retake") + new String("&page=1"));
+                    basketActivityTab1.webView.loadUrl(DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode), "/core?attribute=retake") + new String("&page=1"));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -193,7 +175,7 @@ public final class SharedCallback implements Listener, ScheduleCallback, DialogC
                 SessionHolder sessionHolder = SessionHolder.getInstance();
                 ConnectionInfo connectionInfo = (ConnectionInfo) serverResponse;
                 // A null item list counts as empty, and both cases show the error dialog.
-                if ((connectionInfo.items == null ? 0 : connectionInfo.items.size()) <= 0) {
+                if ((connectionInfo.universityList == null ? 0 : connectionInfo.universityList.size()) <= 0) {
                     String language = AppConstants.language;
                     switActivity.getLocalClassName();
                     SwitActivity.showErrorDialog(switActivity);
@@ -205,7 +187,7 @@ public final class SharedCallback implements Listener, ScheduleCallback, DialogC
                 }
             default:
                 TimetableActivity timetableActivity = (TimetableActivity) obj;
-                timetableActivity.hideProgress();
+                timetableActivity.dismissProgress();
                 if (serverResponse == null) {
                     Dispatcher dispatcher = AppConstants.messages;
                     NotifyDialog create = NotifyDialog.create(timetableActivity, dispatcher.getText("alert_msg_07"));
@@ -269,20 +251,5 @@ public final class SharedCallback implements Listener, ScheduleCallback, DialogC
                 create2.cancelListener = new ActionListener(12, this);
                 return;
         }
-    }
-
-    @Override // app.menu.Listener
-    public final boolean shouldIntercept(TouchableView touchableView) {
-        boolean z = false;
-        // A null view is never intercepted. Otherwise the presenter's listener decides, and the
-        // answer is false when there is no listener.
-        if (touchableView == null) {
-            return false;
-        }
-        Listener listener = ((MenuPresenter) this.target).listener;
-        if (listener != null) {
-            return listener.shouldIntercept(touchableView);
-        }
-        return z;
     }
 }

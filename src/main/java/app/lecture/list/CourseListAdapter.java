@@ -22,6 +22,7 @@ import app.core.DeviceUrlBuilder;
 import app.data.StringTriple;
 import app.beldenix.ImageLoader;
 import app.util.FileUtils;
+import kr.co.rennovel.common.R;
 
 /**
  * The items list is never created here; it must be assigned before addItem or getCount is called.

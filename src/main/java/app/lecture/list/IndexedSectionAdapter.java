@@ -2,7 +2,7 @@ package app.lecture.list;
 
 import app.core.AppConstants;
 import app.core.BaseActivity;
-import hybrid.SectionHeaderAdapter;
+import app.hybrid.CourseListAdapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.lib.view.IndexView;
 
 /**
@@ -26,7 +27,7 @@ import kr.co.rennovel.lib.view.IndexView;
 public final class IndexedSectionAdapter extends BaseAdapter implements SectionIndexer {
 
 	public final LinkedHashMap sections;
-    public final SectionHeaderAdapter headerAdapter;
+    public final CourseListAdapter headerAdapter;
     public final BaseActivity context;
     public String[] sectionLabels;     // section labels to show
     public final HashMap sectionPositions;   // conversion from selected group to position
@@ -46,8 +47,8 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
         sectionLabels = IndexView.f;
         this.context = context;
 
-        headerAdapter = new SectionHeaderAdapter(context, R.layout.fragment_list_item);
-        headerAdapter.context = context;
+        headerAdapter = new CourseListAdapter(context, R.layout.fragment_list_item);
+        headerAdapter.activityRef = context;
         headerAdapter.layoutResId = R.layout.fragment_list_item;
         sectionPositions = new HashMap();
         
@@ -85,7 +86,7 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
 		String sectionTag = null;		// 섹션 태그
         int index = 0;
         
-    	final SectionHeaderAdapter adapter = headerAdapter;
+    	final CourseListAdapter adapter = headerAdapter;
     	// (중요) 실제 디스플레이 되는 객체 리스트뷰에 저장된 객체 삭제
     	adapter.clear();
     	// 이전 데이터 삭제

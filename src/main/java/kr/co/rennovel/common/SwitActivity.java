@@ -16,11 +16,11 @@ import app.core.DeviceUrlBuilder;
 import app.core.ListenerDispatcher;
 import app.core.SessionHolder;
 import R.NotifyDialog;
-import app.handler.ActivityCallback;
+import app.basket.ui.SharedCallback;
 import app.remote.HttpPostRequest;
 import app.remote.StartupHandler;
 import app.ui.CallbackDispatcher;
-import app.ui.MessageTable;
+import app.ui.Dispatcher;
 import app.util.FileUtils;
 
 public abstract class SwitActivity extends BaseActivity {
@@ -39,24 +39,24 @@ public abstract class SwitActivity extends BaseActivity {
 					"대학정보 가져오는 중 ... ",
 					Toast.LENGTH_LONG).show();
 		} else {
-			MessageTable messages = AppConstants.messages;
+			Dispatcher messages = AppConstants.messages;
 			NotifyDialog dialog = NotifyDialog.create(self, messages.getText("alert_msg_01"));
-			dialog.setConfirmText(messages.getText("text_reconnect"));
-			dialog.setCancelText(messages.getText("text_cancel"));
+			dialog.addPositiveButton(messages.getText("text_reconnect"));
+			dialog.addNegativeButton(messages.getText("text_cancel"));
 			dialog.cancelListener = new ActionListener(1, self);
 			dialog.showIfAllowed();
 		}
 	}
 
 	@Override
-	public final void loadCaption() {
+	public final void loadContent() {
 	}
 
 	public final void checkPhoneAndConnect() {
 		Context context = getApplicationContext();
 		CallbackDispatcher info = new CallbackDispatcher(28);
 		info.target = context;
-		TelephonyManager manager = (TelephonyManager) info.target
+		TelephonyManager manager = (TelephonyManager) ((Context) info.target)
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Network types 4 and 5 stop the connection attempt and show an alert instead of posting.
 		if (info.getNetworkType() == 4
@@ -77,7 +77,7 @@ public abstract class SwitActivity extends BaseActivity {
 			String url = DeviceUrlBuilder.dummyValues[DeviceUrlBuilder.failCount];
 			DeviceUrlBuilder.failCount++;
 			HttpPostRequest postRequest = new HttpPostRequest(1);
-			ActivityCallback listener4 = new ActivityCallback(2, this);
+			SharedCallback listener4 = new SharedCallback(2, this);
 			postRequest.request(url, listener4);
 		}
 	}
@@ -110,6 +110,7 @@ public abstract class SwitActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+		DeviceUrlBuilder.dummyValues = getResources().getStringArray(R.array.university_servers);
 		loader = new StartupHandler(2, this);
 	}
 

@@ -4,6 +4,8 @@ import app.beldenix.ImageLoader;
 
 import listener.HeaderClickListener;
 
+import kr.co.rennovel.common.R;
+
 import app.ui.CallbackDispatcher;
 
 import android.content.Context;
@@ -68,18 +70,18 @@ public class HeaderView extends RelativeLayout {
 		
 		// Header colors are looked up by key in the theme table; each dark variant uses the same
 		// key with a "_dk" suffix.
-		CallbackDispatcher action = AppConstants.themeTable;
+		CallbackDispatcher action = AppConstants.strings;
 		
 		//헤더 색상 가져오기
-		String bgColor = action.translate("bgcolor_header");
-		String fgColor = action.translate("fgcolor_header");
+		String bgColor = action.lookupText("bgcolor_header");
+		String fgColor = action.lookupText("fgcolor_header");
 		
 		String langCode = AppConstants.language;
 		
 		//다크모드 플레그 모드 확인
 		if(darkTheme) {
-			bgColor = action.translate("bgcolor_header_dk");
-			fgColor = action.translate("fgcolor_header_dk");
+			bgColor = action.lookupText("bgcolor_header_dk");
+			fgColor = action.lookupText("fgcolor_header_dk");
 		}
 		
 		// Color.parseColor throws IllegalArgumentException for any string it cannot parse, so each

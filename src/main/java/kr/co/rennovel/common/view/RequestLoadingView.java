@@ -2,6 +2,8 @@ package kr.co.rennovel.common.view;
 
 import listener.AnimationStarter;
 
+import kr.co.rennovel.common.R;
+
 import app.ui.Dispatcher;
 
 import android.content.Context;
@@ -95,7 +97,7 @@ public class RequestLoadingView extends LinearLayout {
 	 * 2. 로딩 화면 단계 설정
 	 * @param stage 로딩창 단계
 	 */
-	public final void setStage(final int stage) {
+	public final void setState(final int stage) {
 		// Stages 1 to 3 each show exactly one layout. Any other value, for example 0, hides the
 		// whole view.
 		if (stage == 1) {

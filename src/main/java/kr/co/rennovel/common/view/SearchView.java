@@ -4,6 +4,8 @@ import app.hybrid.ButtonClickListener;
 
 import app.util.FileUtils;
 
+import kr.co.rennovel.common.R;
+
 import listener.SearchEditorListener;
 import listener.SearchTextWatcher;
 import listener.SearchTouchListener;
@@ -182,11 +184,10 @@ public class SearchView extends RelativeLayout {
 		
 		final SearchActionListener listener = this.searchActionListener;
 		if (listener != null) {
-			listener.onSearch(this.selectedSeq, null);
+			listener.onSearch(this.selectedSeq, this.searchEditText.getText().toString());
 		}
 			
-		// The text is cleared after the listener returns, so the listener must read it during
-		// onSearch.
+		// The keyword is handed to the listener above; the box is cleared after it returns.
 		this.searchEditText.setText(null);
 	}
 	

@@ -2,10 +2,12 @@ package kr.co.rennovel.common.view;
 
 import app.util.FileUtils;
 
+import kr.co.rennovel.common.R;
+
 import listener.SearchEditorListener;
 import listener.SearchTextWatcher;
 import listener.SearchTouchListener;
-import listener.SearchSubActionListener;
+import listener.SearchActionListener;
 
 import app.ui.ActionDispatcher;
 
@@ -34,7 +36,7 @@ public class SearchViewSub extends RelativeLayout {
 	/** 선택한 버튼 알기위한 초기값 셋팅 */
 	public int selectedIndex = -1;
 	/** 검색 실행 리스너 */
-	public SearchSubActionListener searchActionListener;
+	public SearchActionListener searchActionListener;
 	/** 컨텍스트 정보 */
 	public final Context context;
 	
@@ -90,13 +92,12 @@ public class SearchViewSub extends RelativeLayout {
 			selectedIndex = 0; //0:반검색, 1:교수검색, 2:호실검색, 3:과목명검색
 		}
 		
-		final SearchSubActionListener listener = this.searchActionListener;
+		final SearchActionListener listener = this.searchActionListener;
 		if (listener != null) {
-			listener.onSearch(this.selectedIndex, null);
+			listener.onSearch(this.selectedIndex, this.searchEditText.getText().toString());
 		}
 			
-		// The text is cleared after the listener returns, so the listener must read it during
-		// onSearch.
+		// The keyword is handed to the listener above; the box is cleared after it returns.
 		this.searchEditText.setText(null);
 	}
 	
@@ -167,7 +168,7 @@ public class SearchViewSub extends RelativeLayout {
 	 * 6. 검색 버튼 리스너 설정.
 	 * @param listener 검색 버튼 리스너
 	 */
-	public void setSearchActionListener(SearchSubActionListener listener) {
+	public void setSearchActionListener(SearchActionListener listener) {
 		this.searchActionListener = listener;
 	}
 	

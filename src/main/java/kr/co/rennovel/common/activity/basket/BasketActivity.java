@@ -3,7 +3,7 @@ package kr.co.rennovel.common.activity.basket;
 import app.core.AppConstants;
 import app.core.SessionHolder;
 import app.core.TabGroupActivity;
-import app.hooks.ActivityHooks;
+import hooks.ActivityHooks;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,8 +25,8 @@ public class BasketActivity extends TabGroupActivity implements
 		boolean isNewBasket = false;
 		boolean isRe = false;
 		SessionHolder holder = SessionHolder.getInstance();
-		holder.getUserSession().getConnection(holder.getSessionData().connectionKey);
-		String menuSuffix = SessionHolder.getInstance().getSessionData().menuKeySuffix;
+		holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
+		String menuSuffix = SessionHolder.getInstance().getUserSession().menuCode;
 
 		// Characters at positions 1 and 2 of the basketJSP setting switch tabs two and three to
 		// their web versions when they are 'Y'; missing or shorter values leave the native tabs.
@@ -95,7 +95,7 @@ public class BasketActivity extends TabGroupActivity implements
 		// The current tab's activity receives content callbacks only when it implements the hooks
 		// interface.
 		if (tabHost.getCurrentView().getContext() instanceof ActivityHooks) {
-			contentCallback = (ActivityHooks) tabHost.getCurrentView()
+			currentHooks = (ActivityHooks) tabHost.getCurrentView()
 					.getContext();
 		}
 	}

@@ -1,5 +1,6 @@
 package kr.co.rennovel.common.activity.basket;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -15,8 +16,9 @@ import app.core.BaseActivity;
 import app.core.BrowserWebViewClient;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
-import app.hooks.ActivityHooks;
-import app.server.ServerConnection;
+import app.util.FileUtils;
+import hooks.ActivityHooks;
+import app.model.ServerConnection;
 
 public class BasketActivityReBeldenixWeb extends BaseActivity implements ActivityHooks {
 	public String lectureCode;
@@ -26,12 +28,12 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 	public BasketActivityReBeldenixWeb activity;
 
 	@Override
-	public final void loadCaption() {
+	public final void loadContent() {
 		((HeaderView) findViewById(R.id.imglist_caption)).showTitle(AppConstants.messages.getText("title_basket"), true, false);
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onHook() {
 	}
 
 	@Override
@@ -73,9 +75,9 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 
 		// loading web content
 		try {
-			ServerConnection info = SessionHolder.getInstance().getUserSession()
-					.getConnection(SessionHolder.getInstance().getSessionData().connectionKey);
-			String tryCnt = SessionHolder.getInstance().getSessionData().tryCount;
+			ServerConnection info = SessionHolder.getInstance().getConnectionInfo()
+					.getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+			String tryCnt = SessionHolder.getInstance().getUserSession().failCount;
 			String url = DeviceUrlBuilder.buildUrl(info, "/basket?attribute=jsp_reBeldenix");
 			// Only the lecture code is encoded; bunban is left out when null, while extra and
 			// tryCnt are appended as they are, so a null shows up as the text "null".
@@ -88,6 +90,18 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 			webView.loadUrl(url);
 		} catch (Exception err) {
 			err.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1) {
+			if (FileUtils.parseInt(data.getStringExtra("result")) == 200) {
+				webView.loadUrl("javascript:callBackSaveFunction()");
+			} else {
+				webView.loadUrl("javascript:callBackCancelFunction()");
+			}
 		}
 	}
 

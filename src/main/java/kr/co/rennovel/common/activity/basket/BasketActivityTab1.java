@@ -14,8 +14,8 @@ import app.core.BaseActivity;
 import app.core.BrowserWebViewClient;
 import app.core.ListenerDispatcher;
 import R.NotifyDialog;
-import app.handler.ActivityCallback;
-import app.hooks.ActivityHooks;
+import app.basket.ui.SharedCallback;
+import hooks.ActivityHooks;
 import app.util.FileUtils;
 
 import android.content.Intent;
@@ -50,7 +50,7 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 	public final ItemClickHandler itemClickListener = new ItemClickHandler(this, 6);
 
 	@Override
-	public final void loadCaption() {
+	public final void loadContent() {
 		((HeaderView) findViewById(R.id.imglist_caption)).showTitle(AppConstants.messages.getText("title_basket"), true, false);
 	}
 
@@ -77,7 +77,7 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onHook() {
 			// Assumes onCreate found the database; otherwise searchView is null and this throws.
 			searchView.hideKeyboard();
 
@@ -138,9 +138,9 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 			// The search order has to be read with the suffix that was just set.
 			String searchInstruction = records3.translateWithSuffix("searchSeq", AppConstants.backSuffix);
 			searchView.applySettings(searchInstruction, AppConstants.backSuffix);
-			searchView.setSearchActionListener(new ActivityCallback(4, this));
+			searchView.setSearchActionListener(new SharedCallback(4, this));
 			loadingView = ((RequestLoadingView) findViewById(R.id.tab_1_list_loading_view));
-			loadingView.setStage(0);
+			loadingView.setState(0);
 			indexView = (IndexView) findViewById(R.id.tab_0_index_view);
 			indexView
 					.setOnIndexTouchListener(new ListenerDispatcher(3, this));

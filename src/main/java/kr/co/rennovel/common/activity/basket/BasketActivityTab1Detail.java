@@ -2,13 +2,13 @@ package kr.co.rennovel.common.activity.basket;
 
 import app.util.FileUtils;
 
-import model.CourseList;
-import model.ServerConnection;
+import app.model.CourseList;
+import app.model.ServerConnection;
 
 import app.remote.HttpPostRequest;
 import app.remote.RemoteFetcher;
 
-import queue.AccessQueue;
+import app.quavifen.QuaviFenClient;
 
 import app.core.BaseActivity;
 import app.core.AppConstants;
@@ -27,6 +27,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 
@@ -48,7 +49,7 @@ public class BasketActivityTab1Detail extends BaseActivity
   public String              upperName           =   null;
   public String              selectParam         =   null;
   
-  public AccessQueue         pageHelper          =   null;
+  public QuaviFenClient      pageHelper          =   null;
   public final String        bunbanYn            =   AppConstants.strings.lookupText("bunbanYN");
   
   
@@ -61,7 +62,7 @@ public class BasketActivityTab1Detail extends BaseActivity
     setContentView(R.layout.basket_main);
     super.onCreate(savedInstanceState);
     activity                                = this;
-    pageHelper                              = new AccessQueue(this);
+    pageHelper                              = new QuaviFenClient(this);
 
     //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
     // ID 설정
@@ -92,16 +93,16 @@ public class BasketActivityTab1Detail extends BaseActivity
     //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
     // 목록 리스트
     //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
-    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getServer(SessionHolder.getInstance().getUserSession().siteCode);
+    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     // The AccessQueue session fields are static and shared by every basket screen, so each call
     // site overwrites them. Token index 0 belongs to this detail load; Tab3 uses 1 for its list
     // and 3 for delete, and loadList here uses 2.
-    if(AccessQueue.ready)
+    if(QuaviFenClient.ready)
     {
-      AccessQueue.sessionIp                 =   FileUtils.getToken(AppConstants.strings.lookupText("nfSidBasket"), 0, ",");
-      AccessQueue.sessionPort               =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 0, ",");
-      AccessQueue.sessionTag                =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 0, ",");
-      AccessQueue.sessionPath               =   SessionHolder.getInstance().getUserSession().userKey;
+      QuaviFenClient.sessionIp              =   FileUtils.getToken(AppConstants.strings.lookupText("nfSidBasket"), 0, ",");
+      QuaviFenClient.sessionPort            =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 0, ",");
+      QuaviFenClient.sessionTag             =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 0, ",");
+      QuaviFenClient.sessionPath            =   SessionHolder.getInstance().getUserSession().quaviFenPath;
       String page = AppConstants.strings.lookupText("nfPageBasket");
       // Character 0 of nfPageBasket is this request's flag. Only 'N' turns the queue off; a null,
       // empty or shorter value leaves it on.
@@ -132,9 +133,9 @@ public class BasketActivityTab1Detail extends BaseActivity
   {
     // Stage 1 marks the loading view as busy; on a thrown exception nothing resets it, so the view
     // stays in this state.
-    _context.loadingView.setStage(1);
+    _context.loadingView.setState(1);
 
-    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getServer(SessionHolder.getInstance().getUserSession().siteCode);
+    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/core?attribute=lectureDetail");
@@ -163,7 +164,7 @@ public class BasketActivityTab1Detail extends BaseActivity
     // otherwise the retry callback must dismiss it.
     _context.showProgress();
   
-    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getServer(SessionHolder.getInstance().getUserSession().siteCode);
+    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixSave");
@@ -223,7 +224,7 @@ public class BasketActivityTab1Detail extends BaseActivity
     } 
     catch(Exception ex)
     {
-      String tag = AppConstants.PACKAGE_TAG;
+      String tag = AppConstants.language;
       ex.getMessage();
     }
     startActivity(intent);
@@ -233,14 +234,14 @@ public class BasketActivityTab1Detail extends BaseActivity
   /**
    * Same queue setup as onCreate, but at token and flag index 2 for the save flow.
    */
-  public final void loadList(String lectCd, String bunbanCd, String extra)
+  public final void applyCourse(String lectCd, String bunbanCd, String extra)
   {
-    if(AccessQueue.ready)
+    if(QuaviFenClient.ready)
     {
-      AccessQueue.sessionIp                 =   FileUtils.getToken(AppConstants.strings.lookupText("nfSidBasket"), 2, ",");
-      AccessQueue.sessionPort               =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 2, ",");
-      AccessQueue.sessionTag                =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 2, ",");
-      AccessQueue.sessionPath               =   SessionHolder.getInstance().getUserSession().userKey;
+      QuaviFenClient.sessionIp              =   FileUtils.getToken(AppConstants.strings.lookupText("nfSidBasket"), 2, ",");
+      QuaviFenClient.sessionPort            =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 2, ",");
+      QuaviFenClient.sessionTag             =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 2, ",");
+      QuaviFenClient.sessionPath            =   SessionHolder.getInstance().getUserSession().quaviFenPath;
       String page = AppConstants.strings.lookupText("nfPageBasket");
       // Requires at least three characters before it reads character 2; a shorter value keeps the
       // queue on.

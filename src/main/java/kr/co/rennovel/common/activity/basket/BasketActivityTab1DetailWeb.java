@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BaseActivity;
@@ -19,7 +20,7 @@ import app.bridge.DetailWebBridge;
 
 import hooks.ActivityHooks;
 
-import model.ServerConnection;
+import app.model.ServerConnection;
 
 /**
  * Web version of the lecture detail; the page is rendered by the server and talks back through a
@@ -83,14 +84,14 @@ public class BasketActivityTab1DetailWeb extends BaseActivity implements Activit
     
     try
     {
-      ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getServer(SessionHolder.getInstance().getUserSession().siteCode);
+      ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
       // Unlike the native detail, every query value here is encoded, and no selectParam is sent.
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=jsp_lectureDetail");
       url += new String("&lectCd="+encodeUrlParam(lectureCode));
       url += new String("&beldenixGbn=B");
       url += new String("&profCd="+encodeUrlParam(professor));
       url += new String("&hakgwa="+encodeUrlParam(department));
-      String tag = AppConstants.PACKAGE_TAG;
+      String tag = AppConstants.language;
       webView.loadUrl(url);
     }
     catch (Exception ex)
@@ -108,7 +109,7 @@ public class BasketActivityTab1DetailWeb extends BaseActivity implements Activit
   }
 
   @Override
-  public final void onLoaded()
+  public final void onHook()
   {}
 
   @Override

@@ -14,10 +14,10 @@ import search.SearchMode;
 
 import app.core.BaseActivity;
 import app.core.AppConstants;
-import core.ActivityAction;
+import app.core.ActionListener;
 import app.core.ListenerDispatcher;
 
-import handler.ActivityHandler;
+import app.basket.ui.SharedCallback;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -26,6 +26,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 import kr.co.rennovel.common.view.SearchViewSub;
@@ -99,7 +100,7 @@ public class BasketActivityTab1Sub extends BaseActivity
       dialog.showIfAllowed();
       // cancelAction is assigned after the dialog is shown and is read only when the dialog is
       // cancelled.
-      dialog.cancelAction = new ActivityAction(6, this);
+      dialog.cancelListener = new ActionListener(6, this);
       return;
     } 
     getApplicationContext();
@@ -117,7 +118,7 @@ public class BasketActivityTab1Sub extends BaseActivity
     
     searchView    = (SearchViewSub)findViewById(R.id.searchView);
     loadingView   = (RequestLoadingView)findViewById(R.id.loadingView);
-    loadingView.setStage(0);
+    loadingView.setState(0);
     indexView     = (IndexView)findViewById(R.id.indexView);
 
     // 검색 범위 셋팅
@@ -135,9 +136,9 @@ public class BasketActivityTab1Sub extends BaseActivity
     // 검색 셋팅
     searchView.applySettings(
         AppConstants.configTable.translateWithSuffix("searchSeq", AppConstants.backSuffix),
-        AppConstants.backSuffix, searchMode.type, endIndex);
-    searchView.setSearchActionListener(new ActivityHandler(6, this));
-    indexView.setVisibility(FileUtils.computeVisibility(searchMode.type, endIndex, AppConstants.backSuffix));
+        AppConstants.backSuffix, searchMode.value, endIndex);
+    searchView.setSearchActionListener(new SharedCallback(6, this));
+    indexView.setVisibility(FileUtils.computeVisibility(searchMode.value, endIndex, AppConstants.backSuffix));
     indexView.setOnIndexTouchListener(new ListenerDispatcher(7, this));
     
     // The first search runs only after the listeners and index view are wired, so the results have

@@ -6,15 +6,15 @@ import app.util.FileUtils;
 
 import app.remote.HttpPostRequest;
 
-import queue.AccessQueue;
+import app.quavifen.QuaviFenClient;
 
 import app.core.BaseActivity;
 import app.core.AppConstants;
 import app.core.SessionHolder;
 import app.core.DeviceUrlBuilder;
-import core.ActivityAction;
+import app.core.ActionListener;
 
-import model.ServerConnection;
+import app.model.ServerConnection;
 
 import app.bridge.Tab2Callback;
 
@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 /**
@@ -48,7 +49,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
    */
   public final String bunbanYn      = AppConstants.strings.lookupText("bunbanYN");        //분반 사용 여부
   public BasketActivityTab2 activity;
-  public AccessQueue pageHelper          =   null;
+  public QuaviFenClient pageHelper          =   null;
   public HeaderView header = null;
   public EditText  editText1 = null;
   public EditText  editText2 = null;
@@ -63,9 +64,9 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
   public static void saveBeldenix(BasketActivityTab2 _context, String lectCd, String bunbanCd, String beldenixInfo)
   {
     _context.showProgress();
-    _context.onLoaded();
+    _context.onHook();
   
-    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getServer(SessionHolder.getInstance().getUserSession().siteCode);
+    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixSave");
@@ -108,7 +109,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     }
     
     activity = this;
-    pageHelper                  =   new AccessQueue(this);
+    pageHelper                  =   new QuaviFenClient(this);
     
     // DB 파일 확인
     String filePath = this.getFilesDir().getAbsolutePath()+"/sqlite.db";
@@ -119,7 +120,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     {
       final NotifyDialog dialog = NotifyDialog.create(this, AppConstants.messages.getText("alert_msg_03"));
       dialog.showIfAllowed();
-      dialog.cancelAction = new ActivityAction(7, this);
+      dialog.cancelListener = new ActionListener(7, this);
     } 
     
     textView1 = (TextView) findViewById(R.id.str);
@@ -147,7 +148,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     // 연결 정보 셋팅
     //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
     SessionHolder sessionHolder = SessionHolder.getInstance();
-    ServerConnection connInfo = sessionHolder.getConnectionInfo().getServer(sessionHolder.getUserSession().siteCode);
+    ServerConnection connInfo = sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().siteCode);
 
     // 분반 미사용시 숨김
     if(!bunbanYn.equalsIgnoreCase("Y"))
@@ -180,7 +181,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
 ////////////////////////////////////////////////////////////////////////////////////
 
   @Override
-  public final void onLoaded()
+  public final void onHook()
   {
     // Uses the activity field, so calling this before onCreate assigns it throws.
     InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
@@ -204,7 +205,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     } 
     catch(Exception ex)
     {
-      String tag = AppConstants.PACKAGE_TAG;
+      String tag = AppConstants.language;
       ex.getMessage();
     }
     startActivity(intent);

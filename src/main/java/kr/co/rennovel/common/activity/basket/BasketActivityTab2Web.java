@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BaseActivity;
@@ -19,7 +20,7 @@ import app.bridge.Tab2WebBridge;
 
 import hooks.ActivityHooks;
 
-import model.ServerConnection;
+import app.model.ServerConnection;
 
 /**
  * 빠른 장바구니 - web
@@ -83,7 +84,7 @@ public class BasketActivityTab2Web extends BaseActivity implements ActivityHooks
     
     try
     {
-      ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getServer(SessionHolder.getInstance().getUserSession().siteCode);
+      ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
       // The URL has no query values added, so the server page gets only what buildUrl adds.
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=jsp_fastInput");
       webView.loadUrl(url);
@@ -107,7 +108,7 @@ public class BasketActivityTab2Web extends BaseActivity implements ActivityHooks
   }
 
   @Override
-  public final void onLoaded()
+  public final void onHook()
   {
     
   }

@@ -1,13 +1,13 @@
 package kr.co.rennovel.common.activity.basket;
 
-import model.CourseItem;
-import model.CourseList;
-import model.ServerConnection;
+import app.model.CourseItem;
+import app.model.CourseList;
+import app.model.ServerConnection;
 
 import app.remote.HttpPostRequest;
 import app.remote.RemoteFetcher;
 
-import queue.AccessQueue;
+import app.quavifen.QuaviFenClient;
 
 import app.core.BaseActivity;
 import app.core.AppConstants;
@@ -31,6 +31,7 @@ import android.widget.ListView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 
@@ -47,7 +48,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   public ArrayList           items               =   null;
   public ListView            listView            =   null;
   public ItemListAdapter     adapter             =   null;
-  public AccessQueue         pageHelper          =   null;
+  public QuaviFenClient      pageHelper          =   null;
   public RequestLoadingView  loadingView         =   null;
   
   public HeaderView header = null;
@@ -59,9 +60,9 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   public static void loadList(BasketActivityTab3 _context)
   {
     // Stage 1 is not reset if building the URL throws.
-    _context.loadingView.setStage(1);
+    _context.loadingView.setState(1);
 
-    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getServer(SessionHolder.getInstance().getUserSession().siteCode);
+    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixList");
@@ -85,11 +86,11 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   {
     _context.showProgress();
 
-    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getServer(SessionHolder.getInstance().getUserSession().siteCode);
+    ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixDelete");
-      url += new String("&lectCd="+ encodeUrlParam(_item.lectureCode));
+      url += new String("&lectCd="+ encodeUrlParam(_item.code));
       // The branch code is appended raw, while the lecture code is encoded.
       if(_extra != null) url += new String("&bunban="+_extra);
       (new HttpPostRequest(0)).request(url, new DeleteCallback(_context, _item, _extra));
@@ -124,7 +125,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
     }
     
     activity = this;
-    pageHelper          =   new AccessQueue(this);
+    pageHelper          =   new QuaviFenClient(this);
 
     items                 = new ArrayList();
     listView              = (ListView)            findViewById(R.id.listView);
@@ -164,7 +165,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
     if(titleSize > 0)
     {
       // The size actually passed is always 14; titleSize only chooses which call is made.
-      headerView.showTitleWithSize(title, true, false, 14);
+      headerView.showTitleWithSize(title, true, false, 14f);
     } 
     else 
     {
@@ -174,7 +175,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   
 
   @Override
-  public final void onLoaded()
+  public final void onHook()
   {
     
   }
@@ -254,15 +255,15 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
 
   public final void requestDelete(CourseItem item, String bunbanCd)
   {
-    if(AccessQueue.ready)
+    if(QuaviFenClient.ready)
     {
       // Index 3 is the delete slot. sessionPath is not refreshed here and keeps the value the last
       // list load stored.
-      AccessQueue.sessionIp                 =   FileUtils.getToken(AppConstants.strings.lookupText("nfSidBasket"), 3, ",");
-      AccessQueue.sessionPort               =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 3, ",");
-      AccessQueue.sessionTag                =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 3, ",");
+      QuaviFenClient.sessionIp              =   FileUtils.getToken(AppConstants.strings.lookupText("nfSidBasket"), 3, ",");
+      QuaviFenClient.sessionPort            =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 3, ",");
+      QuaviFenClient.sessionTag             =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 3, ",");
       
-      String tag = AppConstants.PACKAGE_TAG;
+      String tag = AppConstants.language;
       
       String page = AppConstants.strings.lookupText("nfPageBasket");
       // Requires at least four characters before it reads character 3; otherwise the queue stays
@@ -277,17 +278,17 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   
   public final void loadBasketList()
   {
-    if(AccessQueue.ready)
+    if(QuaviFenClient.ready)
     {
       // Index 1 is this screen's list load; the same index selects the character checked in
       // nfPageBasket.
-      AccessQueue.sessionIp                 =   FileUtils.getToken(AppConstants.strings.lookupText("nfSidBasket"), 1, ",");
-      AccessQueue.sessionPort               =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 1, ",");
-      AccessQueue.sessionTag                =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 1, ",");
+      QuaviFenClient.sessionIp              =   FileUtils.getToken(AppConstants.strings.lookupText("nfSidBasket"), 1, ",");
+      QuaviFenClient.sessionPort            =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 1, ",");
+      QuaviFenClient.sessionTag             =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 1, ",");
 
-      String tag = AppConstants.PACKAGE_TAG;
+      String tag = AppConstants.language;
       
-      AccessQueue.sessionPath               =   SessionHolder.getInstance().getUserSession().userKey;
+      QuaviFenClient.sessionPath            =   SessionHolder.getInstance().getUserSession().quaviFenPath;
       
       String page = AppConstants.strings.lookupText("nfPageBasket");
       if(page != null && page.length() > 1 && page.charAt(1)=='N')

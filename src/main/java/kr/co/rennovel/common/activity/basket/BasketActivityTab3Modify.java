@@ -1,5 +1,6 @@
 package kr.co.rennovel.common.activity.basket;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,9 +14,10 @@ import app.core.SessionHolder;
 import app.core.DeviceUrlBuilder;
 
 import app.bridge.WebViewSetup;
-import bridge.BasketModifyJsBridge;
+import app.util.FileUtils;
+import app.bridge.Tab3ModifyCallback;
 
-import data.ServerConnection;
+import app.model.ServerConnection;
 
 import hooks.ActivityHooks;
 
@@ -52,14 +54,14 @@ public class BasketActivityTab3Modify extends BaseActivity implements ActivityHo
 		webView.setVerticalScrollBarEnabled(false);
 		
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		webView.addJavascriptInterface(new BasketModifyJsBridge(this), "swit");
+		webView.addJavascriptInterface(new Tab3ModifyCallback(this), "swit");
 		
 		WebViewSetup.setChromeClient(webView);
 		
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 		
 		try {
-			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/basket?attribute=jsp_modifyBeldenix");
 			targetUrl += new String("&lectCd=" + encodeUrlParam(lectCd));
 			if (bunban != null) {
@@ -75,6 +77,18 @@ public class BasketActivityTab3Modify extends BaseActivity implements ActivityHo
 	}
 	
 	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1) {
+			if (FileUtils.parseInt(data.getStringExtra("result")) == 200) {
+				webView.loadUrl("javascript:callBackSaveFunction()");
+			} else {
+				webView.loadUrl("javascript:callBackCancelFunction()");
+			}
+		}
+	}
+
+	@Override
 	public final void onDestroy() {
 		if (webView != null) {
 	        webView.clearHistory();
@@ -86,6 +100,6 @@ public class BasketActivityTab3Modify extends BaseActivity implements ActivityHo
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onHook() {
 	}
 }

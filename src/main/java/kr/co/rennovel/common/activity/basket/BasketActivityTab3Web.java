@@ -1,5 +1,6 @@
 package kr.co.rennovel.common.activity.basket;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,9 +14,10 @@ import app.core.SessionHolder;
 import app.core.DeviceUrlBuilder;
 
 import app.bridge.WebViewSetup;
+import app.util.FileUtils;
 import app.bridge.BasketWebJsBridge;
 
-import data.ServerConnection;
+import app.model.ServerConnection;
 
 import hooks.ActivityHooks;
 
@@ -61,7 +63,7 @@ public class BasketActivityTab3Web extends BaseActivity implements ActivityHooks
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 		
 		try {
-			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/basket?attribute=jsp_beldenixList");
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {
@@ -70,9 +72,21 @@ public class BasketActivityTab3Web extends BaseActivity implements ActivityHooks
 	}
 	
 	@Override
-	public final void onHide() {
+	public final void onHook() {
 	}
 	
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1) {
+			if (FileUtils.parseInt(data.getStringExtra("result")) == 200) {
+				webView.loadUrl("javascript:callBackSaveFunction()");
+			} else {
+				webView.loadUrl("javascript:callBackCancelFunction()");
+			}
+		}
+	}
+
 	@Override
 	public final void onDestroy() {
 		if (webView != null) {

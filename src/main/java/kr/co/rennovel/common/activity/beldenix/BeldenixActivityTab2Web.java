@@ -21,7 +21,7 @@ import app.core.AppConstants;
 import app.core.SessionHolder;
 import app.core.DeviceUrlBuilder;
 
-import lecture.ServerConnection;
+import app.model.ServerConnection;
 
 import app.bridge.WebViewSetup;
 
@@ -39,11 +39,11 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 	@Override
 	public void loadContent() {
 		HeaderView header = (HeaderView) findViewById(2131165304);
-    	header.showTitle(AppConstants.constantsTable.getText("title_beldenix"), true, false);
+    	header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
 	}
 	
 	@Override
-	public void refresh() {
+	public void onHook() {
 	}		
 	
 	@SuppressLint("JavascriptInterface")
@@ -56,7 +56,7 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 		activity = this;
 		
 		header = (HeaderView) this.findViewById(2131165304);
-        String configBeldenix = AppConstants.configTable.lookup("TIMETABLE_BELDENIX");
+        String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         // Only the second character of TIMETABLE_BELDENIX is used here; a value shorter than two
         // characters throws StringIndexOutOfBoundsException and stops onCreate.
         configBeldenix = configBeldenix.substring(1, 2);
@@ -88,7 +88,7 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 		String appUserAgent = webSettings.getUserAgentString();
 		// The page can tell the client apart by the client code appended after a space to the
 		// default user agent.
-		webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().clientCode);
+		webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().siteCode);
 		
 		WebViewSetup.setChromeClient(webView);
 		webView.setWebViewClient( new BrowserWebViewClient(activity, this));
@@ -96,7 +96,7 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 		try {
 			// A failed connection lookup or URL build is only logged, which leaves the WebView
 			// blank.
-			ServerConnection serverConnection = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().clientCode);
+			ServerConnection serverConnection = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String reqUrl = DeviceUrlBuilder.buildUrl( serverConnection, "/beldenix?attribute=jsp_fastInput" );
 			webView.loadUrl(reqUrl);
 		} catch (Exception e) { e.printStackTrace(); }
@@ -107,10 +107,6 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 		super.onActivityResult(requestCode, resultCode, data);
 
 		String language = AppConstants.language;
-		
-		// The intent data is read before resultCode is checked, so a null data intent throws here
-		// even when no result was returned.
-		String paramResult = data.getStringExtra("result");
 		
 	    if( resultCode == 1 ) { //-- 결과가 있다.
 	    	String resultJsonStr = data.getStringExtra("result");

@@ -50,7 +50,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
     /**
      * This is read from the config table once, when the activity is constructed.
      */
-    public final String beldenixJsp = AppConstants.configTable.lookup("beldenixJSP");
+    public final String beldenixJsp = AppConstants.strings.lookupText("beldenixJSP");
 
 
     public HeaderView header;
@@ -68,11 +68,11 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
     public void loadContent()
     {
         HeaderView header = (HeaderView) findViewById(2131165304);
-        header.showTitle(AppConstants.constantsTable.getText("title_beldenix"), true, false);
+        header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
     }
 
     @Override
-    public void refresh()
+    public void onHook()
     {
         searchView.hideKeyboard();
     }
@@ -89,7 +89,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         activity = this;
 
         header = (HeaderView) this.findViewById(2131165304);
-        String configBeldenix = AppConstants.configTable.lookup("TIMETABLE_BELDENIX");
+        String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         // This screen reads the third character of TIMETABLE_BELDENIX, while the quick-entry web
         // screen reads the second.
         configBeldenix = configBeldenix.substring(2, 3);
@@ -107,7 +107,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         // database and the other fields stay null.
         if (file.exists() == false)
         {
-            NotifyDialog dialog = NotifyDialog.create(this, AppConstants.constantsTable.getText("alert_msg_03"));
+            NotifyDialog dialog = NotifyDialog.create(this, AppConstants.messages.getText("alert_msg_03"));
             dialog.showIfAllowed();
             dialog.cancelListener = new ActionDispatcher(23, this);
             return;
@@ -135,7 +135,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
 
         searchView = (SearchView) findViewById(2131165393);
 
-        ActionDispatcher configuration = AppConstants.settingsTable;
+        ActionDispatcher configuration = AppConstants.configTable;
         String buttonKey = configuration.translate("buttonKey");
         if (buttonKey != null && !"".equals(buttonKey))
         {
@@ -149,7 +149,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         searchView.setSearchActionListener(new CallbackDispatcher(22, this));
 
         loadingView = (RequestLoadingView) findViewById(2131165377);
-        loadingView.setStage(0);
+        loadingView.setState(0);
 
         indexView = (IndexView) findViewById(2131165316);
         indexView.setOnIndexTouchListener(new Dispatcher(20, this));

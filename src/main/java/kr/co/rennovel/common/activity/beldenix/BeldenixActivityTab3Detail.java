@@ -6,8 +6,8 @@ import app.beldenix.ItemListAdapter;
 
 import app.util.FileUtils;
 
-import lecture.CourseList;
-import lecture.ServerConnection;
+import app.model.CourseList;
+import app.model.ServerConnection;
 
 import app.remote.HttpPostRequest;
 import app.remote.RemoteFetcher;
@@ -38,7 +38,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     /**
      * The config value is read once, when the activity is constructed.
      */
-    public final String bunbanYn = AppConstants.configTable.lookup("bunbanYN");
+    public final String bunbanYn = AppConstants.strings.lookupText("bunbanYN");
     public String code, upperName, selectParam;
     public HeaderView header;
     public RequestLoadingView loadingView;
@@ -46,14 +46,14 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     public ArrayList items;
     public ItemListAdapter adapter;
     public QuaviFenClient paginator;
-    public String extra, ticket, pendTicket, pendCode, pendBunban, pendExtra;
+    public String extra, ticket, pendTicket, selectedCode, selectedBunban, selectedExtra;
     public CourseList requestClient;
 
     public BeldenixActivityTab3Detail()
     {
         SessionHolder sessionHolder = SessionHolder.getInstance();
         // The looked-up connection is not stored.
-        sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().clientCode);
+        sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().siteCode);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
         if (upperName == null || "".equals(upperName))
         {
-            header.showTitle(AppConstants.constantsTable.getText("title_beldenix"), true, false);
+            header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
         }
         else
         {
@@ -83,7 +83,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
         header = (HeaderView) this.findViewById(2131165304);
 
-        configBeldenix = AppConstants.configTable.lookup("TIMETABLE_BELDENIX");
+        configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         // The third character of TIMETABLE_BELDENIX controls the header timetable button.
         configBeldenix = configBeldenix.substring(2, 3);
 
@@ -111,11 +111,11 @@ public class BeldenixActivityTab3Detail extends BaseActivity
         // second character of nfPageBeldenix is the on/off flag; 'N' turns the funnel off.
         if (QuaviFenClient.ready)
         {
-            QuaviFenClient.sessionIp = FileUtils.getToken(AppConstants.configTable.lookup("nfSidBeldenix"), 1, ",");
-            QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.configTable.lookup("nfAidBeldenix"), 1, ",");
-            QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.configTable.lookup("nfBidBeldenix"), 1, ",");
-            QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().funnelPath;
-            String quavifenUrl = AppConstants.configTable.lookup("nfPageBeldenix");
+            QuaviFenClient.sessionIp = FileUtils.getToken(AppConstants.strings.lookupText("nfSidBeldenix"), 1, ",");
+            QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), 1, ",");
+            QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), 1, ",");
+            QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
+            String quavifenUrl = AppConstants.strings.lookupText("nfPageBeldenix");
             if (quavifenUrl != null && quavifenUrl.length() > 1 && quavifenUrl.charAt(1) == 'N')
             {
                 paginator.enabled = false;
@@ -133,8 +133,8 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     public static void loadDetail(BeldenixActivityTab3Detail detail)
     {
         BeldenixActivityTab3Detail targetActivity = detail;
-        targetActivity.loadingView.setStage(1);
-        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().clientCode);
+        targetActivity.loadingView.setState(1);
+        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
         String reqUrl;
         try
         {
@@ -153,17 +153,17 @@ public class BeldenixActivityTab3Detail extends BaseActivity
         }
     }
 
-    public void loadWithFilters(String lectureCode, String bunban, String extraParam)
+    public void applyCourse(String lectureCode, String bunban, String extraParam)
     {
         if (QuaviFenClient.ready)
         {
             // Saving uses token index 3 and character 3 of nfPageBeldenix, so the save step is gated
             // separately from the detail load, which uses index 1.
-            QuaviFenClient.sessionIp = FileUtils.getToken(AppConstants.configTable.lookup("nfSidBeldenix"), 3, ",");
-            QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.configTable.lookup("nfAidBeldenix"), 3, ",");
-            QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.configTable.lookup("nfBidBeldenix"), 3, ",");
-            QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().funnelPath;
-            String quavifenUrl = AppConstants.configTable.lookup("nfPageBeldenix");
+            QuaviFenClient.sessionIp = FileUtils.getToken(AppConstants.strings.lookupText("nfSidBeldenix"), 3, ",");
+            QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), 3, ",");
+            QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), 3, ",");
+            QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
+            String quavifenUrl = AppConstants.strings.lookupText("nfPageBeldenix");
             if (quavifenUrl != null && quavifenUrl.length() > 3 && quavifenUrl.charAt(3) == 'N')
             {
                 paginator.enabled = false;
@@ -180,7 +180,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     {
         BeldenixActivityTab3Detail target = detail;
         target.showProgress();
-        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().clientCode);
+        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
         String reqUrl;
         try
         {
@@ -252,7 +252,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
                 // On a 200 result the pending ticket is promoted and the pending save is retried;
                 // any other result drops the ticket.
                 this.ticket = pendTicket; //-- 파라미터로 넘어가는 ticket 정보
-                loadWithFilters(pendCode, pendBunban, pendExtra);
+                applyCourse(selectedCode, selectedBunban, selectedExtra);
             }
             else
             {

@@ -21,7 +21,7 @@ import app.core.AppConstants;
 import app.core.SessionHolder;
 import app.core.DeviceUrlBuilder;
 
-import lecture.ServerConnection;
+import app.model.ServerConnection;
 
 import app.bridge.WebViewSetup;
 
@@ -39,11 +39,11 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	@Override
 	public void loadContent() {
 		HeaderView header = (HeaderView) findViewById(2131165304);
-    	header.showTitle(AppConstants.constantsTable.getText("title_beldenix"), true, false);
+    	header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
 	}
 	
 	@Override
-	public void refresh() {
+	public void onHook() {
 	}		
 	
 	@SuppressLint("JavascriptInterface")
@@ -64,7 +64,7 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 		
 		header = (HeaderView) this.findViewById(2131165304);
         
-	    String configBeldenix = AppConstants.configTable.lookup("TIMETABLE_BELDENIX");
+	    String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
 	    // The third character of TIMETABLE_BELDENIX controls the header timetable button, as on the
 	    // other detail screen.
 	    configBeldenix = configBeldenix.substring(2, 3);
@@ -93,13 +93,13 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	    WebView mAutoLoginWebView = new WebView(activity);
 	    WebSettings webSettings = mAutoLoginWebView.getSettings();
 	    String appUserAgent = webSettings.getUserAgentString();
-	    webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().clientCode);
+	    webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().siteCode);
 	    
 	    WebViewSetup.setChromeClient(webView);
 		webView.setWebViewClient( new BrowserWebViewClient(activity, this));
 
 		try {
-			ServerConnection serverConnection = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().clientCode);
+			ServerConnection serverConnection = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String reqUrl = DeviceUrlBuilder.buildUrl( serverConnection, "/beldenix?attribute=jsp_lectureDetail" );
 	
 			String lectCd = new String("&lectCd="+BaseActivity.encodeUrlParam(lectureCode));

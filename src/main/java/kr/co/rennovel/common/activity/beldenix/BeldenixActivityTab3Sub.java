@@ -37,7 +37,7 @@ import app.core.AppConstants;
 public class BeldenixActivityTab3Sub extends BaseActivity
 {
     public BeldenixActivityTab3Sub activity;
-    public final String beldenixJsp = AppConstants.configTable.lookup("beldenixJSP");
+    public final String beldenixJsp = AppConstants.strings.lookupText("beldenixJSP");
     public HeaderView header;
     public SearchViewSub searchView;
     public RequestLoadingView loadingView;
@@ -57,7 +57,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
 
         if (upperName == null || "".equals(upperName))
         {
-            header.showTitle(AppConstants.constantsTable.getText("title_beldenix"), true, false);
+            header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
         }
         else
         {
@@ -74,7 +74,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
 
         header = (HeaderView) this.findViewById(2131165304);
 
-        String configBeldenix = AppConstants.configTable.lookup("TIMETABLE_BELDENIX");
+        String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         configBeldenix = configBeldenix.substring(2, 3);
         if ("B".equals(configBeldenix) || "S".equals(configBeldenix))
         {
@@ -87,7 +87,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
         upperName = this.getIntent().getExtras().getString("upperName");
         tableCode = this.getIntent().getExtras().getString("tableCode");
         selectParam = this.getIntent().getExtras().getString("selectParam");
-        // A missing searchMode extra makes searchMode.mode below throw NullPointerException.
+        // A missing searchMode extra makes searchMode.value below throw NullPointerException.
         searchMode = (SearchMode) this.getIntent().getExtras().get("searchMode");
 
 
@@ -102,7 +102,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
         // Without the local database only an alert is shown, and the search view is never set up.
         if (file.exists() == false)
         {
-            NotifyDialog dialog = NotifyDialog.create(this, AppConstants.constantsTable.getText("alert_msg_03"));
+            NotifyDialog dialog = NotifyDialog.create(this, AppConstants.messages.getText("alert_msg_03"));
             dialog.showIfAllowed();
             dialog.cancelListener = new ActionDispatcher(27, this);
             return;
@@ -118,7 +118,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
 
         searchView = (SearchViewSub) findViewById(2131165393);
         loadingView = (RequestLoadingView) findViewById(2131165377);
-        loadingView.setStage(0);
+        loadingView.setState(0);
 
         indexView = (IndexView) findViewById(2131165316);
         // tableCode must have at least two digit characters: for example "13" gives tableIndex 1
@@ -127,7 +127,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
         tableCount = FileUtils.parseInt(tableCode.substring(1, 2)) + 1;
 
         //-- 검색폼 설정.
-        String configurationName = AppConstants.settingsTable.translate("buttonKey");
+        String configurationName = AppConstants.configTable.translate("buttonKey");
         if (configurationName != null && !"".equals(configurationName))
         {
             // The third character of buttonKey sets the shared static suffix, for example "_C".
@@ -136,11 +136,11 @@ public class BeldenixActivityTab3Sub extends BaseActivity
         String language = AppConstants.language;
         String configurationName2 = AppConstants.slotSuffix;
 
-        String searchSelectParam = AppConstants.settingsTable.translateWithSuffix("searchSeq", configurationName2);
-        searchView.applySettings(searchSelectParam, AppConstants.slotSuffix, searchMode.mode, tableCount);
+        String searchSelectParam = AppConstants.configTable.translateWithSuffix("searchSeq", configurationName2);
+        searchView.applySettings(searchSelectParam, AppConstants.slotSuffix, searchMode.value, tableCount);
         searchView.setSearchActionListener(new CallbackDispatcher(24, this));
         // Whether the index bar shows depends on the search mode, tableCount and suffix together.
-        indexView.setVisibility(FileUtils.computeVisibility(searchMode.mode, tableCount, AppConstants.slotSuffix));
+        indexView.setVisibility(FileUtils.computeVisibility(searchMode.value, tableCount, AppConstants.slotSuffix));
         indexView.setOnIndexTouchListener(new Dispatcher(24, this));
         searchView.search();
     }

@@ -4,10 +4,10 @@ import app.core.AppConstants;
 import app.core.BaseActivity;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
-import app.course.CourseItem;
-import app.course.CourseList;
-import app.course.ServerConnection;
-import app.hooks.ActivityHooks;
+import app.model.CourseItem;
+import app.model.CourseList;
+import app.model.ServerConnection;
+import hooks.ActivityHooks;
 import app.quavifen.QuaviFenClient;
 import app.remote.HttpPostRequest;
 import app.remote.RemoteFetcher;
@@ -38,7 +38,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	public String title;
 	public RequestLoadingView loadingView;
 	public QuaviFenClient beldenixLoader;
-	public BeldenixActivityTab4 self7;
+	public BeldenixActivityTab4 activity;
 	public ItemListAdapter adapter;
 	public ArrayList lectures;
 	public ListView listView;
@@ -106,7 +106,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	 */
 	public static void loadBeldenixList(BeldenixActivityTab4 activity)
 	{
-		activity.loadingView.setStage(1);
+		activity.loadingView.setState(1);
 
 		ServerConnection conn = SessionHolder.getInstance().getConnectionInfo()
 				.getConnection(SessionHolder.getInstance().getUserSession().siteCode);
@@ -131,13 +131,13 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	public static void deleteBeldenix(BeldenixActivityTab4 activity, CourseItem item,
 			String bunban)
 	{
-		activity.showLoading();
+		activity.showProgress();
 		ServerConnection conn = SessionHolder.getInstance().getConnectionInfo()
 				.getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 		try
 		{
 			String url = DeviceUrlBuilder.buildUrl(conn, "/beldenix?attribute=beldenixDelete")
-					+ new String("&lectCd=" + BaseActivity.encodeUrlParam(item.lectCd));
+					+ new String("&lectCd=" + BaseActivity.encodeUrlParam(item.code));
 			if (bunban != null)
 			{
 				url += new String("&bunban=".concat(bunban));
@@ -146,7 +146,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 					new Tab4RemoveCallback(activity, item, bunban));
 		} catch (Exception e)
 		{
-			activity.hideLoading();
+			activity.dismissProgress();
 			e.printStackTrace();
 		}
 	}
@@ -255,7 +255,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	}
 
 	@Override
-	public final void onInit()
+	public final void onHook()
 	{
 
 	}
@@ -290,13 +290,13 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 			header.setBeldenixGbn(timeBeldenixPermit);
 		}
 
-		self7 = this;
+		activity = this;
 		// Tab4 수강신청페이지 용 넷퍼넬 시작코드
-		beldenixLoader = new QuaviFenClient(self7);
+		beldenixLoader = new QuaviFenClient(activity);
 		lectures = new ArrayList();
 		listView = (ListView) findViewById(R.id.tab4_listview);
 		loadingView = (RequestLoadingView) findViewById(R.id.tab4_request_loading_view);
-		adapter = new ItemListAdapter(this, self7, lectures);
+		adapter = new ItemListAdapter(this, activity, lectures);
 		listView.setAdapter(adapter);
 		loadBeldenixPage();
 	}

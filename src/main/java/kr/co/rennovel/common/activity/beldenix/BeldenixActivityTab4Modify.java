@@ -6,8 +6,8 @@ import app.core.BaseActivity;
 import app.core.BrowserWebViewClient;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
-import app.course.ServerConnection;
-import app.hooks.ActivityHooks;
+import app.model.ServerConnection;
+import hooks.ActivityHooks;
 import app.beldenix.Tab4ModifyCallbackRunnable;
 import app.beldenix.Tab4ModifyJsBridge;
 import app.util.FileUtils;
@@ -36,7 +36,7 @@ public class BeldenixActivityTab4Modify extends BaseActivity implements
 	public String extra; // 변경 Url 파라미터
 
 	@Override
-	public final void onInit()
+	public final void onHook()
 	{
 
 	}

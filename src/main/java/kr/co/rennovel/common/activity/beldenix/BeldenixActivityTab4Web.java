@@ -6,8 +6,8 @@ import app.core.BaseActivity;
 import app.core.BrowserWebViewClient;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
-import app.course.ServerConnection;
-import app.hooks.ActivityHooks;
+import app.model.ServerConnection;
+import hooks.ActivityHooks;
 import app.beldenix.BeldenixTab4CallbackRunner;
 import app.beldenix.BeldenixTab4WebBridge;
 import app.util.FileUtils;
@@ -33,7 +33,7 @@ public class BeldenixActivityTab4Web extends BaseActivity implements ActivityHoo
 	public WebView webView;
 
 	@Override
-	public final void onInit()
+	public final void onHook()
 	{
 
 	}

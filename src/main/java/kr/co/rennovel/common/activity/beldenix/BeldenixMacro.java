@@ -7,7 +7,7 @@ import app.hybrid.ButtonClickListener;
 import app.login.LoginDialogClickListener;
 import app.beldenix.MacroConfirmClickListener;
 import app.beldenix.NoOpClickListener;
-import app.ui.CallbackDispatcher;
+import app.ui.Dispatcher;
 import app.util.FileUtils;
 
 import android.app.Activity;
@@ -56,7 +56,7 @@ public class BeldenixMacro extends Activity
 	public final String failCountKey = AppConstants.messages.getText(
 			"macro_init_fail_cnt");
 	public int initFailCount = FileUtils.parseInt(
-			appContext.getUserSession().macroFailCount);
+			appContext.getUserSession().failCount);
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -95,7 +95,7 @@ public class BeldenixMacro extends Activity
 	{
 		super.onPrepareDialog(id, dialog);
 
-		CallbackDispatcher messages = AppConstants.messages;
+		Dispatcher messages = AppConstants.messages;
 		String alertInputCheck = messages.getText(
 				"macro_alert_input_check");
 		String alertInputError = messages.getText(

@@ -11,7 +11,7 @@ import app.core.AlertChromeClient;
 import app.core.BaseActivity;
 import app.core.AppConstants;
 
-import hooks.PlanWebViewClient;
+import app.core.BrowserWebViewClient;
 
 public class PlanActivity extends BaseActivity {
 	public final String callBrowserScheme = "".equals(AppConstants.strings.lookupText("hybridCallBrowser")) ? "swit_call_browser" : AppConstants.strings.lookupText("hybridCallBrowser");
@@ -42,7 +42,7 @@ public class PlanActivity extends BaseActivity {
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		
 		webView.setWebChromeClient(new AlertChromeClient(1));
-		webView.setWebViewClient(new PlanWebViewClient(this));
+		webView.setWebViewClient(new BrowserWebViewClient(this, this));
 		
 		String target = intent.getStringExtra("PLAN_URL");
 		webView.loadUrl(target);

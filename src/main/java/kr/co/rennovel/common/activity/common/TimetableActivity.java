@@ -2,7 +2,7 @@ package kr.co.rennovel.common.activity.common;
 
 import app.hybrid.ItemClickHandler;
 
-import data.ScheduleData;
+import app.model.ScheduleData;
 
 import app.remote.ScheduleFetcher;
 
@@ -17,21 +17,22 @@ import app.core.AppConstants;
 import app.core.SessionHolder;
 import app.core.DeviceUrlBuilder;
 
-import data.ServerConnection;
+import app.model.ServerConnection;
 
-import holder.RequestCallback;
+import app.basket.ui.SharedCallback;
 
 import hooks.TimetableAdapter;
 
 public class TimetableActivity extends BaseActivity {
-	public Object[] items;
+	public Object[] cells;
 	public int maxItems = 100;
-	public int row;
-	public int column;
-	public TextView selectedView;
+	public int rows;
+	public int columns;
+	public int cellWidth;
+	public TextView selectedLabel;
 	public GridView gridView;
 	public TimetableAdapter adapter;
-	public ScheduleData scheduleData;
+	public ScheduleData schedule;
 	public String beldenixGbn;
 	public static final int DEFAULT_FLAG;
 	static
@@ -39,7 +40,7 @@ public class TimetableActivity extends BaseActivity {
 		DEFAULT_FLAG = 0;
 	}
 	
-	public final String[] dayNames = new String[] { "", "MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN" };
+	public final String[] headers = new String[] { "", "MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN" };
 	
 	@Override
 	public final void loadContent() {
@@ -56,7 +57,7 @@ public class TimetableActivity extends BaseActivity {
 		setContentView(2131361877);
 		super.onCreate(savedInstanceState);
 		HeaderView headerView = (HeaderView) findViewById(2131165304);
-		selectedView = (TextView) findViewById(2131165269);
+		selectedLabel = (TextView) findViewById(2131165269);
 		adapter = new TimetableAdapter(this, getApplicationContext());
 		gridView = (GridView) findViewById(2131165294);
 		gridView.setAdapter(adapter);
@@ -69,13 +70,13 @@ public class TimetableActivity extends BaseActivity {
 		showProgress();
 		SessionHolder sessionHolder = SessionHolder.getInstance();
 		SessionHolder.getInstance().getUserSession();
-		ServerConnection server = sessionHolder.getConnectionInfo().getServerConnection(sessionHolder.getUserSession().serverKey);
+		ServerConnection server = sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().siteCode);
 		try {
 			String attr = "B".equals(beldenixGbn) ? "/basket?attribute=timeMatrix" : "/beldenix?attribute=timeMatrix";
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, attr);
 			targetUrl += "&beldenixGbn=" + beldenixGbn;
 			ScheduleFetcher remote = new ScheduleFetcher();
-			remote.request(targetUrl, new RequestCallback(12, this));
+			remote.request(targetUrl, new SharedCallback(12, this));
 		} catch (Exception e) {
 			e.printStackTrace();
 			dismissProgress();

@@ -14,7 +14,7 @@ import app.core.BrowserWebViewClient;
 
 import app.bridge.WebViewSetup;
 
-import data.ServerConnection;
+import app.model.ServerConnection;
 
 import hooks.ActivityHooks;
 import hooks.TimetableJsBridge;
@@ -24,7 +24,7 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 	public String beldenixGbn;
 
 	@Override
-	public final void onHide() {
+	public final void onHook() {
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 		
 		HeaderView headerView = (HeaderView) findViewById(2131165304);
 		SessionHolder sessionHolder = SessionHolder.getInstance();
-		sessionHolder.getConnectionInfo().getServerConnection(sessionHolder.getUserSession().serverKey);
+		sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().siteCode);
 		beldenixGbn = getIntent().getExtras().getString("beldenixGbn");
 		webView = (WebView) findViewById(2131165479);
 		
@@ -65,7 +65,7 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 		
 		try {
-			ServerConnection server2 = SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+			ServerConnection server2 = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String attr = "B".equals(beldenixGbn) ? "/basket?attribute=jsp_timeTable" : "/beldenix?attribute=jsp_timeTable";
 			String targetUrl = DeviceUrlBuilder.buildUrl(server2, attr);
 			targetUrl += "&beldenixGbn=" + beldenixGbn;

@@ -19,7 +19,7 @@ public class CoreActivity extends TabGroupActivity {
 		tabHost = (TabHost) findViewById(2131165422);
 		tabHost.setup(getLocalActivityManager());
 		SessionHolder sessionHolder = SessionHolder.getInstance();
-		sessionHolder.getConnectionInfo().getServerConnection(sessionHolder.getUserSession().serverKey);
+		sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().siteCode);
 		String userLevel = SessionHolder.getInstance().getUserSession().menuCode;
 		String tabViewList = AppConstants.strings.lookupText("searchJSP");
 		// characters 1-3 of searchJSP choose the web variant of tabs 1-3
@@ -40,30 +40,30 @@ public class CoreActivity extends TabGroupActivity {
 			char menuChar = menuChars[i];
 			if (menuChar >= '0' && menuChar <= '3') {
 				if (menuChar == '0') {
-					addTabActivity("tabSearch0", CoreActivityTab1.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+					addTab("tabSearch0", CoreActivityTab1.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 				}
 				else if (menuChar == '1') {
 					if (tabWebEbook) {
-						addTabActivity("tabSearch1", CoreActivityTab2Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+						addTab("tabSearch1", CoreActivityTab2Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 					} else {
-						addTabActivity("tabSearch1", CoreActivityTab2.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+						addTab("tabSearch1", CoreActivityTab2.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 					}
 					
 					
 				}
 				else if (menuChar == '2') {
 					if (tabWebNotice) {
-						addTabActivity("tabSearch2", CoreActivityTab3Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+						addTab("tabSearch2", CoreActivityTab3Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 					} else {
-						addTabActivity("tabSearch2", CoreActivityTab3.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+						addTab("tabSearch2", CoreActivityTab3.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 					}
 					
 				}
 				else if (menuChar == '3') {
 					if (tabWebFavorite) {
-						addTabActivity("tabSearch3", CoreActivityTab4Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+						addTab("tabSearch3", CoreActivityTab4Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 					} else {
-						addTabActivity("tabSearch3", CoreActivityTab4.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
+						addTab("tabSearch3", CoreActivityTab4.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 					}
 					
 				}
@@ -71,6 +71,6 @@ public class CoreActivity extends TabGroupActivity {
 		}
 		TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
 		tabHost.setOnTabChangedListener(this);
-		if (tabHost.getCurrentView().getContext() instanceof ActivityHooks) contentCallback = (ActivityHooks) tabHost.getCurrentView().getContext();
+		if (tabHost.getCurrentView().getContext() instanceof ActivityHooks) currentHooks = (ActivityHooks) tabHost.getCurrentView().getContext();
 	}
 }

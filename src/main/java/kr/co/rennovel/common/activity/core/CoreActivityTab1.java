@@ -42,13 +42,13 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
 	public IndexView indexView;
 	public RequestLoadingView loadingView;
 	public IndexedSectionAdapter adapter;
-	public DatabaseHelper dbHelper;
+	public DatabaseHelper database;
 	public HeaderView headerView;
 	public ArrayList items;
 	public WebView webView;
-	public int pageState;
+	public int position;
 	public CoreActivityTab1 activity;
-	public final String searchJsp = AppConstants.strings.lookupText("searchJSP");
+	public final String coreJsp = AppConstants.strings.lookupText("searchJSP");
 	public final ItemClickHandler clickHandler = new ItemClickHandler(this, 0);
 	
 	@Override
@@ -78,7 +78,7 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
 			return;
 		}	
 		getApplicationContext();
-		dbHelper = new DatabaseHelper(dbPathString);
+		database = new DatabaseHelper(dbPathString);
 		adapter = new IndexedSectionAdapter(activity);
 		
 		webView = (WebView) findViewById(2131165394);
@@ -105,14 +105,14 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
 		searchView.applySettings(searchSeq, AppConstants.frontSuffix);
 		searchView.setSearchActionListener(new Dispatcher(1, this));
 		loadingView = (RequestLoadingView) findViewById(2131165377);
-		loadingView.setStage(0);
+		loadingView.setState(0);
 		indexView = (IndexView) findViewById(2131165316);
 		indexView.setOnIndexTouchListener(new ActionDispatcher(1, this));
 		searchView.search();
 	}
 	
 	@Override
-	public final void onHide() {
+	public final void onHook() {
 		searchView.hideKeyboard();
 	}
 

@@ -5,9 +5,9 @@ import app.hybrid.LectureListAdapter;
 
 import app.util.FileUtils;
 
-import data.CourseList;
+import app.model.CourseList;
 
-import data.ServerConnection;
+import app.model.ServerConnection;
 
 import app.remote.RemoteFetcher;
 
@@ -38,7 +38,7 @@ public class CoreActivityTab1Detail extends BaseActivity {
 	public String selectParam;
 	public boolean lectPlanEnabled = false;
 	public QuaviFenClient quaviFenClient;
-	public final String bunbanYN = AppConstants.strings.lookupText("bunbanYN");
+	public final String bunbanYn = AppConstants.strings.lookupText("bunbanYN");
 	public final String lectPlanYN = AppConstants.strings.lookupText("lectPlanYN");
 	
 	@Override
@@ -67,14 +67,14 @@ public class CoreActivityTab1Detail extends BaseActivity {
 		this.loadingView = (RequestLoadingView) findViewById(2131165377);
 		this.adapter = new LectureListAdapter(activity, this, this.items);
 		listView.setAdapter(adapter);
-		SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+		SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 		if (lectPlanYN != null && lectPlanYN.equals("Y")) { lectPlanEnabled = true;	}
 		if (QuaviFenClient.ready) {
 			String strValue = AppConstants.strings.lookupText("nfSidSearch");
 			QuaviFenClient.sessionIp = FileUtils.getToken(strValue, 0, ",");
 			QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidSearch"), 0, ",");
 			QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidSearch"), 0, ",");
-			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().sessionPathValue;
+			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
 			strValue = AppConstants.strings.lookupText("nfPageSearch");
 			if (strValue != null && strValue.length() > 0 && strValue.charAt(0) == 'N') quaviFenClient.enabled = false;
 			else quaviFenClient.enabled = true;
@@ -82,9 +82,9 @@ public class CoreActivityTab1Detail extends BaseActivity {
 		quaviFenClient.startRequest(new DetailCallbacks(activity));
 	}
 	
-	public static void loadLectureDetail(CoreActivityTab1Detail detail) {
-		detail.loadingView.setStage(1);
-		ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+	public static void loadDetail(CoreActivityTab1Detail detail) {
+		detail.loadingView.setState(1);
+		ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 		try {
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/core?attribute=lectureDetail");
 			targetUrl += new String("&lectCd=" + encodeUrlParam(detail.code));

@@ -16,7 +16,7 @@ import app.core.DeviceUrlBuilder;
 
 import app.bridge.WebViewSetup;
 
-import data.ServerConnection;
+import app.model.ServerConnection;
 
 import hooks.ActivityHooks;
 
@@ -62,7 +62,7 @@ public class CoreActivityTab1DetailWeb extends BaseActivity implements ActivityH
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 		
 		try {
-			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getServerConnection(SessionHolder.getInstance().getUserSession().serverKey);
+			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/core?attribute=jsp_lectureDetail");
 			targetUrl += new String("&lectCd=" + encodeUrlParam(code));
 			targetUrl += new String("&beldenixGbn=" + "B");
@@ -76,7 +76,7 @@ public class CoreActivityTab1DetailWeb extends BaseActivity implements ActivityH
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onHook() {
 	}
 	
 	@Override

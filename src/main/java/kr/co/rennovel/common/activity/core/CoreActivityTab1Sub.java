@@ -39,7 +39,7 @@ public class CoreActivityTab1Sub extends BaseActivity {
 	public IndexedSectionAdapter adapter;
 	public ListView listView;
 	public IndexView indexView;
-	public DatabaseHelper dh;
+	public DatabaseHelper database;
 	public RequestLoadingView loadingView;
 	
 	public String code;
@@ -113,7 +113,7 @@ public class CoreActivityTab1Sub extends BaseActivity {
 		String dbPath = getFilesDir().getAbsolutePath() + "/sqlite.db";
 		File file = new File(dbPath);
 	
-		// Without the local database the screen stops after the dialog: nothing below runs, so dh,
+		// Without the local database the screen stops after the dialog: nothing below runs, so database,
 		// adapter and the views stay null.
 		if (!file.exists()) {
 			NotifyDialog dialog = NotifyDialog.create(activity, AppConstants.messages.getText("alert_msg_03"));
@@ -123,7 +123,7 @@ public class CoreActivityTab1Sub extends BaseActivity {
 		}
 		
 		getApplicationContext();
-		dh = new DatabaseHelper(dbPath);
+		database = new DatabaseHelper(dbPath);
 		
 		adapter = new IndexedSectionAdapter(activity);
 		listView = (ListView)findViewById(R.id.listView);
@@ -133,7 +133,7 @@ public class CoreActivityTab1Sub extends BaseActivity {
 		searchView = (SearchViewSub)findViewById(R.id.searchView);
 		
 		loadingView = (RequestLoadingView)findViewById(R.id.loadingView);
-		loadingView.setStage(0);
+		loadingView.setState(0);
 		indexView = (IndexView) findViewById(R.id.indexView);
 		
 		// tableCode must hold at least two characters. For "35", firstDigit is 3 and secondSeq is

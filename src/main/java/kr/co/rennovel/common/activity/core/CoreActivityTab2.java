@@ -5,8 +5,8 @@ import app.hybrid.Tab2ResponseHandler;
 
 import app.util.FileUtils;
 
-import model.CourseList;
-import model.ServerConnection;
+import app.model.CourseList;
+import app.model.ServerConnection;
 
 import app.quavifen.QuaviFenClient;
 
@@ -43,7 +43,7 @@ public class CoreActivityTab2 extends BaseActivity implements ActivityHooks {
 	
 	public QuaviFenClient pageLoader;
 	
-	public String title = AppConstants.messages.getText("title_core");
+	public String creditTitle = AppConstants.messages.getText("title_core");
 	
 	/******************************************************************************************************
 	* Mothod    : onCreate
@@ -89,7 +89,7 @@ public class CoreActivityTab2 extends BaseActivity implements ActivityHooks {
 			QuaviFenClient.sessionIp = FileUtils.getToken(AppConstants.strings.lookupText("nfSidSearch"), 1, ",");
 			QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidSearch"), 1, ",");
 			QuaviFenClient.sessionTag =  FileUtils.getToken(AppConstants.strings.lookupText("nfBidSearch"), 1, ",");
-			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().path;
+			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
 			
 			String nfChk = AppConstants.strings.lookupText("nfPageSearch");
 			// Paging stays on unless nfPageSearch holds 'N' at index 1. A null or too-short value
@@ -127,9 +127,9 @@ public class CoreActivityTab2 extends BaseActivity implements ActivityHooks {
 	public static void loadBeldenixList(CoreActivityTab2 activity) {
 		
 		//* Request Loading View
-		activity.loadingView.setStage(1);
+		activity.loadingView.setState(1);
 		
-		ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().buildConnection(SessionHolder.getInstance().getUserSession().baseUrl);
+		ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 		
 		try {
 			// On any failure the progress view is dismissed here and no request is sent.
@@ -148,6 +148,6 @@ public class CoreActivityTab2 extends BaseActivity implements ActivityHooks {
 	@Override
 	public final void loadContent() {
 		
-		((HeaderView)findViewById(R.id.headerView)).showTitle(title, true, false);
+		((HeaderView)findViewById(R.id.headerView)).showTitle(creditTitle, true, false);
 	}
 }

@@ -19,7 +19,7 @@ import app.core.SessionHolder;
 
 import app.bridge.WebViewSetup;
 
-import model.ServerConnection;
+import app.model.ServerConnection;
 
 import hooks.ActivityHooks;
 
@@ -77,7 +77,7 @@ public class CoreActivityTab2Web extends BaseActivity implements ActivityHooks {
 		
 		// If the URL cannot be built, the error is only logged and the page stays blank.
 		try {
-			ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().buildConnection(SessionHolder.getInstance().getUserSession().baseUrl);
+			ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String targetUrl	= DeviceUrlBuilder.buildUrl(connection, "/core?attribute=jsp_basketList" );
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {

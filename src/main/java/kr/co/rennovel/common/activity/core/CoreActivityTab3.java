@@ -5,8 +5,8 @@ import app.hybrid.Tab3ResponseHandler;
 
 import app.util.FileUtils;
 
-import model.CourseList;
-import model.ServerConnection;
+import app.model.CourseList;
+import app.model.ServerConnection;
 
 import app.quavifen.QuaviFenClient;
 
@@ -43,7 +43,7 @@ public class CoreActivityTab3 extends BaseActivity implements ActivityHooks {
 	
 	public QuaviFenClient pageLoader;
 	
-	public String title = AppConstants.messages.getText("title_core");
+	public String creditTitle = AppConstants.messages.getText("title_core");
 	
 	/******************************************************************************************************
 	* Mothod    : onCreate
@@ -86,7 +86,7 @@ public class CoreActivityTab3 extends BaseActivity implements ActivityHooks {
 			QuaviFenClient.sessionIp = FileUtils.getToken(AppConstants.strings.lookupText("nfSidSearch"), 2, ",");
 			QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidSearch"), 2, ",");
 			QuaviFenClient.sessionTag =  FileUtils.getToken(AppConstants.strings.lookupText("nfBidSearch"), 2, ",");
-			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().path;
+			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
 
 			String nfChk = AppConstants.strings.lookupText("nfPageSearch");
 			
@@ -123,9 +123,9 @@ public class CoreActivityTab3 extends BaseActivity implements ActivityHooks {
 	public static void loadBeldenixList(CoreActivityTab3 activity) {
 		
 		//* Request Loading View
-		activity.loadingView.setStage(1);
+		activity.loadingView.setState(1);
 		
-		ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().buildConnection(SessionHolder.getInstance().getUserSession().baseUrl);
+		ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 		
 		// Unlike tab 2, a failure here does not dismiss the progress view.
 		try {
@@ -143,6 +143,6 @@ public class CoreActivityTab3 extends BaseActivity implements ActivityHooks {
 	@Override
 	public final void loadContent() {
 		
-		((HeaderView)findViewById(R.id.headerView)).showTitle(title, true, false);
+		((HeaderView)findViewById(R.id.headerView)).showTitle(creditTitle, true, false);
 	}
 }

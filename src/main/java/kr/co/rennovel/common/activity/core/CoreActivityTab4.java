@@ -5,8 +5,8 @@ import app.hybrid.Tab4ResponseHandler;
 
 import app.util.FileUtils;
 
-import model.CourseList;
-import model.ServerConnection;
+import app.model.CourseList;
+import app.model.ServerConnection;
 
 import app.quavifen.QuaviFenClient;
 
@@ -43,7 +43,7 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 	
 	public QuaviFenClient pageLoader;
 	
-	public String title = AppConstants.messages.getText("title_core");
+	public String creditTitle = AppConstants.messages.getText("title_core");
 	
 	/******************************************************************************************************
 	* Mothod    : onCreate
@@ -88,7 +88,7 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 			QuaviFenClient.sessionIp = FileUtils.getToken(AppConstants.strings.lookupText("nfSidSearch"), 3, ",");
 			QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidSearch"), 3, ",");
 			QuaviFenClient.sessionTag =  FileUtils.getToken(AppConstants.strings.lookupText("nfBidSearch"), 3, ",");
-			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().path;
+			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
 
 			String nfChk = AppConstants.strings.lookupText("nfPageSearch");
 			// Paging is off only when nfPageSearch has 'N' at index 3.
@@ -124,9 +124,9 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 	public static void loadTempList(CoreActivityTab4 activity) {
 		
 		//* Request Loading View
-		activity.loadingView.setStage(1);
+		activity.loadingView.setState(1);
 		
-		ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().buildConnection(SessionHolder.getInstance().getUserSession().baseUrl);
+		ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 		
 		try {
 			String targetUrl = DeviceUrlBuilder.buildUrl(connection, "/core?attribute=tempList");
@@ -143,6 +143,6 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 	@Override
 	public final void loadContent() {
 		
-		((HeaderView)findViewById(R.id.headerView)).showTitle(title, true, false);
+		((HeaderView)findViewById(R.id.headerView)).showTitle(creditTitle, true, false);
 	}
 }

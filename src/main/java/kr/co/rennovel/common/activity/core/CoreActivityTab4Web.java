@@ -19,7 +19,7 @@ import app.core.SessionHolder;
 
 import app.bridge.WebViewSetup;
 
-import model.ServerConnection;
+import app.model.ServerConnection;
 
 import hooks.ActivityHooks;
 
@@ -76,7 +76,7 @@ public class CoreActivityTab4Web extends BaseActivity implements ActivityHooks {
 		webView.setWebViewClient(new BrowserWebViewClient(this, this));
 		
 		try {
-			ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().buildConnection(SessionHolder.getInstance().getUserSession().baseUrl);
+			ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String targetUrl	= DeviceUrlBuilder.buildUrl(connection, "/core?attribute=jsp_tempList" );
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {

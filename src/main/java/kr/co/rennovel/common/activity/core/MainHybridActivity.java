@@ -5,8 +5,8 @@ import app.hybrid.MainWebBridge;
 
 import app.util.FileUtils;
 
-import model.ReturnInfo;
-import model.ServerConnection;
+import app.model.ReturnInfo;
+import app.model.ServerConnection;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -111,7 +111,7 @@ public class MainHybridActivity extends BaseActivity {
 		String search_idx = getIntent().getExtras().getString("search_idx");
 		
 		ReturnInfo session	= SessionHolder.getInstance().getUserSession();
-		String language		= session.gbn;
+		String language		= session.mainSuffix;
 		
 		// search_idx is 1-based while token positions are 0-based. For "2", the title is token 1
 		// of the "@"-separated list chosen by the session's gbn.
@@ -121,7 +121,7 @@ public class MainHybridActivity extends BaseActivity {
 		webView.setWebViewClient(new BrowserWebViewClient(this, this));
 		try {
 
-			ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().buildConnection(session.baseUrl);
+			ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(session.siteCode);
 			// search_idx is appended raw, so it must already be URL-safe.
 			String wurl	= DeviceUrlBuilder.buildUrl(connection, "/core?attribute=jsp_mainList") + new String("&search_idx=" + search_idx );
 

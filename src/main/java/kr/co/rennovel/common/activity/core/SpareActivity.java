@@ -97,7 +97,7 @@ public class SpareActivity extends BaseActivity {
 		
 		try {
 			// If the URL cannot be built, the error is only logged and the WebView stays empty.
-			String targetUrl	= DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().buildConnection(SessionHolder.getInstance().getUserSession().baseUrl), "/core?attribute=jsp_spareList");
+			String targetUrl	= DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode), "/core?attribute=jsp_spareList");
 			
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {

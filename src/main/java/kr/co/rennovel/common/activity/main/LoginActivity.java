@@ -8,8 +8,8 @@ import app.login.DatabaseHelper;
 
 import app.beldenix.ImageLoader;
 
-import net.ServerConnection;
-import net.ConnectionInfo;
+import app.model.ServerConnection;
+import app.model.ConnectionInfo;
 
 import app.remote.RemoteFetcher;
 import app.remote.HttpPostRequest;
@@ -60,6 +60,8 @@ import app.core.AppConstants;
 import app.core.SessionHolder;
 import app.core.DeviceUrlBuilder;
 
+import kr.co.rennovel.common.R;
+
 public class LoginActivity extends BaseActivity {
 	public LoginActivity activity;
 	public QuaviFenClient drawer;
@@ -81,7 +83,7 @@ public class LoginActivity extends BaseActivity {
 	public TextView footerText;
 	public String decryptedId;
 
-	public ArrayList univList;
+	public ArrayList<ServerConnection> univList;
 	public ServerConnection selectedUniv;
 
 	public final LoginClickListener termsClickListener = new LoginClickListener(
@@ -112,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 			if (DeviceUrlBuilder.darkMode) {
 				style = "#131313@0.6@#ffffff@0@25@40@90@#ffffff";
 			} else {
-				style = "#0000ff@0.3@#ffffff@0.05@25@30@92#ffffff";
+				style = "#0000ff@0.3@#ffffff@0.05@25@30@92@#ffffff";
 			}
 		}
 
@@ -403,22 +405,22 @@ public class LoginActivity extends BaseActivity {
 					if (filler2 == null) {
 						selectedUniv = conn;
 
-						if (AppConstants.LocaleLang.equals("en")) {
-							univInput.setText(conn.otherName);
-							univLabel.setText(conn.otherName);
+						if (AppConstants.language.equals("en")) {
+							univInput.setText(conn.englishName);
+							univLabel.setText(conn.englishName);
 						} else {
-							univInput.setText(conn.schoolName);
-							univLabel.setText(conn.schoolName);
+							univInput.setText(conn.name);
+							univLabel.setText(conn.name);
 						}
 					} else if (filler2.equals(filler)) {
 						selectedUniv = conn;
 
-						if (AppConstants.LocaleLang.equals("en")) {
-							univInput.setText(conn.otherName);
-							univLabel.setText(conn.otherName);
+						if (AppConstants.language.equals("en")) {
+							univInput.setText(conn.englishName);
+							univLabel.setText(conn.englishName);
 						} else {
-							univInput.setText(conn.schoolName);
-							univLabel.setText(conn.schoolName);
+							univInput.setText(conn.name);
+							univLabel.setText(conn.name);
 						}
 
 					}
@@ -473,12 +475,12 @@ public class LoginActivity extends BaseActivity {
 				selectedUniv = conn;
 				univInput.setFocusable(false);
 
-				if (AppConstants.LocaleLang.equals("en")) {
-					univInput.setText(conn.otherName);
-					univLabel.setText(conn.otherName);
+				if (AppConstants.language.equals("en")) {
+					univInput.setText(conn.englishName);
+					univLabel.setText(conn.englishName);
 				} else {
-					univInput.setText(conn.schoolName);
-					univLabel.setText(conn.schoolName);
+					univInput.setText(conn.name);
+					univLabel.setText(conn.name);
 				}
 			}
 		} else {
@@ -542,7 +544,7 @@ public class LoginActivity extends BaseActivity {
 		
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(pwdInput.getWindowToken(), 0);
-		AppConstants.sessionInfo = null;
+		SessionHolder.getInstance().userSession = null;
 		AppConstants.cachedBaseUrl = null;
 		String univId = "";
 		String loginId = "";
@@ -644,7 +646,7 @@ public class LoginActivity extends BaseActivity {
 		QuaviFenClient.sessionIp = notice.lookupText("nfSidLogin");
 		QuaviFenClient.sessionPort = notice.lookupText("nfAidLogin");
 		QuaviFenClient.sessionTag = notice.lookupText("nfBidLogin");
-		QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().sessionPath;
+		QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
 
 		String loginYn = notice.lookupText("nfPageLogin");
 
@@ -657,7 +659,7 @@ public class LoginActivity extends BaseActivity {
 			}
 
 		}
-		drawer.language = AppConstants.LocaleLang;
+		drawer.language = AppConstants.language;
 
 		drawer.startRequest(new CallbackDispatcher(9, this));
 	}
@@ -680,7 +682,7 @@ public class LoginActivity extends BaseActivity {
 			}
 
 		} else {
-			AppConstants.userInfo.loginType = 1;
+			AppConstants.settings.mode = 1;
 			applyNoticeSettings();
 
 		}

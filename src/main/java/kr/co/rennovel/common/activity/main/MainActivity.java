@@ -52,6 +52,7 @@ import java.util.ArrayList;
 
 import kr.co.rennovel.common.activity.core.MainHybridActivity;
 import kr.co.rennovel.common.activity.notice.NoticeActivity;
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 /**
@@ -86,8 +87,8 @@ public class MainActivity extends BaseActivity {
 
 		SessionHolder holder = SessionHolder.getInstance();
 		ConnectionInfo info = holder.getConnectionInfo();
-		ServerConnection target = info.findServer(holder
-				.getUserSession().serverKey);
+		ServerConnection target = info.getConnection(holder
+				.getUserSession().siteCode);
 
 		// Permits all operations on the main thread, so the blocking icon download further down
 		// does not trip StrictMode.
@@ -144,8 +145,8 @@ public class MainActivity extends BaseActivity {
 
 			// An empty icon path shows the server name as a text title instead of an image.
 			if ("".equals(target.iconPath)) {
-				String titleString = AppConstants.language.equals("en") ? target.nameEn
-						: target.nameKo;
+				String titleString = AppConstants.language.equals("en") ? target.englishName
+						: target.name;
 				header.showTitle(titleString, false, true);
 			} else {
 				header.setButtonsVisible(true, false, true);
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity {
 				}
 				if (is != null) {
 					BitmapFactory.Options imgOp = new BitmapFactory.Options();
-					imgOp.inPreferredConfig = BitmapConfig.config;
+					imgOp.inPreferredConfig = BitmapConfig.defaultConfig;
 					bm = BitmapFactory.decodeStream(is, null, imgOp);
 
 					is.close();
@@ -173,8 +174,8 @@ public class MainActivity extends BaseActivity {
 
 				// Covers both a failed download and undecodable image data.
 				if (bm == null) {
-					String titleString = AppConstants.language.equals("en") ? target.nameEn
-							: target.nameKo;
+					String titleString = AppConstants.language.equals("en") ? target.englishName
+							: target.name;
 					header.showTitle(titleString, false, true);
 				} else {
 					icon.setImageBitmap(bm);
@@ -183,8 +184,8 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			String titleString = AppConstants.language.equals("en") ? target.nameEn
-					: target.nameKo;
+			String titleString = AppConstants.language.equals("en") ? target.englishName
+					: target.name;
 			header.showTitle(titleString, false, true);
 
 			e.printStackTrace();
@@ -341,7 +342,7 @@ public class MainActivity extends BaseActivity {
 	public final void requestMainData() {
 		SessionHolder holder = SessionHolder.getInstance();
 		ConnectionInfo info = holder.getConnectionInfo();
-		ServerConnection target = info.findServer(holder.getUserSession().serverKey);
+		ServerConnection target = info.getConnection(holder.getUserSession().siteCode);
 		String requestUrl = null;
 		try {
 			requestUrl = DeviceUrlBuilder.buildUrl(target, holder.getUserSession().mainPath);
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity {
 		exitDialog.addNegativeButton(AppConstants.messages.getText("text_cancel"));
 
 		// The cancel callback is a DbSyncCallback bound to this activity.
-		exitDialog.cancelCallback = new DbSyncCallback(MainActivity.this);
+		exitDialog.cancelListener = new DbSyncCallback(MainActivity.this);
 
 		exitDialog.showIfAllowed();
 	}
@@ -388,7 +389,7 @@ public class MainActivity extends BaseActivity {
 		activity.showProgress();
 		ConnectionInfo info = SessionHolder.getInstance().getConnectionInfo();
 		ReturnInfo session = SessionHolder.getInstance().getUserSession();
-		ServerConnection target = info.findServer(session.serverKey);
+		ServerConnection target = info.getConnection(session.siteCode);
 		String mainSuffix = session.mainSuffix;
 
 		String mainPageSeq = AppConstants.strings.lookupText("mainHybrid" + mainSuffix);

@@ -31,6 +31,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 /**
@@ -60,8 +61,8 @@ public class SettingActivity extends BaseActivity {
 			activity.showProgress();
 			ConnectionInfo info = SessionHolder.getInstance()
 					.getConnectionInfo();
-			ServerConnection target = info.findServer(SessionHolder
-					.getInstance().getUserSession().serverKey);
+			ServerConnection target = info.getConnection(SessionHolder
+					.getInstance().getUserSession().siteCode);
 			try {
 				String url = DeviceUrlBuilder.buildUrl(target,
 						"/login?attribute=logout");
@@ -148,8 +149,8 @@ public class SettingActivity extends BaseActivity {
 
 		SessionHolder holder = SessionHolder.getInstance();
 		ConnectionInfo info = holder.getConnectionInfo();
-		ServerConnection target = info.findServer(holder
-				.getUserSession().serverKey);
+		ServerConnection target = info.getConnection(holder
+				.getUserSession().siteCode);
 
 		if (DeviceUrlBuilder.darkMode) {
 			TableLayout bg1 = (TableLayout) findViewById(R.id.infoBg);
@@ -196,7 +197,7 @@ public class SettingActivity extends BaseActivity {
 		ImageLoader.applyImage(instance, lang_icon, "icon_language");
 
 		int max_time_value = FileUtils
-				.parseMaxTimeout(AppConstants.strings.lookupText("max_timeout"));
+				.parseInt(AppConstants.strings.lookupText("max_timeout"));
 
 		timeoutSeekBar = (SeekBar) findViewById(R.id.seekBar1);
 		// The seek bar works in minutes, from 0 up to the parsed maximum.

@@ -1,0 +1,85 @@
+package kr.co.rennovel.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import R.NotifyDialog;
+import app.core.AppConstants;
+import app.core.DeviceUrlBuilder;
+import app.core.SessionHolder;
+import app.util.FileUtils;
+import stubs.StandInServer;
+
+/**
+ * The host's part, for the tests and the start: a fresh stand-in server, the app's state as on a new
+ * start, a signing certificate for the app package, the loopers and request threads run, and the activity
+ * that a screen asked for created as Android would.
+ */
+public final class Host {
+	public static final int PORT = 18587;
+	/** A self-signed certificate: on a device the APK's signer, whose hash the login sends. */
+	static final String CERTIFICATE = "MIIBNjCB3aADAgECAghzD3VdTTqcTDAKBggqhkjOPQQDAjAPMQ0wCwYDVQQDEwRUZXN0MCAXDTI2MTIxMjE4NTE0NloYDzIxMjYxMTE4MTg1MTQ2WjAPMQ0wCwYDVQQDEwRUZXN0MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEeNI/U1lY0gnroeVMxqTgWvqLIBdtMyMUhMiv5HF2JuYEQzLwhL4sx/cnipPZGCqs6+8KbE86oXknX21cp1FEOKMhMB8wHQYDVR0OBBYEFOutvmxWNYjsY1RsjzevW0xJ4TEfMAoGCCqGSM49BAMCA0gAMEUCIQD8ONZjXPr3ygFIPxct3YT024WeGF0EakgVBW4zQ1x6CAIgV5vM0WrVt5Gcp5bT2kIIlNW2w8erCBS0W9Gd/AzSypc=";
+
+	/** A fresh server and the static state a new process would have. */
+	public static void reset() throws IOException {
+		StandInServer.start(PORT);
+		NotifyDialog.shownCount = 0;
+		DeviceUrlBuilder.failCount = 0;
+		DeviceUrlBuilder.touchBlocked = false;
+		DeviceUrlBuilder.darkMode = false;
+		DeviceUrlBuilder.retryCount = 5;
+		AppConstants.cachedBaseUrl = null;
+		AppConstants.language = "ko";
+		AppConstants.sessionTimeoutMs = 900L;
+		SessionHolder.instance = null;
+		AppConstants.settings.mode = 1;
+		Application app = RuntimeEnvironment.getApplication();
+		FileUtils.loadImages(app.getAssets().open("images.xml"), AppConstants.settings, false);
+		FileUtils.loadMessages(app.getAssets().open("messages.xml"), AppConstants.messages, false);
+		FileUtils.loadConfig(app.getAssets().open("config.xml"), AppConstants.strings, false);
+		FileUtils.loadSqlite(app.getAssets().open("sqlite.xml"), AppConstants.configTable, false);
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.signatures = new Signature[] { new Signature(Base64.decode(CERTIFICATE, Base64.DEFAULT)) };
+	}
+
+	/** Runs the main looper, its delayed messages and the request threads until the condition holds. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			looper.idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the next activity the app starts, and creates it as Android would. */
+	public static <T extends Activity> T next(Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertNotNull(started[0].getComponent());
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+}
