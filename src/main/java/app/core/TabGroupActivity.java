@@ -161,8 +161,8 @@ public abstract class TabGroupActivity extends ActivityGroup implements TabHost.
 
         // If the new tab's activity has no hooks, currentHooks keeps the old value and gets
         // onHook again on the next change.
-        if( tabHost.getCurrentView().getContext() instanceof ActivityHooks) {
-            currentHooks = (ActivityHooks) tabHost.getCurrentView().getContext();
+        if( getCurrentActivity() instanceof ActivityHooks) {
+            currentHooks = (ActivityHooks) getCurrentActivity();
         }
 
         // All tabs are reset to unselected first, then only the current tab is painted selected.

@@ -5,19 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import R.NotifyDialog;
@@ -25,6 +29,8 @@ import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
 import app.util.FileUtils;
+import kr.co.rennovel.common.activity.main.LoginActivity;
+import kr.co.rennovel.common.activity.main.MainActivity;
 import stubs.StandInServer;
 
 /**
@@ -72,6 +78,35 @@ public final class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** From the launcher to the login screen. */
+	public static LoginActivity start() {
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		return next(LoginActivity.class);
+	}
+
+	/** Picks a university on the login screen as a user does: a part of its name, the arrow, the list. */
+	public static void pickUniversity(LoginActivity login, String name, int index) {
+		((TextView) login.findViewById(R.id.univInput)).setText(name);
+		login.findViewById(R.id.univArrow).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
+	}
+
+	/** From the launcher through the login screen to the main menu, with Hanbit's first account. */
+	public static MainActivity login() {
+		return login("20231234", "pass1234");
+	}
+
+	public static MainActivity login(String id, String password) {
+		LoginActivity login = start();
+		pickUniversity(login, "한빛", 0);
+		((TextView) login.findViewById(R.id.idInput)).setText(id);
+		((TextView) login.findViewById(R.id.pwdInput)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+		MainActivity main = next(MainActivity.class);
+		waitUntil(() -> new File(main.getFilesDir(), "sqlite.db").exists());
+		return main;
 	}
 
 	/** Waits for the next activity the app starts, and creates it as Android would. */

@@ -18,6 +18,11 @@ public class StartTest {
 	}
 
 	@Test
+	public void loginReachesTheMainMenu() {
+		assertNotNull(Host.login());
+	}
+
+	@Test
 	public void launcherOpensLoginWithTheUniversities() {
 		Robolectric.buildActivity(IntroActivity.class).setup();
 		LoginActivity login = Host.next(LoginActivity.class);

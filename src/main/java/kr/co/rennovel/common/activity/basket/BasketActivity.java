@@ -94,9 +94,8 @@ public class BasketActivity extends TabGroupActivity implements
 		tabHost.setOnTabChangedListener(this);
 		// The current tab's activity receives content callbacks only when it implements the hooks
 		// interface.
-		if (tabHost.getCurrentView().getContext() instanceof ActivityHooks) {
-			currentHooks = (ActivityHooks) tabHost.getCurrentView()
-					.getContext();
+		if (getCurrentActivity() instanceof ActivityHooks) {
+			currentHooks = (ActivityHooks) getCurrentActivity();
 		}
 	}
 }

@@ -43,8 +43,8 @@ public class BeldenixActivity extends TabGroupActivity {
 			}
 		}
 		tabHost.setOnTabChangedListener(this);
-		if (tabHost.getCurrentView().getContext() instanceof ActivityHooks) {
-			currentHooks = (ActivityHooks) tabHost.getCurrentView().getContext();
+		if (getCurrentActivity() instanceof ActivityHooks) {
+			currentHooks = (ActivityHooks) getCurrentActivity();
 		}
 	}
 }

@@ -71,6 +71,6 @@ public class CoreActivity extends TabGroupActivity {
 		}
 		TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
 		tabHost.setOnTabChangedListener(this);
-		if (tabHost.getCurrentView().getContext() instanceof ActivityHooks) currentHooks = (ActivityHooks) tabHost.getCurrentView().getContext();
+		if (getCurrentActivity() instanceof ActivityHooks) currentHooks = (ActivityHooks) getCurrentActivity();
 	}
 }
