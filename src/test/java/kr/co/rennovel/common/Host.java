@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,6 +108,20 @@ public final class Host {
 		MainActivity main = next(MainActivity.class);
 		waitUntil(() -> new File(main.getFilesDir(), "sqlite.db").exists());
 		return main;
+	}
+
+	/** Waits until a dialog with this message shows, and returns it. */
+	public static AlertDialog dialog(String message) {
+		AlertDialog[] shown = new AlertDialog[1];
+		waitUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && shown[0].isShowing()
+				&& message.equals(String.valueOf(shadowOf(shown[0]).getMessage())));
+		return shown[0];
+	}
+
+	/** Presses a dialog's button (DialogInterface.BUTTON_POSITIVE …) as a user does. */
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the next activity the app starts, and creates it as Android would. */
