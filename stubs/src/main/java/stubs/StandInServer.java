@@ -39,7 +39,9 @@ package stubs;
  *   /login?attribute=logout<S>             ends the session: 200
  *   /login?attribute=resourceInfo<S>       (SSO university) <return code=200 message=<date>> (assets' newest file)
  *   /resource.zip                          (SSO university) images/messages/config/sqlite.xml + image/*
- *   /core?attribute=dbInfo<S>              <return code=200 message=<catalogue date>>
+ *   /core?attribute=dbInfo<S>              <return code=200 message=<catalogue date>>; 509 + loginMsg while the
+ *                                          university is closed (loginYn N)
+ *   /<iconPath>                            the university's icon: that image of the assets' image/ (iconPath "" = none)
  *   /sqlite.zip                            sqlite.db: tables hakgwa, prof, subject (catalogue-schema.md)
  *   /core|basket|beldenix?attribute=beldenixCheck<S>   200, or 201 + the university's notice (beldenix)
  *   /core?attribute=spareCheck<S>          200 when a section has free seats, else 201
@@ -56,7 +58,8 @@ package stubs;
  *        200 saved; 500 unknown/already/credit limit; 300 "text@&retry=Y" full section;
  *        301 "text@&overlap=Y" time clash (saved when sent again with &overlap=Y);
  *        118 <ticket> (registration only): after every 3 registrations of a login, until &ticket=<ticket>
- *   /basket|beldenix?attribute=beldenixDelete<S>&lectCd[&bunban]   200 removed, 500 none
+ *   /basket|beldenix?attribute=beldenixDelete<S>&lectCd[&bunban]   200 removed, 500 none; 100 (registration) when
+ *                                          the subject is held in another section: the list is stale, reload
  *   /basket|beldenix?attribute=timeMatrix<S>   <lectures day time timeDisplay><lecture color contents day time>
  * Web pages (HTML; buttons reload the page with &act=save|delete|modify&gbn=B|S&lectCd&bunban[&newBan], and
  * the result calls swit.onSwitCall(code, msg); 118 defines callBackSaveFunction(), 301 asks confirm()):
@@ -159,7 +162,7 @@ public class StandInServer {
     public static int queueCapacity = 10;
     /** Crash reports received on /log, as form fields. */
     public static final List<Map<String, String>> crashReports = Collections.synchronizedList(new ArrayList<>());
-    static StandInServer instance;
+    public static StandInServer instance;
 
     public final int port;
     final String assets;
@@ -169,21 +172,21 @@ public class StandInServer {
         t.setDaemon(true);
         return t;
     });
-    final Map<String, Univ> univs = new LinkedHashMap<>();
+    public final Map<String, Univ> univs = new LinkedHashMap<>();
     final List<String> admitted = new ArrayList<>();
     final List<String> waiting = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
 
-    static class Univ {
-        String alias, code, name, nameEn, sso, loginYn, loginMsg, spareFlag, year, term, dbDate, notice;
-        int maxCredit;
-        final Map<String, Account> accounts = new LinkedHashMap<>();
-        final Map<String, String[]> depts = new LinkedHashMap<>(), profs = new LinkedHashMap<>();
-        final Map<String, Subject> subjects = new LinkedHashMap<>();
-        final List<Section> sections = new ArrayList<>();
+    public static class Univ {
+        public String alias, code, name, nameEn, sso, loginYn, loginMsg, spareFlag, year, term, dbDate, notice, iconPath = "";
+        public int maxCredit;
+        public final Map<String, Account> accounts = new LinkedHashMap<>();
+        public final Map<String, String[]> depts = new LinkedHashMap<>(), profs = new LinkedHashMap<>();
+        public final Map<String, Subject> subjects = new LinkedHashMap<>();
+        public final List<Section> sections = new ArrayList<>();
         final List<String[]> notices = new ArrayList<>();
 
-        Section section(String cd, String ban) {
+        public Section section(String cd, String ban) {
             for (Section s : sections) {
                 if (s.subj.cd.equals(cd) && (ban == null || ban.isEmpty() || s.ban.equals(ban))) return s;
             }
@@ -191,23 +194,23 @@ public class StandInServer {
         }
     }
 
-    static class Account {
-        String id, pwd, name, dept, key, ticket;
-        boolean blocked, verified;
-        int saves, tries;
-        List<String> taken;
-        final List<Section> basket = new ArrayList<>(), regs = new ArrayList<>();
+    public static class Account {
+        public String id, pwd, name, dept, key, ticket;
+        public boolean blocked, verified;
+        public int saves, tries;
+        public List<String> taken;
+        public final List<Section> basket = new ArrayList<>(), regs = new ArrayList<>();
     }
 
-    static class Subject {
-        String cd, nm, nmEn, dept, prof, skip, fg, bg, fgDk, bgDk;
-        int credit;
+    public static class Subject {
+        public String cd, nm, nmEn, dept, prof, skip, fg, bg, fgDk, bgDk;
+        public int credit;
     }
 
-    static class Section {
-        Subject subj;
-        String ban, times, room;
-        int cap, taken;
+    public static class Section {
+        public Subject subj;
+        public String ban, times, room;
+        public int cap, taken;
 
         List<int[]> slots() {
             List<int[]> list = new ArrayList<>();
@@ -277,6 +280,11 @@ public class StandInServer {
             e.printStackTrace();
         }
         workers.shutdownNow();
+        try {
+            workers.awaitTermination(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -424,7 +432,7 @@ public class StandInServer {
             case "core", "basket", "beldenix", "notice":
                 return section(new Ctx(u, seg[2], path, raw));
             default:
-                return NOT_FOUND;
+                return seg[2].equals(u.iconPath) ? new Reply(200, "image/png", Files.readAllBytes(Paths.get(assets, "image", u.iconPath))) : NOT_FOUND;
         }
     }
 
@@ -491,7 +499,7 @@ public class StandInServer {
                     .append(at("loginDefaultMessage", u.loginMsg)).append(at("ssoLoginYn", u.sso)).append(at("protocol", "http"))
                     .append(at("alias", u.alias)).append(at("serverIps", "")).append(at("serverPorts", "")).append(at("serverCount", "0"))
                     .append(at("serverIp", "127.0.0.1")).append(at("serverPort", "" + port)).append(at("key", u.code))
-                    .append(at("iconPath", "")).append(at("spareFlag", u.spareFlag)).append("/>\n");
+                    .append(at("iconPath", u.iconPath)).append(at("spareFlag", u.spareFlag)).append("/>\n");
         }
         return b.append("</universities>\n").toString();
     }
@@ -696,6 +704,7 @@ public class StandInServer {
                 return new String[]{"200", s.subj.nm + "(" + s.ban + "분반) 삭제되었습니다."};
             }
         }
+        for (Section s : list) if (!basket && s.subj.cd.equals(cd)) return new String[]{"100", "신청 내역이 바뀌었습니다. 목록을 다시 불러옵니다."};
         return new String[]{"500", "삭제할 내역이 없습니다."};
     }
 
@@ -729,7 +738,7 @@ public class StandInServer {
             case "spareCheck":
                 return reply("text/xml", spare(u).isEmpty() ? ret("201", "현재 여석이 있는 강의가 없습니다.") : ret("200", ""));
             case "dbInfo":
-                return reply("text/xml", ret("200", u.dbDate));
+                return reply("text/xml", "Y".equals(u.loginYn) ? ret("200", u.dbDate) : ret("509", u.loginMsg));
             case "outerDBMSCall":
                 return reply("text/xml", lectures("200", "", catalogue(c), "N"));
             case "lectureDetail": {

@@ -259,9 +259,9 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
         if (sectionPositions.get(sectionLabels[section]) == null) {
             return -1;
         }
-        // Adding the section number accounts for one header row per earlier section, assuming the
-        // sectionLabels order matches the order of sections. A label that has no section gives -1.
-        return ((Integer) sectionPositions.get(sectionLabels[section])) + section;
+        // Adding the section's own place among the headers accounts for one header row per earlier
+        // section. A label that has no section gives -1.
+        return ((Integer) sectionPositions.get(sectionLabels[section])) + headerAdapter.getPosition(sectionLabels[section]);
     }
 
     @Override

@@ -29,6 +29,7 @@ import R.NotifyDialog;
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
+import app.login.WorkerThread;
 import app.util.FileUtils;
 import kr.co.rennovel.common.activity.main.LoginActivity;
 import kr.co.rennovel.common.activity.main.MainActivity;
@@ -47,6 +48,7 @@ public final class Host {
 	/** A fresh server and the static state a new process would have. */
 	public static void reset() throws IOException {
 		StandInServer.start(PORT);
+		for (Thread timer : Thread.getAllStackTraces().keySet()) if (timer instanceof WorkerThread) timer.interrupt();
 		NotifyDialog.shownCount = 0;
 		DeviceUrlBuilder.failCount = 0;
 		DeviceUrlBuilder.touchBlocked = false;

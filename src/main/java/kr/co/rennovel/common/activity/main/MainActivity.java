@@ -115,12 +115,12 @@ public class MainActivity extends BaseActivity {
 			long default_time = Long.parseLong(AppConstants.strings
 					.lookupText("default_timeout")) * 60;
 
-			// A stored value of 0 means nothing was saved yet: the session uses the default, but
-			// the maximum is what gets written back.
+			// A stored value of 0 means nothing was saved yet: the session uses the default, which
+			// is written back.
 			if (prefs.getLong("timeOut", 0) == 0) {
 				AppConstants.sessionTimeoutMs = default_time;
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putLong("timeOut", max_time);
+				editor.putLong("timeOut", default_time);
 				editor.commit();
 			} else if (prefs.getLong("timeOut", 0) > max_time) {
 				AppConstants.sessionTimeoutMs = max_time;
