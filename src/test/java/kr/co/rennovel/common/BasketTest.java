@@ -1,5 +1,7 @@
 package kr.co.rennovel.common;
 
+import static kr.co.rennovel.common.Host.config;
+import static kr.co.rennovel.common.Host.url;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,6 @@ import android.widget.Adapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,6 @@ import org.robolectric.shadow.api.Shadow;
 import app.bridge.*;
 import app.core.AppConstants;
 import app.model.CourseItem;
-import app.ui.LocalizedText;
 import kr.co.rennovel.common.activity.basket.*;
 import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
 import kr.co.rennovel.common.activity.main.LoginActivity;
@@ -44,15 +44,6 @@ public class BasketTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-	}
-
-	/** Sets a config.xml value for this test. */
-	static void config(String key, String value) {
-		LocalizedText text = new LocalizedText();
-		text.key = key;
-		text.textKo = value;
-		text.textEn = value;
-		((HashMap) AppConstants.strings.target).put(key, text);
 	}
 
 	static StandInServer.Account account() {
@@ -108,10 +99,6 @@ public class BasketTest {
 		BasketActivityTab1Detail detail = Host.next(BasketActivityTab1Detail.class);
 		Host.waitUntil(() -> detail.adapter.getCount() > 0);
 		return detail;
-	}
-
-	static String url(WebView web) {
-		return shadowOf(web).getLastLoadedUrl();
 	}
 
 	static <T> T bridge(WebView web, Class<T> type) {

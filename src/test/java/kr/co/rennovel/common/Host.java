@@ -12,11 +12,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.util.Base64;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
 import app.login.WorkerThread;
+import app.ui.LocalizedText;
 import app.util.FileUtils;
 import kr.co.rennovel.common.activity.main.LoginActivity;
 import kr.co.rennovel.common.activity.main.MainActivity;
@@ -110,6 +113,31 @@ public final class Host {
 		MainActivity main = next(MainActivity.class);
 		waitUntil(() -> new File(main.getFilesDir(), "sqlite.db").exists());
 		return main;
+	}
+
+	/** Sets a config.xml value for one test (Host.reset() restores the table). */
+	@SuppressWarnings("unchecked")
+	public static void config(String key, String value) {
+		LocalizedText text = new LocalizedText();
+		text.key = key;
+		text.textKo = text.textEn = value;
+		((HashMap<String, LocalizedText>) AppConstants.strings.target).put(key, text);
+	}
+
+	/** The page's call swit.onSwitCall(code, message): Robolectric's WebView runs no script. */
+	public static void call(WebView web, String code, String message) throws Exception {
+		Object bridge = shadowOf(web).getJavascriptInterface("swit");
+		bridge.getClass().getMethod("onSwitCall", String.class, String.class).invoke(bridge, code, message);
+	}
+
+	/** The address a WebView was last told to load. */
+	public static String url(WebView web) {
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** The header's title text. */
+	public static String title(Activity activity) {
+		return ((TextView) activity.findViewById(R.id.headerIconText)).getText().toString();
 	}
 
 	/** Waits until a dialog with this message shows, and returns it. */

@@ -36,7 +36,6 @@ import app.core.SessionHolder;
 import app.login.BeldenixJsBridge;
 import app.model.ConnectionInfo;
 import app.model.ServerConnection;
-import app.ui.LocalizedText;
 import app.util.FileUtils;
 import kr.co.rennovel.common.activity.main.BeldenixFindWeb;
 import kr.co.rennovel.common.activity.main.LoginActivity;
@@ -241,7 +240,7 @@ public class LoginTest {
 	@Test
 	public void loginGoesThroughTheQueueWhenItIsOn() {
 		LoginActivity login = Host.start();
-		((LocalizedText) ((HashMap) AppConstants.strings.target).get("nfYN")).textKo = "Y";
+		Host.config("nfYN", "Y");
 		Host.pickUniversity(login, "한빛", 0);
 		type(login, "20199999", "block999");
 		login.loginButton.performClick();

@@ -1,5 +1,7 @@
 package kr.co.rennovel.common;
 
+import static kr.co.rennovel.common.Host.call;
+import static kr.co.rennovel.common.Host.config;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
@@ -22,7 +24,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +38,6 @@ import R.NotifyDialog;
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
-import app.ui.LocalizedText;
 import kr.co.rennovel.common.activity.basket.BasketActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
@@ -266,13 +266,6 @@ public class MainTest {
 
 	/** Sets one config entry for this test, as config.xml would. */
 	@SuppressWarnings("unchecked")
-	static void config(String key, String value) {
-		LocalizedText entry = new LocalizedText();
-		entry.key = key;
-		entry.textKo = entry.textEn = value;
-		((HashMap<String, LocalizedText>) AppConstants.strings.target).put(key, entry);
-	}
-
 	/** Taps a row of the main menu. */
 	static void tap(MainActivity main, int row) {
 		main.listView.performItemClick(main.adapter.getView(row, null, main.listView), row, row);
@@ -313,9 +306,4 @@ public class MainTest {
 		return script.group(2);
 	}
 
-	/** A page's call of swit.onSwitCall(code, msg), on the bridge the screen registered. */
-	static void call(WebView web, String code, String message) throws Exception {
-		Object bridge = shadowOf(web).getJavascriptInterface("swit");
-		bridge.getClass().getMethod("onSwitCall", String.class, String.class).invoke(bridge, code, message);
-	}
 }

@@ -1,5 +1,6 @@
 package kr.co.rennovel.common;
 
+import static kr.co.rennovel.common.Host.config;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,14 +42,10 @@ public class QueueCrashTest {
 	/** The launcher's login screen with the queue turned on (and other config values, key then value). */
 	static LoginActivity loginScreen(String... config) {
 		LoginActivity login = Host.start();
-		set("nfYN", "Y");
-		for (int i = 0; i < config.length; i += 2) set(config[i], config[i + 1]);
+		config("nfYN", "Y");
+		for (int i = 0; i < config.length; i += 2) config(config[i], config[i + 1]);
 		Host.pickUniversity(login, "한빛", 0);
 		return login;
-	}
-
-	static void set(String key, String value) {
-		((HashMap) AppConstants.strings.target).put(key, TimetableTest.text(key, value));
 	}
 
 	static LoginActivity logIn(LoginActivity login, String id, String password) {
@@ -69,7 +65,7 @@ public class QueueCrashTest {
 		Host.press(Host.dialog(AppConstants.messages.getText("alert_msg_quavifen_block")), DialogInterface.BUTTON_POSITIVE);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// nfPageLogin starting with N turns the queue off for the login: the same account goes on.
-		set("nfPageLogin", "N");
+		config("nfPageLogin", "N");
 		logIn(login, "20199999", "block999");
 		Host.next(MainActivity.class);
 	}

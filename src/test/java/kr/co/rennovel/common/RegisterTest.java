@@ -1,5 +1,9 @@
 package kr.co.rennovel.common;
 
+import static kr.co.rennovel.common.Host.call;
+import static kr.co.rennovel.common.Host.config;
+import static kr.co.rennovel.common.Host.title;
+import static kr.co.rennovel.common.Host.url;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
@@ -29,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.core.AppConstants;
 import app.model.CourseItem;
-import app.ui.LocalizedText;
 import kr.co.rennovel.common.activity.beldenix.*;
 import kr.co.rennovel.common.activity.main.LoginActivity;
 import kr.co.rennovel.common.activity.main.MainActivity;
@@ -69,7 +71,7 @@ public class RegisterTest {
 	/** Logged in (the login loads the config: settings, as key and value, come after it), the main menu's registration row. */
 	static BeldenixActivity open(String... settings) {
 		MainActivity main = Host.login();
-		for (int i = 0; i < settings.length; i += 2) ((LocalizedText) ((Map) AppConstants.strings.target).get(settings[i])).textKo = settings[i + 1];
+		for (int i = 0; i < settings.length; i += 2) config(settings[i], settings[i + 1]);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView menu = main.listView;
 		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
@@ -110,20 +112,6 @@ public class RegisterTest {
 			if (item instanceof Map && name.equals(((Map) item).get("name"))) return i;
 		}
 		return -1;
-	}
-
-	static String title(Activity activity) {
-		return ((TextView) activity.findViewById(R.id.headerIconText)).getText().toString();
-	}
-
-	static String url(WebView web) {
-		return shadowOf(web).getLastLoadedUrl();
-	}
-
-	/** A page's call swit.onSwitCall(code, msg) on its registered bridge. */
-	static void call(WebView web, String code, String msg) throws Exception {
-		Object bridge = shadowOf(web).getJavascriptInterface("swit");
-		bridge.getClass().getMethod("onSwitCall", String.class, String.class).invoke(bridge, code, msg);
 	}
 
 	/** A page's button as the WebView follows it: the page at this address, then its script's call on the bridge. */

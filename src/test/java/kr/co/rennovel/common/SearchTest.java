@@ -1,5 +1,7 @@
 package kr.co.rennovel.common;
 
+import static kr.co.rennovel.common.Host.title;
+import static kr.co.rennovel.common.Host.url;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,17 +120,9 @@ public class SearchTest {
 		throw new AssertionError(name + " not in " + rows(list));
 	}
 
-	static String title(Activity activity) {
-		return ((TextView) activity.findViewById(R.id.headerIconText)).getText().toString();
-	}
-
 	static void layout(View root) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 320, 300);
-	}
-
-	static String url(WebView web) {
-		return shadowOf(web).getLastLoadedUrl();
 	}
 
 	static Object bridge(WebView web) {

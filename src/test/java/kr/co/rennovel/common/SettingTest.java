@@ -1,7 +1,7 @@
 package kr.co.rennovel.common;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static kr.co.rennovel.common.MainTest.config;
+import static kr.co.rennovel.common.Host.config;
 import static kr.co.rennovel.common.MainTest.opened;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

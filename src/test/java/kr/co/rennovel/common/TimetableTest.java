@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
 import app.core.TabGroupActivity;
 import app.model.Lecture;
-import app.ui.LocalizedText;
 import hooks.TimetableJsBridge;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab1Web;
@@ -152,7 +150,7 @@ public class TimetableTest {
 	public void webScreensOpenTheWebTimetableWithItsBridge() throws Exception {
 		MainActivity main = Host.login();
 		// beldenixJSP "Y…" makes the registration's first tab its web screen.
-		((HashMap) AppConstants.strings.target).put("beldenixJSP", text("beldenixJSP", "YNNN"));
+		Host.config("beldenixJSP", "YNNN");
 		save("beldenix", "C101", "01");
 		BeldenixActivity registration = section(main, 3, BeldenixActivity.class);
 		BeldenixActivityTab1Web screen = tab(registration, 0, BeldenixActivityTab1Web.class);
@@ -173,10 +171,4 @@ public class TimetableTest {
 		assertTrue(timetable.isFinishing());
 	}
 
-	static LocalizedText text(String key, String value) {
-		LocalizedText text = new LocalizedText();
-		text.key = key;
-		text.textKo = text.textEn = value;
-		return text;
-	}
 }
