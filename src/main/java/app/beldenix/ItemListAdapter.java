@@ -94,6 +94,18 @@ public final class ItemListAdapter extends ArrayAdapter {
         this.hostActivity = basketActivityTab32;
     }
 
+    /** A row is reused only for an item that needs the same layout: 1 for two buttons, 0 for one. */
+    @Override
+    public final int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        String str = ((CourseItem) getItem(i)).secondButtonState;
+        return (this.viewMode == 2 || this.viewMode == 4 ? "E".equals(str) : !"".equals(str)) ? 1 : 0;
+    }
+
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
         // All five branches share the same shape: pick a background colour, inflate or reuse the
@@ -132,8 +144,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 String str6 = courseItem.firstButtonState;
                 String str7 = courseItem.secondButtonState;
                 Tab1ItemHolder tab1ItemHolder;
-                // The layout is chosen only when a row is first inflated. A recycled row keeps the
-                // layout and holder it was built with, whatever the current item's states are.
+                // The layout is chosen when a row is first inflated; getItemViewType hands back only
+                // a row built for the same layout.
                 if (view == null) {
                     tab1ItemHolder = new Tab1ItemHolder();
                     LayoutInflater layoutInflater = ((BeldenixActivityTab1) this.hostActivity).getLayoutInflater();
@@ -224,8 +236,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 String str13 = courseItem2.firstButtonState;
                 String str14 = courseItem2.secondButtonState;
                 Tab3DetailViews tab3DetailViews;
-                // Same inflate-once rule as mode 0. The button count is fixed by the item that
-                // first built the row.
+                // Same layout rule as mode 0.
                 if (view == null) {
                     tab3DetailViews = new Tab3DetailViews();
                     LayoutInflater layoutInflater2 = ((BeldenixActivityTab3Detail) this.hostActivity).getLayoutInflater();
@@ -464,8 +475,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 if (view == null) {
                     basketTab3ItemHolder = new Tab1ItemHolder();
                     LayoutInflater layoutInflater5 = ((BasketActivityTab3) this.hostActivity).getLayoutInflater();
-                    // As in mode 2, the second button exists only when the second state is "E" at
-                    // inflation time.
+                    // As in mode 2, the second button exists only when the second state is "E".
                     if ("E".equals(str35)) {
                         view = layoutInflater5.inflate(2131361866, (ViewGroup) null, true);
                         basketTab3ItemHolder.firstButton = (Button) view.findViewById(2131165256);

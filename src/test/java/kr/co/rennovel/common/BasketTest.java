@@ -315,6 +315,22 @@ public class BasketTest {
 	}
 
 	@Test
+	public void myBasketRowKeepsItsOwnButtonsAfterADelete() {
+		putInBasket("C101", "01");
+		putInBasket("C103", "01");
+		open();
+		BasketActivityTab3 mine = tab(2, BasketActivityTab3.class);
+		Host.waitUntil(() -> mine.adapter.getCount() == 2);
+		RegisterTest.row(mine.listView, 0).findViewById(R.id.btn_first).performClick();
+		Host.press(Host.dialog("자료구조 과목을 취소할까요?"), OK);
+		Host.press(Host.dialog("자료구조(01분반) 삭제되었습니다."), OK);
+		assertEquals(List.of("C103-01"), basket());
+		View row = RegisterTest.row(mine.listView, 0);
+		assertNull(row.findViewById(R.id.btn_second));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_first).getVisibility());
+	}
+
+	@Test
 	public void basketListWithoutReplyReconnects() throws Exception {
 		open();
 		String key = account().key;

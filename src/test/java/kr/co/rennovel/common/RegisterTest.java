@@ -401,6 +401,22 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void myLecturesRowsKeepTheirOwnButtonsAfterACancel() {
+		me().regs.add(section("C101-01"));
+		me().regs.add(section("C103-01"));
+		me().regs.add(section("G301-01"));
+		BeldenixActivityTab4 tab4 = tab(open(), 3);
+		Host.waitUntil(() -> tab4.adapter.getCount() == 3);
+		row(tab4.listView, 0).findViewById(R.id.btn_first).performClick();
+		ok("자료구조 과목을 취소할까요?");
+		ok("자료구조(01분반) 삭제되었습니다.");
+		assertNull(row(tab4.listView, 0).findViewById(R.id.btn_second));
+		row(tab4.listView, 1).findViewById(R.id.btn_second).performClick();
+		BeldenixActivityTab4Modify modify = Host.next(BeldenixActivityTab4Modify.class);
+		assertTrue(url(modify.webView).endsWith("&lectCd=G301&bunban=01"));
+	}
+
+	@Test
 	public void webTabsRegisterAndCancelThroughTheirPages() throws Exception {
 		me().basket.add(section("C103-01"));
 		BeldenixActivity group = open("beldenixJSP", "YYYY");
