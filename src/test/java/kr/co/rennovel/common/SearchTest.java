@@ -382,6 +382,8 @@ public class SearchTest {
 		CoreActivityTab1 tab1 = search();
 		tab1.searchView.seqButtons[1].performClick();
 		Host.waitUntil(() -> rows(tab1.listView).endsWith("컴퓨터공학과"));
+		// the search row's tap syncs the catalogue again: the server has none to send
+		SessionHolder.getInstance().getUserSession().dbParam = "/none.zip";
 		assertTrue(new File(main.getFilesDir(), "sqlite.db").delete());
 		String missing = AppConstants.messages.getText("alert_msg_03");
 		CoreActivityTab1Sub sub = tap(tab1.listView, "컴퓨터공학과", CoreActivityTab1Sub.class);
