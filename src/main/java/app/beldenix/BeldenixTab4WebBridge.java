@@ -25,19 +25,22 @@ public final class BeldenixTab4WebBridge {
         int code = FileUtils.parseInt(s);
         final BeldenixActivityTab4Web act = this.web;
 
-        // Code 999 shows c and attaches a dispatcher (27) for when the dialog is dismissed.
-        if (code == 999) {
-            NotifyDialog dialog = NotifyDialog.create(act, c);
-            dialog.showIfAllowed();
-            dialog.cancelListener = new Dispatcher(27, this);
-        }
-        else if (code == 118) {
-            Intent intent = new Intent(act.self, BeldenixMacro.class);
-            act.startActivityForResult(intent, 1);
-        } else {
-            // Any other code just shows c with no follow-up action.
-            NotifyDialog dialog = NotifyDialog.create(act, c);
-            dialog.showIfAllowed();
-        }
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        act.runOnUiThread(() -> {
+            // Code 999 shows c and attaches a dispatcher (27) for when the dialog is dismissed.
+            if (code == 999) {
+                NotifyDialog dialog = NotifyDialog.create(act, c);
+                dialog.showIfAllowed();
+                dialog.cancelListener = new Dispatcher(27, this);
+            }
+            else if (code == 118) {
+                Intent intent = new Intent(act.self, BeldenixMacro.class);
+                act.startActivityForResult(intent, 1);
+            } else {
+                // Any other code just shows c with no follow-up action.
+                NotifyDialog dialog = NotifyDialog.create(act, c);
+                dialog.showIfAllowed();
+            }
+        });
     }
 }

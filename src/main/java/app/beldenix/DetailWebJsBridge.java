@@ -25,18 +25,21 @@ public final class DetailWebJsBridge {
         // 999 and 118 get special handling. Every other code just shows msg.
         int nCode = FileUtils.parseInt(code);
 
-        if (nCode == 999) {
-            NotifyDialog d = NotifyDialog.create(web, msg);
-            d.showIfAllowed();
-            // The listener is attached after showing and is only read on dismissal.
-            d.cancelListener = new Dispatcher(23, this);
-        } else if (nCode == 118) {
-            // 매크로
-            Intent intent = new Intent(web.activity, BeldenixMacro.class);
-            // Request code 1 identifies the macro activity's result.
-            web.startActivityForResult(intent, 1);
-        } else {
-            NotifyDialog.create(web, msg).showIfAllowed();
-        }
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        web.runOnUiThread(() -> {
+            if (nCode == 999) {
+                NotifyDialog d = NotifyDialog.create(web, msg);
+                d.showIfAllowed();
+                // The listener is attached after showing and is only read on dismissal.
+                d.cancelListener = new Dispatcher(23, this);
+            } else if (nCode == 118) {
+                // 매크로
+                Intent intent = new Intent(web.activity, BeldenixMacro.class);
+                // Request code 1 identifies the macro activity's result.
+                web.startActivityForResult(intent, 1);
+            } else {
+                NotifyDialog.create(web, msg).showIfAllowed();
+            }
+        });
     }
 }

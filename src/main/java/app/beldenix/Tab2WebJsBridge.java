@@ -33,18 +33,21 @@ public final class Tab2WebJsBridge {
         // Any string that is not 999 or 118 falls through to a plain message dialog.
         int result = FileUtils.parseInt(param1);
         BeldenixActivityTab2Web beldenixActivityTab2Web = this.web;
-        if (result == 999) {
-            final NotifyDialog logoutDialog = NotifyDialog.create(beldenixActivityTab2Web, param2);
-            logoutDialog.showIfAllowed();
-            // This uses Dispatcher 19, unlike the tab-1 bridge's ActionDispatcher 21. It is
-            // attached after the dialog is shown.
-            logoutDialog.cancelListener = new Dispatcher(19, this);
-        } else if (result == 118) {
-            Intent intent = new Intent(beldenixActivityTab2Web.activity, BeldenixMacro.class);
-            // Request code 1 is what the activity's result handler will receive from BeldenixMacro.
-            beldenixActivityTab2Web.startActivityForResult(intent, 1);
-        } else {
-            NotifyDialog.create(beldenixActivityTab2Web, param2).showIfAllowed();
-        }
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        beldenixActivityTab2Web.runOnUiThread(() -> {
+            if (result == 999) {
+                final NotifyDialog logoutDialog = NotifyDialog.create(beldenixActivityTab2Web, param2);
+                logoutDialog.showIfAllowed();
+                // This uses Dispatcher 19, unlike the tab-1 bridge's ActionDispatcher 21. It is
+                // attached after the dialog is shown.
+                logoutDialog.cancelListener = new Dispatcher(19, this);
+            } else if (result == 118) {
+                Intent intent = new Intent(beldenixActivityTab2Web.activity, BeldenixMacro.class);
+                // Request code 1 is what the activity's result handler will receive from BeldenixMacro.
+                beldenixActivityTab2Web.startActivityForResult(intent, 1);
+            } else {
+                NotifyDialog.create(beldenixActivityTab2Web, param2).showIfAllowed();
+            }
+        });
     }
 }

@@ -28,22 +28,25 @@ public final class Tab3JsBridge {
     public void onSwitCall(String code, String msg) {
         int nCode = FileUtils.parseInt(code);
 
-        // For 999 the dialog is shown first and its cancel listener is attached afterwards. The
-        // listener is only read when the dialog is dismissed.
-        if (nCode == 999) {
-            NotifyDialog d = NotifyDialog.create(tab, msg);
-            d.showIfAllowed();
-            d.cancelListener = new ActionDispatcher(24, this);
-        } else if (nCode == 118) {
-            // 매크로
-            Intent intent = new Intent(tab.activity, BeldenixMacro.class);
-            // Request code 1 is how the screen recognizes the macro activity's result.
-            tab.startActivityForResult(intent, 1);
-        } else if (nCode == 200) {
-            // 화면 닫기
-            tab.finish();
-        } else {
-            NotifyDialog.create(tab, msg).showIfAllowed();
-        }
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        tab.runOnUiThread(() -> {
+            // For 999 the dialog is shown first and its cancel listener is attached afterwards. The
+            // listener is only read when the dialog is dismissed.
+            if (nCode == 999) {
+                NotifyDialog d = NotifyDialog.create(tab, msg);
+                d.showIfAllowed();
+                d.cancelListener = new ActionDispatcher(24, this);
+            } else if (nCode == 118) {
+                // 매크로
+                Intent intent = new Intent(tab.activity, BeldenixMacro.class);
+                // Request code 1 is how the screen recognizes the macro activity's result.
+                tab.startActivityForResult(intent, 1);
+            } else if (nCode == 200) {
+                // 화면 닫기
+                tab.finish();
+            } else {
+                NotifyDialog.create(tab, msg).showIfAllowed();
+            }
+        });
     }
 }

@@ -26,23 +26,26 @@ public final class Tab4ModifyJsBridge {
         // 999, 100 and 118 are handled specially. Other codes only show msg.
         int nCode = FileUtils.parseInt(code);
 
-        if (nCode == 999) {
-            NotifyDialog d = NotifyDialog.create(modify, msg);
-            d.showIfAllowed();
-            // The listener is attached after showing and is only read on dismissal.
-            d.cancelListener = new ActionDispatcher(28, this);
-        } else if (nCode == 100) {
-            NotifyDialog alert = NotifyDialog.create(modify, msg);
-            alert.showIfAllowed();
-            // For 100 the dismissal is routed through CallbackDispatcher 27, not the 999 path.
-            alert.cancelListener = new CallbackDispatcher(27, this);
-        } else if (nCode == 118) {
-            // 매크로
-            Intent intent = new Intent(modify.self8, BeldenixMacro.class);
-            // Request code 1 identifies the macro activity's result.
-            modify.startActivityForResult(intent, 1);
-        } else {
-            NotifyDialog.create(modify, msg).showIfAllowed();
-        }
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        modify.runOnUiThread(() -> {
+            if (nCode == 999) {
+                NotifyDialog d = NotifyDialog.create(modify, msg);
+                d.showIfAllowed();
+                // The listener is attached after showing and is only read on dismissal.
+                d.cancelListener = new ActionDispatcher(28, this);
+            } else if (nCode == 100) {
+                NotifyDialog alert = NotifyDialog.create(modify, msg);
+                alert.showIfAllowed();
+                // For 100 the dismissal is routed through CallbackDispatcher 27, not the 999 path.
+                alert.cancelListener = new CallbackDispatcher(27, this);
+            } else if (nCode == 118) {
+                // 매크로
+                Intent intent = new Intent(modify.self8, BeldenixMacro.class);
+                // Request code 1 identifies the macro activity's result.
+                modify.startActivityForResult(intent, 1);
+            } else {
+                NotifyDialog.create(modify, msg).showIfAllowed();
+            }
+        });
     }
 }

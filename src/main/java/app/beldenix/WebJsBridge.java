@@ -33,18 +33,21 @@ public final class WebJsBridge {
         // Any string that is not 999 or 118 falls through to a plain message dialog.
         int result = FileUtils.parseInt(param1);
         BeldenixActivityTab1Web beldenixActivityTab1Web = this.web;
-        if (result == 999) {
-            final NotifyDialog logoutDialog = NotifyDialog.create(beldenixActivityTab1Web, param2);
-            logoutDialog.showIfAllowed();
-            // The follow-up action is attached after the dialog is shown. It applies when the
-            // dialog is cancelled.
-            logoutDialog.cancelListener = new ActionDispatcher(21, this);
-        } else if (result == 118) {
-            Intent intent = new Intent(beldenixActivityTab1Web.activity, BeldenixMacro.class);
-            // Request code 1 is what the activity's result handler will receive from BeldenixMacro.
-            beldenixActivityTab1Web.startActivityForResult(intent, 1);
-        } else {
-            NotifyDialog.create(beldenixActivityTab1Web, param2).showIfAllowed();
-        }
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        beldenixActivityTab1Web.runOnUiThread(() -> {
+            if (result == 999) {
+                final NotifyDialog logoutDialog = NotifyDialog.create(beldenixActivityTab1Web, param2);
+                logoutDialog.showIfAllowed();
+                // The follow-up action is attached after the dialog is shown. It applies when the
+                // dialog is cancelled.
+                logoutDialog.cancelListener = new ActionDispatcher(21, this);
+            } else if (result == 118) {
+                Intent intent = new Intent(beldenixActivityTab1Web.activity, BeldenixMacro.class);
+                // Request code 1 is what the activity's result handler will receive from BeldenixMacro.
+                beldenixActivityTab1Web.startActivityForResult(intent, 1);
+            } else {
+                NotifyDialog.create(beldenixActivityTab1Web, param2).showIfAllowed();
+            }
+        });
     }
 }

@@ -17,13 +17,16 @@ public final class JsBridge {
     }
     @JavascriptInterface
     public void onSwitCall(String code, String message) {
-        // Code 999 also attaches a cancel callback, set after the dialog is shown.
-        if (FileUtils.parseInt(code) == 999) {
-            NotifyDialog dialog = NotifyDialog.create(this.activity, message);
-            dialog.showIfAllowed();
-            dialog.cancelListener = new CallbackDispatcher(2, this);
-        } else {
-            NotifyDialog.create(this.activity, message).showIfAllowed();
-        }
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        this.activity.runOnUiThread(() -> {
+            // Code 999 also attaches a cancel callback, set after the dialog is shown.
+            if (FileUtils.parseInt(code) == 999) {
+                NotifyDialog dialog = NotifyDialog.create(this.activity, message);
+                dialog.showIfAllowed();
+                dialog.cancelListener = new CallbackDispatcher(2, this);
+            } else {
+                NotifyDialog.create(this.activity, message).showIfAllowed();
+            }
+        });
     }
 }

@@ -24,19 +24,22 @@ public final class MainWebBridge {
 	public void onSwitCall(String code, String msg) {
 		int i = FileUtils.parseInt(code);
 		MainHybridActivity ma = activity;
-		// 999 shows a dialog with a cancel listener, 200 closes the activity, 118 starts
-		// BeldenixMacro with request code 1, and any other code shows the message.
-		if (i == 999) {
-			NotifyDialog d = NotifyDialog.create(ma.activity, msg);
-			d.showIfAllowed();
-			d.cancelListener = new CallbackDispatcher(8, this);
-		} else if (i == 200) {
-			ma.finish();
-		} else if (i == 118) {
-			Intent intent = new Intent(ma.activity, BeldenixMacro.class);
-			ma.startActivityForResult(intent, 1);
-		} else {
-			NotifyDialog.create(ma.activity, msg).showIfAllowed();
-		}
+		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+		ma.runOnUiThread(() -> {
+			// 999 shows a dialog with a cancel listener, 200 closes the activity, 118 starts
+			// BeldenixMacro with request code 1, and any other code shows the message.
+			if (i == 999) {
+				NotifyDialog d = NotifyDialog.create(ma.activity, msg);
+				d.showIfAllowed();
+				d.cancelListener = new CallbackDispatcher(8, this);
+			} else if (i == 200) {
+				ma.finish();
+			} else if (i == 118) {
+				Intent intent = new Intent(ma.activity, BeldenixMacro.class);
+				ma.startActivityForResult(intent, 1);
+			} else {
+				NotifyDialog.create(ma.activity, msg).showIfAllowed();
+			}
+		});
 	}
 }

@@ -22,13 +22,16 @@ public final class Tab2WebBridge {
 	public void onSwitCall(String code, String msg) {
 		int i = FileUtils.parseInt(code);
 		CoreActivityTab2Web w = activity;
-		// Code 999 also gets a cancel listener; any other code only shows the message.
-		if (i == 999) {
-			NotifyDialog d = NotifyDialog.create(w, msg);
-			d.showIfAllowed();
-			d.cancelListener = new Dispatcher(4, this);
-		} else {
-			NotifyDialog.create(w, msg).showIfAllowed();
-		}
+		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+		w.runOnUiThread(() -> {
+			// Code 999 also gets a cancel listener; any other code only shows the message.
+			if (i == 999) {
+				NotifyDialog d = NotifyDialog.create(w, msg);
+				d.showIfAllowed();
+				d.cancelListener = new Dispatcher(4, this);
+			} else {
+				NotifyDialog.create(w, msg).showIfAllowed();
+			}
+		});
 	}
 }

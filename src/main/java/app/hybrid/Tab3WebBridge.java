@@ -22,13 +22,16 @@ public final class Tab3WebBridge {
 	public void onSwitCall(String code, String msg) {
 		int i = FileUtils.parseInt(code);
 		CoreActivityTab3Web w = web;
-		// Only code 999 attaches a cancel listener; any other code just shows the message.
-		if (i == 999) {
-			NotifyDialog d = NotifyDialog.create(w, msg);
-			d.showIfAllowed();
-			d.cancelListener = new CallbackDispatcher(6, this);
-		} else {
-			NotifyDialog.create(w, msg).showIfAllowed();
-		}
+		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+		w.runOnUiThread(() -> {
+			// Only code 999 attaches a cancel listener; any other code just shows the message.
+			if (i == 999) {
+				NotifyDialog d = NotifyDialog.create(w, msg);
+				d.showIfAllowed();
+				d.cancelListener = new CallbackDispatcher(6, this);
+			} else {
+				NotifyDialog.create(w, msg).showIfAllowed();
+			}
+		});
 	}
 }

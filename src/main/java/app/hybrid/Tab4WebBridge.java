@@ -22,13 +22,16 @@ public final class Tab4WebBridge {
 	public void onSwitCall(String code, String msg) {
 		int i = FileUtils.parseInt(code);
 		CoreActivityTab4Web w = web;
-		// Code 999 gets a dialog with a cancel listener; all other codes get a plain dialog.
-		if (i == 999) {
-			NotifyDialog d = NotifyDialog.create(w, msg);
-			d.showIfAllowed();
-			d.cancelListener = new ActionDispatcher(7, this);
-		} else {
-			NotifyDialog.create(w, msg).showIfAllowed();
-		}
+		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+		w.runOnUiThread(() -> {
+			// Code 999 gets a dialog with a cancel listener; all other codes get a plain dialog.
+			if (i == 999) {
+				NotifyDialog d = NotifyDialog.create(w, msg);
+				d.showIfAllowed();
+				d.cancelListener = new ActionDispatcher(7, this);
+			} else {
+				NotifyDialog.create(w, msg).showIfAllowed();
+			}
+		});
 	}
 }

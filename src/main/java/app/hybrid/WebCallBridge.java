@@ -21,20 +21,22 @@ public final class WebCallBridge {
     }
 
     /**
-     * This runs on a WebView thread, not the UI thread.
+     * This runs on a WebView thread, not the UI thread, so the dialogs are handed to the UI thread.
      */
     @JavascriptInterface
     public void onSwitCall(String flag, String msg) {
         int code = FileUtils.parseInt(flag);
         CoreActivityTab1DetailWeb activity = this.activity;
-        // Flag 999 attaches a handler to the dialog; other flags, including unparsable ones, just
-        // show the message.
-        if (code == 999) {
-            NotifyDialog dialog = NotifyDialog.create(activity, msg);
-            dialog.showIfAllowed();
-            dialog.cancelListener = new ActionDispatcher(3, this);
-        } else {
-            NotifyDialog.create(activity, msg).showIfAllowed();
-        }
+        activity.runOnUiThread(() -> {
+            // Flag 999 attaches a handler to the dialog; other flags, including unparsable ones, just
+            // show the message.
+            if (code == 999) {
+                NotifyDialog dialog = NotifyDialog.create(activity, msg);
+                dialog.showIfAllowed();
+                dialog.cancelListener = new ActionDispatcher(3, this);
+            } else {
+                NotifyDialog.create(activity, msg).showIfAllowed();
+            }
+        });
     }
 }

@@ -442,6 +442,26 @@ public class RegisterTest {
 		Host.next(LoginActivity.class);
 	}
 
+	/** WebView calls a page's bridge on a thread of its own: the dialog still shows, and its answer leads on. */
+	@Test
+	public void aPageCallOnTheBridgeThreadShowsItsDialog() throws Exception {
+		BeldenixActivity group = open("beldenixJSP", "YYYY");
+		WebView mine = ((BeldenixActivityTab4Web) tab(group, 3)).webView;
+		Exception[] failed = new Exception[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				call(mine, "999", "세션 만료");
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		assertNull(failed[0]);
+		ok("세션 만료");
+		Host.next(LoginActivity.class);
+	}
+
 	@Test
 	public void noReplyOffersReconnectAndRetries() throws Exception {
 		BeldenixActivity group = open();
