@@ -47,11 +47,11 @@ public final class LectureAdapter extends ArrayAdapter {
     	String bgcolor_default = DeviceUrlBuilder.darkMode ? "#000000" : "#ffffff";
 
     	// A missing color, a blank one or the literal text "null" falls back to the mode default.
-    	// Any other value is used untrimmed, so surrounding spaces will make parseColor fail.
+    	// Any other value is used trimmed, as the checks read it.
     	String fgcolor_str = (((Map)getItem(position)).get(fgcolor) == null ||
 		   ((String)((Map)getItem(position)).get(fgcolor)).trim().equals("null") ||
 		   ((String)((Map)getItem(position)).get(fgcolor)).trim().equals(""))
-		   ? fgcolor_default : (String)((Map)getItem(position)).get(fgcolor);
+		   ? fgcolor_default : ((String)((Map)getItem(position)).get(fgcolor)).trim();
     	
     	// Stored colors may lack the leading '#', so "ff0000" becomes "#ff0000" before it is
     	// parsed.
@@ -60,7 +60,7 @@ public final class LectureAdapter extends ArrayAdapter {
 		String bgcolor_str = (((Map)getItem(position)).get(bgcolor) == null ||
 		   ((String)((Map)getItem(position)).get(bgcolor)).trim().equals("null") ||
 		   ((String)((Map)getItem(position)).get(bgcolor)).trim().equals(""))
-		   ? bgcolor_default : (String)((Map)getItem(position)).get(bgcolor);
+		   ? bgcolor_default : ((String)((Map)getItem(position)).get(bgcolor)).trim();
 			   
         if (!bgcolor_str.startsWith("#")) bgcolor_str = "#"+bgcolor_str;
 	

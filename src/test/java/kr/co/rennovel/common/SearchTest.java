@@ -45,6 +45,7 @@ import kr.co.rennovel.common.activity.core.*;
 import kr.co.rennovel.common.activity.main.LoginActivity;
 import kr.co.rennovel.common.activity.main.MainActivity;
 import kr.co.rennovel.common.view.RequestLoadingView;
+import stubs.StandInServer;
 
 /** The search section (issue 13): from the main menu's search row, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +217,15 @@ public class SearchTest {
 		CoreActivityTab1Sub sub = tap(tab1.listView, "컴퓨터공학과", CoreActivityTab1Sub.class);
 		Host.waitUntil(() -> rows(sub.listView).equals("[ㅇ] 알고리즘 운영체제 [ㅈ] 자료구조"));
 		assertEquals("#4a148c", ((Map) sub.adapter.getItem(1)).get("fgcolor"));
+	}
+
+	/** A course colour with spaces around it: the row still shows, in that colour. */
+	@Test
+	public void aServerColourWithSpacesAroundItShows() {
+		StandInServer.instance.univs.get("hanbit").subjects.get("C101").bg = " #e3f2fd ";
+		CoreActivityTab1 tab1 = search("outer_dbms0_yn_0", "YNN", "outer_dbms1_yn_0", "YYN");
+		View row = tab1.adapter.getView(6, null, tab1.listView);
+		assertEquals(0xffe3f2fd, ((ColorDrawable) row.getBackground()).getColor());
 	}
 
 	@Test
