@@ -16,6 +16,7 @@ import java.util.Map;
 import app.exit.ExitHandler;
 import app.quavifen.UiTask;
 import app.reporting.CrashHandler;
+import kr.co.rennovel.common.SwitActivity;
 import kr.co.rennovel.common.activity.main.MainActivity;
 import R.NotifyDialog;
 
@@ -116,9 +117,11 @@ public abstract class BaseActivity extends Activity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        // 팝업 보여주기
-        if (this.getClass().getName().indexOf("SwitActivity") > 0
-                && this.getClass().getName().indexOf("LoginActivity") > 0) {
+        // 팝업 보여주기: every screen but the start screen (the launcher is a SwitActivity), login
+        // and the find page that login opens needs a logged-in user.
+        if (!(this instanceof SwitActivity)
+                && this.getClass().getName().indexOf("LoginActivity") < 0
+                && this.getClass().getName().indexOf("BeldenixFindWeb") < 0) {
 
             if(!SessionHolder.getInstance().getUserSession().loggedIn){
 

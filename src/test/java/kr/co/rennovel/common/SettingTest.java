@@ -65,6 +65,16 @@ public class SettingTest {
 		assertNotNull(StandInServer.instance.univs.get("hanbit").accounts.get("20231234").key);
 	}
 
+	/** A screen made after a logout asks for a login (its OK ends the app, so it is only looked at). */
+	@Test
+	public void aScreenMadeAfterALogoutAsksForALogin() {
+		MainActivity main = Host.login();
+		config("logout", "N");
+		logout(settings(main));
+		settings(main);
+		Host.dialog(AppConstants.messages.getText("alert_msg_18"));
+	}
+
 	@Test
 	public void resetClearsTheSavedStateAndReturnsToLogin() throws Exception {
 		MainActivity main = Host.login();
