@@ -215,6 +215,13 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
     }
     
     @Override
+    public int getViewTypeCount() {
+        // One type for the headers and one for each section's rows; there are never more sections
+        // than labels, so the count already holds when the list takes the adapter, before any data.
+        return 1 + sectionLabels.length;
+    }
+    
+    @Override
     public boolean isEnabled(int position) {
         // Header rows cannot be clicked.
         return (getItemViewType(position) != 0);
