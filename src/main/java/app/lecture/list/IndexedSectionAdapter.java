@@ -91,6 +91,7 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
     	adapter.clear();
     	// 이전 데이터 삭제
         sections.clear();
+        sectionPositions.clear();
         this.mode = mode;
         
     	// Mode 8 puts every row under one null section, so exactly one header is created and later
