@@ -40,7 +40,7 @@ public abstract class BaseActivity extends Activity {
                 result = URLEncoder.encode(text, "UTF-8");
                 // Order matters: "+" must become "%20" before "%20" becomes a space, and "%25" is
                 // decoded after the others so a literal "%2B" in the input is not changed.
-                result = result.replaceAll("\\+", "%20").replaceAll("\\%20", " ").replaceAll("\\%21", "!").replaceAll("\\%23", "#").replaceAll("\\%25", "%").replaceAll("\\%26", "&").replaceAll("\\%27", "\'").replaceAll("\\%28", "\\(").replaceAll("\\%29", "\\)").replaceAll("\\%40", "@").replaceAll("\\%60", "\\`").replaceAll("\\%2B", "\\+").replaceAll("\\%3D", "=").replaceAll("\\%7E", "~");
+                result = result.replaceAll("\\+", "%20").replaceAll("\\%20", " ").replaceAll("\\%21", "!").replaceAll("\\%23", "#").replaceAll("\\%26", "&").replaceAll("\\%27", "\'").replaceAll("\\%28", "\\(").replaceAll("\\%29", "\\)").replaceAll("\\%40", "@").replaceAll("\\%60", "\\`").replaceAll("\\%2B", "\\+").replaceAll("\\%3D", "=").replaceAll("\\%7E", "~").replaceAll("\\%25", "%");
             } catch (Exception ignored) {
             }
         }
