@@ -106,8 +106,7 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
                 String firstMessage = "";
                 if (split.length > 0) {
                     firstMessage = split[0];
-                    // replace removes every copy of first@, not just the leading one.
-                    activity.extra = response.getMessage().replace(firstMessage + "@", "");
+                    activity.extra = response.getMessage().substring(response.getMessage().indexOf("@") + 1);
                 }
                 // An empty first part opens the re-registration screen instead of showing a
                 // dialog.
@@ -122,7 +121,7 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
                 String firstMessage = "";
                 if (split.length > 0) {
                     firstMessage = split[0];
-                    activity.extra = response.getMessage().replace(firstMessage + "@", "");
+                    activity.extra = response.getMessage().substring(response.getMessage().indexOf("@") + 1);
                 }
 
                 NotifyDialog dialog = NotifyDialog.create(activity, firstMessage);

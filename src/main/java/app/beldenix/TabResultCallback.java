@@ -82,7 +82,7 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
                     String str = "";
                     if (split.length > 0) {
                         str = split[0];
-                        sa.extra = result.getMessage().replace(str + "@", "");
+                        sa.extra = result.getMessage().substring(result.getMessage().indexOf("@") + 1);
                     }
                     // Only a non-empty text gets a dialog. In that case the result listener below
                     // is attached.
@@ -99,7 +99,7 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
                     String st2 = "";
                     if (split2.length > 0) {
                         st2 = split2[0];
-                        sa.extra = result.getMessage().replace(st2 + "@", "");
+                        sa.extra = result.getMessage().substring(result.getMessage().indexOf("@") + 1);
                     }
                     // 301 asks for confirmation with OK and Cancel, handled by CallbackDispatcher
                     // 21. Since resultDialog stays null, no result listener is added.
