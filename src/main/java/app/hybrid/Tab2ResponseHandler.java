@@ -80,7 +80,7 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 		boolean flag = false;
 		int unitCnt = 0;
 		float credit2 = 0;
-		boolean flag2 = false;
+		boolean flag2 = true;
 		int unitCnt2 = 0;
 		// Totals run over every adapter row, not just this response, until a row lacks credit or
 		// unit count.
@@ -96,10 +96,9 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 				break;
 			}
 
-			// flag2 starts true on each complete row and is cleared by any row missing the second
-			// pair, so one such row drops the second totals from the title.
+			// flag2 starts true and is cleared by any row missing the second pair, so one such row
+			// drops the second totals from the title.
 			flag = true;
-			flag2 = true;
 
 			// An unparsable value is skipped and adds nothing, so the totals can undercount
 			// without any warning.
