@@ -159,10 +159,11 @@ public abstract class TabGroupActivity extends ActivityGroup implements TabHost.
             currentHooks.onHook();
         }
 
-        // If the new tab's activity has no hooks, currentHooks keeps the old value and gets
-        // onHook again on the next change.
+        // A new tab whose activity has no hooks leaves none to tell on the next change.
         if( getCurrentActivity() instanceof ActivityHooks) {
             currentHooks = (ActivityHooks) getCurrentActivity();
+        } else {
+            currentHooks = null;
         }
 
         // All tabs are reset to unselected first, then only the current tab is painted selected.
