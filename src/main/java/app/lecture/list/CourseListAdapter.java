@@ -100,24 +100,23 @@ public final class CourseListAdapter extends BaseAdapter {
 	   ImageLoader.applyImage(context, imageView, item.third);
 
 		// 강의제목 문자열 강조
-		CharSequence text1 = null;
-		CharSequence text2 = null;
+		CharSequence text1 = title;
+		CharSequence text2 = activate_color;
 
-		// If highlighting throws, the line stays null; concat then prints the text "null" in place
-		// of the line.
+		// If highlighting throws, the line keeps its plain text.
 		try {
 			text1 = DeviceUrlBuilder.darkMode ? 
 					FileUtils.buildDarkSpannable(item.first, title) :
 					FileUtils.buildSpannable(item.first, title);
 		} catch (Exception e) {
-			// 실패하면 null 로 둔다
+			// 실패하면 꾸밈 없는 글자로 둔다
 		}
 		
 		// 두번째 줄 문자열 강조
 		try {
 			text2 = FileUtils.buildSpannable(item.second, activate_color);
 		} catch (Exception e) {
-			// 실패하면 null 로 둔다
+			// 실패하면 꾸밈 없는 글자로 둔다
 		}
 		
 		textView.setText(TextUtils.concat(TextUtils.concat(text1, " \n", text2)));
