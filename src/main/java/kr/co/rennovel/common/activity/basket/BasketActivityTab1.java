@@ -151,11 +151,13 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 
 	@Override
 	public final void onDestroy() {
-		// Unlike the web screen, the view is cleared here but not destroyed.
+		// As on the web screens, the view is cleared and then destroyed, which also lets go of the
+		// bridge that holds this activity.
 		if (webView != null) {
 			webView.clearHistory();
 			webView.clearCache(!!true);
 			webView.clearView();
+			webView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -194,12 +194,13 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
     @Override
     public void onDestroy()
     {
-        // Here the WebView is cleared but destroy is not called.
+        // The WebView is cleared and then destroyed, which also lets go of its bridge.
         if (webView != null)
         {
             webView.clearHistory();
             webView.clearCache(true);
             webView.clearView();
+            webView.destroy();
         }
         super.onDestroy();
 

@@ -122,6 +122,7 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
             webView.clearHistory();
             webView.clearCache(true);
             webView.clearView();
+            webView.destroy();
         }
 		super.onDestroy();
 	}
