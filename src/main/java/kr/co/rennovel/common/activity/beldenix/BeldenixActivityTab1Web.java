@@ -69,7 +69,8 @@ public class BeldenixActivityTab1Web extends BaseActivity implements ActivityHoo
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		webView.addJavascriptInterface(new WebJsBridge(this), "swit");
-		String userAgent = new WebView(activity).getSettings().getUserAgentString();
+		// The page's own WebView still has the default user agent here, so no second WebView is made.
+		String userAgent = webView.getSettings().getUserAgentString();
 		webView.getSettings().setUserAgentString(userAgent + " " + SessionHolder.getInstance().getUserSession().siteCode);
 		WebViewSetup.setChromeClient(webView);
 		webView.setWebViewClient(new BrowserWebViewClient(activity, this));

@@ -82,10 +82,11 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 		webView.addJavascriptInterface(new Tab2WebJsBridge(this), "swit");
 		
 		// This throwaway WebView exists only to read the default user agent, so the client code is
-		// appended once to an unmodified string.
+		// appended once to an unmodified string; it is destroyed once read.
 		WebView mAutoLoginWebView = new WebView(activity);
 		WebSettings webSettings = mAutoLoginWebView.getSettings();
 		String appUserAgent = webSettings.getUserAgentString();
+		mAutoLoginWebView.destroy();
 		// The page can tell the client apart by the client code appended after a space to the
 		// default user agent.
 		webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().siteCode);

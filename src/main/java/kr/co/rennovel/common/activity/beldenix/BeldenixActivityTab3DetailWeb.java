@@ -89,10 +89,11 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	    webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 	    webView.addJavascriptInterface(new DetailWebJsBridge(this), "swit");
 		
-	    // This throwaway WebView is used only to read the default user agent string.
+	    // This throwaway WebView is used only to read the default user agent string, then destroyed.
 	    WebView mAutoLoginWebView = new WebView(activity);
 	    WebSettings webSettings = mAutoLoginWebView.getSettings();
 	    String appUserAgent = webSettings.getUserAgentString();
+	    mAutoLoginWebView.destroy();
 	    webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().siteCode);
 	    
 	    WebViewSetup.setChromeClient(webView);

@@ -85,11 +85,13 @@ public class BeldenixActivityTab4Modify extends BaseActivity implements
 		// Page scripts reach the bridge as window.swit.
 		webView.addJavascriptInterface(jsBridge, "swit");
 
-		// This throwaway WebView is used only to read the default user agent. The site code is
-		// then appended after a space, so the server can tell which site the request comes from.
+		// This throwaway WebView is used only to read the default user agent, and is destroyed once
+		// read. The site code is then appended after a space, so the server can tell which site the
+		// request comes from.
 		WebView tempWebView = new WebView(self8);
 		String defaultPhoneUserAgent = tempWebView.getSettings()
 				.getUserAgentString();
+		tempWebView.destroy();
 		webView.getSettings().setUserAgentString(
 				defaultPhoneUserAgent + " " + SessionHolder.getInstance()
 						.getUserSession().siteCode);

@@ -89,10 +89,11 @@ public class BeldenixActivityTab4Web extends BaseActivity implements ActivityHoo
 		webView.addJavascriptInterface(jsBridge, "swit");
 
 		// This temporary WebView only supplies the default user agent, which gets the site code
-		// appended.
+		// appended; it is destroyed once read.
 		WebView tempWebView = new WebView(self9);
 		String defaultPhoneUserAgent = tempWebView.getSettings()
 				.getUserAgentString();
+		tempWebView.destroy();
 		webView.getSettings().setUserAgentString(
 				defaultPhoneUserAgent + " " + SessionHolder.getInstance()
 						.getUserSession().siteCode);
