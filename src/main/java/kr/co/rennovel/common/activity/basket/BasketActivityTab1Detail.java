@@ -131,8 +131,8 @@ public class BasketActivityTab1Detail extends BaseActivity
    */
   public static void loadDetail(BasketActivityTab1Detail _context)
   {
-    // Stage 1 marks the loading view as busy; on a thrown exception nothing resets it, so the view
-    // stays in this state.
+    // Stage 1 marks the loading view as busy; on a thrown exception the catch below shows the
+    // failure stage 3.
     _context.loadingView.setState(1);
 
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
@@ -148,7 +148,8 @@ public class BasketActivityTab1Detail extends BaseActivity
     }
     catch (Exception ex)
     {
-      // Failures are only logged; the callback never runs, and the screen waits with no result.
+      // The callback never runs, so the failure stage is shown here.
+      _context.loadingView.setState(3);
       ex.printStackTrace();
     }
   }

@@ -59,7 +59,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
    */
   public static void loadList(BasketActivityTab3 _context)
   {
-    // Stage 1 is not reset if building the URL throws.
+    // If building the URL throws, the catch below moves on to the failure stage 3.
     _context.loadingView.setState(1);
 
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
@@ -72,6 +72,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
     }
     catch (Exception ex)
     {
+      _context.loadingView.setState(3);
       ex.printStackTrace();
     }
   }

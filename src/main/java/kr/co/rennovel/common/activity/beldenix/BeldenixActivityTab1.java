@@ -95,6 +95,7 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 			new RemoteFetcher(0).request(url, new BeldenixTab1Listener(activity));
 		} catch (Exception e)
 		{
+			activity.loadingView.setState(3);
 			e.printStackTrace();
 		}
 	}

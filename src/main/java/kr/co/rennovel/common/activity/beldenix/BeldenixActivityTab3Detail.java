@@ -149,6 +149,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
         }
         catch (Exception e)
         {
+            targetActivity.loadingView.setState(3);
             e.printStackTrace();
         }
     }

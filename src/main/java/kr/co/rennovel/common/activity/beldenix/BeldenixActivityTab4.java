@@ -119,7 +119,8 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 
 		} catch (Exception e)
 		{
-			// On failure the loading view stays at stage 1, because nothing here resets it.
+			// On failure the loading view shows its failure stage, as for a missing reply.
+			activity.loadingView.setState(3);
 			e.printStackTrace();
 		}
 	}

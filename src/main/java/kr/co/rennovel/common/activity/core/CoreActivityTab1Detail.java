@@ -92,6 +92,7 @@ public class CoreActivityTab1Detail extends BaseActivity {
 			RemoteFetcher remote = new RemoteFetcher(0);
 			remote.request(targetUrl, new DetailCallbacks(detail));
 		} catch (Exception e) {
+			detail.loadingView.setState(3);
 			e.printStackTrace();
 		}
 	}

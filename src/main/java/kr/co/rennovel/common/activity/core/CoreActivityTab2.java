@@ -132,12 +132,14 @@ public class CoreActivityTab2 extends BaseActivity implements ActivityHooks {
 		ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 		
 		try {
-			// On any failure the progress view is dismissed here and no request is sent.
+			// On any failure the progress view is dismissed, the loading view shows its failure
+			// stage and no request is sent.
 			String targetUrl = DeviceUrlBuilder.buildUrl(connection, "/basket?attribute=beldenixList");
 			
 			new RemoteFetcher(0).request(targetUrl, new Tab2ResponseHandler(activity));
 		} catch (Exception e) {
 			activity.dismissProgress();
+			activity.loadingView.setState(3);
 			e.printStackTrace();
 		}
 	}

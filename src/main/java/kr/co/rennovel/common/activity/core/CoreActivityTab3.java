@@ -127,12 +127,13 @@ public class CoreActivityTab3 extends BaseActivity implements ActivityHooks {
 		
 		ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 		
-		// Unlike tab 2, a failure here does not dismiss the progress view.
+		// A failure here puts the loading view in its failure stage, as a missing reply does.
 		try {
 			String targetUrl = DeviceUrlBuilder.buildUrl(connection, "/beldenix?attribute=beldenixList");
 			
 			new RemoteFetcher(0).request(targetUrl, new Tab3ResponseHandler(activity));
 		} catch (Exception e) {
+			activity.loadingView.setState(3);
 			e.printStackTrace();
 		}
 	}

@@ -133,6 +133,7 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 			
 			new RemoteFetcher(0).request(targetUrl, new Tab4ResponseHandler(activity));
 		} catch (Exception e) {
+			activity.loadingView.setState(3);
 			e.printStackTrace();
 		}
 	}
