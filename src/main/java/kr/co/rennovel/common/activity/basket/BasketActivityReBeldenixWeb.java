@@ -79,13 +79,13 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 					.getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String tryCnt = SessionHolder.getInstance().getUserSession().failCount;
 			String url = DeviceUrlBuilder.buildUrl(info, "/basket?attribute=jsp_reBeldenix");
-			// Only the lecture code is encoded; bunban is left out when null, while extra and
-			// tryCnt are appended as they are, so a null shows up as the text "null".
+			// Every value is encoded; bunban is left out when null, while a null extra or tryCnt
+			// is sent empty.
 			url += new String("&lectCd=" + BaseActivity.encodeUrlParam(lectureCode));// 강의코드, 분반코드
 			if (bunban != null)
-				url += new String("&bunban=" + bunban);
-			url += new String("&extra=" + extra);
-			url += new String("&tryCnt=" + tryCnt);
+				url += new String("&bunban=" + BaseActivity.encodeUrlParam(bunban));
+			url += new String("&extra=" + BaseActivity.encodeUrlParam(extra));
+			url += new String("&tryCnt=" + BaseActivity.encodeUrlParam(tryCnt));
 			String language = AppConstants.language;
 			webView.loadUrl(url);
 		} catch (Exception err) {

@@ -139,11 +139,10 @@ public class BasketActivityTab1Detail extends BaseActivity
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/core?attribute=lectureDetail");
-      // lectCd is URL-encoded, but selectParam is appended as received, so it must already be
-      // URL-safe.
+      // lectCd and selectParam are both URL-encoded.
       url += new String("&lectCd="+ encodeUrlParam(_context.lectureCode));
       url += new String("&beldenixGbn=B");
-      url += new String("&selectParam="+_context.selectParam);
+      url += new String("&selectParam="+ encodeUrlParam(_context.selectParam));
       (new RemoteFetcher(0)).request(url, new Tab1DetailCallback(_context));
     }
     catch (Exception ex)

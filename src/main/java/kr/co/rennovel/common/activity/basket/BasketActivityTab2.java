@@ -72,9 +72,9 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixSave");
       url += new String("&lectCd="+ encodeUrlParam(lectCd));
       
-      // bunban goes in without encoding. beldenixInfo is appended as is and needs its own leading
-      // "&".
-      if(bunbanCd != null) url += new String("&bunban="+bunbanCd);
+      // bunban is encoded like the lecture code. beldenixInfo is appended as is and needs its own
+      // leading "&".
+      if(bunbanCd != null) url += new String("&bunban="+ encodeUrlParam(bunbanCd));
       if(beldenixInfo != null)  {  url += new String(beldenixInfo); }
       (new HttpPostRequest(0)).request(url, new Tab2Callback(_context, lectCd, bunbanCd));
     }

@@ -67,12 +67,12 @@ public class BeldenixActivityReBeldenixWeb extends BaseActivity implements Activ
 			SessionHolder holder = SessionHolder.getInstance();
 			ServerConnection info = holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
 			String url = DeviceUrlBuilder.buildUrl(info, "/beldenix?attribute=jsp_reBeldenix");
-			// as on the basket page: lectCd is encoded again, extra and tryCnt go as they are
+			// as on the basket page: lectCd is encoded again, and so are bunban, extra and tryCnt
 			url += "&lectCd=" + BaseActivity.encodeUrlParam(lectureCode);
 			if (bunban != null)
-				url += "&bunban=" + bunban;
-			url += "&extra=" + extra;
-			url += "&tryCnt=" + holder.getUserSession().failCount;
+				url += "&bunban=" + BaseActivity.encodeUrlParam(bunban);
+			url += "&extra=" + BaseActivity.encodeUrlParam(extra);
+			url += "&tryCnt=" + BaseActivity.encodeUrlParam(holder.getUserSession().failCount);
 			webView.loadUrl(url);
 		} catch (Exception err) {
 			err.printStackTrace();

@@ -62,7 +62,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/beldenix?attribute=beldenixSave");
       url += "&lectCd=" + encodeUrlParam(lectCd);
-      if (bunbanCd != null) url += "&bunban=" + bunbanCd;
+      if (bunbanCd != null) url += "&bunban=" + encodeUrlParam(bunbanCd);
       if (beldenixInfo != null) url += beldenixInfo;
       if (_context.ticket != null) url += "&ticket=" + _context.ticket;
       new HttpPostRequest(0).request(url, new TabResultCallback(_context, lectCd, bunbanCd));

@@ -93,8 +93,8 @@ public class BeldenixActivityTab3Detail extends BaseActivity
             header.setBeldenixGbn(configBeldenix);
         }
 
-        // A missing extras bundle throws here; selectParam may stay null and is then appended to
-        // the detail URL as the text "null".
+        // A missing extras bundle throws here; selectParam may stay null and is then sent empty
+        // in the detail URL.
         code = this.getIntent().getExtras().getString("CODE");
         upperName = this.getIntent().getExtras().getString("upperName");
         selectParam = this.getIntent().getExtras().getString("selectParam");
@@ -139,10 +139,10 @@ public class BeldenixActivityTab3Detail extends BaseActivity
         try
         {
             reqUrl = DeviceUrlBuilder.buildUrl(beldenixCfg, "/core?attribute=lectureDetail");
-            // Only the lecture code is URL-encoded; selectParam is appended as it is.
+            // The lecture code and selectParam are URL-encoded.
             String lectCd = new String("&lectCd=" + BaseActivity.encodeUrlParam(targetActivity.code));
             String sgGubun = new String("&beldenixGbn=S");
-            String selParam = new String("&selectParam=" + targetActivity.selectParam);
+            String selParam = new String("&selectParam=" + BaseActivity.encodeUrlParam(targetActivity.selectParam));
             reqUrl = reqUrl + lectCd + sgGubun + selParam;
 
             new RemoteFetcher(0).request(reqUrl, new Tab3DetailListener(targetActivity));

@@ -105,9 +105,9 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	
 			String lectCd = new String("&lectCd="+BaseActivity.encodeUrlParam(lectureCode));
 			String sgGubun = new String("&beldenixGbn="+"S");
-			// Only the lecture code is encoded; professor and department are appended raw.
-			String prof = new String("&profCd="+professor);
-			String hakgwa = new String("&hakgwa="+department);
+			// Professor and department are encoded like the lecture code.
+			String prof = new String("&profCd="+BaseActivity.encodeUrlParam(professor));
+			String hakgwa = new String("&hakgwa="+BaseActivity.encodeUrlParam(department));
 			
 			reqUrl = reqUrl + lectCd + sgGubun + prof + hakgwa;
 			String language = AppConstants.language;

@@ -88,7 +88,7 @@ public class CoreActivityTab1Detail extends BaseActivity {
 		try {
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/core?attribute=lectureDetail");
 			targetUrl += new String("&lectCd=" + encodeUrlParam(detail.code));
-			targetUrl += new String("&selectParam=" + detail.selectParam);
+			targetUrl += new String("&selectParam=" + encodeUrlParam(detail.selectParam));
 			RemoteFetcher remote = new RemoteFetcher(0);
 			remote.request(targetUrl, new DetailCallbacks(detail));
 		} catch (Exception e) {
