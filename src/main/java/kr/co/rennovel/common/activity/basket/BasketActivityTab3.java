@@ -154,8 +154,8 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
 
   public                String              title             =   null;
   /**
-   * Once set to 12 it is never reset, so later titles keep the size-14 path even after a plain
-   * title.
+   * Set to 12 for a title with both credit pairs and reset to 0 on each update, so a plain title
+   * takes the plain path again.
    */
   public                Float               titleSize         =   0.0f;
   
@@ -191,6 +191,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   public final void updateTitleWithCredits()
   {
     title = AppConstants.messages.getText("title_basket");
+    titleSize = 0.0f;
     float credit = 0.0f;
     int   unit = 0;
     float credit2 = 0.0f;
@@ -214,15 +215,11 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
       sUnit2 = ((CourseItem)adapter.getItem(i)).unitCount2;
       if((sCredit != null) && (sUnit != null))
       {
-        // The valid flags are reassigned for each row, so after the loop they reflect only the
-        // last row, or stay false for an empty list.
+        // A valid flag, once set by a row, stays set, so it tells whether any row had the pair;
+        // it stays false for an empty list.
         unitValid = true;
         try { unit += FileUtils.parseInt(sUnit); } catch(Exception ex) { }
         try { credit += Float.parseFloat(sCredit); } catch(Exception ex) { }
-      }
-      else
-      {
-        unitValid = false;
       }
       
       if((sCredit2 != null) && (sUnit2 != null))
@@ -231,16 +228,11 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
         try { unit2 += FileUtils.parseInt(sUnit2); } catch(Exception ex) { }
         try { credit2 += Float.parseFloat(sCredit2); } catch(Exception ex) { }
       }
-      else
-      {
-        unitValid2 = false;
-      }      
     }
     // "#.##" trims trailing zeros. For credits 3 and 2.5 the total 5.5 prints as "5.5", and 3.0
     // prints as "3".
     DecimalFormat df = new DecimalFormat("#.##");
-    // If the last row had no first credit pair, the title stays the plain basket title even when
-    // totals were summed.
+    // Without any row holding the first credit pair, the title stays the plain basket title.
     if(unitValid == true && unitValid2 == false)
     {
       title = AppConstants.messages.getText("title_basket_credit_unit").replace("[CREDIT]", df.format(credit)).replace("[UNIT_CNT]", unit+"");
