@@ -131,24 +131,24 @@ public class BasketActivityTab1Detail extends BaseActivity
    */
   public static void loadDetail(BasketActivityTab1Detail _context)
   {
-    // Stage 1 marks the loading view as busy; on a thrown exception nothing resets it, so the view
-    // stays in this state.
+    // Stage 1 marks the loading view as busy; on a thrown exception the catch below shows the
+    // failure stage 3.
     _context.loadingView.setState(1);
 
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/core?attribute=lectureDetail");
-      // lectCd is URL-encoded, but selectParam is appended as received, so it must already be
-      // URL-safe.
+      // lectCd and selectParam are both URL-encoded.
       url += new String("&lectCd="+ encodeUrlParam(_context.lectureCode));
       url += new String("&beldenixGbn=B");
-      url += new String("&selectParam="+_context.selectParam);
+      url += new String("&selectParam="+ encodeUrlParam(_context.selectParam));
       (new RemoteFetcher(0)).request(url, new Tab1DetailCallback(_context));
     }
     catch (Exception ex)
     {
-      // Failures are only logged; the callback never runs, and the screen waits with no result.
+      // The callback never runs, so the failure stage is shown here.
+      _context.loadingView.setState(3);
       ex.printStackTrace();
     }
   }
