@@ -21,14 +21,17 @@ public final class TimetableJsBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		// Code 999 sends the user back to login once the dialog is answered; any other code only
-		// shows the message.
-		if (FileUtils.parseInt(code) == 999) {
-			NotifyDialog dialog = NotifyDialog.create(activity, msg);
-			dialog.showIfAllowed();
-			dialog.cancelListener = new ListenerDispatcher(11, this);
-		} else {
-			NotifyDialog.create(activity, msg).showIfAllowed();
-		}
+		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+		activity.runOnUiThread(() -> {
+			// Code 999 sends the user back to login once the dialog is answered; any other code only
+			// shows the message.
+			if (FileUtils.parseInt(code) == 999) {
+				NotifyDialog dialog = NotifyDialog.create(activity, msg);
+				dialog.showIfAllowed();
+				dialog.cancelListener = new ListenerDispatcher(11, this);
+			} else {
+				NotifyDialog.create(activity, msg).showIfAllowed();
+			}
+		});
 	}
 }

@@ -79,9 +79,9 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                         String tokenMsg = "";
                         if (tokens.length > 0) {
                             tokenMsg = tokens[0];
-                            // Removes the first "text@" occurrence. With no '@' in the message,
+                            // Takes the text after the first '@'. With no '@' in the message,
                             // extra becomes the whole message unchanged.
-                            self.extra = result.getMessage().replace(tokenMsg+"@", "");
+                            self.extra = result.getMessage().substring(result.getMessage().indexOf("@") + 1);
                         }
                         // An empty leading token, as in "@X1", skips the dialog and opens
                         // re-registration directly.
@@ -99,7 +99,7 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                         tokenMsg = "";
                         if (tokens.length > 0) {
                             tokenMsg = tokens[0];
-                            self.extra = result.getMessage().replace(tokenMsg+"@", "");
+                            self.extra = result.getMessage().substring(result.getMessage().indexOf("@") + 1);
                         }
 
                         // Confirmation asks with OK/Cancel. CallbackDispatcher 23 handles the

@@ -32,17 +32,20 @@ public final class DetailWebBridge
         // parseInt returns.
         int cmd = FileUtils.parseInt(action);
         BasketActivityTab1DetailWeb host = this.activity;
-        NotifyDialog dialog;
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        host.runOnUiThread(() -> {
+            NotifyDialog dialog;
 
-        if(cmd == 999)
-        {
-            (dialog = NotifyDialog.create(host, type)).showIfAllowed();
-            // The listener is set after the dialog is shown.
-            dialog.cancelListener = new ListenerDispatcher(6, this);
-        }
-        else
-        {
-            NotifyDialog.create(host, type).showIfAllowed();
-        }
+            if(cmd == 999)
+            {
+                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                // The listener is set after the dialog is shown.
+                dialog.cancelListener = new ListenerDispatcher(6, this);
+            }
+            else
+            {
+                NotifyDialog.create(host, type).showIfAllowed();
+            }
+        });
     }
 }

@@ -35,28 +35,31 @@ public final class ReBeldenixWebBridge
         // other code only shows the message.
         int cmd = FileUtils.parseInt(action);
         BasketActivityReBeldenixWeb host = this.activity;
-        NotifyDialog dialog;
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        host.runOnUiThread(() -> {
+            NotifyDialog dialog;
 
-        if(cmd == 999)
-        {
-            (dialog = NotifyDialog.create(host, type)).showIfAllowed();
-            dialog.cancelListener = new SharedCallback(3, this);
-        }
-        else if (cmd == 118)
-        {
-            Intent intentSg = new Intent(host.activity, BeldenixMacro.class);
+            if(cmd == 999)
+            {
+                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                dialog.cancelListener = new SharedCallback(3, this);
+            }
+            else if (cmd == 118)
+            {
+                Intent intentSg = new Intent(host.activity, BeldenixMacro.class);
 
-            // Request code 1 must match the host's onActivityResult handling.
-            host.startActivityForResult(intentSg, 1);
-        }
-        else if (cmd == 200)
-        {
-            (dialog = NotifyDialog.create(host, type)).showIfAllowed();
-            dialog.cancelListener = new ListenerDispatcher(2, this);
-        }
-        else
-        {
-            NotifyDialog.create(host, type).showIfAllowed();
-        }
+                // Request code 1 must match the host's onActivityResult handling.
+                host.startActivityForResult(intentSg, 1);
+            }
+            else if (cmd == 200)
+            {
+                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                dialog.cancelListener = new ListenerDispatcher(2, this);
+            }
+            else
+            {
+                NotifyDialog.create(host, type).showIfAllowed();
+            }
+        });
     }
 }

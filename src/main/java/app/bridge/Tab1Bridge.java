@@ -33,28 +33,31 @@ public final class Tab1Bridge
         // Same codes as the other bridges, except 200 closes the host without a dialog.
         int cmd = FileUtils.parseInt(action);
         BasketActivityTab1 host = this.activity;
-        NotifyDialog dialog;
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        host.runOnUiThread(() -> {
+            NotifyDialog dialog;
 
-        if(cmd == 999)
-        {
-            (dialog = NotifyDialog.create(host, type)).showIfAllowed();
-            dialog.cancelListener = new ActionListener(3, this);
-        }
-        else if (cmd == 118)
-        {
-            Intent intentSg = new Intent(host.activity, BeldenixMacro.class);
+            if(cmd == 999)
+            {
+                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                dialog.cancelListener = new ActionListener(3, this);
+            }
+            else if (cmd == 118)
+            {
+                Intent intentSg = new Intent(host.activity, BeldenixMacro.class);
 
-            // The result comes back with request code 1.
-            host.startActivityForResult(intentSg, 1);
+                // The result comes back with request code 1.
+                host.startActivityForResult(intentSg, 1);
 
-        }
-        else if (cmd == 200)
-        {
-            host.finish();
-        }
-        else
-        {
-            NotifyDialog.create(host, type).showIfAllowed();
-        }
+            }
+            else if (cmd == 200)
+            {
+                host.finish();
+            }
+            else
+            {
+                NotifyDialog.create(host, type).showIfAllowed();
+            }
+        });
     }
 }

@@ -77,8 +77,8 @@ public final class Tab1DetailRetryCallback implements QuaviFenListener, Schedule
                 if(messageParts.length > 0)
                 {
                     title = messageParts[0];
-                    // Every "title@" is removed, not just the first one.
-                    host.extraValue = response.getMessage().replace((title + "@"), text);
+                    // extraValue takes the text after the first "@".
+                    host.extraValue = response.getMessage().substring(response.getMessage().indexOf("@") + 1);
                 }
 
                 if(!"".equals(title))
@@ -105,7 +105,7 @@ public final class Tab1DetailRetryCallback implements QuaviFenListener, Schedule
                 if(messageParts.length > 0)
                 {
                     text = messageParts[0];
-                    host.extraValue = response.getMessage().replace((text + "@"), "");
+                    host.extraValue = response.getMessage().substring(response.getMessage().indexOf("@") + 1);
                 }
 
                 dialog = NotifyDialog.create(host, text);

@@ -56,7 +56,7 @@ public final class Tab2Callback implements QuaviFenListener, ScheduleCallback {
                 if(value > 0) {
                     text = messageParts[0];
                     // extraValue takes the text after "title@", e.g. "Hi@x" gives "x".
-                    this.activity.extraValue = response.getMessage().replace(text + "@", "");
+                    this.activity.extraValue = response.getMessage().substring(response.getMessage().indexOf("@") + 1);
                 }
 
                 if(!"".equals(text)) {
@@ -72,7 +72,7 @@ public final class Tab2Callback implements QuaviFenListener, ScheduleCallback {
                 String title = text;
                 if(value > 0) {
                     String first = messageParts[0];
-                    this.activity.extraValue = response.getMessage().replace(first + "@", "");
+                    this.activity.extraValue = response.getMessage().substring(response.getMessage().indexOf("@") + 1);
                     title = first;
                 }
 

@@ -30,17 +30,19 @@ public final class Tab2WebBridge
     {
         int cmd = FileUtils.parseInt(action);
         BasketActivityTab2Web host = this.activity;
-        NotifyDialog dialog;
-
-        // Only 999 attaches a listener; all other codes just show the message.
-        if(cmd == 999)
-        {
-            (dialog = NotifyDialog.create(host, type)).showIfAllowed();
-            dialog.cancelListener = new SharedCallback(8, this);
-        }
-        else
-        {
-            NotifyDialog.create(host, type).showIfAllowed();
-        }
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        host.runOnUiThread(() -> {
+            NotifyDialog dialog;
+            // Only 999 attaches a listener; all other codes just show the message.
+            if(cmd == 999)
+            {
+                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                dialog.cancelListener = new SharedCallback(8, this);
+            }
+            else
+            {
+                NotifyDialog.create(host, type).showIfAllowed();
+            }
+        });
     }
 }

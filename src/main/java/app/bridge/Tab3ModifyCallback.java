@@ -27,25 +27,28 @@ public final class Tab3ModifyCallback
     {
         int cmd = FileUtils.parseInt(action);
         BasketActivityTab3Modify host = this.activity;
-        NotifyDialog dialog;
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        host.runOnUiThread(() -> {
+            NotifyDialog dialog;
 
-        if(cmd == 999)
-        {
-            (dialog = NotifyDialog.create(host, type)).showIfAllowed();
-            dialog.cancelListener = new ListenerDispatcher(9, this);
-        }
-        else if (cmd == 100)
-        {
-            (dialog = NotifyDialog.create(host, type)).showIfAllowed();
-            dialog.cancelListener = new ActionListener(11, this);
-        }
-        else if (cmd == 118)
-        {
-            host.startActivityForResult(new Intent(host, BeldenixMacro.class), 1);
-        }
-        else
-        {
-            NotifyDialog.create(host, type).showIfAllowed();
-        }
+            if(cmd == 999)
+            {
+                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                dialog.cancelListener = new ListenerDispatcher(9, this);
+            }
+            else if (cmd == 100)
+            {
+                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                dialog.cancelListener = new ActionListener(11, this);
+            }
+            else if (cmd == 118)
+            {
+                host.startActivityForResult(new Intent(host, BeldenixMacro.class), 1);
+            }
+            else
+            {
+                NotifyDialog.create(host, type).showIfAllowed();
+            }
+        });
     }
 }

@@ -26,17 +26,20 @@ public final class NoticeWebBridge {
         int code = FileUtils.parseInt(s);
         final NoticeActivity act = activity;
 
-        // Only a non-null s attaches a cancel handler; with null s the dialog is shown with no
-        // follow-up.
-        if (s != null) {
-            NotifyDialog dialog = NotifyDialog.create(act, c);
-            dialog.showIfAllowed();
-            // The listener is assigned after showIfAllowed, so it must only be read when the
-            // dialog is dismissed.
-            dialog.cancelListener = new DialogHandler(this, code, 2);
-        } else {
-            NotifyDialog dialog = NotifyDialog.create(act, c);
-            dialog.showIfAllowed();
-        }
+        // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+        act.runOnUiThread(() -> {
+            // Only a non-null s attaches a cancel handler; with null s the dialog is shown with no
+            // follow-up.
+            if (s != null) {
+                NotifyDialog dialog = NotifyDialog.create(act, c);
+                dialog.showIfAllowed();
+                // The listener is assigned after showIfAllowed, so it must only be read when the
+                // dialog is dismissed.
+                dialog.cancelListener = new DialogHandler(this, code, 2);
+            } else {
+                NotifyDialog dialog = NotifyDialog.create(act, c);
+                dialog.showIfAllowed();
+            }
+        });
     }
 }
