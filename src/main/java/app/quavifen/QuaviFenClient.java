@@ -91,11 +91,16 @@ public final class QuaviFenClient {
 		this.state = 2;
 		String ttlValue = (String)hashMap.get("ttl");
 		String waitValue = (String)hashMap.get("nwait");
-		// nwait and ttl must be integers; a ttl of 0 throws here.
-		int n = Integer.parseInt(waitValue);
-		int ttl = Integer.parseInt(ttlValue);
 		// Estimated wait in seconds; e.g. nwait 120 and ttl 4 gives 30, shown as "30(s)".
-		long pollDelay = (n /= ttl);
+		long pollDelay = 0L;
+		try {
+			int n = Integer.parseInt(waitValue);
+			int ttl = Integer.parseInt(ttlValue);
+			pollDelay = (n /= ttl);
+		}
+		catch (Exception exception) {
+			// A missing nwait or ttl, or a ttl of 0, shows 0; the poll below is still scheduled.
+		}
 		String delayText = (language.equals("en") ? TEXT_KEY_DELAY : TEXT_KEY_DELAY_KO) + waitValue + (language.equals("en") ? "(p)" : "(명)") + " / ";
 		// Above 3600 seconds shows whole hours, above 60 whole minutes, otherwise seconds.
 		delayText += (pollDelay > 3600L ? pollDelay / 3600L + (language.equals("en") ? "(h)" : "(시간)") : (pollDelay > 60L ? pollDelay / 60L + (language.equals("en") ? "(m)" : "(분)") : pollDelay + (language.equals("en") ? "(s)" : "(초)")));

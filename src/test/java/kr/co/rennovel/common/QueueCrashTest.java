@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.core.AppConstants;
 import app.quavifen.QuaviFenClient;
+import app.ui.CallbackDispatcher;
 import app.reporting.CrashHandler;
 import kr.co.rennovel.common.activity.core.CoreActivity;
 import kr.co.rennovel.common.activity.core.CoreActivityTab2;
@@ -79,6 +80,18 @@ public class QueueCrashTest {
 		StandInServer.queueCapacity = 1;
 		Host.next(MainActivity.class);
 		assertTrue(login.drawer.overlay.released);
+	}
+
+	@Test
+	public void aWaitReplyWithoutItsTimesStillPollsAgain() {
+		StandInServer.queueCapacity = 0;
+		LoginActivity login = logIn(loginScreen(), "20231234", "pass1234");
+		waits(login.drawer);
+		// replies whose ttl is 0 or missing, or that lack nwait: the wait shows and the next poll still goes
+		for (String reply : new String[] { "&nwait=1&ttl=0", "&nwait=1", "&ttl=1" })
+			login.drawer.schedulePoll(QuaviFenClient.parseResponse("201:key=" + login.drawer.key + reply), new CallbackDispatcher(9, login), 0L);
+		StandInServer.queueCapacity = 1;
+		Host.next(MainActivity.class);
 	}
 
 	@Test
