@@ -111,6 +111,8 @@ public final class DbSyncCallback implements DialogCancelListener, ScheduleCallb
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        // A failed download is told as a failed request, with its reconnect.
+                        this.onScheduleLoaded(null);
                     }
                 }
 

@@ -1424,7 +1424,7 @@ public abstract class FileUtils {
         fileOrDirectory.delete();
     }
 
-    public static void unzipToDirectory(InputStream inputStream, String outputDirectory) {
+    public static void unzipToDirectory(InputStream inputStream, String outputDirectory) throws IOException {
         BufferedOutputStream bufferedOutputStream = null;
         ZipInputStream zipInputStream = null;
         try {
@@ -1458,15 +1458,18 @@ public abstract class FileUtils {
                             bufferedOutputStream.write(buffer, 0, size);
                         }
                         bufferedOutputStream.flush();
+                        bufferedOutputStream.close();
                     }
                 }
             }
         } catch (FileNotFoundException e) {
             String tag = AppConstants.language;
             String msg = e.getMessage();
+            throw e;
         } catch (IOException e) {
             String tag = AppConstants.language;
             String msg = e.getMessage();
+            throw e;
         } finally {
             if (bufferedOutputStream != null) {
                 try {

@@ -7,6 +7,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -18,8 +19,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,6 +41,7 @@ import R.NotifyDialog;
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
+import app.util.FileUtils;
 import kr.co.rennovel.common.activity.basket.BasketActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
@@ -130,6 +134,28 @@ public class MainTest {
 		assertEquals(LoginActivity.class.getName(), opened());
 		assertTrue(main.isFinishing());
 		assertFalse(SessionHolder.getInstance().getUserSession().loggedIn);
+	}
+
+	@Test
+	public void aFailedCatalogueDownloadAsksToReconnectAndACutOffOneIsNoSuccess() throws Exception {
+		MainActivity main = Host.login();
+		File db = new File(main.getFilesDir(), "sqlite.db");
+		String path = SessionHolder.getInstance().getUserSession().dbParam;
+		SessionHolder.getInstance().getUserSession().dbParam = "/none.zip";
+		db.delete();
+		sync(main);
+		AlertDialog reconnect = Host.dialog(AppConstants.messages.getText("alert_msg_07"));
+		assertFalse(db.exists());
+		SessionHolder.getInstance().getUserSession().dbParam = path;
+		Host.press(reconnect, BUTTON_POSITIVE);
+		Host.waitUntil(db::exists);
+		// the catalogue archive cut off halfway: an error, not a finished unzip
+		byte[] zip;
+		try (InputStream in = new URL(DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection("HANBITUNIV00001"), path)).openStream()) {
+			zip = in.readAllBytes();
+		}
+		InputStream cut = new ByteArrayInputStream(zip, 0, zip.length / 2);
+		assertThrows(IOException.class, () -> FileUtils.unzipToDirectory(cut, main.getCacheDir().getPath()));
 	}
 
 	@Test
