@@ -199,7 +199,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                         FileInputStream cs = new FileInputStream (new File (resourceDir + "config_enc.xml"));
                         FileInputStream sqls = new FileInputStream (new File (resourceDir + "sqlite_enc.xml"));
                         // All four resource files are opened before any of them is loaded, so a
-                        // missing file skips every load.
+                        // missing file skips every load and the pack is downloaded again.
                         FileUtils.loadImages (fis, resource1, true);
                         FileUtils.loadMessages (rls, AppConstants.messages, true);
                         FileUtils.loadConfig (cs, AppConstants.strings, true);
@@ -210,6 +210,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                     catch (FileNotFoundException e)
                     {
                         e.printStackTrace ();
+                        new ResourceDownloadTask (activity, connection).execute ();
                     }
                 }
                 else

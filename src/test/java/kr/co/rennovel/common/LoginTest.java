@@ -312,6 +312,24 @@ public class LoginTest {
 		assertEquals(text("alert_msg_07"), "서버에 연결하지 못했습니다. 다시 연결할까요?");
 	}
 
+	/** A saved pack that lost one of its four tables is downloaded again, and the login goes on. */
+	@Test
+	public void aSavedPackMissingATableIsDownloadedAgain() throws Exception {
+		LoginActivity login = Host.start();
+		Host.pickUniversity(login, "새솔", 0);
+		type(login, "S1001", "saesol1!");
+		login.loginButton.performClick();
+		login.languageButton.performClick();
+		Host.next(MainActivity.class);
+		File messages = new File(new File(login.getFilesDir(), "resource"), "messages_enc.xml");
+		assertTrue(messages.delete());
+		login = Host.start();
+		login.pwdInput.setText("saesol1!");
+		login.loginButton.performClick();
+		Host.next(MainActivity.class);
+		assertTrue(messages.exists());
+	}
+
 	@Test
 	public void updatePrompt() {
 		Host.start();
