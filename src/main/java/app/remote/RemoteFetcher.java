@@ -313,6 +313,8 @@ public final class RemoteFetcher extends FileUtils {
             returnInfo = null;
         } catch (IOException e) {
             e.printStackTrace();
+            // and neither does a reply cut off while it is read
+            returnInfo = null;
         } finally {
             try {
                 // A failure while closing is ignored, so it cannot replace the result.
@@ -418,8 +420,11 @@ public final class RemoteFetcher extends FileUtils {
                 }
             } catch (XmlPullParserException xmlpullparserexception) {
                 xmlpullparserexception.printStackTrace();
+                // A malformed or cut-off reply is no list: the caller gets null, as for no reply.
+                lectures = null;
             } catch (IOException ioexception) {
                 ioexception.printStackTrace();
+                lectures = null;
             }
             return lectures;
         } finally {

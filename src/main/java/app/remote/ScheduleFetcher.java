@@ -117,8 +117,8 @@ public final class ScheduleFetcher extends FileUtils {
    }
 
    /**
-    * Parses the document in a single forward pass and returns the data collected so far, even
-    * after a parse or I/O error; a damaged document yields a partial result, not null.
+    * Parses the document in a single forward pass; a parse or I/O error yields null, not the
+    * partial result collected so far.
     */
    public final ServerResponse parseSchedule(InputStream input) {
       ScheduleData data = new ScheduleData();
@@ -168,8 +168,10 @@ public final class ScheduleFetcher extends FileUtils {
          }
       } catch (XmlPullParserException e) {
          e.printStackTrace();
+         data = null;
       } catch (IOException e) {
          e.printStackTrace();
+         data = null;
       } finally {
          try {
             buffered.close();

@@ -15,8 +15,13 @@ import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -152,6 +157,17 @@ public final class Host {
 	public static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A reply's stream that ends after this text, or that then times out as a stalled read does. */
+	public static InputStream cutReply(String text, boolean timesOut) {
+		InputStream part = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+		return !timesOut ? part : new SequenceInputStream(part, new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new SocketTimeoutException("Read timed out");
+			}
+		});
 	}
 
 	/** Waits for the next activity the app starts, and creates it as Android would. */

@@ -38,6 +38,7 @@ import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
 import app.model.ServerConnection;
+import app.remote.RemoteFetcher;
 import app.ui.LocalizedText;
 import app.ui.ServerConfig;
 import kr.co.rennovel.common.activity.common.PlanActivity;
@@ -343,6 +344,15 @@ public class SearchTest {
 			RequestLoadingView loading = list.findViewById(R.id.loadingView);
 			Host.waitUntil(() -> stage(loading) == 2);
 		}
+	}
+
+	/** A list or a return reply cut off, at its end or by a read timeout, is no reply: nothing of it is taken as whole. */
+	@Test
+	public void aCutOffReplyIsNoReply() {
+		String list = "<lectures><return code=\"200\" message=\"\"/><lecture lectCd=\"C101\" lectBan=\"01\" lectName=\"자료구조\"/>";
+		assertNull(new RemoteFetcher(0).parseLectures(Host.cutReply(list + "<lecture lectCd=\"C1", false), ""));
+		assertNull(new RemoteFetcher(0).parseLectures(Host.cutReply(list, true), ""));
+		assertNull(new RemoteFetcher(1).parseResponse(Host.cutReply("<return code=\"200\" id=\"20231234\" year=\"2025\"/>", true)));
 	}
 
 	@Test

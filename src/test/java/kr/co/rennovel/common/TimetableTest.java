@@ -28,6 +28,7 @@ import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
 import app.core.TabGroupActivity;
 import app.model.Lecture;
+import app.remote.ScheduleFetcher;
 import hooks.TimetableJsBridge;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab1Web;
@@ -144,6 +145,14 @@ public class TimetableTest {
 		Host.press(Host.dialog("세션이 만료되었습니다. 다시 로그인하세요."), DialogInterface.BUTTON_POSITIVE);
 		Host.next(LoginActivity.class);
 		assertTrue(timetable.isFinishing());
+	}
+
+	/** A timetable reply cut off, at its end or by a read timeout, is no reply, not a part of the grid. */
+	@Test
+	public void aCutOffTimetableIsNoReply() {
+		String grid = "<lectures day=\"5\" time=\"3\" timeDisplay=\"1,2,3\"><return code=\"200\" message=\"\"/><lecture color=\"#e3f2fd\" contents=\"자료구조\" day=\"0\" time=\"0\"/>";
+		assertNull(new ScheduleFetcher().parseSchedule(Host.cutReply(grid + "<lecture color=", false)));
+		assertNull(new ScheduleFetcher().parseSchedule(Host.cutReply(grid, true)));
 	}
 
 	@Test
