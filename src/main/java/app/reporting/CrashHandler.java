@@ -58,7 +58,7 @@ implements Thread.UncaughtExceptionHandler {
 			}
 
 			if (causeFramesInCommon > 0) {
-				sb.append("    ... " + causeFramesInCommon + " more");
+				sb.append("    ... " + causeFramesInCommon + " more\n");
 			}
 
 			// Each cause is compared against the trace printed just before it, not always the top
