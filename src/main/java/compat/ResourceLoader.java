@@ -119,6 +119,8 @@ public abstract class ResourceLoader {
                     // Any parse failure leaves stateList null, so the framework loader below
                     // handles the id and nothing is cached.
                     Log.e(ResourceLoader.LOG_TAG, "Failed to inflate ColorStateList, leaving it to the framework", e);
+                } finally {
+                    xmlPullParser.close();
                 }
             }
             if(stateList != null) {
