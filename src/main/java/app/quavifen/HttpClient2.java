@@ -104,7 +104,7 @@ public final class HttpClient2 {
             if (!useHttpClient) {
                 responseText = EntityUtils.toString(entity, HTTP.UTF_8);
             } else {
-                responseText = EntityUtils.toString(entity);
+                responseText = EntityUtils.toString(entity, HTTP.UTF_8);
             }
 
             return responseText;
