@@ -430,6 +430,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
     public ArrayList query (String filterValue, String queryId, String request)
     {
         ArrayList<HashMap<String, String>> resultList = new ArrayList<> ();
+        Cursor mCursor = null;
         try
         {
             final ActionDispatcher configTable = AppConstants.configTable;
@@ -442,7 +443,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             final String resolved = (filterValue == null || "".equals (filterValue)) ? "%" : filterValue;
             final String[] mQueryParams = buildQueryArgs (queryString, paramArray, resolved, request);
 
-            Cursor mCursor = ((SQLiteDatabase) this.handle).rawQuery (queryString, mQueryParams);
+            mCursor = ((SQLiteDatabase) this.handle).rawQuery (queryString, mQueryParams);
 
             // Each row must have at least nine columns, read in this order: code, code_disp, name,
             // fgcolor, bgcolor, fgcolor_dk, bgcolor_dk, skip_subject and upper_name.
@@ -462,13 +463,18 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 item.put ("upper_name", mCursor.getString (8));
                 resultList.add (item);
             }
-
-            mCursor.close ();
         }
         catch (Exception e)
         {
             final String error = AppConstants.language;
             e.getMessage ();
+        }
+        finally
+        {
+            if (mCursor != null)
+            {
+                mCursor.close ();
+            }
         }
 
         return resultList;
