@@ -308,13 +308,15 @@ public abstract class FileUtils {
     }
 
     public static void encryptFile(File in, File out, String loginToken) {
+        FileInputStream fis = null;
+        CipherOutputStream cos = null;
         try {
             String tempSecretKey = loginToken + "_" + secretKey;
             SecretKeySpec keySpec = new SecretKeySpec(tempSecretKey.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-            FileInputStream fis = new FileInputStream(in);
-            CipherOutputStream cos = new CipherOutputStream(new FileOutputStream(out), cipher);
+            fis = new FileInputStream(in);
+            cos = new CipherOutputStream(new FileOutputStream(out), cipher);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(cos, "UTF-8"));
 
@@ -329,6 +331,11 @@ public abstract class FileUtils {
         } catch (Exception e) {
             String tag = AppConstants.language;
             String msg = e.getMessage();
+            // A partly written output is not left to be read as a whole one.
+            out.delete();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(cos);
         }
     }
 
