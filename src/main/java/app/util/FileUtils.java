@@ -1106,9 +1106,11 @@ public abstract class FileUtils {
         int result = 0;
         for (int i = 0; i < parts.length; i++) {
             if (result == 0) {
-                if (result == 0 && i + 1 > otherParts.length || parseInt(parts[i]) > parseInt(otherParts[i])) {
+                // A part the other version lacks counts as 0, so 1.0 equals 1.0.0.
+                int other = i + 1 > otherParts.length ? 0 : parseInt(otherParts[i]);
+                if (parseInt(parts[i]) > other) {
                     result = 1;
-                } else if (parseInt(parts[i]) < parseInt(otherParts[i])) {
+                } else if (parseInt(parts[i]) < other) {
                     result = -1;
                 } else {
                     result = 0;
