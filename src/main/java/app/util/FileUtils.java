@@ -1561,7 +1561,7 @@ public abstract class FileUtils {
 
             url += "&page=" + page;
             url += "&mode=" + action;
-            url += "&equals=" + text;
+            url += "&equals=" + URLEncoder.encode(text, "utf-8");
             url += "&stud_hakgwa=" + stud_hakgwa;
             url += "&stud_prof=" + stud_prof;
             url += "&sbjt_type=" + sbjt_type;
@@ -1569,7 +1569,7 @@ public abstract class FileUtils {
             url += "&prof_type=" + prof_type;
 
             if (confirm != null) {
-                url += "&selectParam=" + confirm;
+                url += "&selectParam=" + URLEncoder.encode(confirm, "utf-8");
             }
 
             ServerResponse response = new RemoteFetcher(0).fetch(url);
