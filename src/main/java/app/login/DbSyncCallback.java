@@ -2,6 +2,7 @@ package app.login;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -111,8 +112,9 @@ public final class DbSyncCallback implements DialogCancelListener, ScheduleCallb
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        // A failed download is told as a failed request, with its reconnect.
-                        this.onScheduleLoaded(null);
+                        // A failed download is told without taking the one dialog a section may
+                        // show; nothing is recorded as downloaded, so the next sync tries again.
+                        Toast.makeText(context, AppConstants.messages.getText("text_loading03"), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -7,7 +7,6 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import R.NotifyDialog;
 import app.core.AppConstants;
@@ -137,18 +137,17 @@ public class MainTest {
 	}
 
 	@Test
-	public void aFailedCatalogueDownloadAsksToReconnectAndACutOffOneIsNoSuccess() throws Exception {
+	public void aFailedCatalogueDownloadIsToldAndACutOffOneIsNoSuccess() throws Exception {
 		MainActivity main = Host.login();
 		File db = new File(main.getFilesDir(), "sqlite.db");
 		String path = SessionHolder.getInstance().getUserSession().dbParam;
 		SessionHolder.getInstance().getUserSession().dbParam = "/none.zip";
 		db.delete();
 		sync(main);
-		AlertDialog reconnect = Host.dialog(AppConstants.messages.getText("alert_msg_07"));
-		assertFalse(db.exists());
+		assertEquals(AppConstants.messages.getText("text_loading03"), ShadowToast.getTextOfLatestToast());
 		SessionHolder.getInstance().getUserSession().dbParam = path;
-		Host.press(reconnect, BUTTON_POSITIVE);
-		Host.waitUntil(db::exists);
+		sync(main);
+		assertTrue(db.exists());
 		// the catalogue archive cut off halfway: an error, not a finished unzip
 		byte[] zip;
 		try (InputStream in = new URL(DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection("HANBITUNIV00001"), path)).openStream()) {
