@@ -199,7 +199,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                         FileInputStream cs = new FileInputStream (new File (resourceDir + "config_enc.xml"));
                         FileInputStream sqls = new FileInputStream (new File (resourceDir + "sqlite_enc.xml"));
                         // All four resource files are opened before any of them is loaded, so a
-                        // missing file skips every load.
+                        // missing file skips every load and the pack is downloaded again.
                         FileUtils.loadImages (fis, resource1, true);
                         FileUtils.loadMessages (rls, AppConstants.messages, true);
                         FileUtils.loadConfig (cs, AppConstants.strings, true);
@@ -210,6 +210,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                     catch (FileNotFoundException e)
                     {
                         e.printStackTrace ();
+                        new ResourceDownloadTask (activity, connection).execute ();
                     }
                 }
                 else
@@ -429,6 +430,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
     public ArrayList query (String filterValue, String queryId, String request)
     {
         ArrayList<HashMap<String, String>> resultList = new ArrayList<> ();
+        Cursor mCursor = null;
         try
         {
             final ActionDispatcher configTable = AppConstants.configTable;
@@ -441,7 +443,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             final String resolved = (filterValue == null || "".equals (filterValue)) ? "%" : filterValue;
             final String[] mQueryParams = buildQueryArgs (queryString, paramArray, resolved, request);
 
-            Cursor mCursor = ((SQLiteDatabase) this.handle).rawQuery (queryString, mQueryParams);
+            mCursor = ((SQLiteDatabase) this.handle).rawQuery (queryString, mQueryParams);
 
             // Each row must have at least nine columns, read in this order: code, code_disp, name,
             // fgcolor, bgcolor, fgcolor_dk, bgcolor_dk, skip_subject and upper_name.
@@ -461,13 +463,18 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 item.put ("upper_name", mCursor.getString (8));
                 resultList.add (item);
             }
-
-            mCursor.close ();
         }
         catch (Exception e)
         {
             final String error = AppConstants.language;
             e.getMessage ();
+        }
+        finally
+        {
+            if (mCursor != null)
+            {
+                mCursor.close ();
+            }
         }
 
         return resultList;

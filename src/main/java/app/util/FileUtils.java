@@ -308,13 +308,15 @@ public abstract class FileUtils {
     }
 
     public static void encryptFile(File in, File out, String loginToken) {
+        FileInputStream fis = null;
+        CipherOutputStream cos = null;
         try {
             String tempSecretKey = loginToken + "_" + secretKey;
             SecretKeySpec keySpec = new SecretKeySpec(tempSecretKey.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-            FileInputStream fis = new FileInputStream(in);
-            CipherOutputStream cos = new CipherOutputStream(new FileOutputStream(out), cipher);
+            fis = new FileInputStream(in);
+            cos = new CipherOutputStream(new FileOutputStream(out), cipher);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(cos, "UTF-8"));
 
@@ -329,6 +331,11 @@ public abstract class FileUtils {
         } catch (Exception e) {
             String tag = AppConstants.language;
             String msg = e.getMessage();
+            // A partly written output is not left to be read as a whole one.
+            out.delete();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(cos);
         }
     }
 
@@ -1099,9 +1106,11 @@ public abstract class FileUtils {
         int result = 0;
         for (int i = 0; i < parts.length; i++) {
             if (result == 0) {
-                if (result == 0 && i + 1 > otherParts.length || parseInt(parts[i]) > parseInt(otherParts[i])) {
+                // A part the other version lacks counts as 0, so 1.0 equals 1.0.0.
+                int other = i + 1 > otherParts.length ? 0 : parseInt(otherParts[i]);
+                if (parseInt(parts[i]) > other) {
                     result = 1;
-                } else if (parseInt(parts[i]) < parseInt(otherParts[i])) {
+                } else if (parseInt(parts[i]) < other) {
                     result = -1;
                 } else {
                     result = 0;
@@ -1424,7 +1433,7 @@ public abstract class FileUtils {
         fileOrDirectory.delete();
     }
 
-    public static void unzipToDirectory(InputStream inputStream, String outputDirectory) {
+    public static void unzipToDirectory(InputStream inputStream, String outputDirectory) throws IOException {
         BufferedOutputStream bufferedOutputStream = null;
         ZipInputStream zipInputStream = null;
         try {
@@ -1458,15 +1467,18 @@ public abstract class FileUtils {
                             bufferedOutputStream.write(buffer, 0, size);
                         }
                         bufferedOutputStream.flush();
+                        bufferedOutputStream.close();
                     }
                 }
             }
         } catch (FileNotFoundException e) {
             String tag = AppConstants.language;
             String msg = e.getMessage();
+            throw e;
         } catch (IOException e) {
             String tag = AppConstants.language;
             String msg = e.getMessage();
+            throw e;
         } finally {
             if (bufferedOutputStream != null) {
                 try {
@@ -1549,7 +1561,7 @@ public abstract class FileUtils {
 
             url += "&page=" + page;
             url += "&mode=" + action;
-            url += "&equals=" + text;
+            url += "&equals=" + URLEncoder.encode(text, "utf-8");
             url += "&stud_hakgwa=" + stud_hakgwa;
             url += "&stud_prof=" + stud_prof;
             url += "&sbjt_type=" + sbjt_type;
@@ -1557,7 +1569,7 @@ public abstract class FileUtils {
             url += "&prof_type=" + prof_type;
 
             if (confirm != null) {
-                url += "&selectParam=" + confirm;
+                url += "&selectParam=" + URLEncoder.encode(confirm, "utf-8");
             }
 
             ServerResponse response = new RemoteFetcher(0).fetch(url);

@@ -18,8 +18,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import R.NotifyDialog;
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
+import app.util.FileUtils;
 import kr.co.rennovel.common.activity.basket.BasketActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
@@ -130,6 +134,27 @@ public class MainTest {
 		assertEquals(LoginActivity.class.getName(), opened());
 		assertTrue(main.isFinishing());
 		assertFalse(SessionHolder.getInstance().getUserSession().loggedIn);
+	}
+
+	@Test
+	public void aFailedCatalogueDownloadIsToldAndACutOffOneIsNoSuccess() throws Exception {
+		MainActivity main = Host.login();
+		File db = new File(main.getFilesDir(), "sqlite.db");
+		String path = SessionHolder.getInstance().getUserSession().dbParam;
+		SessionHolder.getInstance().getUserSession().dbParam = "/none.zip";
+		db.delete();
+		sync(main);
+		assertEquals(AppConstants.messages.getText("text_loading03"), ShadowToast.getTextOfLatestToast());
+		SessionHolder.getInstance().getUserSession().dbParam = path;
+		sync(main);
+		assertTrue(db.exists());
+		// the catalogue archive cut off halfway: an error, not a finished unzip
+		byte[] zip;
+		try (InputStream in = new URL(DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection("HANBITUNIV00001"), path)).openStream()) {
+			zip = in.readAllBytes();
+		}
+		InputStream cut = new ByteArrayInputStream(zip, 0, zip.length / 2);
+		assertThrows(IOException.class, () -> FileUtils.unzipToDirectory(cut, main.getCacheDir().getPath()));
 	}
 
 	@Test
