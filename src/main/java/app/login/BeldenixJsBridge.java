@@ -20,19 +20,22 @@ public final class BeldenixJsBridge  {
 
 		int code = FileUtils.parseInt(errorCode);
 		
-		NotifyDialog dialog;
+		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
+		activity.runOnUiThread(() -> {
+			NotifyDialog dialog;
 		
-		if(errorCode != null) {
+			if(errorCode != null) {
 
-			dialog = NotifyDialog.create(activity, errorMsg);
-			dialog.showIfAllowed();
+				dialog = NotifyDialog.create(activity, errorMsg);
+				dialog.showIfAllowed();
 
-			dialog.cancelListener = new DialogHandler(this, code, 1);
+				dialog.cancelListener = new DialogHandler(this, code, 1);
 
-		} else {
-			dialog = NotifyDialog.create(activity, errorMsg);
-			dialog.showIfAllowed();
+			} else {
+				dialog = NotifyDialog.create(activity, errorMsg);
+				dialog.showIfAllowed();
 
-		}
+			}
+		});
 	}
 }
