@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -171,6 +172,29 @@ public class LoginTest {
 		Host.press(Host.dialog("아이디 또는 비밀번호가 일치하지 않습니다."), BUTTON_POSITIVE);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(SessionHolder.getInstance().getUserSession().loggedIn);
+	}
+
+	/** A university gone from the list asks for another; two campuses under one code are told apart by the filler. */
+	@Test
+	public void universityGoneFromTheListAndCampusesUnderOneCode() throws Exception {
+		LoginActivity login = Host.start();
+		Host.pickUniversity(login, "한빛", 0);
+		type(login, "20231234", "pass1234");
+		ServerConnection hanbit = list().universityList.remove(0);
+		login.loginButton.performClick();
+		Host.press(Host.dialog(text("alert_msg_23")), BUTTON_POSITIVE);
+		assertNull(login.progressDialog);
+
+		ServerConnection campus = new ServerConnection();
+		for (Field field : ServerConnection.class.getFields()) field.set(campus, field.get(hanbit));
+		hanbit.filler = null;
+		campus.filler = "2";
+		campus.name = "한빛대학교 제2캠퍼스";
+		list().universityList.add(0, hanbit);
+		list().universityList.add(campus);
+		Host.pickUniversity(login, "제2캠퍼스", 0);
+		login.loginButton.performClick();
+		Host.next(MainActivity.class);
 	}
 
 	/** A university offering both languages asks for one, once: the saved id logs in with it next time. */

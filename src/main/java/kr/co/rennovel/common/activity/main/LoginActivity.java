@@ -583,7 +583,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			} else {
 				if (connInfo.loginCode.equals(univId)
-						&& connInfo.filler.equals(filler)) {
+						&& filler.equals(connInfo.filler)) {
 					univ = connInfo;
 					break;
 				}
@@ -592,8 +592,8 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		if (univ == null || univ.loginAvailability.equals("N")) {
-			NotifyDialog mb = NotifyDialog.create(this,
-					univ.loginDefaultMessage);
+			NotifyDialog mb = NotifyDialog.create(this, univ == null
+					? AppConstants.messages.getText("alert_msg_23") : univ.loginDefaultMessage);
 
 			mb.cancelListener = new Dispatcher(7, this);
 			mb.showIfAllowed();
