@@ -436,6 +436,7 @@ public class LoginActivity extends BaseActivity {
 				loginId = FileUtils.decrypt(univId, loginId);
 				decryptedId = loginId;
 			} catch (Exception ex) {
+				loginId = "";
 			}
 
 			String decryptedPw = "";
@@ -631,6 +632,7 @@ public class LoginActivity extends BaseActivity {
 				client.request(loginUrl, handler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissProgress();
 			}
 
 		}
