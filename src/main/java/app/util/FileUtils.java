@@ -271,7 +271,7 @@ public abstract class FileUtils {
                     param += URLEncoder.encode(FileUtils.encryptAes(loginToken, pwd), "utf-8");
                 } else {
                     param += "=";
-                    param += URLEncoder.encode(paramSample[1], "utf-8");
+                    param += URLEncoder.encode(URLDecoder.decode(paramSample[1], "utf-8"), "utf-8");
                 }
 
                 if (i < samples.length - 1) {

@@ -606,7 +606,7 @@ public class LoginActivity extends BaseActivity {
 						.buildUrl(
 								univ,
 								"/login?attribute=loginCheck&id=$id$&pwd=$pwd$",
-								loginId, URLEncoder.encode(loginPw, "utf-8"));
+								URLEncoder.encode(loginId, "utf-8"), URLEncoder.encode(loginPw, "utf-8"));
 
 				DatabaseHelper builder = new DatabaseHelper(
 						getApplicationContext());
