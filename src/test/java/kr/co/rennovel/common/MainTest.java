@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,6 +40,7 @@ import R.NotifyDialog;
 import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
+import app.model.ServerConnection;
 import kr.co.rennovel.common.activity.basket.BasketActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivity;
 import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
@@ -86,12 +89,36 @@ public class MainTest {
 		StandInServer.instance.univs.get("hanbit").iconPath = "bg_title.png";
 		MainActivity main = Host.login();
 		assertEquals(View.VISIBLE, main.header.getHeaderIcon().getVisibility());
-		assertNotNull(main.header.getHeaderIcon().getDrawable());
+		Host.waitUntil(() -> main.header.getHeaderIcon().getDrawable() != null);
 		// the server no longer has the icon: the name instead
 		StandInServer.instance.univs.get("hanbit").iconPath = "";
 		MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.GONE, other.header.getHeaderIcon().getVisibility());
 		assertEquals("한빛대학교", other.header.getHeaderIconText().getText().toString());
+	}
+
+	/** An icon server that does not answer holds neither the menu nor its thread: the name shows once it fails. */
+	@Test
+	public void aSilentIconServerDoesNotHoldTheMenu() throws Exception {
+		Host.login();
+		ServerConnection hanbit = SessionHolder.getInstance().getConnectionInfo().universityList.get(0);
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			hanbit.serverPort = "" + silent.getLocalPort();
+			hanbit.iconPath = "bg_title.png";
+			// without an answer the request would wait for ever: the socket closes after 5 s at the latest
+			new Thread(() -> {
+				try {
+					Thread.sleep(5000);
+					silent.close();
+				} catch (Exception e) {
+				}
+			}).start();
+			long start = System.currentTimeMillis();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertTrue(System.currentTimeMillis() - start < 4000);
+			silent.close();
+			Host.waitUntil(() -> "한빛대학교".equals(Host.title(main)));
+		}
 	}
 
 	@Test

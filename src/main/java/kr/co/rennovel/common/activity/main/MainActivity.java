@@ -90,8 +90,7 @@ public class MainActivity extends BaseActivity {
 		ServerConnection target = info.getConnection(holder
 				.getUserSession().siteCode);
 
-		// Permits all operations on the main thread, so the blocking icon download further down
-		// does not trip StrictMode.
+		// Permits all operations on the main thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -154,34 +153,32 @@ public class MainActivity extends BaseActivity {
 				String baseUrl = target.getBaseUrl();
 				String iconUrl = baseUrl + "/" + target.iconPath;
 
-				Bitmap bm = null;
-				InputStream is = null;
-				try {
-					// The icon is fetched synchronously on the UI thread; any failure leaves the
-					// stream null and falls back to the text title.
-					URL aURL = new URL(iconUrl);
-					is = aURL.openStream();
-				} catch (Exception ioe) {
-					ioe.getMessage();
-				}
-				if (is != null) {
-					BitmapFactory.Options imgOp = new BitmapFactory.Options();
-					imgOp.inPreferredConfig = BitmapConfig.defaultConfig;
-					bm = BitmapFactory.decodeStream(is, null, imgOp);
+				// The icon is fetched on its own thread and shown on the UI thread; any failure
+				// leaves the bitmap null and falls back to the text title.
+				new Thread(() -> {
+					Bitmap bm = null;
+					try (InputStream is = new URL(iconUrl).openStream()) {
+						BitmapFactory.Options imgOp = new BitmapFactory.Options();
+						imgOp.inPreferredConfig = BitmapConfig.defaultConfig;
+						bm = BitmapFactory.decodeStream(is, null, imgOp);
+					} catch (Exception ioe) {
+						ioe.getMessage();
+					}
 
-					is.close();
-				}
-
-				// Covers both a failed download and undecodable image data.
-				if (bm == null) {
-					String titleString = AppConstants.language.equals("en") ? target.englishName
-							: target.name;
-					header.showTitle(titleString, false, true);
-				} else {
-					icon.setImageBitmap(bm);
-					icon.setMaxHeight(258);
-					icon.setMaxWidth(60);
-				}
+					Bitmap shown = bm;
+					runOnUiThread(() -> {
+						// Covers both a failed download and undecodable image data.
+						if (shown == null) {
+							String titleString = AppConstants.language.equals("en") ? target.englishName
+									: target.name;
+							header.showTitle(titleString, false, true);
+						} else {
+							icon.setImageBitmap(shown);
+							icon.setMaxHeight(258);
+							icon.setMaxWidth(60);
+						}
+					});
+				}).start();
 			}
 		} catch (Exception e) {
 			String titleString = AppConstants.language.equals("en") ? target.englishName
