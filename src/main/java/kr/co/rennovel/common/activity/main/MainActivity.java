@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
 	public CourseListAdapter adapter;
 	public static BaseActivity currentActivity;
 	/**
-	 * Set to the latest created instance in onCreate and never cleared here.
+	 * Set to the latest created instance in onCreate and cleared when that instance is destroyed.
 	 */
 	public static MainActivity instance;
 
@@ -207,16 +207,15 @@ public class MainActivity extends BaseActivity {
 
 		String subInfoStr = AppConstants.strings.lookupText("mainInfo_sub");
 		String userName2 = holder.getUserSession().userName;
-		SpannableStringBuilder mainSp = null;
-		SpannableStringBuilder subSp = null;
+		SpannableStringBuilder mainSp = new SpannableStringBuilder();
+		SpannableStringBuilder subSp = new SpannableStringBuilder();
 		try {
 			if (DeviceUrlBuilder.darkMode)
 				mainSp = FileUtils.buildDarkSpannable(lookupText, userName);
 			else
 				mainSp = FileUtils.buildSpannable(lookupText, userName);
 		} catch (Exception e) {
-			// A failed span build leaves that part null, and TextUtils.concat shows "null" in its
-			// place.
+			// A failed span build leaves that part empty.
 			e.getMessage();
 		}
 		try {
@@ -329,6 +328,9 @@ public class MainActivity extends BaseActivity {
 			timerThread.interrupt();
 		}
 		timerThread = null;
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -413,13 +415,13 @@ public class MainActivity extends BaseActivity {
 			activity.startActivity(mainNoticeIntent);
 			activity.dismissProgress();
 		} else if (sectionIndex == 2) {
-			// Section 2 keeps the progress shown if the request fails, while 3 to 5 dismiss it.
 			try {
 				String requestUrl = DeviceUrlBuilder.buildUrl(target, "/core?attribute=beldenixCheck");
 				HttpPostRequest post = new HttpPostRequest(0);
 				post.request(requestUrl, new NavigationCallback(activity, sectionIndex, 0));
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.dismissProgress();
 			}
 		} else if (sectionIndex == 3) {
 			try {
