@@ -65,11 +65,11 @@ public class RequestLoadingView extends LinearLayout {
 		loadingText11.setText(message.getText("text_loading01"));
 		loadingText21.setText(message.getText("text_loading02"));
 		// Only the third text is guarded. If that lookup throws, the Korean sentence itself is
-		// passed as the lookup key.
+		// shown.
 		try{
 			loadingText31.setText(message.getText("text_loading03"));
 		}catch(Exception e){
-			loadingText31.setText(AppConstants.messages.getText("정보를 가져오는데 실패했습니다. 다시 시도해 주세요."));
+			loadingText31.setText("정보를 가져오는데 실패했습니다. 다시 시도해 주세요.");
 		}
 		// The dark mode flag is read once here; changing it later does not restyle a view that
 		// already exists.

@@ -54,6 +54,7 @@ public class PlanActivity extends BaseActivity {
 			webView.clearHistory();
 			webView.clearCache(true);
 			webView.clearView();
+			webView.destroy();
 		}
 		super.onDestroy();
 	}

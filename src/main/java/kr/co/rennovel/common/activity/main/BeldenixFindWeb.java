@@ -13,6 +13,7 @@ import app.core.SessionHolder;
 import app.bridge.WebViewSetup;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -81,9 +82,9 @@ public class BeldenixFindWeb extends BaseActivity{
 		WebViewSetup.setChromeClient(webView);
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 
-		// The values are appended without encoding, and baseUrl must already contain a query,
-		// since parameters start with "&".
-		final String url = baseUrl + "&univ=" + univName + "&filler=" + filler
+		// The values are appended encoded, and baseUrl must already contain a query, since
+		// parameters start with "&".
+		final String url = baseUrl + "&univ=" + Uri.encode(univName) + "&filler=" + Uri.encode(filler)
 				+ "&device=android";
 		
 		try {
