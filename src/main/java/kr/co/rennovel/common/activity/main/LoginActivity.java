@@ -436,6 +436,7 @@ public class LoginActivity extends BaseActivity {
 				loginId = FileUtils.decrypt(univId, loginId);
 				decryptedId = loginId;
 			} catch (Exception ex) {
+				loginId = "";
 			}
 
 			String decryptedPw = "";
@@ -583,7 +584,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			} else {
 				if (connInfo.loginCode.equals(univId)
-						&& connInfo.filler.equals(filler)) {
+						&& filler.equals(connInfo.filler)) {
 					univ = connInfo;
 					break;
 				}
@@ -592,8 +593,8 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		if (univ == null || univ.loginAvailability.equals("N")) {
-			NotifyDialog mb = NotifyDialog.create(this,
-					univ.loginDefaultMessage);
+			NotifyDialog mb = NotifyDialog.create(this, univ == null
+					? AppConstants.messages.getText("alert_msg_23") : univ.loginDefaultMessage);
 
 			mb.cancelListener = new Dispatcher(7, this);
 			mb.showIfAllowed();
@@ -605,7 +606,7 @@ public class LoginActivity extends BaseActivity {
 						.buildUrl(
 								univ,
 								"/login?attribute=loginCheck&id=$id$&pwd=$pwd$",
-								loginId, URLEncoder.encode(loginPw, "utf-8"));
+								URLEncoder.encode(loginId, "utf-8"), URLEncoder.encode(loginPw, "utf-8"));
 
 				DatabaseHelper builder = new DatabaseHelper(
 						getApplicationContext());
@@ -631,6 +632,7 @@ public class LoginActivity extends BaseActivity {
 				client.request(loginUrl, handler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissProgress();
 			}
 
 		}

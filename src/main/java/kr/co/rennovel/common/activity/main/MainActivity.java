@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
 	public CourseListAdapter adapter;
 	public static BaseActivity currentActivity;
 	/**
-	 * Set to the latest created instance in onCreate and never cleared here.
+	 * Set to the latest created instance in onCreate and cleared when that instance is destroyed.
 	 */
 	public static MainActivity instance;
 
@@ -90,8 +90,7 @@ public class MainActivity extends BaseActivity {
 		ServerConnection target = info.getConnection(holder
 				.getUserSession().siteCode);
 
-		// Permits all operations on the main thread, so the blocking icon download further down
-		// does not trip StrictMode.
+		// Permits all operations on the main thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -154,34 +153,32 @@ public class MainActivity extends BaseActivity {
 				String baseUrl = target.getBaseUrl();
 				String iconUrl = baseUrl + "/" + target.iconPath;
 
-				Bitmap bm = null;
-				InputStream is = null;
-				try {
-					// The icon is fetched synchronously on the UI thread; any failure leaves the
-					// stream null and falls back to the text title.
-					URL aURL = new URL(iconUrl);
-					is = aURL.openStream();
-				} catch (Exception ioe) {
-					ioe.getMessage();
-				}
-				if (is != null) {
-					BitmapFactory.Options imgOp = new BitmapFactory.Options();
-					imgOp.inPreferredConfig = BitmapConfig.defaultConfig;
-					bm = BitmapFactory.decodeStream(is, null, imgOp);
+				// The icon is fetched on its own thread and shown on the UI thread; any failure
+				// leaves the bitmap null and falls back to the text title.
+				new Thread(() -> {
+					Bitmap bm = null;
+					try (InputStream is = new URL(iconUrl).openStream()) {
+						BitmapFactory.Options imgOp = new BitmapFactory.Options();
+						imgOp.inPreferredConfig = BitmapConfig.defaultConfig;
+						bm = BitmapFactory.decodeStream(is, null, imgOp);
+					} catch (Exception ioe) {
+						ioe.getMessage();
+					}
 
-					is.close();
-				}
-
-				// Covers both a failed download and undecodable image data.
-				if (bm == null) {
-					String titleString = AppConstants.language.equals("en") ? target.englishName
-							: target.name;
-					header.showTitle(titleString, false, true);
-				} else {
-					icon.setImageBitmap(bm);
-					icon.setMaxHeight(258);
-					icon.setMaxWidth(60);
-				}
+					Bitmap shown = bm;
+					runOnUiThread(() -> {
+						// Covers both a failed download and undecodable image data.
+						if (shown == null) {
+							String titleString = AppConstants.language.equals("en") ? target.englishName
+									: target.name;
+							header.showTitle(titleString, false, true);
+						} else {
+							icon.setImageBitmap(shown);
+							icon.setMaxHeight(258);
+							icon.setMaxWidth(60);
+						}
+					});
+				}).start();
 			}
 		} catch (Exception e) {
 			String titleString = AppConstants.language.equals("en") ? target.englishName
@@ -210,16 +207,15 @@ public class MainActivity extends BaseActivity {
 
 		String subInfoStr = AppConstants.strings.lookupText("mainInfo_sub");
 		String userName2 = holder.getUserSession().userName;
-		SpannableStringBuilder mainSp = null;
-		SpannableStringBuilder subSp = null;
+		SpannableStringBuilder mainSp = new SpannableStringBuilder();
+		SpannableStringBuilder subSp = new SpannableStringBuilder();
 		try {
 			if (DeviceUrlBuilder.darkMode)
 				mainSp = FileUtils.buildDarkSpannable(lookupText, userName);
 			else
 				mainSp = FileUtils.buildSpannable(lookupText, userName);
 		} catch (Exception e) {
-			// A failed span build leaves that part null, and TextUtils.concat shows "null" in its
-			// place.
+			// A failed span build leaves that part empty.
 			e.getMessage();
 		}
 		try {
@@ -332,6 +328,9 @@ public class MainActivity extends BaseActivity {
 			timerThread.interrupt();
 		}
 		timerThread = null;
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -416,13 +415,13 @@ public class MainActivity extends BaseActivity {
 			activity.startActivity(mainNoticeIntent);
 			activity.dismissProgress();
 		} else if (sectionIndex == 2) {
-			// Section 2 keeps the progress shown if the request fails, while 3 to 5 dismiss it.
 			try {
 				String requestUrl = DeviceUrlBuilder.buildUrl(target, "/core?attribute=beldenixCheck");
 				HttpPostRequest post = new HttpPostRequest(0);
 				post.request(requestUrl, new NavigationCallback(activity, sectionIndex, 0));
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.dismissProgress();
 			}
 		} else if (sectionIndex == 3) {
 			try {
