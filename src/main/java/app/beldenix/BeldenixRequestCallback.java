@@ -19,6 +19,7 @@ import app.ui.CallbackDispatcher;
 import app.ui.Dispatcher;
 import app.util.FileUtils;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab1;
 import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
 
@@ -72,16 +73,16 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
                     activity.adapter.notifyDataSetChanged();
                     activity.updateTitleWithCredits();
                 } else if ("D".equals(queryType)) {
-                    String lastAllValue = (String)activity.contentView.getTag(2131492897);
+                    String lastAllValue = (String)activity.contentView.getTag(R.string.etc_course_type);
                     RelativeLayout layout = (RelativeLayout) activity.contentView.getParent();
 
                     // Each button is updated in its own try, so a missing button does not stop the
                     // other.
                     try {
-                        Button button = (Button) layout.findViewById(2131165256);
+                        Button button = (Button) layout.findViewById(R.id.btn_first);
                         FileUtils.setButtonImage(button, AppConstants.strings.lookupText("btn_sg_bk_save_1_disable"));
-                        View view = layout.findViewById(2131165256);
-                        view.setTag(2131492897, "3");
+                        View view = layout.findViewById(R.id.btn_first);
+                        view.setTag(R.string.etc_course_type, "3");
                     } catch (Exception e) {
                         String string = AppConstants.language;
                         e.getMessage();
@@ -89,10 +90,10 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
 
                     try {
                         String string = AppConstants.language;
-                        Button button = (Button) layout.findViewById(2131165257);
+                        Button button = (Button) layout.findViewById(R.id.btn_second);
                         FileUtils.setButtonImage(button, AppConstants.strings.lookupText("btn_sg_bk_save_2_disable"));
-                        View view = layout.findViewById(2131165257);
-                        view.setTag(2131492897, "4");
+                        View view = layout.findViewById(R.id.btn_second);
+                        view.setTag(R.string.etc_course_type, "4");
                     } catch (Exception e) {
                         String string = AppConstants.language;
                         e.getMessage();

@@ -18,6 +18,7 @@ import app.core.DeviceUrlBuilder;
 import app.hybrid.ButtonClickListener;
 import app.model.CourseItem;
 import app.util.FileUtils;
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab1Detail;
 import kr.co.rennovel.common.activity.basket.BasketActivityTab3;
 import kr.co.rennovel.common.activity.beldenix.BeldenixActivityTab1;
@@ -40,7 +41,7 @@ public final class ItemListAdapter extends ArrayAdapter {
     public ItemListAdapter(BeldenixActivityTab1 context1, BeldenixActivityTab1 context2, ArrayList arrayList) {
         // Each constructor passes the activity twice. The second copy becomes host and is later
         // cast to the concrete activity class to get its inflater.
-        super(context2, 2131361865, arrayList);
+        super(context2, R.layout.list_item_one_button, arrayList);
         this.viewMode = 0;
         this.clickListener = context1;
         this.primaryTab = new ButtonClickListener(1, this);
@@ -52,7 +53,7 @@ public final class ItemListAdapter extends ArrayAdapter {
      * per screen: 1, 3, 10, 4 and 12.
      */
     public ItemListAdapter(BeldenixActivityTab3Detail beldenixActivityTab3Detail, BeldenixActivityTab3Detail beldenixActivityTab3Detail2, ArrayList arrayList) {
-        super(beldenixActivityTab3Detail2, 2131361865, arrayList);
+        super(beldenixActivityTab3Detail2, R.layout.list_item_one_button, arrayList);
         this.viewMode = 1;
         this.primaryTab = beldenixActivityTab3Detail;
         this.clickListener = new ButtonClickListener(3, this);
@@ -63,7 +64,7 @@ public final class ItemListAdapter extends ArrayAdapter {
      * Basket detail screen, viewMode 3. It uses the same base row layout as modes 0 and 1.
      */
     public ItemListAdapter(BasketActivityTab1Detail basketActivityTab1Detail, BasketActivityTab1Detail basketActivityTab1Detail2, ArrayList arrayList) {
-        super(basketActivityTab1Detail2, 2131361865, arrayList);
+        super(basketActivityTab1Detail2, R.layout.list_item_one_button, arrayList);
         this.viewMode = 3;
         this.primaryTab = basketActivityTab1Detail;
         this.clickListener = new ButtonClickListener(10, this);
@@ -71,11 +72,11 @@ public final class ItemListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Cancel screen, viewMode 2. It uses row layout 2131361867 instead of 2131361865 for the base
-     * adapter.
+     * Cancel screen, viewMode 2. It uses row layout list_item_lecture instead of
+     * list_item_one_button for the base adapter.
      */
     public ItemListAdapter(BeldenixActivityTab4 beldenixActivityTab4, BeldenixActivityTab4 beldenixActivityTab42, ArrayList arrayList) {
-        super(beldenixActivityTab42, 2131361867, arrayList);
+        super(beldenixActivityTab42, R.layout.list_item_lecture, arrayList);
         this.viewMode = 2;
         this.primaryTab = beldenixActivityTab4;
         this.clickListener = new ButtonClickListener(4, this);
@@ -87,7 +88,7 @@ public final class ItemListAdapter extends ArrayAdapter {
      * other than 0 to 3 also lands there.
      */
     public ItemListAdapter(BasketActivityTab3 basketActivityTab3, BasketActivityTab3 basketActivityTab32, ArrayList arrayList) {
-        super(basketActivityTab32, 2131361867, arrayList);
+        super(basketActivityTab32, R.layout.list_item_lecture, arrayList);
         this.viewMode = 4;
         this.primaryTab = basketActivityTab3;
         this.clickListener = new ButtonClickListener(12, this);
@@ -150,16 +151,16 @@ public final class ItemListAdapter extends ArrayAdapter {
                     tab1ItemHolder = new Tab1ItemHolder();
                     LayoutInflater layoutInflater = ((BeldenixActivityTab1) this.hostActivity).getLayoutInflater();
                     // Any second state other than the empty string gets the two-button layout.
-                    // Only that layout has the 2131165257 button.
+                    // Only that layout has the R.id.btn_second button.
                     if (!"".equals(str7)) {
-                        view = layoutInflater.inflate(2131361866, (ViewGroup) null, true);
-                        tab1ItemHolder.firstButton = (Button) view.findViewById(2131165256);
-                        tab1ItemHolder.secondButton = (Button) view.findViewById(2131165257);
+                        view = layoutInflater.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        tab1ItemHolder.firstButton = (Button) view.findViewById(R.id.btn_first);
+                        tab1ItemHolder.secondButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = layoutInflater.inflate(2131361865, (ViewGroup) null);
-                        tab1ItemHolder.firstButton = (Button) view.findViewById(2131165256);
+                        view = layoutInflater.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        tab1ItemHolder.firstButton = (Button) view.findViewById(R.id.btn_first);
                     }
-                    tab1ItemHolder.titleView = (TextView) view.findViewById(2131165442);
+                    tab1ItemHolder.titleView = (TextView) view.findViewById(R.id.lecture_title);
                     view.setTag(tab1ItemHolder);
                 } else {
                     tab1ItemHolder = (Tab1ItemHolder) view.getTag();
@@ -179,11 +180,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                         FileUtils.setButtonImage(tab1ItemHolder.firstButton, AppConstants.strings.lookupText("btn_sg_bk_save_1_disable"));
                     }
                     tab1ItemHolder.firstButton.setVisibility(0);
-                    // Tag 2131492897 carries the button number ("1" or "2") and tag 2131492898
-                    // carries this row's item. Both are rebound on every bind because rows are
+                    // Tag etc_course_type carries the button number ("1" or "2") and tag
+                    // recycler_default_text carries this row's item. Both are rebound on every bind because rows are
                     // reused.
-                    tab1ItemHolder.firstButton.setTag(2131492897, "1");
-                    tab1ItemHolder.firstButton.setTag(2131492898, courseItem);
+                    tab1ItemHolder.firstButton.setTag(R.string.etc_course_type, "1");
+                    tab1ItemHolder.firstButton.setTag(R.string.recycler_default_text, courseItem);
                     // In mode 0 the ButtonClickListener lives in primaryTab, not clickListener.
                     tab1ItemHolder.firstButton.setOnClickListener((ButtonClickListener) this.primaryTab);
                 }
@@ -201,8 +202,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                         FileUtils.setButtonImage(tab1ItemHolder.secondButton, AppConstants.strings.lookupText("btn_sg_bk_save_2_disable"));
                     }
                     tab1ItemHolder.secondButton.setVisibility(0);
-                    tab1ItemHolder.secondButton.setTag(2131492897, "2");
-                    tab1ItemHolder.secondButton.setTag(2131492898, courseItem);
+                    tab1ItemHolder.secondButton.setTag(R.string.etc_course_type, "2");
+                    tab1ItemHolder.secondButton.setTag(R.string.recycler_default_text, courseItem);
                     tab1ItemHolder.secondButton.setOnClickListener((ButtonClickListener) this.primaryTab);
                 }
                 // The title is rebuilt from the item on every bind.
@@ -241,14 +242,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                     tab3DetailViews = new Tab3DetailViews();
                     LayoutInflater layoutInflater2 = ((BeldenixActivityTab3Detail) this.hostActivity).getLayoutInflater();
                     if (!"".equals(str14)) {
-                        view = layoutInflater2.inflate(2131361866, (ViewGroup) null, true);
-                        tab3DetailViews.saveButton = (Button) view.findViewById(2131165256);
-                        tab3DetailViews.cancelButton = (Button) view.findViewById(2131165257);
+                        view = layoutInflater2.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        tab3DetailViews.saveButton = (Button) view.findViewById(R.id.btn_first);
+                        tab3DetailViews.cancelButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = layoutInflater2.inflate(2131361865, (ViewGroup) null);
-                        tab3DetailViews.saveButton = (Button) view.findViewById(2131165256);
+                        view = layoutInflater2.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        tab3DetailViews.saveButton = (Button) view.findViewById(R.id.btn_first);
                     }
-                    tab3DetailViews.titleView = (TextView) view.findViewById(2131165442);
+                    tab3DetailViews.titleView = (TextView) view.findViewById(R.id.lecture_title);
                     view.setTag(tab3DetailViews);
                 } else {
                     tab3DetailViews = (Tab3DetailViews) view.getTag();
@@ -267,8 +268,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                         FileUtils.setButtonImage(tab3DetailViews.saveButton, AppConstants.strings.lookupText("btn_sg_save_1_disable"));
                     }
                     tab3DetailViews.saveButton.setVisibility(0);
-                    tab3DetailViews.saveButton.setTag(2131492897, "1");
-                    tab3DetailViews.saveButton.setTag(2131492898, courseItem2);
+                    tab3DetailViews.saveButton.setTag(R.string.etc_course_type, "1");
+                    tab3DetailViews.saveButton.setTag(R.string.recycler_default_text, courseItem2);
                     tab3DetailViews.saveButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 // Hiding the second button also centres the first; see rule 13 above.
@@ -286,8 +287,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                         FileUtils.setButtonImage(tab3DetailViews.cancelButton, AppConstants.strings.lookupText("btn_sg_save_2_disable"));
                     }
                     tab3DetailViews.cancelButton.setVisibility(0);
-                    tab3DetailViews.cancelButton.setTag(2131492897, "2");
-                    tab3DetailViews.cancelButton.setTag(2131492898, courseItem2);
+                    tab3DetailViews.cancelButton.setTag(R.string.etc_course_type, "2");
+                    tab3DetailViews.cancelButton.setTag(R.string.recycler_default_text, courseItem2);
                     tab3DetailViews.cancelButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 tab3DetailViews.titleView.setText(FileUtils.buildTitle(courseItem2));
@@ -326,14 +327,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                     // Unlike modes 0, 1 and 3, the two-button layout is used only when the second
                     // state is exactly "E".
                     if ("E".equals(str21)) {
-                        view = layoutInflater3.inflate(2131361866, (ViewGroup) null, true);
-                        tab4Views.saveButton = (Button) view.findViewById(2131165256);
-                        tab4Views.cancelButton = (Button) view.findViewById(2131165257);
+                        view = layoutInflater3.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        tab4Views.saveButton = (Button) view.findViewById(R.id.btn_first);
+                        tab4Views.cancelButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = layoutInflater3.inflate(2131361865, (ViewGroup) null);
-                        tab4Views.saveButton = (Button) view.findViewById(2131165256);
+                        view = layoutInflater3.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        tab4Views.saveButton = (Button) view.findViewById(R.id.btn_first);
                     }
-                    tab4Views.titleView = (TextView) view.findViewById(2131165442);
+                    tab4Views.titleView = (TextView) view.findViewById(R.id.lecture_title);
                     view.setTag(tab4Views);
                 } else {
                     tab4Views = (Tab4Views) view.getTag();
@@ -350,16 +351,16 @@ public final class ItemListAdapter extends ArrayAdapter {
                         FileUtils.setButtonImage(tab4Views.saveButton, AppConstants.strings.lookupText("btn_sg_del_1_disable"));
                     }
                     tab4Views.saveButton.setVisibility(0);
-                    tab4Views.saveButton.setTag(2131492897, "1");
-                    tab4Views.saveButton.setTag(2131492898, courseItem3);
+                    tab4Views.saveButton.setTag(R.string.etc_course_type, "1");
+                    tab4Views.saveButton.setTag(R.string.recycler_default_text, courseItem3);
                     tab4Views.saveButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 // The second button is only ever configured for "E". It is never hidden or given a
                 // disabled image here.
                 if ("E".equals(str21)) {
                     FileUtils.setButtonImage(tab4Views.cancelButton, AppConstants.strings.lookupText("btn_sg_del_2_enable"));
-                    tab4Views.cancelButton.setTag(2131492897, "2");
-                    tab4Views.cancelButton.setTag(2131492898, courseItem3);
+                    tab4Views.cancelButton.setTag(R.string.etc_course_type, "2");
+                    tab4Views.cancelButton.setTag(R.string.recycler_default_text, courseItem3);
                     tab4Views.cancelButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 tab4Views.titleView.setText(FileUtils.buildTitle(courseItem3));
@@ -398,14 +399,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                     // Basket detail follows mode 0's rules, but with the basket image keys and
                     // DetailViewHolder.
                     if (!"".equals(str28)) {
-                        view = layoutInflater4.inflate(2131361866, (ViewGroup) null, true);
-                        detailViewHolder.leftButton = (Button) view.findViewById(2131165256);
-                        detailViewHolder.rightButton = (Button) view.findViewById(2131165257);
+                        view = layoutInflater4.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        detailViewHolder.leftButton = (Button) view.findViewById(R.id.btn_first);
+                        detailViewHolder.rightButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = layoutInflater4.inflate(2131361865, (ViewGroup) null);
-                        detailViewHolder.leftButton = (Button) view.findViewById(2131165256);
+                        view = layoutInflater4.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        detailViewHolder.leftButton = (Button) view.findViewById(R.id.btn_first);
                     }
-                    detailViewHolder.title = (TextView) view.findViewById(2131165442);
+                    detailViewHolder.title = (TextView) view.findViewById(R.id.lecture_title);
                     view.setTag(detailViewHolder);
                 } else {
                     detailViewHolder = (DetailViewHolder) view.getTag();
@@ -421,8 +422,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                         FileUtils.setButtonImage(detailViewHolder.leftButton, AppConstants.strings.lookupText("btn_bk_save_1_disable"));
                     }
                     detailViewHolder.leftButton.setVisibility(0);
-                    detailViewHolder.leftButton.setTag(2131492897, "1");
-                    detailViewHolder.leftButton.setTag(2131492898, courseItem4);
+                    detailViewHolder.leftButton.setTag(R.string.etc_course_type, "1");
+                    detailViewHolder.leftButton.setTag(R.string.recycler_default_text, courseItem4);
                     detailViewHolder.leftButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 // With the right button gone, the left one is centred in the row.
@@ -438,8 +439,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                         FileUtils.setButtonImage(detailViewHolder.rightButton, AppConstants.strings.lookupText("btn_bk_save_2_disable"));
                     }
                     detailViewHolder.rightButton.setVisibility(0);
-                    detailViewHolder.rightButton.setTag(2131492897, "2");
-                    detailViewHolder.rightButton.setTag(2131492898, courseItem4);
+                    detailViewHolder.rightButton.setTag(R.string.etc_course_type, "2");
+                    detailViewHolder.rightButton.setTag(R.string.recycler_default_text, courseItem4);
                     detailViewHolder.rightButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 detailViewHolder.title.setText(FileUtils.buildTitle(courseItem4));
@@ -477,14 +478,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                     LayoutInflater layoutInflater5 = ((BasketActivityTab3) this.hostActivity).getLayoutInflater();
                     // As in mode 2, the second button exists only when the second state is "E".
                     if ("E".equals(str35)) {
-                        view = layoutInflater5.inflate(2131361866, (ViewGroup) null, true);
-                        basketTab3ItemHolder.firstButton = (Button) view.findViewById(2131165256);
-                        basketTab3ItemHolder.secondButton = (Button) view.findViewById(2131165257);
+                        view = layoutInflater5.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        basketTab3ItemHolder.firstButton = (Button) view.findViewById(R.id.btn_first);
+                        basketTab3ItemHolder.secondButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = layoutInflater5.inflate(2131361865, (ViewGroup) null);
-                        basketTab3ItemHolder.firstButton = (Button) view.findViewById(2131165256);
+                        view = layoutInflater5.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        basketTab3ItemHolder.firstButton = (Button) view.findViewById(R.id.btn_first);
                     }
-                    basketTab3ItemHolder.titleView = (TextView) view.findViewById(2131165442);
+                    basketTab3ItemHolder.titleView = (TextView) view.findViewById(R.id.lecture_title);
                     view.setTag(basketTab3ItemHolder);
                 } else {
                     basketTab3ItemHolder = (Tab1ItemHolder) view.getTag();
@@ -500,15 +501,15 @@ public final class ItemListAdapter extends ArrayAdapter {
                         FileUtils.setButtonImage(basketTab3ItemHolder.firstButton, AppConstants.strings.lookupText("btn_bk_del_1_disable"));
                     }
                     basketTab3ItemHolder.firstButton.setVisibility(0);
-                    basketTab3ItemHolder.firstButton.setTag(2131492897, "1");
-                    basketTab3ItemHolder.firstButton.setTag(2131492898, courseItem5);
+                    basketTab3ItemHolder.firstButton.setTag(R.string.etc_course_type, "1");
+                    basketTab3ItemHolder.firstButton.setTag(R.string.recycler_default_text, courseItem5);
                     basketTab3ItemHolder.firstButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 // The second button is configured only for "E"; other states leave it untouched.
                 if ("E".equals(str35)) {
                     FileUtils.setButtonImage(basketTab3ItemHolder.secondButton, AppConstants.strings.lookupText("btn_bk_del_2_enable"));
-                    basketTab3ItemHolder.secondButton.setTag(2131492897, "2");
-                    basketTab3ItemHolder.secondButton.setTag(2131492898, courseItem5);
+                    basketTab3ItemHolder.secondButton.setTag(R.string.etc_course_type, "2");
+                    basketTab3ItemHolder.secondButton.setTag(R.string.recycler_default_text, courseItem5);
                     basketTab3ItemHolder.secondButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 basketTab3ItemHolder.titleView.setText(FileUtils.buildTitle(courseItem5));
