@@ -165,7 +165,7 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
                     List<byte[]> copy = list.get(i);
                     for (int j = 0; j < copy.size(); j++) {
                         sb.append(" \"");
-                        sb.append(Base64.encodeToString(copy.get(j), 0));
+                        sb.append(Base64.encodeToString(copy.get(j), Base64.DEFAULT));
                         sb.append("\"");
                     }
                     sb.append(" ]");

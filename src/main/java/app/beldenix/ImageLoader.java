@@ -72,13 +72,13 @@ public final class ImageLoader implements QuaviFenListener {
             // Never true, because instanceof already failed for null, so the -1 (MATCH_PARENT)
             // defaults are never used.
             if (params == null) {
-                FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params = fl;
             }
         } else if (v.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             params = (LinearLayout.LayoutParams) v.getLayoutParams();
             if (params == null) {
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params = ll;
             }
         } else if (v.getLayoutParams() instanceof ViewGroup.LayoutParams) {
@@ -123,7 +123,7 @@ public final class ImageLoader implements QuaviFenListener {
                      anim = new TranslateAnimation(0.0f, 0.0f, 0.0f, 2.0f);
                 }
                 anim.setDuration(200L);
-                anim.setRepeatCount(-1);
+                anim.setRepeatCount(Animation.INFINITE);
                 // Initialized with a fixed 10×10 size instead of the real view size.
                 anim.initialize(10, 10, 10, 10);
                 ((ImageView) v).startAnimation(anim);

@@ -172,14 +172,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // disabled image and show it. Any other value leaves the button exactly as the
                 // recycled row had it.
                 if ("R".equals(str6)) {
-                    tab1ItemHolder.firstButton.setVisibility(8);
+                    tab1ItemHolder.firstButton.setVisibility(View.GONE);
                 } else if ("E".equals(str6) || "D".equals(str6)) {
                     if ("E".equals(str6)) {
                         FileUtils.setButtonImage(tab1ItemHolder.firstButton, AppConstants.strings.lookupText("btn_sg_bk_save_1_enable"));
                     } else if ("D".equals(str6)) {
                         FileUtils.setButtonImage(tab1ItemHolder.firstButton, AppConstants.strings.lookupText("btn_sg_bk_save_1_disable"));
                     }
-                    tab1ItemHolder.firstButton.setVisibility(0);
+                    tab1ItemHolder.firstButton.setVisibility(View.VISIBLE);
                     // Tag etc_course_type carries the button number ("1" or "2") and tag
                     // recycler_default_text carries this row's item. Both are rebound on every bind because rows are
                     // reused.
@@ -189,11 +189,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                     tab1ItemHolder.firstButton.setOnClickListener((ButtonClickListener) this.primaryTab);
                 }
                 if ("R".equals(str7)) {
-                    tab1ItemHolder.secondButton.setVisibility(8);
+                    tab1ItemHolder.secondButton.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tab1ItemHolder.firstButton.getLayoutParams();
                     // Rule 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE, so
                     // the lone first button is centred once the second is gone.
-                    layoutParams.addRule(13, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     tab1ItemHolder.firstButton.setLayoutParams(layoutParams);
                 } else if ("E".equals(str7) || "D".equals(str7)) {
                     if ("E".equals(str7)) {
@@ -201,7 +201,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                     } else if ("D".equals(str7)) {
                         FileUtils.setButtonImage(tab1ItemHolder.secondButton, AppConstants.strings.lookupText("btn_sg_bk_save_2_disable"));
                     }
-                    tab1ItemHolder.secondButton.setVisibility(0);
+                    tab1ItemHolder.secondButton.setVisibility(View.VISIBLE);
                     tab1ItemHolder.secondButton.setTag(R.string.etc_course_type, "2");
                     tab1ItemHolder.secondButton.setTag(R.string.recycler_default_text, courseItem);
                     tab1ItemHolder.secondButton.setOnClickListener((ButtonClickListener) this.primaryTab);
@@ -260,25 +260,25 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // "R" hides the save button. "E" and "D" differ only in image; both stay clickable
                 // with the same listener.
                 if ("R".equals(str13)) {
-                    tab3DetailViews.saveButton.setVisibility(8);
+                    tab3DetailViews.saveButton.setVisibility(View.GONE);
                 } else if ("E".equals(str13) || "D".equals(str13)) {
                     if ("E".equals(str13)) {
                         FileUtils.setButtonImage(tab3DetailViews.saveButton, AppConstants.strings.lookupText("btn_sg_save_1_enable"));
                     } else if ("D".equals(str13)) {
                         FileUtils.setButtonImage(tab3DetailViews.saveButton, AppConstants.strings.lookupText("btn_sg_save_1_disable"));
                     }
-                    tab3DetailViews.saveButton.setVisibility(0);
+                    tab3DetailViews.saveButton.setVisibility(View.VISIBLE);
                     tab3DetailViews.saveButton.setTag(R.string.etc_course_type, "1");
                     tab3DetailViews.saveButton.setTag(R.string.recycler_default_text, courseItem2);
                     tab3DetailViews.saveButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 // Hiding the second button also centres the first; see rule 13 above.
                 if ("R".equals(str14)) {
-                    tab3DetailViews.cancelButton.setVisibility(8);
+                    tab3DetailViews.cancelButton.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) tab3DetailViews.saveButton.getLayoutParams();
                     // This rule is added and never removed, so a reused row keeps its first button
                     // centred.
-                    layoutParams2.addRule(13, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     tab3DetailViews.saveButton.setLayoutParams(layoutParams2);
                 } else if ("E".equals(str14) || "D".equals(str14)) {
                     if ("E".equals(str14)) {
@@ -286,7 +286,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                     } else if ("D".equals(str14)) {
                         FileUtils.setButtonImage(tab3DetailViews.cancelButton, AppConstants.strings.lookupText("btn_sg_save_2_disable"));
                     }
-                    tab3DetailViews.cancelButton.setVisibility(0);
+                    tab3DetailViews.cancelButton.setVisibility(View.VISIBLE);
                     tab3DetailViews.cancelButton.setTag(R.string.etc_course_type, "2");
                     tab3DetailViews.cancelButton.setTag(R.string.recycler_default_text, courseItem2);
                     tab3DetailViews.cancelButton.setOnClickListener((ButtonClickListener) this.clickListener);
@@ -343,14 +343,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // Any first state other than "R" shows the button and attaches the listener. An
                 // unknown code keeps whatever image the row had before.
                 if ("R".equals(str20)) {
-                    tab4Views.saveButton.setVisibility(8);
+                    tab4Views.saveButton.setVisibility(View.GONE);
                 } else {
                     if ("E".equals(str20)) {
                         FileUtils.setButtonImage(tab4Views.saveButton, AppConstants.strings.lookupText("btn_sg_del_1_enable"));
                     } else if ("D".equals(str20)) {
                         FileUtils.setButtonImage(tab4Views.saveButton, AppConstants.strings.lookupText("btn_sg_del_1_disable"));
                     }
-                    tab4Views.saveButton.setVisibility(0);
+                    tab4Views.saveButton.setVisibility(View.VISIBLE);
                     tab4Views.saveButton.setTag(R.string.etc_course_type, "1");
                     tab4Views.saveButton.setTag(R.string.recycler_default_text, courseItem3);
                     tab4Views.saveButton.setOnClickListener((ButtonClickListener) this.clickListener);
@@ -414,23 +414,23 @@ public final class ItemListAdapter extends ArrayAdapter {
                 view.setBackgroundColor(Color.parseColor(str24));
                 // "R" hides the left button. "E" and "D" show it with the matching image.
                 if ("R".equals(str27)) {
-                    detailViewHolder.leftButton.setVisibility(8);
+                    detailViewHolder.leftButton.setVisibility(View.GONE);
                 } else if ("E".equals(str27) || "D".equals(str27)) {
                     if ("E".equals(str27)) {
                         FileUtils.setButtonImage(detailViewHolder.leftButton, AppConstants.strings.lookupText("btn_bk_save_1_enable"));
                     } else if ("D".equals(str27)) {
                         FileUtils.setButtonImage(detailViewHolder.leftButton, AppConstants.strings.lookupText("btn_bk_save_1_disable"));
                     }
-                    detailViewHolder.leftButton.setVisibility(0);
+                    detailViewHolder.leftButton.setVisibility(View.VISIBLE);
                     detailViewHolder.leftButton.setTag(R.string.etc_course_type, "1");
                     detailViewHolder.leftButton.setTag(R.string.recycler_default_text, courseItem4);
                     detailViewHolder.leftButton.setOnClickListener((ButtonClickListener) this.clickListener);
                 }
                 // With the right button gone, the left one is centred in the row.
                 if ("R".equals(str28)) {
-                    detailViewHolder.rightButton.setVisibility(8);
+                    detailViewHolder.rightButton.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) detailViewHolder.leftButton.getLayoutParams();
-                    layoutParams3.addRule(13, -1);
+                    layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     detailViewHolder.leftButton.setLayoutParams(layoutParams3);
                 } else if ("E".equals(str28) || "D".equals(str28)) {
                     if ("E".equals(str28)) {
@@ -438,7 +438,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                     } else if ("D".equals(str28)) {
                         FileUtils.setButtonImage(detailViewHolder.rightButton, AppConstants.strings.lookupText("btn_bk_save_2_disable"));
                     }
-                    detailViewHolder.rightButton.setVisibility(0);
+                    detailViewHolder.rightButton.setVisibility(View.VISIBLE);
                     detailViewHolder.rightButton.setTag(R.string.etc_course_type, "2");
                     detailViewHolder.rightButton.setTag(R.string.recycler_default_text, courseItem4);
                     detailViewHolder.rightButton.setOnClickListener((ButtonClickListener) this.clickListener);
@@ -493,14 +493,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                 view.setBackgroundColor(Color.parseColor(str31));
                 // "R" hides the first button. "E" and "D" show it and attach the shared listener.
                 if ("R".equals(str34)) {
-                    basketTab3ItemHolder.firstButton.setVisibility(8);
+                    basketTab3ItemHolder.firstButton.setVisibility(View.GONE);
                 } else if ("E".equals(str34) || "D".equals(str34)) {
                     if ("E".equals(str34)) {
                         FileUtils.setButtonImage(basketTab3ItemHolder.firstButton, AppConstants.strings.lookupText("btn_bk_del_1_enable"));
                     } else if ("D".equals(str34)) {
                         FileUtils.setButtonImage(basketTab3ItemHolder.firstButton, AppConstants.strings.lookupText("btn_bk_del_1_disable"));
                     }
-                    basketTab3ItemHolder.firstButton.setVisibility(0);
+                    basketTab3ItemHolder.firstButton.setVisibility(View.VISIBLE);
                     basketTab3ItemHolder.firstButton.setTag(R.string.etc_course_type, "1");
                     basketTab3ItemHolder.firstButton.setTag(R.string.recycler_default_text, courseItem5);
                     basketTab3ItemHolder.firstButton.setOnClickListener((ButtonClickListener) this.clickListener);

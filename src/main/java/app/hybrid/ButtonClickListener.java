@@ -1,5 +1,6 @@
 package app.hybrid;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -89,7 +90,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 intent.putExtra("result", "500");
                 BeldenixMacro macro = (BeldenixMacro) target;
                 macro.setResult(1, intent);
-                ((InputMethodManager) macro.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) macro.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 macro.finish();
                 return;
             }

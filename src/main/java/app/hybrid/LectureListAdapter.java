@@ -95,10 +95,10 @@ public final class LectureListAdapter extends ArrayAdapter {
         // Hidden when planYn is "N" or the screen has plans disabled; a null planYn still shows
         // the button when plans are enabled.
         if (planYn != null && "N".equals(planYn) || !detailActivity.lectPlanEnabled) {
-            holder.planButton.setVisibility(8);
+            holder.planButton.setVisibility(View.GONE);
         } else {
             FileUtils.setButtonImage(holder.planButton, AppConstants.strings.lookupText("btn_lecture_plan"));
-            holder.planButton.setVisibility(0);
+            holder.planButton.setVisibility(View.VISIBLE);
             holder.planButton.setOnClickListener(clickListener);
         }
         Spanned spanned = FileUtils.buildTitle(lectureItem);

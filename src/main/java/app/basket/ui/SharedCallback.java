@@ -1,6 +1,7 @@
 package app.basket.ui;
 
 import android.content.Intent;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                     ReBeldenixWebBridge bridge = (ReBeldenixWebBridge) this.target;
                     Intent intent = new Intent(bridge.activity, LoginActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     BasketActivityReBeldenixWeb activity = bridge.activity;
                     activity.startActivity(intent);
                     // Finishing after the start removes this screen, so going back from login does
@@ -92,7 +93,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 if (1 == i) {
                     Tab2WebBridge bridge = (Tab2WebBridge) this.target;
                     Intent intent = new Intent(bridge.activity, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     BasketActivityTab2Web activity = bridge.activity;
                     activity.startActivity(intent);
                     activity.finish();
@@ -102,7 +103,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 if (1 == i) {
                     Tab3Callback callback = (Tab3Callback) this.target;
                     Intent intent = new Intent(callback.activity, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     BasketActivityTab3 activity = callback.activity;
                     activity.startActivity(intent);
                     activity.finish();
@@ -112,7 +113,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 if (1 == i) {
                     DeleteCallback callback = (DeleteCallback) this.target;
                     Intent intent = new Intent(callback.activity, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     BasketActivityTab3 activity = callback.activity;
                     activity.startActivity(intent);
                     activity.finish();
@@ -122,7 +123,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 if (1 == i) {
                     BasketWebJsBridge bridge = (BasketWebJsBridge) this.target;
                     Intent intent = new Intent(bridge.activity, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     BasketActivityTab3Web activity = bridge.activity;
                     activity.startActivity(intent);
                     activity.finish();
@@ -142,9 +143,9 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                     new DataLoadTask(basketActivityTab1, i, str, 2).execute(new String[0]);
                     return;
                 }
-                basketActivityTab1.listView.setVisibility(8);
-                basketActivityTab1.indexView.setVisibility(8);
-                basketActivityTab1.webView.setVisibility(0);
+                basketActivityTab1.listView.setVisibility(View.GONE);
+                basketActivityTab1.indexView.setVisibility(View.GONE);
+                basketActivityTab1.webView.setVisibility(View.VISIBLE);
                 // The lists are hidden before the URL is built, so if building it throws, the
                 // exception is only printed and the lists stay hidden.
                 try {
