@@ -21,29 +21,29 @@ public final class BeldenixReWebBridge {
     }
 
     @JavascriptInterface
-    public void onSwitCall(String s, String c) {
-        // The code from s selects one of four branches; c is only used as dialog text.
-        int code = FileUtils.parseInt(s);
+    public void onSwitCall(String action, String message) {
+        // The code from action selects one of four branches; message is only used as dialog text.
+        int code = FileUtils.parseInt(action);
         final BeldenixActivityReBeldenixWeb act = this.web;
         // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
         act.runOnUiThread(() -> {
             // 999 attaches ActionDispatcher 18 and 200 attaches CallbackDispatcher 17; both run when
             // their dialog is dismissed.
             if (code == 999) {
-                NotifyDialog dialog = NotifyDialog.create(act, c);
+                NotifyDialog dialog = NotifyDialog.create(act, message);
                 dialog.showIfAllowed();
                 dialog.cancelListener = new ActionDispatcher(18, this);
             } else if (code == 118) {
                 Intent intent = new Intent(act.self, BeldenixMacro.class);
                 act.startActivityForResult(intent, 1);
             } else if (code == 200) {
-                NotifyDialog dialog = NotifyDialog.create(act, c);
+                NotifyDialog dialog = NotifyDialog.create(act, message);
                 dialog.showIfAllowed();
                 // Assigned after showIfAllowed, so the listener is only read when the dialog closes.
                 dialog.cancelListener = new CallbackDispatcher(17, this);
             } else {
-                // Any other code shows c with no follow-up.
-                NotifyDialog dialog = NotifyDialog.create(act, c);
+                // Any other code shows message with no follow-up.
+                NotifyDialog dialog = NotifyDialog.create(act, message);
                 dialog.showIfAllowed();
             }
         });

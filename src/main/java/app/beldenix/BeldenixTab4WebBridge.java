@@ -20,16 +20,16 @@ public final class BeldenixTab4WebBridge {
     }
 
     @JavascriptInterface
-    public void onSwitCall(String s, String c) {
-        // The code from s picks the branch below; c is only used as the dialog text.
-        int code = FileUtils.parseInt(s);
+    public void onSwitCall(String action, String message) {
+        // The code from action picks the branch below; message is only used as the dialog text.
+        int code = FileUtils.parseInt(action);
         final BeldenixActivityTab4Web act = this.web;
 
         // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
         act.runOnUiThread(() -> {
-            // Code 999 shows c and attaches a dispatcher (27) for when the dialog is dismissed.
+            // Code 999 shows message and attaches a dispatcher (27) for when the dialog is dismissed.
             if (code == 999) {
-                NotifyDialog dialog = NotifyDialog.create(act, c);
+                NotifyDialog dialog = NotifyDialog.create(act, message);
                 dialog.showIfAllowed();
                 dialog.cancelListener = new Dispatcher(27, this);
             }
@@ -37,8 +37,8 @@ public final class BeldenixTab4WebBridge {
                 Intent intent = new Intent(act.self, BeldenixMacro.class);
                 act.startActivityForResult(intent, 1);
             } else {
-                // Any other code just shows c with no follow-up action.
-                NotifyDialog dialog = NotifyDialog.create(act, c);
+                // Any other code just shows message with no follow-up action.
+                NotifyDialog dialog = NotifyDialog.create(act, message);
                 dialog.showIfAllowed();
             }
         });

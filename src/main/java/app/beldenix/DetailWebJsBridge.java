@@ -28,10 +28,10 @@ public final class DetailWebJsBridge {
         // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
         web.runOnUiThread(() -> {
             if (nCode == 999) {
-                NotifyDialog d = NotifyDialog.create(web, msg);
-                d.showIfAllowed();
+                NotifyDialog dialog = NotifyDialog.create(web, msg);
+                dialog.showIfAllowed();
                 // The listener is attached after showing and is only read on dismissal.
-                d.cancelListener = new Dispatcher(23, this);
+                dialog.cancelListener = new Dispatcher(23, this);
             } else if (nCode == 118) {
                 // 매크로
                 Intent intent = new Intent(web.activity, BeldenixMacro.class);

@@ -33,9 +33,9 @@ public final class Tab3JsBridge {
             // For 999 the dialog is shown first and its cancel listener is attached afterwards. The
             // listener is only read when the dialog is dismissed.
             if (nCode == 999) {
-                NotifyDialog d = NotifyDialog.create(tab, msg);
-                d.showIfAllowed();
-                d.cancelListener = new ActionDispatcher(24, this);
+                NotifyDialog dialog = NotifyDialog.create(tab, msg);
+                dialog.showIfAllowed();
+                dialog.cancelListener = new ActionDispatcher(24, this);
             } else if (nCode == 118) {
                 // 매크로
                 Intent intent = new Intent(tab.activity, BeldenixMacro.class);

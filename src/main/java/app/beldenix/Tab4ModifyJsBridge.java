@@ -29,10 +29,10 @@ public final class Tab4ModifyJsBridge {
         // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
         modify.runOnUiThread(() -> {
             if (nCode == 999) {
-                NotifyDialog d = NotifyDialog.create(modify, msg);
-                d.showIfAllowed();
+                NotifyDialog dialog = NotifyDialog.create(modify, msg);
+                dialog.showIfAllowed();
                 // The listener is attached after showing and is only read on dismissal.
-                d.cancelListener = new ActionDispatcher(28, this);
+                dialog.cancelListener = new ActionDispatcher(28, this);
             } else if (nCode == 100) {
                 NotifyDialog alert = NotifyDialog.create(modify, msg);
                 alert.showIfAllowed();

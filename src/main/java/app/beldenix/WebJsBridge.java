@@ -25,18 +25,18 @@ public final class WebJsBridge {
 
     /**
      * Called from JavaScript.
-     * @param param1 Result code ("999" shows the message with a follow-up action, "118" opens BeldenixMacro, otherwise the message is shown)
-     * @param param2 The message shown in the dialog
+     * @param action Result code ("999" shows the message with a follow-up action, "118" opens BeldenixMacro, otherwise the message is shown)
+     * @param message The message shown in the dialog
      */
     @JavascriptInterface
-    public void onSwitCall(String param1, String param2) {
+    public void onSwitCall(String action, String message) {
         // Any string that is not 999 or 118 falls through to a plain message dialog.
-        int result = FileUtils.parseInt(param1);
+        int result = FileUtils.parseInt(action);
         BeldenixActivityTab1Web beldenixActivityTab1Web = this.web;
         // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
         beldenixActivityTab1Web.runOnUiThread(() -> {
             if (result == 999) {
-                final NotifyDialog logoutDialog = NotifyDialog.create(beldenixActivityTab1Web, param2);
+                final NotifyDialog logoutDialog = NotifyDialog.create(beldenixActivityTab1Web, message);
                 logoutDialog.showIfAllowed();
                 // The follow-up action is attached after the dialog is shown. It applies when the
                 // dialog is cancelled.
@@ -46,7 +46,7 @@ public final class WebJsBridge {
                 // Request code 1 is what the activity's result handler will receive from BeldenixMacro.
                 beldenixActivityTab1Web.startActivityForResult(intent, 1);
             } else {
-                NotifyDialog.create(beldenixActivityTab1Web, param2).showIfAllowed();
+                NotifyDialog.create(beldenixActivityTab1Web, message).showIfAllowed();
             }
         });
     }

@@ -22,7 +22,7 @@ public final class BasketWebJsBridge
     }
 
     @JavascriptInterface
-    public void onSwitCall(String action, String type)
+    public void onSwitCall(String action, String message)
     {
         int cmd = FileUtils.parseInt(action);
         BasketActivityTab3Web host = this.activity;
@@ -32,7 +32,7 @@ public final class BasketWebJsBridge
 
             if(cmd == 999)
             {
-                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                (dialog = NotifyDialog.create(host, message)).showIfAllowed();
                 dialog.cancelListener = new SharedCallback(11, this);
             }
             else if (cmd == 118)
@@ -41,7 +41,7 @@ public final class BasketWebJsBridge
             }
             else
             {
-                NotifyDialog.create(host, type).showIfAllowed();
+                NotifyDialog.create(host, message).showIfAllowed();
             }
         });
     }

@@ -23,10 +23,10 @@ public final class DetailWebBridge
      * Executes an action.
      *
      * @param action The action/command code
-     * @param type The message to show
+     * @param message The message to show
      */
     @JavascriptInterface
-    public void onSwitCall(String action, String type)
+    public void onSwitCall(String action, String message)
     {
         // A non-numeric action falls through to showing the plain message, depending on what
         // parseInt returns.
@@ -38,13 +38,13 @@ public final class DetailWebBridge
 
             if(cmd == 999)
             {
-                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                (dialog = NotifyDialog.create(host, message)).showIfAllowed();
                 // The listener is set after the dialog is shown.
                 dialog.cancelListener = new ListenerDispatcher(6, this);
             }
             else
             {
-                NotifyDialog.create(host, type).showIfAllowed();
+                NotifyDialog.create(host, message).showIfAllowed();
             }
         });
     }

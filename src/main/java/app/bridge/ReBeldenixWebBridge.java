@@ -26,10 +26,10 @@ public final class ReBeldenixWebBridge
      * Executes an action.
      *
      * @param action The action/command code
-     * @param type The message to show
+     * @param message The message to show
      */
     @JavascriptInterface
-    public void onSwitCall(String action, String type)
+    public void onSwitCall(String action, String message)
     {
         // The command code comes from page text; 999, 118 and 200 have their own branches, and any
         // other code only shows the message.
@@ -41,7 +41,7 @@ public final class ReBeldenixWebBridge
 
             if(cmd == 999)
             {
-                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                (dialog = NotifyDialog.create(host, message)).showIfAllowed();
                 dialog.cancelListener = new SharedCallback(3, this);
             }
             else if (cmd == 118)
@@ -53,12 +53,12 @@ public final class ReBeldenixWebBridge
             }
             else if (cmd == 200)
             {
-                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                (dialog = NotifyDialog.create(host, message)).showIfAllowed();
                 dialog.cancelListener = new ListenerDispatcher(2, this);
             }
             else
             {
-                NotifyDialog.create(host, type).showIfAllowed();
+                NotifyDialog.create(host, message).showIfAllowed();
             }
         });
     }

@@ -25,10 +25,10 @@ public final class Tab1Bridge
      * Executes an action.
      *
      * @param action The action/command code
-     * @param type The message to show
+     * @param message The message to show
      */
     @JavascriptInterface
-    public void onSwitCall(String action, String type)
+    public void onSwitCall(String action, String message)
     {
         // Same codes as the other bridges, except 200 closes the host without a dialog.
         int cmd = FileUtils.parseInt(action);
@@ -39,7 +39,7 @@ public final class Tab1Bridge
 
             if(cmd == 999)
             {
-                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                (dialog = NotifyDialog.create(host, message)).showIfAllowed();
                 dialog.cancelListener = new ActionListener(3, this);
             }
             else if (cmd == 118)
@@ -56,7 +56,7 @@ public final class Tab1Bridge
             }
             else
             {
-                NotifyDialog.create(host, type).showIfAllowed();
+                NotifyDialog.create(host, message).showIfAllowed();
             }
         });
     }

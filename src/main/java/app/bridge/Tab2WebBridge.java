@@ -23,10 +23,10 @@ public final class Tab2WebBridge
      * Executes an action.
      *
      * @param action The action/command code
-     * @param type The message to show
+     * @param message The message to show
      */
     @JavascriptInterface
-    public void onSwitCall(String action, String type)
+    public void onSwitCall(String action, String message)
     {
         int cmd = FileUtils.parseInt(action);
         BasketActivityTab2Web host = this.activity;
@@ -36,12 +36,12 @@ public final class Tab2WebBridge
             // Only 999 attaches a listener; all other codes just show the message.
             if(cmd == 999)
             {
-                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                (dialog = NotifyDialog.create(host, message)).showIfAllowed();
                 dialog.cancelListener = new SharedCallback(8, this);
             }
             else
             {
-                NotifyDialog.create(host, type).showIfAllowed();
+                NotifyDialog.create(host, message).showIfAllowed();
             }
         });
     }

@@ -23,7 +23,7 @@ public final class Tab3ModifyCallback
     }
 
     @JavascriptInterface
-    public void onSwitCall(String action, String type)
+    public void onSwitCall(String action, String message)
     {
         int cmd = FileUtils.parseInt(action);
         BasketActivityTab3Modify host = this.activity;
@@ -33,12 +33,12 @@ public final class Tab3ModifyCallback
 
             if(cmd == 999)
             {
-                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                (dialog = NotifyDialog.create(host, message)).showIfAllowed();
                 dialog.cancelListener = new ListenerDispatcher(9, this);
             }
             else if (cmd == 100)
             {
-                (dialog = NotifyDialog.create(host, type)).showIfAllowed();
+                (dialog = NotifyDialog.create(host, message)).showIfAllowed();
                 dialog.cancelListener = new ActionListener(11, this);
             }
             else if (cmd == 118)
@@ -47,7 +47,7 @@ public final class Tab3ModifyCallback
             }
             else
             {
-                NotifyDialog.create(host, type).showIfAllowed();
+                NotifyDialog.create(host, message).showIfAllowed();
             }
         });
     }

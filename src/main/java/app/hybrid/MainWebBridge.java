@@ -22,23 +22,23 @@ public final class MainWebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.parseInt(code);
-		MainHybridActivity ma = activity;
+		int parsedCode = FileUtils.parseInt(code);
+		MainHybridActivity host = activity;
 		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
-		ma.runOnUiThread(() -> {
+		host.runOnUiThread(() -> {
 			// 999 shows a dialog with a cancel listener, 200 closes the activity, 118 starts
 			// BeldenixMacro with request code 1, and any other code shows the message.
-			if (i == 999) {
-				NotifyDialog d = NotifyDialog.create(ma.activity, msg);
-				d.showIfAllowed();
-				d.cancelListener = new CallbackDispatcher(8, this);
-			} else if (i == 200) {
-				ma.finish();
-			} else if (i == 118) {
-				Intent intent = new Intent(ma.activity, BeldenixMacro.class);
-				ma.startActivityForResult(intent, 1);
+			if (parsedCode == 999) {
+				NotifyDialog dialog = NotifyDialog.create(host.activity, msg);
+				dialog.showIfAllowed();
+				dialog.cancelListener = new CallbackDispatcher(8, this);
+			} else if (parsedCode == 200) {
+				host.finish();
+			} else if (parsedCode == 118) {
+				Intent intent = new Intent(host.activity, BeldenixMacro.class);
+				host.startActivityForResult(intent, 1);
 			} else {
-				NotifyDialog.create(ma.activity, msg).showIfAllowed();
+				NotifyDialog.create(host.activity, msg).showIfAllowed();
 			}
 		});
 	}

@@ -23,21 +23,21 @@ public final class SpareWebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.parseInt(code);
-		SpareActivity sa = activity;
+		int parsedCode = FileUtils.parseInt(code);
+		SpareActivity host = activity;
 		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
-		sa.runOnUiThread(() -> {
+		host.runOnUiThread(() -> {
 			// 999 shows a dialog with a cancel listener, 118 starts BeldenixMacro with request code 1,
 			// and other codes show the message.
-			if (i == 999) {
-				NotifyDialog d = NotifyDialog.create(sa, msg);
-				d.showIfAllowed();
-				d.cancelListener = new Dispatcher(6, this);
-			} else if (i == 118) {
-				Intent intent = new Intent(sa.activity, BeldenixMacro.class);
-				sa.startActivityForResult(intent, 1);
+			if (parsedCode == 999) {
+				NotifyDialog dialog = NotifyDialog.create(host, msg);
+				dialog.showIfAllowed();
+				dialog.cancelListener = new Dispatcher(6, this);
+			} else if (parsedCode == 118) {
+				Intent intent = new Intent(host.activity, BeldenixMacro.class);
+				host.startActivityForResult(intent, 1);
 			} else {
-				NotifyDialog.create(sa, msg).showIfAllowed();
+				NotifyDialog.create(host, msg).showIfAllowed();
 			}
 		});
 	}

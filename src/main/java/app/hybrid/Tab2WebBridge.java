@@ -20,17 +20,17 @@ public final class Tab2WebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.parseInt(code);
-		CoreActivityTab2Web w = activity;
+		int parsedCode = FileUtils.parseInt(code);
+		CoreActivityTab2Web host = activity;
 		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
-		w.runOnUiThread(() -> {
+		host.runOnUiThread(() -> {
 			// Code 999 also gets a cancel listener; any other code only shows the message.
-			if (i == 999) {
-				NotifyDialog d = NotifyDialog.create(w, msg);
-				d.showIfAllowed();
-				d.cancelListener = new Dispatcher(4, this);
+			if (parsedCode == 999) {
+				NotifyDialog dialog = NotifyDialog.create(host, msg);
+				dialog.showIfAllowed();
+				dialog.cancelListener = new Dispatcher(4, this);
 			} else {
-				NotifyDialog.create(w, msg).showIfAllowed();
+				NotifyDialog.create(host, msg).showIfAllowed();
 			}
 		});
 	}

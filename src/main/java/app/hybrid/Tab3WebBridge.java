@@ -20,17 +20,17 @@ public final class Tab3WebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.parseInt(code);
-		CoreActivityTab3Web w = web;
+		int parsedCode = FileUtils.parseInt(code);
+		CoreActivityTab3Web host = web;
 		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
-		w.runOnUiThread(() -> {
+		host.runOnUiThread(() -> {
 			// Only code 999 attaches a cancel listener; any other code just shows the message.
-			if (i == 999) {
-				NotifyDialog d = NotifyDialog.create(w, msg);
-				d.showIfAllowed();
-				d.cancelListener = new CallbackDispatcher(6, this);
+			if (parsedCode == 999) {
+				NotifyDialog dialog = NotifyDialog.create(host, msg);
+				dialog.showIfAllowed();
+				dialog.cancelListener = new CallbackDispatcher(6, this);
 			} else {
-				NotifyDialog.create(w, msg).showIfAllowed();
+				NotifyDialog.create(host, msg).showIfAllowed();
 			}
 		});
 	}

@@ -20,17 +20,17 @@ public final class Tab4WebBridge {
 
 	@JavascriptInterface
 	public void onSwitCall(String code, String msg) {
-		int i = FileUtils.parseInt(code);
-		CoreActivityTab4Web w = web;
+		int parsedCode = FileUtils.parseInt(code);
+		CoreActivityTab4Web host = web;
 		// WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
-		w.runOnUiThread(() -> {
+		host.runOnUiThread(() -> {
 			// Code 999 gets a dialog with a cancel listener; all other codes get a plain dialog.
-			if (i == 999) {
-				NotifyDialog d = NotifyDialog.create(w, msg);
-				d.showIfAllowed();
-				d.cancelListener = new ActionDispatcher(7, this);
+			if (parsedCode == 999) {
+				NotifyDialog dialog = NotifyDialog.create(host, msg);
+				dialog.showIfAllowed();
+				dialog.cancelListener = new ActionDispatcher(7, this);
 			} else {
-				NotifyDialog.create(w, msg).showIfAllowed();
+				NotifyDialog.create(host, msg).showIfAllowed();
 			}
 		});
 	}

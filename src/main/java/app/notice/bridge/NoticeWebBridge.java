@@ -16,28 +16,28 @@ public final class NoticeWebBridge {
      */
     public final NoticeActivity activity;
 
-    public NoticeWebBridge(NoticeActivity a) {
-        this.activity = a;
+    public NoticeWebBridge(NoticeActivity activity) {
+        this.activity = activity;
     }
 
     @JavascriptInterface
-    public void onSwitCall(String s, String c) {
-        // Parsed before the null check, so parseCode receives s even when s is null.
-        int code = FileUtils.parseInt(s);
+    public void onSwitCall(String action, String message) {
+        // Parsed before the null check, so parseCode receives action even when action is null.
+        int code = FileUtils.parseInt(action);
         final NoticeActivity act = activity;
 
         // WebView calls in on its bridge thread; dialogs and screens open on the UI thread.
         act.runOnUiThread(() -> {
-            // Only a non-null s attaches a cancel handler; with null s the dialog is shown with no
-            // follow-up.
-            if (s != null) {
-                NotifyDialog dialog = NotifyDialog.create(act, c);
+            // Only a non-null action attaches a cancel handler; with null action the dialog is shown with
+            // no follow-up.
+            if (action != null) {
+                NotifyDialog dialog = NotifyDialog.create(act, message);
                 dialog.showIfAllowed();
                 // The listener is assigned after showIfAllowed, so it must only be read when the
                 // dialog is dismissed.
                 dialog.cancelListener = new DialogHandler(this, code, 2);
             } else {
-                NotifyDialog dialog = NotifyDialog.create(act, c);
+                NotifyDialog dialog = NotifyDialog.create(act, message);
                 dialog.showIfAllowed();
             }
         });
