@@ -23,12 +23,12 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
     /**
      * Kept so onRetry and onBypass can resend the identical request.
      */
-    public final String code, name, extra; // 요청 인자
+    public final String code, sectionCode, extra; // 요청 인자
 
-    public DetailRequestCallback(BeldenixActivityTab3Detail detail, String code, String name, String extra) {
+    public DetailRequestCallback(BeldenixActivityTab3Detail detail, String code, String sectionCode, String extra) {
         this.detail = detail;
         this.code   = code;
-        this.name   = name;
+        this.sectionCode   = sectionCode;
         this.extra  = extra;
     }
 
@@ -86,7 +86,7 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                         // An empty leading token, as in "@X1", skips the dialog and opens
                         // re-registration directly.
                         if("".equals(tokenMsg)){
-                            self.openReBeldenix(this.code,name);
+                            self.openReBeldenix(this.code,sectionCode);
                         }else{
                             d = NotifyDialog.create(self, tokenMsg);
                             d.showIfAllowed();
@@ -138,11 +138,11 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
     @Override
     public void onRetry() {
         // Retry and bypass resend the same registration with the stored arguments.
-        BeldenixActivityTab3Detail.saveBeldenix(detail, code, name, extra);
+        BeldenixActivityTab3Detail.saveBeldenix(detail, code, sectionCode, extra);
     }
 
     @Override
     public void onBypass() {
-        BeldenixActivityTab3Detail.saveBeldenix(detail, code, name, extra);
+        BeldenixActivityTab3Detail.saveBeldenix(detail, code, sectionCode, extra);
     }
 }

@@ -20,12 +20,12 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
      */
     public final CourseItem item;
     public final BeldenixActivityTab4 tab;
-    public final String name;
+    public final String sectionCode;
 
-    public Tab4RemoveCallback(BeldenixActivityTab4 tab, CourseItem item, String name) {
+    public Tab4RemoveCallback(BeldenixActivityTab4 tab, CourseItem item, String sectionCode) {
         this.tab = tab;
         this.item = item;
-        this.name = name;
+        this.sectionCode = sectionCode;
     }
 
     // ── QuaviFenListener ──
@@ -83,11 +83,11 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
     @Override
     public void onRetry() {
         // Retry and bypass resend the same delete.
-        BeldenixActivityTab4.deleteBeldenix(tab, item, name);
+        BeldenixActivityTab4.deleteBeldenix(tab, item, sectionCode);
     }
 
     @Override
     public void onBypass() {
-        BeldenixActivityTab4.deleteBeldenix(tab, item, name);
+        BeldenixActivityTab4.deleteBeldenix(tab, item, sectionCode);
     }
 }

@@ -21,16 +21,16 @@ import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
 public final class TabResultCallback implements QuaviFenListener, ScheduleCallback {
 
     public final BeldenixActivityTab2 tab;
-    public final String retryArg1;
-    public final String retryArg2;
+    public final String lectureCode;
+    public final String sectionCode;
 
     /**
      * The lecture code and section code are kept so a retry can resend the same request.
      */
     public TabResultCallback(BeldenixActivityTab2 activity, String lectureCode, String sectionCode) {
         this.tab = activity;
-        this.retryArg1 = lectureCode;
-        this.retryArg2 = sectionCode;
+        this.lectureCode = lectureCode;
+        this.sectionCode = sectionCode;
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
                         resultDialog.showIfAllowed();
                         break;
                     } else {
-                        sa.openReBeldenix(this.retryArg1, this.retryArg2);
+                        sa.openReBeldenix(this.lectureCode, this.sectionCode);
                         break;
                     }
                 case 301:
@@ -132,12 +132,12 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
     @Override
     public void onRetry() {
         // A retry resubmits the same lecture and section, with null as the last argument.
-        BeldenixActivityTab2.saveBeldenix(this.tab, this.retryArg1, this.retryArg2, null);
+        BeldenixActivityTab2.saveBeldenix(this.tab, this.lectureCode, this.sectionCode, null);
     }
 
     @Override
     public void onBypass() {
         // Bypass resubmits exactly like a retry.
-        BeldenixActivityTab2.saveBeldenix(this.tab, this.retryArg1, this.retryArg2, null);
+        BeldenixActivityTab2.saveBeldenix(this.tab, this.lectureCode, this.sectionCode, null);
     }
 }

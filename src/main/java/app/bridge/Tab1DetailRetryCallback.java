@@ -19,16 +19,16 @@ import kr.co.rennovel.common.activity.basket.BasketActivityTab1Detail;
 public final class Tab1DetailRetryCallback implements QuaviFenListener, ScheduleCallback
 {
     public final String extra;
-    public final String tabName;
-    public final String tabUrl;
+    public final String lectureCode;
+    public final String sectionCode;
     public final BasketActivityTab1Detail activity;
     
     public Tab1DetailRetryCallback(BasketActivityTab1Detail activity,
-                                   String tabName, String tabUrl, String extra)
+                                   String lectureCode, String sectionCode, String extra)
     {
         this.activity = activity;
-        this.tabName = tabName;
-        this.tabUrl = tabUrl;
+        this.lectureCode = lectureCode;
+        this.sectionCode = sectionCode;
         this.extra = extra;
     }
     
@@ -88,7 +88,7 @@ public final class Tab1DetailRetryCallback implements QuaviFenListener, Schedule
                 else
                 {
                     // No dialog here, so no listener is attached below.
-                    host.openReBeldenixWeb(this.tabName, this.tabUrl);
+                    host.openReBeldenixWeb(this.lectureCode, this.sectionCode);
                     dialog = null;
                 }
             }
@@ -130,12 +130,12 @@ public final class Tab1DetailRetryCallback implements QuaviFenListener, Schedule
     public final void onRetry()
     {
         BasketActivityTab1Detail.saveBeldenix(
-                this.activity, this.tabName, this.tabUrl, this.extra);
+                this.activity, this.lectureCode, this.sectionCode, this.extra);
     }
 
     public final void onBypass()
     {
         BasketActivityTab1Detail.saveBeldenix(
-                this.activity, this.tabName, this.tabUrl, this.extra);
+                this.activity, this.lectureCode, this.sectionCode, this.extra);
     }
 }

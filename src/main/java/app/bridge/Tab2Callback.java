@@ -17,13 +17,13 @@ import kr.co.rennovel.common.activity.basket.BasketActivityTab2;
  */
 public final class Tab2Callback implements QuaviFenListener, ScheduleCallback {
     public final BasketActivityTab2 activity;
-    public final String tabName;
-    public final String tabUrl;
+    public final String lectureCode;
+    public final String sectionCode;
 
-    public Tab2Callback(BasketActivityTab2 activity, String tabName, String tabUrl) {
+    public Tab2Callback(BasketActivityTab2 activity, String lectureCode, String sectionCode) {
         this.activity = activity;
-        this.tabName = tabName;
-        this.tabUrl = tabUrl;
+        this.lectureCode = lectureCode;
+        this.sectionCode = sectionCode;
     }
 
     public final void onAllowed() {
@@ -63,7 +63,7 @@ public final class Tab2Callback implements QuaviFenListener, ScheduleCallback {
                     dialog = NotifyDialog.create(this.activity, text);
                     dialog.showIfAllowed();
                 } else {
-                    this.activity.openReBeldenixWeb(this.tabName, this.tabUrl);
+                    this.activity.openReBeldenixWeb(this.lectureCode, this.sectionCode);
                     dialog = null;
                 }
             } else if(value == 301) {
@@ -97,15 +97,11 @@ public final class Tab2Callback implements QuaviFenListener, ScheduleCallback {
     }
 
     public final void onRetry() {
-        String name = this.tabName;
-        String url = this.tabUrl;
         // Retry sends no extra value, unlike the detail screen's retry.
-        BasketActivityTab2.saveBeldenix(this.activity, name, url, (String)null);
+        BasketActivityTab2.saveBeldenix(this.activity, this.lectureCode, this.sectionCode, null);
     }
 
     public final void onBypass() {
-        String name = this.tabName;
-        String url = this.tabUrl;
-        BasketActivityTab2.saveBeldenix(this.activity, name, url, (String)null);
+        BasketActivityTab2.saveBeldenix(this.activity, this.lectureCode, this.sectionCode, null);
     }
 }

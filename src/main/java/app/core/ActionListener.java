@@ -103,7 +103,7 @@ public final class ActionListener implements DialogCancelListener {
                     Tab2Callback tab2NoPayBeldenixCallback = (Tab2Callback)t;
                     // The extra value is read from the activity at click time, not stored in the
                     // callback.
-                    BasketActivityTab2.saveBeldenix(tab2NoPayBeldenixCallback.activity, tab2NoPayBeldenixCallback.tabName, tab2NoPayBeldenixCallback.tabUrl, tab2NoPayBeldenixCallback.activity.extraValue);
+                    BasketActivityTab2.saveBeldenix(tab2NoPayBeldenixCallback.activity, tab2NoPayBeldenixCallback.lectureCode, tab2NoPayBeldenixCallback.sectionCode, tab2NoPayBeldenixCallback.activity.extraValue);
                 }
                 break;
             case 9:

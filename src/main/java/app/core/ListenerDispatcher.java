@@ -83,7 +83,7 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
                 Tab1DetailRetryCallback tab1detailRetryCallback = (Tab1DetailRetryCallback)t;
 
                 if (1 == which) {
-                    BasketActivityTab1Detail.saveBeldenix(tab1detailRetryCallback.activity, tab1detailRetryCallback.tabName, tab1detailRetryCallback.tabUrl, tab1detailRetryCallback.extra);
+                    BasketActivityTab1Detail.saveBeldenix(tab1detailRetryCallback.activity, tab1detailRetryCallback.lectureCode, tab1detailRetryCallback.sectionCode, tab1detailRetryCallback.extra);
                 } else if (3 == which) {
                     tab1detailRetryCallback.activity.finish();
                 }

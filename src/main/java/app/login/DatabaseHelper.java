@@ -364,7 +364,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 if (((ServerResponse) this.handle).code == 300)
                 {
                     TabResultCallback taskInit = (TabResultCallback) this.source;
-                    taskInit.tab.openReBeldenix (taskInit.retryArg1, taskInit.retryArg2);
+                    taskInit.tab.openReBeldenix (taskInit.lectureCode, taskInit.sectionCode);
                 }
                 break;
             }
@@ -380,7 +380,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 {
                     if (code == 300)
                     {
-                        taskInit.detail.openReBeldenix (taskInit.code, taskInit.name);
+                        taskInit.detail.openReBeldenix (taskInit.code, taskInit.sectionCode);
                     }
                 }
                 break;
@@ -398,7 +398,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 {
                     if (code == 300)
                     {
-                        taskInit.activity.openReBeldenixWeb (taskInit.tabName, taskInit.tabUrl);
+                        taskInit.activity.openReBeldenixWeb (taskInit.lectureCode, taskInit.sectionCode);
                     }
                 }
                 break;
@@ -419,7 +419,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 {
                     if (code == 300)
                     {
-                        taskInit.activity.openReBeldenixWeb (taskInit.tabName, taskInit.tabUrl);
+                        taskInit.activity.openReBeldenixWeb (taskInit.lectureCode, taskInit.sectionCode);
                     }
                 }
                 break;

@@ -318,7 +318,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                     TabResultCallback tabResultCallback = (TabResultCallback) target;
                     BeldenixActivityTab2 beldenixActivityTab2 = tabResultCallback.tab;
                     String extra = beldenixActivityTab2.extra;
-                    BeldenixActivityTab2.saveBeldenix(beldenixActivityTab2, tabResultCallback.retryArg1, tabResultCallback.retryArg2, extra);
+                    BeldenixActivityTab2.saveBeldenix(beldenixActivityTab2, tabResultCallback.lectureCode, tabResultCallback.sectionCode, extra);
                     break;
                 }
                 break;
@@ -335,7 +335,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                         prefix = "";
                     }
                     String lectureCode = sb.append(prefix).append(extra).toString();
-                    BeldenixActivityTab3Detail.saveBeldenix(beldenixActivityTab3Detail, detailRequestCallback.code, detailRequestCallback.name, lectureCode);
+                    BeldenixActivityTab3Detail.saveBeldenix(beldenixActivityTab3Detail, detailRequestCallback.code, detailRequestCallback.sectionCode, lectureCode);
                     break;
                 }
                 break;
@@ -348,7 +348,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
             case 26:
                 if (1 == which) {
                     Tab4RemoveCallback tab4RemoveCallback = (Tab4RemoveCallback) target;
-                    BeldenixActivityTab4.deleteBeldenix(tab4RemoveCallback.tab, tab4RemoveCallback.item, tab4RemoveCallback.name);
+                    BeldenixActivityTab4.deleteBeldenix(tab4RemoveCallback.tab, tab4RemoveCallback.item, tab4RemoveCallback.sectionCode);
                     break;
                 }
                 break;

@@ -340,7 +340,7 @@ public final class Dispatcher implements SearchActionListener, DialogCancelListe
 		case 18:
 			if (1 == which) {
 				TabResultCallback callback = (TabResultCallback) payload;
-				BeldenixActivityTab2.saveBeldenix(callback.tab, callback.retryArg1, callback.retryArg2, null);
+				BeldenixActivityTab2.saveBeldenix(callback.tab, callback.lectureCode, callback.sectionCode, null);
 			}
 			break;
 			
@@ -374,7 +374,7 @@ public final class Dispatcher implements SearchActionListener, DialogCancelListe
 				DetailRequestCallback detailRequestCallback = (DetailRequestCallback) payload;
 				BeldenixActivityTab3Detail detail = detailRequestCallback.detail;
 				String semester = detailRequestCallback.extra;
-				BeldenixActivityTab3Detail.saveBeldenix(detail, detailRequestCallback.code, detailRequestCallback.name, semester);
+				BeldenixActivityTab3Detail.saveBeldenix(detail, detailRequestCallback.code, detailRequestCallback.sectionCode, semester);
 			}
 			break;
 

@@ -80,13 +80,13 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                     // A null prefix becomes empty text; otherwise StringBuilder would append the
                     // literal "null".
                     String message = builder.append(prefix == null ? "" : prefix).append(callback.activity.extraValue).toString();
-                    BasketActivityTab1Detail.saveBeldenix(activity, callback.tabName, callback.tabUrl, message);
+                    BasketActivityTab1Detail.saveBeldenix(activity, callback.lectureCode, callback.sectionCode, message);
                 }
                 return;
             case 7:
                 if (1 == i) {
                     Tab2Callback callback = (Tab2Callback) this.target;
-                    BasketActivityTab2.saveBeldenix(callback.activity, callback.tabName, callback.tabUrl, null);
+                    BasketActivityTab2.saveBeldenix(callback.activity, callback.lectureCode, callback.sectionCode, null);
                 }
                 return;
             case 8:
