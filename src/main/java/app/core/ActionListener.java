@@ -3,7 +3,7 @@ package app.core;
 import android.content.Intent;
 
 import bridge.DeleteCallback;
-import app.bridge.Tab3ModifyCallback;
+import app.bridge.Tab3ModifyBridge;
 import app.bridge.Tab1Bridge;
 import app.bridge.Tab1DetailCallback;
 import app.bridge.Tab1DetailRetryCallback;
@@ -119,7 +119,7 @@ public final class ActionListener implements DialogCancelListener {
                 break;
             case 11:
                 if (1 == which) {
-                    Tab3ModifyCallback holder = (Tab3ModifyCallback)t;
+                    Tab3ModifyBridge holder = (Tab3ModifyBridge)t;
                     // Result code 1 tells the caller the modify flow ended here.
                     holder.activity.setResult(1);
                     holder.activity.finish();

@@ -7,7 +7,7 @@ import app.bridge.ReBeldenixWebBridge;
 import app.bridge.Tab1DetailCallback;
 import app.bridge.Tab1DetailRetryCallback;
 import app.bridge.Tab2Callback;
-import app.bridge.Tab3ModifyCallback;
+import app.bridge.Tab3ModifyBridge;
 import app.basket.ui.SharedCallback;
 import app.quavifen.UiTask;
 import kr.co.rennovel.common.SwitActivity;
@@ -116,7 +116,7 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
                 break;
             case 9:
                 if (1 == which) {
-                    Tab3ModifyCallback holder = (Tab3ModifyCallback)t;
+                    Tab3ModifyBridge holder = (Tab3ModifyBridge)t;
 
                     Intent login = new Intent(holder.activity, LoginActivity.class);
                     login.addFlags(0x24000000);

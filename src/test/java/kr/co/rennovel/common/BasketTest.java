@@ -300,7 +300,7 @@ public class BasketTest {
 		BasketActivityTab3Modify modify = Host.next(BasketActivityTab3Modify.class);
 		assertTrue(url(modify.webView), url(modify.webView).contains("/hanbit/basket?attribute=jsp_modifyBeldenix&")
 				&& url(modify.webView).endsWith("&lectCd=C101&bunban=01"));
-		Tab3ModifyCallback swit = bridge(modify.webView, Tab3ModifyCallback.class);
+		Tab3ModifyBridge swit = bridge(modify.webView, Tab3ModifyBridge.class);
 		swit.onSwitCall("118", "T1");
 		passMacro(modify);
 		assertEquals("javascript:callBackSaveFunction()", url(modify.webView));

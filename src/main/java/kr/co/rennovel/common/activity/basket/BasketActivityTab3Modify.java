@@ -15,7 +15,7 @@ import app.core.DeviceUrlBuilder;
 
 import app.bridge.WebViewSetup;
 import app.util.FileUtils;
-import app.bridge.Tab3ModifyCallback;
+import app.bridge.Tab3ModifyBridge;
 
 import app.model.ServerConnection;
 
@@ -54,7 +54,7 @@ public class BasketActivityTab3Modify extends BaseActivity implements ActivityHo
 		webView.setVerticalScrollBarEnabled(false);
 		
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		webView.addJavascriptInterface(new Tab3ModifyCallback(this), "swit");
+		webView.addJavascriptInterface(new Tab3ModifyBridge(this), "swit");
 		
 		WebViewSetup.setChromeClient(webView);
 		

@@ -13,11 +13,11 @@ import kr.co.rennovel.common.activity.beldenix.BeldenixMacro;
 /**
  * JavaScript bridge for the basket modify web page.
  */
-public final class Tab3ModifyCallback
+public final class Tab3ModifyBridge
 {
     public final BasketActivityTab3Modify activity;
 
-    public Tab3ModifyCallback(BasketActivityTab3Modify activity)
+    public Tab3ModifyBridge(BasketActivityTab3Modify activity)
     {
         this.activity = activity;
     }
