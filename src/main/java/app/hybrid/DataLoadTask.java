@@ -38,8 +38,8 @@ public final class DataLoadTask extends AsyncTask {
      * term picks the table: 1 gives "10", 2 gives "20", and any other value gives "00".
      * onPostExecute also stores term on the screen for later clicks.
      */
-    public DataLoadTask(BaseActivity target, int term, String code, int flag) {
-        this.mode = flag;
+    public DataLoadTask(BaseActivity target, int term, String code, int mode) {
+        this.mode = mode;
         this.target = target;
         this.term = term;
         this.code = code;
@@ -49,22 +49,22 @@ public final class DataLoadTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         switch (this.mode) {
             case 0: {
-                String type;
+                String outerDbmsYn;
                 String table;
                 if (this.term == 1) {
                     // The config value must be non-empty, or substring throws on this background
                     // thread.
-                    type = AppConstants.configTable.translateWithSuffix("outer_dbms1_yn", AppConstants.frontSuffix).substring(0, 1);
+                    outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms1_yn", AppConstants.frontSuffix).substring(0, 1);
                     table = "10";
                 } else if (this.term == 2) {
-                    type = AppConstants.configTable.translateWithSuffix("outer_dbms2_yn", AppConstants.frontSuffix).substring(0, 1);
+                    outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms2_yn", AppConstants.frontSuffix).substring(0, 1);
                     table = "20";
                 } else {
-                    type = AppConstants.configTable.translateWithSuffix("outer_dbms0_yn", AppConstants.frontSuffix).substring(0, 1);
+                    outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms0_yn", AppConstants.frontSuffix).substring(0, 1);
                     table = "00";
                 }
                 // "Y" means the items come from the external DBMS instead of the local database
-                if ("Y".equals(type)) {
+                if ("Y".equals(outerDbmsYn)) {
                     ((CoreActivityTab1) this.target).items = FileUtils.queryItems(this.code, table, "0", null);
                 } else {
                     ((CoreActivityTab1) this.target).database.open();
@@ -76,21 +76,21 @@ public final class DataLoadTask extends AsyncTask {
                 return ((CoreActivityTab1) this.target).items;
             }
             case 1: {
-                String type;
+                String outerDbmsYn;
                 String table;
                 if (this.term == 1) {
-                    type = AppConstants.configTable.translateWithSuffix("outer_dbms1_yn", AppConstants.slotSuffix).substring(0, 1);
+                    outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms1_yn", AppConstants.slotSuffix).substring(0, 1);
                     table = "10";
                 } else if (this.term == 2) {
-                    type = AppConstants.configTable.translateWithSuffix("outer_dbms2_yn", AppConstants.slotSuffix).substring(0, 1);
+                    outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms2_yn", AppConstants.slotSuffix).substring(0, 1);
                     table = "20";
                 } else {
-                    type = AppConstants.configTable.translateWithSuffix("outer_dbms0_yn", AppConstants.slotSuffix).substring(0, 1);
+                    outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms0_yn", AppConstants.slotSuffix).substring(0, 1);
                     table = "00";
                 }
                 // The external query gets the screen tag "2" here; Core uses "0" and Basket uses
                 // "1".
-                if ("Y".equals(type)) {
+                if ("Y".equals(outerDbmsYn)) {
                     ((BeldenixActivityTab3) this.target).items = FileUtils.queryItems(this.code, table, "2", null);
                 } else {
                     ((BeldenixActivityTab3) this.target).database.open();
@@ -101,19 +101,19 @@ public final class DataLoadTask extends AsyncTask {
             }
         }
         // Fall-through for every mode other than 0 and 1: the target must be a BasketActivityTab1.
-        String type;
+        String outerDbmsYn;
         String table;
         if (this.term == 1) {
-            type = AppConstants.configTable.translateWithSuffix("outer_dbms1_yn", AppConstants.backSuffix).substring(0, 1);
+            outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms1_yn", AppConstants.backSuffix).substring(0, 1);
             table = "10";
         } else if (this.term == 2) {
-            type = AppConstants.configTable.translateWithSuffix("outer_dbms2_yn", AppConstants.backSuffix).substring(0, 1);
+            outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms2_yn", AppConstants.backSuffix).substring(0, 1);
             table = "20";
         } else {
-            type = AppConstants.configTable.translateWithSuffix("outer_dbms0_yn", AppConstants.backSuffix).substring(0, 1);
+            outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms0_yn", AppConstants.backSuffix).substring(0, 1);
             table = "00";
         }
-        if ("Y".equals(type)) {
+        if ("Y".equals(outerDbmsYn)) {
             ((BasketActivityTab1) this.target).items = FileUtils.queryItems(this.code, table, "1", null);
         } else {
             ((BasketActivityTab1) this.target).database.open();
@@ -164,12 +164,12 @@ public final class DataLoadTask extends AsyncTask {
                     ((CoreActivityTab1) this.target).webView.setVisibility(GONE);
                     // Visibility for the index view depends on term and the suffix, and the same
                     // value is also passed to the adapter.
-                    int n = FileUtils.computeVisibility(this.term, 0, AppConstants.frontSuffix);
-                    ((CoreActivityTab1) this.target).indexView.setVisibility(n);
+                    int visibility = FileUtils.computeVisibility(this.term, 0, AppConstants.frontSuffix);
+                    ((CoreActivityTab1) this.target).indexView.setVisibility(visibility);
                     // With exactly one item the adapter is updated only if handleErrorResponse agrees;
                     // otherwise the list and loading state are left as they were.
                     if (list.size() != 1 || ((CoreActivityTab1) this.target).handleErrorResponse(list)) {
-                        ((CoreActivityTab1) this.target).adapter.setItems(list, n);
+                        ((CoreActivityTab1) this.target).adapter.setItems(list, visibility);
                         // Loading state 0 marks a filled list and 2 marks an empty one.
                         if (list.size() > 0) {
                             ((CoreActivityTab1) this.target).loadingView.setState(0);
@@ -194,10 +194,10 @@ public final class DataLoadTask extends AsyncTask {
                 ((BeldenixActivityTab3) this.target).indexView.setVisibility(VISIBLE);
                 ((BeldenixActivityTab3) this.target).webView.setVisibility(GONE);
                 // Beldenix and Basket hide or show indexView, as Core does.
-                int n = FileUtils.computeVisibility(this.term, 0, AppConstants.slotSuffix);
-                ((BeldenixActivityTab3) this.target).indexView.setVisibility(n);
+                int visibility = FileUtils.computeVisibility(this.term, 0, AppConstants.slotSuffix);
+                ((BeldenixActivityTab3) this.target).indexView.setVisibility(visibility);
                 if (list.size() != 1 || ((BeldenixActivityTab3) this.target).handleErrorResponse(list)) {
-                    ((BeldenixActivityTab3) this.target).adapter.setItems(list, n);
+                    ((BeldenixActivityTab3) this.target).adapter.setItems(list, visibility);
                     if (list.size() > 0) {
                         ((BeldenixActivityTab3) this.target).loadingView.setState(0);
                     } else {
@@ -221,10 +221,10 @@ public final class DataLoadTask extends AsyncTask {
         ((BasketActivityTab1) this.target).listView.setVisibility(VISIBLE);
         ((BasketActivityTab1) this.target).indexView.setVisibility(VISIBLE);
         ((BasketActivityTab1) this.target).webView.setVisibility(GONE);
-        int n = FileUtils.computeVisibility(this.term, 0, AppConstants.backSuffix);
-        ((BasketActivityTab1) this.target).indexView.setVisibility(n);
+        int visibility = FileUtils.computeVisibility(this.term, 0, AppConstants.backSuffix);
+        ((BasketActivityTab1) this.target).indexView.setVisibility(visibility);
         if (list.size() != 1 || ((BasketActivityTab1) this.target).handleErrorResponse(list)) {
-            ((BasketActivityTab1) this.target).adapter.setItems(list, n);
+            ((BasketActivityTab1) this.target).adapter.setItems(list, visibility);
             if (list.size() > 0) {
                 ((BasketActivityTab1) this.target).loadingView.setState(0);
             } else {

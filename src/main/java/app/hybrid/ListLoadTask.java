@@ -38,29 +38,29 @@ public final class ListLoadTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        String tab1YN;
-        StringBuilder buf;
+        String outerDbmsYn;
+        StringBuilder tableKey;
         // The config value is a string of Y/N flags; the character at the host's index picks
         // remote query ("Y") or local database, so "NYN" with index 1 goes remote. An index past
         // the end throws.
         switch (this.mode) {
             case 0: {
-                tab1YN = AppConstants.configTable.translateWithSuffix("outer_dbms" + ((CoreActivityTab1Sub) this.host).firstDigit + "_yn",
+                outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms" + ((CoreActivityTab1Sub) this.host).firstDigit + "_yn",
                         AppConstants.frontSuffix);
-                int i = ((CoreActivityTab1Sub) this.host).secondSeq;
-                tab1YN = tab1YN.substring(i, i + 1);
-                buf = new StringBuilder();
+                int flagIndex = ((CoreActivityTab1Sub) this.host).secondSeq;
+                outerDbmsYn = outerDbmsYn.substring(flagIndex, flagIndex + 1);
+                tableKey = new StringBuilder();
                 // Table key is the first letter of tableCode followed by the index, such as "A2";
                 // an empty tableCode throws.
-                buf.append(((CoreActivityTab1Sub) this.host).tableCode.substring(0, 1));
-                buf.append(((CoreActivityTab1Sub) this.host).secondSeq);
-                if ("Y".equals(tab1YN)) {
+                tableKey.append(((CoreActivityTab1Sub) this.host).tableCode.substring(0, 1));
+                tableKey.append(((CoreActivityTab1Sub) this.host).secondSeq);
+                if ("Y".equals(outerDbmsYn)) {
                     ((CoreActivityTab1Sub) this.host).items = FileUtils.queryItems(query,
-                            buf.toString(), "0", ((CoreActivityTab1Sub) this.host).selectParam);
+                            tableKey.toString(), "0", ((CoreActivityTab1Sub) this.host).selectParam);
                 } else {
                     ((CoreActivityTab1Sub) this.host).database.open();
                     ((CoreActivityTab1Sub) this.host).items =
-                            ((CoreActivityTab1Sub) this.host).database.query(query, buf.toString() + AppConstants.frontSuffix,
+                            ((CoreActivityTab1Sub) this.host).database.query(query, tableKey.toString() + AppConstants.frontSuffix,
                                     ((CoreActivityTab1Sub) this.host).code);
                     ((CoreActivityTab1Sub) this.host).database.close();
                 }
@@ -71,21 +71,21 @@ public final class ListLoadTask extends AsyncTask {
             }
             case 1: {
                 String langCode;
-                tab1YN = AppConstants.configTable.translateWithSuffix("outer_dbms" +
+                outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms" +
                         ((BeldenixActivityTab3Sub) this.host).tableIndex + "_yn", AppConstants.slotSuffix);
-                int i = ((BeldenixActivityTab3Sub) this.host).tableCount;
-                tab1YN = tab1YN.substring(i, i + 1);
-                buf = new StringBuilder();
-                buf.append(((BeldenixActivityTab3Sub) this.host).tableCode.substring(0, 1));
-                buf.append(((BeldenixActivityTab3Sub) this.host).tableCount);
+                int flagIndex = ((BeldenixActivityTab3Sub) this.host).tableCount;
+                outerDbmsYn = outerDbmsYn.substring(flagIndex, flagIndex + 1);
+                tableKey = new StringBuilder();
+                tableKey.append(((BeldenixActivityTab3Sub) this.host).tableCode.substring(0, 1));
+                tableKey.append(((BeldenixActivityTab3Sub) this.host).tableCount);
                 langCode = AppConstants.language;
-                if ("Y".equals(tab1YN)) {
+                if ("Y".equals(outerDbmsYn)) {
                     ((BeldenixActivityTab3Sub) this.host).items = FileUtils.queryItems(
-                            query, buf.toString(), "2", ((BeldenixActivityTab3Sub) this.host).selectParam);
+                            query, tableKey.toString(), "2", ((BeldenixActivityTab3Sub) this.host).selectParam);
                 } else {
                     ((BeldenixActivityTab3Sub) this.host).database.open();
                     ((BeldenixActivityTab3Sub) this.host).items =
-                            ((BeldenixActivityTab3Sub) this.host).database.query(query, buf.toString() + AppConstants.slotSuffix,
+                            ((BeldenixActivityTab3Sub) this.host).database.query(query, tableKey.toString() + AppConstants.slotSuffix,
                                     ((BeldenixActivityTab3Sub) this.host).code);
                     ((BeldenixActivityTab3Sub) this.host).database.close();
                 }
@@ -93,20 +93,20 @@ public final class ListLoadTask extends AsyncTask {
                 return ((BeldenixActivityTab3Sub) this.host).items;
             }
             default: {
-                tab1YN = AppConstants.configTable.translateWithSuffix("outer_dbms" + ((BasketActivityTab1Sub) this.host).startIndex + "_yn",
+                outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms" + ((BasketActivityTab1Sub) this.host).startIndex + "_yn",
                         AppConstants.backSuffix);
-                int i = ((BasketActivityTab1Sub) this.host).endIndex;
-                tab1YN = tab1YN.substring(i, i + 1);
-                buf = new StringBuilder();
-                buf.append(((BasketActivityTab1Sub) this.host).tableCode.substring(0, 1));
-                buf.append(((BasketActivityTab1Sub) this.host).endIndex);
-                if ("Y".equals(tab1YN)) {
+                int flagIndex = ((BasketActivityTab1Sub) this.host).endIndex;
+                outerDbmsYn = outerDbmsYn.substring(flagIndex, flagIndex + 1);
+                tableKey = new StringBuilder();
+                tableKey.append(((BasketActivityTab1Sub) this.host).tableCode.substring(0, 1));
+                tableKey.append(((BasketActivityTab1Sub) this.host).endIndex);
+                if ("Y".equals(outerDbmsYn)) {
                     ((BasketActivityTab1Sub) this.host).items = FileUtils.queryItems(
-                            query, buf.toString(), "1", ((BasketActivityTab1Sub) this.host).selectParam);
+                            query, tableKey.toString(), "1", ((BasketActivityTab1Sub) this.host).selectParam);
                 } else {
                     ((BasketActivityTab1Sub) this.host).database.open();
                     ((BasketActivityTab1Sub) this.host).items =
-                            ((BasketActivityTab1Sub) this.host).database.query(query, buf.toString() + AppConstants.backSuffix,
+                            ((BasketActivityTab1Sub) this.host).database.query(query, tableKey.toString() + AppConstants.backSuffix,
                                     ((BasketActivityTab1Sub) this.host).lectureCode);
                     ((BasketActivityTab1Sub) this.host).database.close();
                 }
@@ -117,19 +117,19 @@ public final class ListLoadTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object this_obj) {
-        int levelInt;
+    public final void onPostExecute(Object result) {
+        int visibility;
         List items;
         switch (this.mode) {
             case 0: {
-                items = (List) this_obj;
+                items = (List) result;
                 ((CoreActivityTab1Sub) this.host).dismissProgress();
-                levelInt = FileUtils.computeVisibility(((CoreActivityTab1Sub) this.host).searchMode.value, ((CoreActivityTab1Sub) this.host).secondSeq,
+                visibility = FileUtils.computeVisibility(((CoreActivityTab1Sub) this.host).searchMode.value, ((CoreActivityTab1Sub) this.host).secondSeq,
                         AppConstants.frontSuffix);
                 // A single result is shown only when handleErrorResponse returns true; otherwise the
                 // host handles it and the list is left unchanged.
                 if (items.size() != 1 || ((CoreActivityTab1Sub) this.host).handleErrorResponse(items)) {
-                    ((CoreActivityTab1Sub) this.host).adapter.setItems(items, levelInt);
+                    ((CoreActivityTab1Sub) this.host).adapter.setItems(items, visibility);
                     // Loading view state 2 marks an empty result and 0 a filled list.
                     if (items.size() <= 0) {
                         ((CoreActivityTab1Sub) this.host).loadingView.setState(2);
@@ -141,12 +141,12 @@ public final class ListLoadTask extends AsyncTask {
                 return;
             }
             case 1: {
-                items = (List) this_obj;
+                items = (List) result;
                 ((BeldenixActivityTab3Sub) this.host).dismissProgress();
-                levelInt = FileUtils.computeVisibility(((BeldenixActivityTab3Sub) this.host).searchMode.value, ((BeldenixActivityTab3Sub) this.host).tableCount,
+                visibility = FileUtils.computeVisibility(((BeldenixActivityTab3Sub) this.host).searchMode.value, ((BeldenixActivityTab3Sub) this.host).tableCount,
                         AppConstants.slotSuffix);
                 if (items.size() != 1 || ((BeldenixActivityTab3Sub) this.host).handleErrorResponse(items)) {
-                    ((BeldenixActivityTab3Sub) this.host).adapter.setItems(items, levelInt);
+                    ((BeldenixActivityTab3Sub) this.host).adapter.setItems(items, visibility);
                     if (items.size() <= 0) {
                         ((BeldenixActivityTab3Sub) this.host).loadingView.setState(2);
                     } else {
@@ -157,12 +157,12 @@ public final class ListLoadTask extends AsyncTask {
                 return;
             }
             default: {
-                items = (List) this_obj;
+                items = (List) result;
                 ((BasketActivityTab1Sub) this.host).dismissProgress();
-                levelInt = FileUtils.computeVisibility(((BasketActivityTab1Sub) this.host).searchMode.value, ((BasketActivityTab1Sub) this.host).endIndex,
+                visibility = FileUtils.computeVisibility(((BasketActivityTab1Sub) this.host).searchMode.value, ((BasketActivityTab1Sub) this.host).endIndex,
                         AppConstants.backSuffix);
                 if (items.size() != 1 || ((BasketActivityTab1Sub) this.host).handleErrorResponse(items)) {
-                    ((BasketActivityTab1Sub) this.host).adapter.setItems(items, levelInt);
+                    ((BasketActivityTab1Sub) this.host).adapter.setItems(items, visibility);
                     if (items.size() <= 0) {
                         ((BasketActivityTab1Sub) this.host).loadingView.setState(2);
                     } else {
