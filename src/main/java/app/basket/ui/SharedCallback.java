@@ -54,12 +54,12 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
     }
 
     @Override // R.DialogCancelListener
-    public final void onCancelled(int i) {
-        // Every case acts only when i is 1; other values do nothing. The default branch takes any
+    public final void onCancelled(int which) {
+        // Every case acts only when which is 1; other values do nothing. The default branch takes any
         // id not listed and casts target to BasketWebJsBridge.
         switch (this.callbackId) {
             case 3:
-                if (1 == i) {
+                if (1 == which) {
                     ReBeldenixWebBridge bridge = (ReBeldenixWebBridge) this.target;
                     Intent intent = new Intent(bridge.activity, LoginActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
@@ -72,7 +72,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 }
                 return;
             case 5:
-                if (1 == i) {
+                if (1 == which) {
                     Tab1DetailRetryCallback callback = (Tab1DetailRetryCallback) this.target;
                     BasketActivityTab1Detail activity = callback.activity;
                     StringBuilder builder = new StringBuilder();
@@ -84,13 +84,13 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 }
                 return;
             case 7:
-                if (1 == i) {
+                if (1 == which) {
                     Tab2Callback callback = (Tab2Callback) this.target;
                     BasketActivityTab2.saveBeldenix(callback.activity, callback.lectureCode, callback.sectionCode, null);
                 }
                 return;
             case 8:
-                if (1 == i) {
+                if (1 == which) {
                     Tab2WebBridge bridge = (Tab2WebBridge) this.target;
                     Intent intent = new Intent(bridge.activity, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -100,7 +100,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 }
                 return;
             case 9:
-                if (1 == i) {
+                if (1 == which) {
                     Tab3Callback callback = (Tab3Callback) this.target;
                     Intent intent = new Intent(callback.activity, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -110,7 +110,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 }
                 return;
             case 10:
-                if (1 == i) {
+                if (1 == which) {
                     DeleteCallback callback = (DeleteCallback) this.target;
                     Intent intent = new Intent(callback.activity, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -120,7 +120,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 }
                 return;
             default:
-                if (1 == i) {
+                if (1 == which) {
                     BasketWebJsBridge bridge = (BasketWebJsBridge) this.target;
                     Intent intent = new Intent(bridge.activity, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -133,14 +133,14 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
     }
 
     @Override // listener.SearchActionListener
-    public final void onSearch(int i, String str) {
+    public final void onSearch(int index, String keyword) {
         switch (this.callbackId) {
             case 4:
                 BasketActivityTab1 basketActivityTab1 = (BasketActivityTab1) this.target;
                 // Code 3 switches the screen to the web view. Every other code loads data through
                 // DataLoadTask.
-                if (i != 3) {
-                    new DataLoadTask(basketActivityTab1, i, str, 2).execute(new String[0]);
+                if (index != 3) {
+                    new DataLoadTask(basketActivityTab1, index, keyword, 2).execute(new String[0]);
                     return;
                 }
                 basketActivityTab1.listView.setVisibility(View.GONE);
@@ -156,9 +156,9 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                     return;
                 }
             default:
-                // Any id other than 4 treats target as BasketActivityTab1Sub, and the code i is
+                // Any id other than 4 treats target as BasketActivityTab1Sub, and the code index is
                 // ignored.
-                new ListLoadTask((BasketActivityTab1Sub) this.target, str, 2).execute(new String[0]);
+                new ListLoadTask((BasketActivityTab1Sub) this.target, keyword, 2).execute(new String[0]);
                 return;
         }
     }
@@ -191,13 +191,13 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 timetableActivity.dismissProgress();
                 if (serverResponse == null) {
                     Dispatcher dispatcher = AppConstants.messages;
-                    NotifyDialog create = NotifyDialog.create(timetableActivity, dispatcher.getText("alert_msg_07"));
-                    create.addPositiveButton(dispatcher.getText("text_reconnect"));
-                    create.addNegativeButton(dispatcher.getText("text_cancel"));
+                    NotifyDialog dialog = NotifyDialog.create(timetableActivity, dispatcher.getText("alert_msg_07"));
+                    dialog.addPositiveButton(dispatcher.getText("text_reconnect"));
+                    dialog.addNegativeButton(dispatcher.getText("text_cancel"));
                     // On a null response, the dialog's cancel result is routed through a
                     // ListenerDispatcher with id 10.
-                    create.cancelListener = new ListenerDispatcher(10, this);
-                    create.showIfAllowed();
+                    dialog.cancelListener = new ListenerDispatcher(10, this);
+                    dialog.showIfAllowed();
                     return;
                 }
                 // Code 999 means the server's message is shown in a dialog. Any other code is
@@ -208,9 +208,9 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                     // The maxima are indices, so columnMax 5 gives 6 columns.
                     timetableActivity.columns = schedule.columnMax + 1;
                     timetableActivity.rows = schedule.rowMax + 1;
-                    // split holds one label per row after the header row. With 4 rows, at least 3
+                    // rowLabels holds one label per row after the header row. With 4 rows, at least 3
                     // labels are needed, or the label loop throws ArrayIndexOutOfBoundsException.
-                    String[] split = schedule.cellText.split(",");
+                    String[] rowLabels = schedule.cellText.split(",");
                     // Integer division drops leftover pixels: a width of 700 over 6 columns gives
                     // 116. A grid that has not been laid out yet has width 0, which gives a
                     // cellWidth of 0.
@@ -225,7 +225,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                     int labelIndex = 0;
                     for (int cell = timetableActivity.columns; cell < timetableActivity.cells.length; cell++) {
                         if (cell % timetableActivity.columns == 0) {
-                            timetableActivity.cells[cell] = split[labelIndex];
+                            timetableActivity.cells[cell] = rowLabels[labelIndex];
                             labelIndex++;
                         }
                     }
@@ -247,9 +247,9 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                     timetableActivity.adapter.notifyDataSetChanged();
                     return;
                 }
-                NotifyDialog create2 = NotifyDialog.create(timetableActivity, serverResponse.getMessage());
-                create2.showIfAllowed();
-                create2.cancelListener = new ActionListener(12, this);
+                NotifyDialog dialog = NotifyDialog.create(timetableActivity, serverResponse.getMessage());
+                dialog.showIfAllowed();
+                dialog.cancelListener = new ActionListener(12, this);
                 return;
         }
     }
