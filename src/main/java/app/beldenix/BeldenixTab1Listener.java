@@ -23,9 +23,9 @@ public final class BeldenixTab1Listener implements QuaviFenListener, ScheduleCal
     public void onAllowed() {
         // Shows the blocked notice on the tab's self activity.
         BeldenixActivityTab1 act = this.tab.self;
-        String string = AppConstants.messages.getText("alert_title_quavifen_block");
-        String string2 = AppConstants.messages.getText("alert_msg_quavifen_block");
-        new NotifyDialog(act, string, string2).showIfAllowed();
+        String title = AppConstants.messages.getText("alert_title_quavifen_block");
+        String message = AppConstants.messages.getText("alert_msg_quavifen_block");
+        new NotifyDialog(act, title, message).showIfAllowed();
     }
 
     @Override
@@ -59,10 +59,10 @@ public final class BeldenixTab1Listener implements QuaviFenListener, ScheduleCal
         // throws ClassCastException.
         act.selectedItem = (CourseList) response;
         if (act.selectedItem.size() > 0) {
-            for (int size = 0; size < act.selectedItem.size(); size++) {
+            for (int i = 0; i < act.selectedItem.size(); i++) {
                 // Items are appended to the adapter without clearing it first, so loading twice
                 // adds duplicates.
-                act.adapter.add(act.selectedItem.get(size));
+                act.adapter.add(act.selectedItem.get(i));
             }
             act.adapter.notifyDataSetChanged();
             act.loadingView.setState(0);

@@ -36,10 +36,10 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
 
     @Override
     public void onAllowed() {
-        Dispatcher m = AppConstants.messages;
+        Dispatcher messages = AppConstants.messages;
         new NotifyDialog(detail.activity,
-            m.getText("alert_title_quavifen_block"),
-            m.getText("alert_msg_quavifen_block")).showIfAllowed();
+            messages.getText("alert_title_quavifen_block"),
+            messages.getText("alert_msg_quavifen_block")).showIfAllowed();
     }
 
     // ── ScheduleCallback ──
@@ -53,23 +53,23 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
             self.dismissProgress();
             self.ticket = null;
             if(result == null){
-                Dispatcher m = AppConstants.messages;
-                NotifyDialog alertDialog = NotifyDialog.create(self, m.getText("alert_msg_07"));
-                alertDialog.addPositiveButton(m.getText("text_reconnect"));
-                alertDialog.addNegativeButton(m.getText("text_cancel"));
+                Dispatcher messages = AppConstants.messages;
+                NotifyDialog alertDialog = NotifyDialog.create(self, messages.getText("alert_msg_07"));
+                alertDialog.addPositiveButton(messages.getText("text_reconnect"));
+                alertDialog.addNegativeButton(messages.getText("text_cancel"));
                 alertDialog.cancelListener = new Dispatcher(22, this);
                 alertDialog.showIfAllowed();
             }else{
                 if(result.code == 999){
-                    NotifyDialog d = NotifyDialog.create(self, result.getMessage());
-                    d.showIfAllowed();
-                    d.cancelListener = new ActionDispatcher(26, this);
+                    NotifyDialog dialog = NotifyDialog.create(self, result.getMessage());
+                    dialog.showIfAllowed();
+                    dialog.cancelListener = new ActionDispatcher(26, this);
                 }else{
                     // This local code shadows the field. The field is referred to below as
                     // this.code.
                     int code   = result.code;
 
-                    NotifyDialog d = null;
+                    NotifyDialog dialog = null;
 
                     switch (code) {
                     case 300:
@@ -88,8 +88,8 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                         if("".equals(tokenMsg)){
                             self.openReBeldenix(this.code,sectionCode);
                         }else{
-                            d = NotifyDialog.create(self, tokenMsg);
-                            d.showIfAllowed();
+                            dialog = NotifyDialog.create(self, tokenMsg);
+                            dialog.showIfAllowed();
                         }
 
                         break;
@@ -105,9 +105,9 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                         // Confirmation asks with OK/Cancel. CallbackDispatcher 23 handles the
                         // choice.
                         NotifyDialog confirm = NotifyDialog.create(self, tokenMsg);
-                        Dispatcher m2 = AppConstants.messages;
-                        confirm.addPositiveButton(m2.getText("text_ok"));
-                        confirm.addNegativeButton(m2.getText("text_cancel"));
+                        Dispatcher messages = AppConstants.messages;
+                        confirm.addPositiveButton(messages.getText("text_ok"));
+                        confirm.addNegativeButton(messages.getText("text_cancel"));
                         confirm.cancelListener = new CallbackDispatcher(23, this);
                         confirm.showIfAllowed();
                         break;
@@ -120,14 +120,14 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                         self.startActivityForResult(intent,1);
                         break;
                     default:
-                        d = NotifyDialog.create(self, result.getMessage());
-                        d.showIfAllowed();
+                        dialog = NotifyDialog.create(self, result.getMessage());
+                        dialog.showIfAllowed();
                         break;
                     }
-                    // Only case 300 with text and the default case set d. Those dialogs get the
+                    // Only case 300 with text and the default case set dialog. Those dialogs get the
                     // result-aware listener with 4.
-                    if(d != null) {
-                        d.cancelListener =
+                    if(dialog != null) {
+                        dialog.cancelListener =
                             new DatabaseHelper(this, result, 4);
                     }
                 }

@@ -25,10 +25,10 @@ public final class Tab3DetailListener implements QuaviFenListener, ScheduleCallb
 
     @Override
     public void onAllowed() {
-        Dispatcher m = AppConstants.messages;
+        Dispatcher messages = AppConstants.messages;
         new NotifyDialog(detail.activity,
-            m.getText("alert_title_quavifen_block"),
-            m.getText("alert_msg_quavifen_block")).showIfAllowed();
+            messages.getText("alert_title_quavifen_block"),
+            messages.getText("alert_msg_quavifen_block")).showIfAllowed();
     }
 
     // ── ScheduleCallback ──
@@ -43,10 +43,10 @@ public final class Tab3DetailListener implements QuaviFenListener, ScheduleCallb
             if(result == null){
                 // 응답 없음: 재연결 여부 확인
                 self.loadingView.setState(3);
-                Dispatcher m = AppConstants.messages;
-                NotifyDialog alertDialog = NotifyDialog.create(self, m.getText("alert_msg_07"));
-                alertDialog.addPositiveButton(m.getText("text_reconnect"));
-                alertDialog.addNegativeButton(m.getText("text_cancel"));
+                Dispatcher messages = AppConstants.messages;
+                NotifyDialog alertDialog = NotifyDialog.create(self, messages.getText("alert_msg_07"));
+                alertDialog.addPositiveButton(messages.getText("text_reconnect"));
+                alertDialog.addNegativeButton(messages.getText("text_cancel"));
                 // Dispatcher 21 routes the reconnect/cancel choice back to this listener.
                 alertDialog.cancelListener = new Dispatcher(21, this);
                 alertDialog.showIfAllowed();
@@ -54,9 +54,9 @@ public final class Tab3DetailListener implements QuaviFenListener, ScheduleCallb
                 // 999 is handled before the cast below, so a 999 response is never treated as a
                 // course list.
                 if(result.code == 999){
-                    NotifyDialog d = NotifyDialog.create(self, result.getMessage());
-                    d.showIfAllowed();
-                    d.cancelListener = new ActionDispatcher(25, this);
+                    NotifyDialog dialog = NotifyDialog.create(self, result.getMessage());
+                    dialog.showIfAllowed();
+                    dialog.cancelListener = new ActionDispatcher(25, this);
                 }else{
                     // Every non-999 response is cast to CourseList. Any other response type would
                     // throw here.

@@ -32,10 +32,10 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
 
     @Override
     public void onAllowed() {
-        Dispatcher m = AppConstants.messages;
+        Dispatcher messages = AppConstants.messages;
         new NotifyDialog(tab.activity,
-            m.getText("alert_title_quavifen_block"),
-            m.getText("alert_msg_quavifen_block")).showIfAllowed();
+            messages.getText("alert_title_quavifen_block"),
+            messages.getText("alert_msg_quavifen_block")).showIfAllowed();
     }
 
     // ── ScheduleCallback ──
@@ -46,17 +46,17 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
             // Progress is dismissed first so no branch leaves it on screen.
             self.dismissProgress();
             if(result == null){
-                Dispatcher m = AppConstants.messages;
-                NotifyDialog alertDialog = NotifyDialog.create(self, m.getText("alert_msg_07"));
-                alertDialog.addPositiveButton(m.getText("text_reconnect"));
-                alertDialog.addNegativeButton(m.getText("text_cancel"));
+                Dispatcher messages = AppConstants.messages;
+                NotifyDialog alertDialog = NotifyDialog.create(self, messages.getText("alert_msg_07"));
+                alertDialog.addPositiveButton(messages.getText("text_reconnect"));
+                alertDialog.addNegativeButton(messages.getText("text_cancel"));
                 alertDialog.cancelListener = new CallbackDispatcher(26, this);
                 alertDialog.showIfAllowed();
             }else{
                 if(result.code == 999){
-                    NotifyDialog d = NotifyDialog.create(self, result.getMessage());
-                    d.showIfAllowed();
-                    d.cancelListener = new Dispatcher(26, this);
+                    NotifyDialog dialog = NotifyDialog.create(self, result.getMessage());
+                    dialog.showIfAllowed();
+                    dialog.cancelListener = new Dispatcher(26, this);
                 }else{
                     int code   = result.code;
 

@@ -25,10 +25,10 @@ public final class Tab4ResponseListener implements QuaviFenListener, ScheduleCal
 
     @Override
     public void onAllowed() {
-        Dispatcher m = AppConstants.messages;
+        Dispatcher messages = AppConstants.messages;
         new NotifyDialog(tab.activity,
-            m.getText("alert_title_quavifen_block"),
-            m.getText("alert_msg_quavifen_block")).showIfAllowed();
+            messages.getText("alert_title_quavifen_block"),
+            messages.getText("alert_msg_quavifen_block")).showIfAllowed();
     }
 
     // ── ScheduleCallback ──
@@ -43,18 +43,18 @@ public final class Tab4ResponseListener implements QuaviFenListener, ScheduleCal
             if(result == null){
                 // 응답 없음: 재연결 여부 확인
                 self.loadingView.setState(3);
-                Dispatcher m = AppConstants.messages;
-                NotifyDialog alertDialog = NotifyDialog.create(tab, m.getText("alert_msg_07"));
-                alertDialog.addPositiveButton(m.getText("text_reconnect"));
-                alertDialog.addNegativeButton(m.getText("text_cancel"));
+                Dispatcher messages = AppConstants.messages;
+                NotifyDialog alertDialog = NotifyDialog.create(tab, messages.getText("alert_msg_07"));
+                alertDialog.addPositiveButton(messages.getText("text_reconnect"));
+                alertDialog.addNegativeButton(messages.getText("text_cancel"));
                 alertDialog.cancelListener = new CallbackDispatcher(25, this);
                 alertDialog.showIfAllowed();
             }else{
                 // 999 is checked before the cast, so it never reaches the list handling.
                 if(result.code == 999){
-                    NotifyDialog d = NotifyDialog.create(self, result.getMessage());
-                    d.showIfAllowed();
-                    d.cancelListener = new Dispatcher(25, this);
+                    NotifyDialog dialog = NotifyDialog.create(self, result.getMessage());
+                    dialog.showIfAllowed();
+                    dialog.cancelListener = new Dispatcher(25, this);
                 }else{
                     // Every non-999 response is cast to CourseList. Any other type would throw
                     // here.

@@ -49,75 +49,75 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
     public void onScheduleLoaded(ServerResponse result) {
         // The progress indicator and ticket are cleared before any branch, so every outcome ends
         // the pending request.
-        BeldenixActivityTab2 sa = this.tab;
+        BeldenixActivityTab2 host = this.tab;
         NotifyDialog dialog;
-        sa.dismissProgress();
-        sa.ticket = null;
+        host.dismissProgress();
+        host.ticket = null;
         // A null response offers reconnect or cancel, with the choice handled by Dispatcher 18.
         if (result == null) {
             Dispatcher messages = AppConstants.messages;
             NotifyDialog notifyDialog = NotifyDialog.create(
-                    sa, messages.getText("alert_msg_07"));
+                    host, messages.getText("alert_msg_07"));
             notifyDialog.addPositiveButton(messages.getText("text_reconnect")); // 다시접속
             notifyDialog.addNegativeButton(messages.getText("text_cancel")); // 취소
             notifyDialog.cancelListener = new Dispatcher(18, this);
             notifyDialog.showIfAllowed();
         } else if (result.code == 999) {
-            dialog = NotifyDialog.create(sa, result.getMessage());
+            dialog = NotifyDialog.create(host, result.getMessage());
             dialog.showIfAllowed();
             dialog.cancelListener = new ActionDispatcher(22, this);
         } else {
             NotifyDialog resultDialog = null;
             switch (result.code) {
                 case 200:
-                    resultDialog = NotifyDialog.create(sa, result.getMessage());
+                    resultDialog = NotifyDialog.create(host, result.getMessage());
                     resultDialog.showIfAllowed();
                     // On success (200) both input fields are emptied for the next entry.
-                    sa.courseCodeInput.setText("");
-                    sa.bunbanInput.setText("");
+                    host.courseCodeInput.setText("");
+                    host.bunbanInput.setText("");
                     break;
                 case 300:
                     // the message is "<text>@<extra>"; an empty text opens the re-request screen
-                    String[] split = result.getMessage().split("@");
-                    String str = "";
-                    if (split.length > 0) {
-                        str = split[0];
-                        sa.extra = result.getMessage().substring(result.getMessage().indexOf("@") + 1);
+                    String[] messageParts = result.getMessage().split("@");
+                    String firstMessage = "";
+                    if (messageParts.length > 0) {
+                        firstMessage = messageParts[0];
+                        host.extra = result.getMessage().substring(result.getMessage().indexOf("@") + 1);
                     }
                     // Only a non-empty text gets a dialog. In that case the result listener below
                     // is attached.
-                    if (!"".equals(str)) {
-                        resultDialog = NotifyDialog.create(sa, str);
+                    if (!"".equals(firstMessage)) {
+                        resultDialog = NotifyDialog.create(host, firstMessage);
                         resultDialog.showIfAllowed();
                         break;
                     } else {
-                        sa.openReBeldenix(this.lectureCode, this.sectionCode);
+                        host.openReBeldenix(this.lectureCode, this.sectionCode);
                         break;
                     }
                 case 301:
-                    String[] split2 = result.getMessage().split("@");
-                    String st2 = "";
-                    if (split2.length > 0) {
-                        st2 = split2[0];
-                        sa.extra = result.getMessage().substring(result.getMessage().indexOf("@") + 1);
+                    String[] confirmParts = result.getMessage().split("@");
+                    String confirmMessage = "";
+                    if (confirmParts.length > 0) {
+                        confirmMessage = confirmParts[0];
+                        host.extra = result.getMessage().substring(result.getMessage().indexOf("@") + 1);
                     }
                     // 301 asks for confirmation with OK and Cancel, handled by CallbackDispatcher
                     // 21. Since resultDialog stays null, no result listener is added.
-                    NotifyDialog confirmDialog = NotifyDialog.create(sa, st2);
-                    Dispatcher messages2 = AppConstants.messages;
-                    confirmDialog.addPositiveButton(messages2.getText("text_ok")); // 확인
-                    confirmDialog.addNegativeButton(messages2.getText("text_cancel")); // 취소
+                    NotifyDialog confirmDialog = NotifyDialog.create(host, confirmMessage);
+                    Dispatcher messages = AppConstants.messages;
+                    confirmDialog.addPositiveButton(messages.getText("text_ok")); // 확인
+                    confirmDialog.addNegativeButton(messages.getText("text_cancel")); // 취소
                     confirmDialog.cancelListener = new CallbackDispatcher(21, this);
                     confirmDialog.showIfAllowed();
                     break;
                 case 118:
                     // The message is stored as the pending ticket before BeldenixMacro opens under
                     // request code 1.
-                    sa.pendingTicket = result.getMessage();
-                    sa.startActivityForResult(new Intent(sa.activity, BeldenixMacro.class), 1);
+                    host.pendingTicket = result.getMessage();
+                    host.startActivityForResult(new Intent(host.activity, BeldenixMacro.class), 1);
                     break;
                 default:
-                    resultDialog = NotifyDialog.create(sa, result.getMessage());
+                    resultDialog = NotifyDialog.create(host, result.getMessage());
                     resultDialog.showIfAllowed();
                     break;
             }
