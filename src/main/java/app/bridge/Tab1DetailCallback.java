@@ -44,17 +44,17 @@ public final class Tab1DetailCallback implements QuaviFenListener, ScheduleCallb
         if(response == null)
         {
             host.loadingView.setState(3);
-            NotifyDialog dialog1 = NotifyDialog.create(host, AppConstants.messages.getText("alert_msg_07"));
-            dialog1.addPositiveButton(AppConstants.messages.getText("text_reconnect"));
-            dialog1.addNegativeButton(AppConstants.messages.getText("text_cancel"));
-            dialog1.cancelListener = new ListenerDispatcher(4, this);
-            dialog1.showIfAllowed();
+            NotifyDialog dialog = NotifyDialog.create(host, AppConstants.messages.getText("alert_msg_07"));
+            dialog.addPositiveButton(AppConstants.messages.getText("text_reconnect"));
+            dialog.addNegativeButton(AppConstants.messages.getText("text_cancel"));
+            dialog.cancelListener = new ListenerDispatcher(4, this);
+            dialog.showIfAllowed();
         }
         else if(response.code == 999)
         {
-            NotifyDialog dialog2 = NotifyDialog.create(host, response.getMessage());
-            dialog2.showIfAllowed();
-            dialog2.cancelListener = new ActionListener(4, this);
+            NotifyDialog dialog = NotifyDialog.create(host, response.getMessage());
+            dialog.showIfAllowed();
+            dialog.cancelListener = new ActionListener(4, this);
         }
         else
         {

@@ -106,8 +106,8 @@ public final class CourseListAdapter extends ArrayAdapter {
 				// Color.parseColor throws on a malformed value, so an invalid colour from the item
 				// fails the whole row.
 				convertView.setBackgroundColor(Color.parseColor(rowBgColor));
-				Spanned s1 = FileUtils.buildTitle(data);
-				holder.label.setText(s1);
+				Spanned title = FileUtils.buildTitle(data);
+				holder.label.setText(title);
 			}
 			break;
 
@@ -161,8 +161,8 @@ public final class CourseListAdapter extends ArrayAdapter {
 				}
 
 				convertView.setBackgroundColor(Color.parseColor(rowBgColor));
-				Spanned s1 = FileUtils.buildTitle(data);
-				holder.label.setText(s1);
+				Spanned title = FileUtils.buildTitle(data);
+				holder.label.setText(title);
 			}
 			break;
 
@@ -219,8 +219,8 @@ public final class CourseListAdapter extends ArrayAdapter {
 				}
 
 				convertView.setBackgroundColor(Color.parseColor(rowBgColor));
-				Spanned s1 = FileUtils.buildTitle(data);
-				holder.label.setText(s1);
+				Spanned title = FileUtils.buildTitle(data);
+				holder.label.setText(title);
 			}
 			break;
 

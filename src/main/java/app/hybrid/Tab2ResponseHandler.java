@@ -29,76 +29,76 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 
 	@Override
 	public void onAllowed() {
-		CoreActivityTab2 t = tab.activity;
+		CoreActivityTab2 host = tab.activity;
 		String title = AppConstants.messages.getText("alert_title_quavifen_block");
 		String msg = AppConstants.messages.getText("alert_msg_quavifen_block");
-		new NotifyDialog(t, title, msg).showIfAllowed();
+		new NotifyDialog(host, title, msg).showIfAllowed();
 	}
 
 	@Override
 	public void onScheduleLoaded(ServerResponse response) {
-		CoreActivityTab2 t = tab;
+		CoreActivityTab2 host = tab;
 		if (response == null) {
-			t.loadingView.setState(3);
+			host.loadingView.setState(3);
 			Dispatcher msgs = AppConstants.messages;
-			NotifyDialog d = NotifyDialog.create(t, msgs.getText("alert_msg_07"));
-			d.addPositiveButton(msgs.getText("text_reconnect"));
-			d.addNegativeButton(msgs.getText("text_cancel"));
-			d.cancelListener = new Dispatcher(3, this);
-			d.showIfAllowed();
+			NotifyDialog dialog = NotifyDialog.create(host, msgs.getText("alert_msg_07"));
+			dialog.addPositiveButton(msgs.getText("text_reconnect"));
+			dialog.addNegativeButton(msgs.getText("text_cancel"));
+			dialog.cancelListener = new Dispatcher(3, this);
+			dialog.showIfAllowed();
 			return;
 		}
 		if (response.code == 999) {
-			NotifyDialog d = NotifyDialog.create(t, response.getMessage());
-			d.showIfAllowed();
-			d.cancelListener = new ActionDispatcher(5, this);
+			NotifyDialog dialog = NotifyDialog.create(host, response.getMessage());
+			dialog.showIfAllowed();
+			dialog.cancelListener = new ActionDispatcher(5, this);
 			return;
 		}
 
 		// A non-null response that is not code 999 is assumed to be a CourseList; any other
 		// subtype throws ClassCastException here.
-		t.pageState = (CourseList) response;
+		host.pageState = (CourseList) response;
 
 		// Items are appended to the adapter rather than replacing its contents, so the totals
 		// below count whatever the adapter already held.
-		if (t.pageState.size() > 0) {
-			for (int i = 0; i < t.pageState.size(); i++) {
-				t.adapter.add(t.pageState.get(i));
+		if (host.pageState.size() > 0) {
+			for (int i = 0; i < host.pageState.size(); i++) {
+				host.adapter.add(host.pageState.get(i));
 			}
-			t.adapter.notifyDataSetChanged();
-			t.loadingView.setState(0);
+			host.adapter.notifyDataSetChanged();
+			host.loadingView.setState(0);
 		} else {
-			t.loadingView.setState(2);
+			host.loadingView.setState(2);
 		}
 
 		// The returned text is discarded; this tab chooses between the basket templates further
 		// down.
 		AppConstants.messages.getText("title_beldenix_credit_unit");
-		int cnt = t.adapter.getCount();
+		int cnt = host.adapter.getCount();
 
 		float credit = 0;
-		boolean flag = false;
+		boolean hasCredits = false;
 		int unitCnt = 0;
 		float credit2 = 0;
-		boolean flag2 = true;
+		boolean hasSecondCredits = true;
 		int unitCnt2 = 0;
 		// Totals run over every adapter row, not just this response, until a row lacks credit or
 		// unit count.
 		for (int i = 0; i < cnt; i++) {
-			String strCredit = ((CourseItem) t.adapter.getItem(i)).credit;
-			String strUnitCnt = ((CourseItem) t.adapter.getItem(i)).unitCount;
-			String strCredit2 = ((CourseItem) t.adapter.getItem(i)).credit2;
-			String strUnitCnt2 = ((CourseItem) t.adapter.getItem(i)).unitCount2;
+			String strCredit = ((CourseItem) host.adapter.getItem(i)).credit;
+			String strUnitCnt = ((CourseItem) host.adapter.getItem(i)).unitCount;
+			String strCredit2 = ((CourseItem) host.adapter.getItem(i)).credit2;
+			String strUnitCnt2 = ((CourseItem) host.adapter.getItem(i)).unitCount2;
 
 			// a row without credit data hides the whole summary
 			if (strCredit == null || strUnitCnt == null) {
-				flag = false;
+				hasCredits = false;
 				break;
 			}
 
-			// flag2 starts true and is cleared by any row missing the second pair, so one such row
+			// hasSecondCredits starts true and is cleared by any row missing the second pair, so one such row
 			// drops the second totals from the title.
-			flag = true;
+			hasCredits = true;
 
 			// An unparsable value is skipped and adds nothing, so the totals can undercount
 			// without any warning.
@@ -123,28 +123,28 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 				} catch (Exception e) {
 				}
 			} else {
-				flag2 = false;
+				hasSecondCredits = false;
 			}
 
 		}
 
 		// Up to two decimals with no trailing zeros, e.g. 3.0 + 2.5 gives "5.5" and 6.0 gives "6".
-		NumberFormat formatter0 = new DecimalFormat("#.##");
+		NumberFormat formatter = new DecimalFormat("#.##");
 
-		boolean isBELDENIX = flag;
+		boolean isBELDENIX = hasCredits;
 		// An empty list or a row missing data leaves creditTitle at its previous value while
 		// loadContent still runs.
-		if (isBELDENIX == true && flag2 == false) {
-			t.creditTitle = AppConstants.messages.getText("title_basket_credit_unit")
-					.replace("[CREDIT]", formatter0.format(credit)).replace("[UNIT_CNT]", unitCnt + "");
-		} else if (isBELDENIX == true && flag2 == true) {
-			t.creditTitle = AppConstants.messages.getText("title_basket_credit_unit2")
-					.replace("[CREDIT]", formatter0.format(credit)).replace("[UNIT_CNT]", unitCnt + "")
-					.replace("[CREDIT2]", formatter0.format(credit2)).replace("[UNIT_CNT2]", unitCnt2 + "");
+		if (isBELDENIX == true && hasSecondCredits == false) {
+			host.creditTitle = AppConstants.messages.getText("title_basket_credit_unit")
+					.replace("[CREDIT]", formatter.format(credit)).replace("[UNIT_CNT]", unitCnt + "");
+		} else if (isBELDENIX == true && hasSecondCredits == true) {
+			host.creditTitle = AppConstants.messages.getText("title_basket_credit_unit2")
+					.replace("[CREDIT]", formatter.format(credit)).replace("[UNIT_CNT]", unitCnt + "")
+					.replace("[CREDIT2]", formatter.format(credit2)).replace("[UNIT_CNT2]", unitCnt2 + "");
 		}
 
 		// 학점 정보 보여줌
-		t.loadContent();
+		host.loadContent();
 	}
 
 	@Override

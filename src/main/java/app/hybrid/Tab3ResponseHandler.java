@@ -29,68 +29,68 @@ public final class Tab3ResponseHandler implements QuaviFenListener, ScheduleCall
 
 	@Override
 	public void onAllowed() {
-		CoreActivityTab3 t = tab.activity;
+		CoreActivityTab3 host = tab.activity;
 		String title = AppConstants.messages.getText("alert_title_quavifen_block");
 		String msg = AppConstants.messages.getText("alert_msg_quavifen_block");
-		new NotifyDialog(t, title, msg).showIfAllowed();
+		new NotifyDialog(host, title, msg).showIfAllowed();
 	}
 
 	@Override
 	public void onScheduleLoaded(ServerResponse response) {
-		CoreActivityTab3 t = tab;
+		CoreActivityTab3 host = tab;
 		if (response == null) {
-			t.loadingView.setState(3);
+			host.loadingView.setState(3);
 			Dispatcher msgs = AppConstants.messages;
-			NotifyDialog d = NotifyDialog.create(t, msgs.getText("alert_msg_07"));
-			d.addPositiveButton(msgs.getText("text_reconnect"));
-			d.addNegativeButton(msgs.getText("text_cancel"));
-			d.cancelListener = new CallbackDispatcher(5, this);
-			d.showIfAllowed();
+			NotifyDialog dialog = NotifyDialog.create(host, msgs.getText("alert_msg_07"));
+			dialog.addPositiveButton(msgs.getText("text_reconnect"));
+			dialog.addNegativeButton(msgs.getText("text_cancel"));
+			dialog.cancelListener = new CallbackDispatcher(5, this);
+			dialog.showIfAllowed();
 			return;
 		}
 		if (response.code == 999) {
-			NotifyDialog d = NotifyDialog.create(t, response.getMessage());
-			d.showIfAllowed();
-			d.cancelListener = new Dispatcher(5, this);
+			NotifyDialog dialog = NotifyDialog.create(host, response.getMessage());
+			dialog.showIfAllowed();
+			dialog.cancelListener = new Dispatcher(5, this);
 			return;
 		}
 
-		t.pageState = (CourseList) response;
+		host.pageState = (CourseList) response;
 
 		// New items are appended without clearing the adapter first, so earlier rows stay and are
 		// counted again in the totals.
-		if (t.pageState.size() > 0) {
-			for (int i = 0; i < t.pageState.size(); i++) {
-				t.adapter.add(t.pageState.get(i));
+		if (host.pageState.size() > 0) {
+			for (int i = 0; i < host.pageState.size(); i++) {
+				host.adapter.add(host.pageState.get(i));
 			}
-			t.adapter.notifyDataSetChanged();
-			t.loadingView.setState(0);
+			host.adapter.notifyDataSetChanged();
+			host.loadingView.setState(0);
 		} else {
-			t.loadingView.setState(2);
+			host.loadingView.setState(2);
 		}
 
 		String beldenixCreditUnitTemplate = AppConstants.messages.getText("title_beldenix_credit_unit");
-		int cnt = t.adapter.getCount();
+		int cnt = host.adapter.getCount();
 
 
 		boolean isBELDENIX = false;
 		float credit = 0;
-		boolean flag = false;
+		boolean hasCredits = false;
 		int unitCnt = 0;
 
 		// Totals cover all adapter rows; a row missing credit or unit count stops the loop and
 		// hides the summary.
 		for (int i = 0; i < cnt; i++) {
-			String strCredit = ((CourseItem) t.adapter.getItem(i)).credit;
-			String strUnitCnt = ((CourseItem) t.adapter.getItem(i)).unitCount;
+			String strCredit = ((CourseItem) host.adapter.getItem(i)).credit;
+			String strUnitCnt = ((CourseItem) host.adapter.getItem(i)).unitCount;
 
 			// a row without credit data hides the whole summary
 			if (strCredit == null || strUnitCnt == null) {
-				flag = false;
+				hasCredits = false;
 				break;
 			}
 
-			flag = true;
+			hasCredits = true;
 
 			// Values that fail to parse are silently skipped and add nothing.
 			try {
@@ -106,18 +106,18 @@ public final class Tab3ResponseHandler implements QuaviFenListener, ScheduleCall
 		}
 
 		// Formats to at most two decimals, e.g. 4.50 prints "4.5".
-		NumberFormat formatter0 = new DecimalFormat("#.##");
+		NumberFormat formatter = new DecimalFormat("#.##");
 
-		isBELDENIX = flag;
+		isBELDENIX = hasCredits;
 		// When no totals are built, creditTitle keeps its old value but the info is still shown.
 		if (isBELDENIX == true) {
-			t.creditTitle = beldenixCreditUnitTemplate
-					.replace("[CREDIT]", formatter0.format(credit))
+			host.creditTitle = beldenixCreditUnitTemplate
+					.replace("[CREDIT]", formatter.format(credit))
 					.replace("[UNIT_CNT]", unitCnt + "");
 		}
 
 		// 학점 정보 보여줌
-		t.loadContent();
+		host.loadContent();
 	}
 
 	@Override
