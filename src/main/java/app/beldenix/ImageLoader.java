@@ -169,9 +169,9 @@ public final class ImageLoader implements QuaviFenListener {
     public void onAllowed() {
         // owner must be a BeldenixActivityTab1 here, not a KeyValueArrays.
         BeldenixActivityTab1 beldenixActivity = ((BeldenixActivityTab1)this.owner).self;
-        String string = AppConstants.messages.getText("alert_title_quavifen_block");
-        String string2 = AppConstants.messages.getText("alert_msg_quavifen_block");
-        new NotifyDialog(beldenixActivity, string, string2).showIfAllowed();
+        String title = AppConstants.messages.getText("alert_title_quavifen_block");
+        String message = AppConstants.messages.getText("alert_msg_quavifen_block");
+        new NotifyDialog(beldenixActivity, title, message).showIfAllowed();
     }
 
     @Override
@@ -278,8 +278,8 @@ public final class ImageLoader implements QuaviFenListener {
             } else if (tagValue == 4) {
                 String[] framePaths = AppConstants.settings.getTexts(settingsInfo.code);
                 AnimationDrawable animationDrawable = new AnimationDrawable();
-                for (int area = 0; area < framePaths.length; ++area) {
-                    Bitmap frameBitmap = loadBitmap(context, "image/" + framePaths[area]);
+                for (int i = 0; i < framePaths.length; ++i) {
+                    Bitmap frameBitmap = loadBitmap(context, "image/" + framePaths[i]);
                     // Every frame lasts 500 ms, so three frames make one 1.5 s loop.
                     animationDrawable.addFrame(new BitmapDrawable(frameBitmap), 500);
                 }

@@ -19,56 +19,56 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
     public final BeldenixMacro macro;
     public final String retryMessage;
 
-    public MacroConfirmClickListener(BeldenixMacro macro, String e, String l, String r) {
+    public MacroConfirmClickListener(BeldenixMacro macro, String emptyMessage, String lockedMessage, String retryMessage) {
         this.macro = macro;
-        this.emptyMessage = e;
-        this.lockedMessage = l;
-        this.retryMessage = r;
+        this.emptyMessage = emptyMessage;
+        this.lockedMessage = lockedMessage;
+        this.retryMessage = retryMessage;
     }
 
     @Override
     public final void onClick(View v) {
-        BeldenixMacro m = this.macro;
+        BeldenixMacro macro = this.macro;
         // Trimmed, so input made only of spaces counts as empty.
-        String val = m.inputField.getText().toString().trim();
+        String val = macro.inputField.getText().toString().trim();
         // The null test never fails after toString; the empty-string test decides.
         if (val != null && !"".equals(val)) {
             // Cleared before comparing, so a wrong entry leaves an empty field for the next try.
-            m.inputField.setText("");
-            if (m.input.equals(val)) {
+            macro.inputField.setText("");
+            if (macro.input.equals(val)) {
                 // A correct entry resets the stored fail count to "0" and clears the expected
                 // value.
-                m.appContext.getUserSession().failCount = "0";
-                m.input = "";
+                macro.appContext.getUserSession().failCount = "0";
+                macro.input = "";
                 Intent intent = new Intent();
                 intent.putExtra("result", "200");
                 // Result code 1 with extra result "200" is what the caller receives on success.
-                m.setResult(1, intent);
-                ((InputMethodManager) m.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                m.finish();
+                macro.setResult(1, intent);
+                ((InputMethodManager) macro.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                macro.finish();
             } else {
                 // Each wrong entry raises the count and stores it in the session as a string.
-                m.initFailCount++;
-                m.appContext.getUserSession().failCount = "" + m.initFailCount;
+                macro.initFailCount++;
+                macro.appContext.getUserSession().failCount = "" + macro.initFailCount;
                 // Locks once the count reaches the number parsed from failCountKey; with a limit
                 // of 3, the third miss locks.
-                if (m.initFailCount >= FileUtils.parseInt(m.failCountKey)) {
-                    NotifyDialog dialog = NotifyDialog.create(m.activity, this.lockedMessage);
+                if (macro.initFailCount >= FileUtils.parseInt(macro.failCountKey)) {
+                    NotifyDialog dialog = NotifyDialog.create(macro.activity, this.lockedMessage);
                     dialog.showIfAllowed();
                     // After the lock message, dispatcher 29 runs when the dialog is dismissed.
                     dialog.cancelListener = new ActionDispatcher(29, this);
                 } else {
-                    NotifyDialog dialog = NotifyDialog.create(m.activity, this.retryMessage);
+                    NotifyDialog dialog = NotifyDialog.create(macro.activity, this.retryMessage);
                     dialog.showIfAllowed();
-                    m.appContext.getUserSession().failCount = "" + m.initFailCount;
+                    macro.appContext.getUserSession().failCount = "" + macro.initFailCount;
                     // Below the limit, the retry message is shown and dialog 1 is reopened for
                     // another try.
-                    m.showDialog(1);
+                    macro.showDialog(1);
                 }
             }
         } else {
             // val is empty here, so the message is effectively emptyMessage alone.
-            NotifyDialog dialog = NotifyDialog.create(m.activity, this.emptyMessage + val);
+            NotifyDialog dialog = NotifyDialog.create(macro.activity, this.emptyMessage + val);
             dialog.showIfAllowed();
         }
     }

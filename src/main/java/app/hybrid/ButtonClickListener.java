@@ -59,9 +59,9 @@ public final class ButtonClickListener implements View.OnClickListener {
      * 2 a BeldenixActivityTab2, 5 a BeldenixMacro, 6 a SearchView, 7 an OverlayWindow and
      * 11 a BasketActivityTab2.
      */
-    public ButtonClickListener(int mode, Object obj) {
+    public ButtonClickListener(int mode, Object target) {
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -212,15 +212,15 @@ public final class ButtonClickListener implements View.OnClickListener {
         // An empty string or the literal text "null" counts as no confirm message and applies at
         // once.
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
-            NotifyDialog create = NotifyDialog.create(beldenixActivityTab1, confirm);
+            NotifyDialog dialog = NotifyDialog.create(beldenixActivityTab1, confirm);
             Dispatcher texts = AppConstants.messages;
-            create.addPositiveButton(texts.getText("text_ok"));
+            dialog.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
-            create.builder.setNegativeButton(cancelText, create.buttonListener);
+            dialog.builder.setNegativeButton(cancelText, dialog.buttonListener);
             // The choice callback gets mode 0 here; 1 and 5 are used by the other apply paths and
             // tell them apart.
-            create.cancelListener = new ChoiceCallback(this, courseItem, extra, 0);
-            create.showIfAllowed();
+            dialog.cancelListener = new ChoiceCallback(this, courseItem, extra, 0);
+            dialog.showIfAllowed();
         } else {
             beldenixActivityTab1.applyCourse(courseItem,
                     beldenixActivityTab1.bunbanYn.equalsIgnoreCase("Y") ? courseItem.bunban : null, extra);
@@ -278,13 +278,13 @@ public final class ButtonClickListener implements View.OnClickListener {
         beldenixActivityTab3Detail.selectedExtra = extra;
         String confirm = courseItem.confirmMessage;
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
-            NotifyDialog create = NotifyDialog.create(beldenixActivityTab3Detail, confirm);
+            NotifyDialog dialog = NotifyDialog.create(beldenixActivityTab3Detail, confirm);
             Dispatcher texts = AppConstants.messages;
-            create.addPositiveButton(texts.getText("text_ok"));
+            dialog.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
-            create.builder.setNegativeButton(cancelText, create.buttonListener);
-            create.cancelListener = new ChoiceCallback(this, courseItem, extra, 1);
-            create.showIfAllowed();
+            dialog.builder.setNegativeButton(cancelText, dialog.buttonListener);
+            dialog.cancelListener = new ChoiceCallback(this, courseItem, extra, 1);
+            dialog.showIfAllowed();
         } else {
             beldenixActivityTab3Detail.applyCourse(courseItem.code,
                     beldenixActivityTab3Detail.bunbanYn.equalsIgnoreCase("Y") ? courseItem.bunban : null, extra);
@@ -330,24 +330,24 @@ public final class ButtonClickListener implements View.OnClickListener {
         holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
         String confirm = courseItem.confirmMessage;
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
-            NotifyDialog create2 = NotifyDialog.create((BeldenixActivityTab4) adapter.hostActivity, confirm);
+            NotifyDialog dialog = NotifyDialog.create((BeldenixActivityTab4) adapter.hostActivity, confirm);
             Dispatcher texts = AppConstants.messages;
-            create2.addPositiveButton(texts.getText("text_ok"));
+            dialog.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
-            create2.builder.setNegativeButton(cancelText, create2.buttonListener);
-            create2.cancelListener = new Tab4ChoiceListener(this, courseItem, 1);
-            create2.showIfAllowed();
+            dialog.builder.setNegativeButton(cancelText, dialog.buttonListener);
+            dialog.cancelListener = new Tab4ChoiceListener(this, courseItem, 1);
+            dialog.showIfAllowed();
             return;
         }
         Dispatcher texts = AppConstants.messages;
         // Without a confirm message the user is still asked to confirm, with alert_msg_29_an
         // formatted using the course title.
         String prompt = texts.getFormattedText("alert_msg_29_an", courseItem.title);
-        NotifyDialog create = NotifyDialog.create((BeldenixActivityTab4) adapter.hostActivity, prompt);
-        create.addPositiveButton(texts.getText("text_ok"));
-        create.addNegativeButton(texts.getText("text_cancel"));
-        create.cancelListener = new Tab4ChoiceListener(this, courseItem, 0);
-        create.showIfAllowed();
+        NotifyDialog dialog = NotifyDialog.create((BeldenixActivityTab4) adapter.hostActivity, prompt);
+        dialog.addPositiveButton(texts.getText("text_ok"));
+        dialog.addNegativeButton(texts.getText("text_cancel"));
+        dialog.cancelListener = new Tab4ChoiceListener(this, courseItem, 0);
+        dialog.showIfAllowed();
     }
 
     private void basketSearch(View view) {
@@ -375,10 +375,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                 QuaviFenClient.sessionPort = FileUtils.getToken(strings.lookupText("nfAidBasket"), 2, ",");
                 QuaviFenClient.sessionTag = FileUtils.getToken(strings.lookupText("nfBidBasket"), 2, ",");
                 QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
-                String str = strings.lookupText("nfPageBasket");
+                String pageSetting = strings.lookupText("nfPageBasket");
                 // Paging is turned off only when the page setting has a third character equal to
                 // 'N'; null or shorter values keep paging on.
-                if (str != null && str.length() > 2 && str.charAt(2) == 'N') {
+                if (pageSetting != null && pageSetting.length() > 2 && pageSetting.charAt(2) == 'N') {
                     basketActivityTab2.pageHelper.enabled = false;
                 } else {
                     basketActivityTab2.pageHelper.enabled = true;
@@ -423,13 +423,13 @@ public final class ButtonClickListener implements View.OnClickListener {
         holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
         String confirm = courseItem.confirmMessage;
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
-            NotifyDialog create = NotifyDialog.create((BasketActivityTab1Detail) adapter.hostActivity, confirm);
+            NotifyDialog dialog = NotifyDialog.create((BasketActivityTab1Detail) adapter.hostActivity, confirm);
             Dispatcher texts = AppConstants.messages;
-            create.addPositiveButton(texts.getText("text_ok"));
+            dialog.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
-            create.builder.setNegativeButton(cancelText, create.buttonListener);
-            create.cancelListener = new ChoiceCallback(this, courseItem, extra, 5);
-            create.showIfAllowed();
+            dialog.builder.setNegativeButton(cancelText, dialog.buttonListener);
+            dialog.cancelListener = new ChoiceCallback(this, courseItem, extra, 5);
+            dialog.showIfAllowed();
         } else {
             BasketActivityTab1Detail basketActivityTab1Detail = (BasketActivityTab1Detail) adapter.hostActivity;
             basketActivityTab1Detail.applyCourse(courseItem.code,
@@ -475,21 +475,21 @@ public final class ButtonClickListener implements View.OnClickListener {
         holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
         String confirm = courseItem.confirmMessage;
         if (confirm != null && !confirm.equals("") && !confirm.equals("null")) {
-            NotifyDialog create2 = NotifyDialog.create((BasketActivityTab3) adapter.hostActivity, confirm);
+            NotifyDialog dialog = NotifyDialog.create((BasketActivityTab3) adapter.hostActivity, confirm);
             Dispatcher texts = AppConstants.messages;
-            create2.addPositiveButton(texts.getText("text_ok"));
+            dialog.addPositiveButton(texts.getText("text_ok"));
             String cancelText = texts.getText("text_cancel");
-            create2.builder.setNegativeButton(cancelText, create2.buttonListener);
-            create2.cancelListener = new BridgeChoiceCallback(this, courseItem, 1);
-            create2.showIfAllowed();
+            dialog.builder.setNegativeButton(cancelText, dialog.buttonListener);
+            dialog.cancelListener = new BridgeChoiceCallback(this, courseItem, 1);
+            dialog.showIfAllowed();
             return;
         }
         Dispatcher texts = AppConstants.messages;
         String prompt = texts.getFormattedText("alert_msg_29_an", courseItem.title);
-        NotifyDialog create = NotifyDialog.create((BasketActivityTab3) adapter.hostActivity, prompt);
-        create.addPositiveButton(texts.getText("text_ok"));
-        create.addNegativeButton(texts.getText("text_cancel"));
-        create.cancelListener = new BridgeChoiceCallback(this, courseItem, 0);
-        create.showIfAllowed();
+        NotifyDialog dialog = NotifyDialog.create((BasketActivityTab3) adapter.hostActivity, prompt);
+        dialog.addPositiveButton(texts.getText("text_ok"));
+        dialog.addNegativeButton(texts.getText("text_cancel"));
+        dialog.cancelListener = new BridgeChoiceCallback(this, courseItem, 0);
+        dialog.showIfAllowed();
     }
 }
