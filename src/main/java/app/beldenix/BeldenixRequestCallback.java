@@ -60,7 +60,6 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
             // For kind 0 certificates holds the CourseItem the save was made for.
             CourseItem item = (CourseItem) this.certificates;
             if (response.code == 200) {
-                String language = AppConstants.language;
                 String itemCode = item.code;
                 resultDialog = NotifyDialog.create(activity, response.getMessage());
                 resultDialog.showIfAllowed();
@@ -84,18 +83,15 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
                         View view = layout.findViewById(R.id.btn_first);
                         view.setTag(R.string.etc_course_type, "3");
                     } catch (Exception e) {
-                        String string = AppConstants.language;
                         e.getMessage();
                     }
 
                     try {
-                        String string = AppConstants.language;
                         Button button = (Button) layout.findViewById(R.id.btn_second);
                         FileUtils.setButtonImage(button, AppConstants.strings.lookupText("btn_sg_bk_save_2_disable"));
                         View view = layout.findViewById(R.id.btn_second);
                         view.setTag(R.string.etc_course_type, "4");
                     } catch (Exception e) {
-                        String string = AppConstants.language;
                         e.getMessage();
                     }
 

@@ -193,19 +193,15 @@ public final class ImageLoader implements QuaviFenListener {
         int settingsMode = AppConstants.settings.mode;
 
         if (settingsMode == 1) {
-            Bitmap.Config config = BitmapLoader.pixelConfig;
             bitmap = BitmapLoader.decodeBitmap(context.getAssets().open(assetPath));
         } else if (settingsMode == 3) {
-            Bitmap.Config config = BitmapLoader.pixelConfig;
             File storage = Environment.getExternalStorageDirectory();
             // The stream is handed to decodeBitmap and not closed here.
             bitmap = BitmapLoader.decodeBitmap(new FileInputStream(storage.getAbsolutePath() + File.separator + assetPath));
         } else if (settingsMode == 4) {
-            Bitmap.Config config = BitmapLoader.pixelConfig;
             bitmap = BitmapLoader.decodeBitmap(new URL(assetPath).openStream());
         } else if (settingsMode == 2) {
             String resourcePath = "/resource/" + assetPath;
-            Bitmap.Config config = BitmapLoader.pixelConfig;
             bitmap = BitmapLoader.decodeBitmap(new FileInputStream(context.getFilesDir().getAbsolutePath() + resourcePath));
         } else {
             DatabaseHelper databaseHelper = new DatabaseHelper(context);
@@ -215,7 +211,6 @@ public final class ImageLoader implements QuaviFenListener {
             // and path.
             if (drawableId > 0) {
                 Resources resources = context.getResources();
-                Bitmap.Config config = BitmapLoader.pixelConfig;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = BitmapLoader.pixelConfig;
                 bitmap = BitmapFactory.decodeResource(resources, drawableId, options);

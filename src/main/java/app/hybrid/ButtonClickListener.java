@@ -313,7 +313,6 @@ public final class ButtonClickListener implements View.OnClickListener {
                 intent.putExtra("bunban", bunban);
                 intent.putExtra("extra", extra);
             } catch (Exception e) {
-                String language = AppConstants.language;
                 beldenixActivityTab4.getClass().toString();
                 e.getMessage();
             }
@@ -458,7 +457,6 @@ public final class ButtonClickListener implements View.OnClickListener {
                 intent.putExtra("bunban", bunban);
                 intent.putExtra("extra", extra);
             } catch (Exception e) {
-                String language = AppConstants.language;
                 basketActivityTab3.getClass().toString();
                 e.getMessage();
             }

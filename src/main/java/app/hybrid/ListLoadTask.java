@@ -33,7 +33,6 @@ public final class ListLoadTask extends AsyncTask {
 
     @Override
     public final void onPreExecute() {
-        int mode = this.mode;
     }
 
     @Override
@@ -70,7 +69,6 @@ public final class ListLoadTask extends AsyncTask {
                 return ((CoreActivityTab1Sub) this.host).items;
             }
             case 1: {
-                String langCode;
                 outerDbmsYn = AppConstants.configTable.translateWithSuffix("outer_dbms" +
                         ((BeldenixActivityTab3Sub) this.host).tableIndex + "_yn", AppConstants.slotSuffix);
                 int flagIndex = ((BeldenixActivityTab3Sub) this.host).tableCount;
@@ -78,7 +76,6 @@ public final class ListLoadTask extends AsyncTask {
                 tableKey = new StringBuilder();
                 tableKey.append(((BeldenixActivityTab3Sub) this.host).tableCode.substring(0, 1));
                 tableKey.append(((BeldenixActivityTab3Sub) this.host).tableCount);
-                langCode = AppConstants.language;
                 if ("Y".equals(outerDbmsYn)) {
                     ((BeldenixActivityTab3Sub) this.host).items = FileUtils.queryItems(
                             query, tableKey.toString(), "2", ((BeldenixActivityTab3Sub) this.host).selectParam);

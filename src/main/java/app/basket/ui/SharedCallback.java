@@ -177,7 +177,6 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 ConnectionInfo connectionInfo = (ConnectionInfo) serverResponse;
                 // A null item list counts as empty, and both cases show the error dialog.
                 if ((connectionInfo.universityList == null ? 0 : connectionInfo.universityList.size()) <= 0) {
-                    String language = AppConstants.language;
                     switActivity.getLocalClassName();
                     SwitActivity.showErrorDialog(switActivity);
                     return;
