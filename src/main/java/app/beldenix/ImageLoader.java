@@ -226,7 +226,7 @@ public final class ImageLoader implements QuaviFenListener {
 
     public Drawable getDrawable() throws Exception {
         // owner caches the result; once set, later calls return it without reloading.
-        if ((Drawable) this.owner == null) {
+        if (this.owner == null) {
             ItemInfo settingsInfo = (ItemInfo) this.config;
             int tagValue = settingsInfo.index;
  

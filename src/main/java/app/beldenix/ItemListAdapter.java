@@ -153,11 +153,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                     // Any second state other than the empty string gets the two-button layout.
                     // Only that layout has the R.id.btn_second button.
                     if (!"".equals(secondState)) {
-                        view = layoutInflater.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        view = layoutInflater.inflate(R.layout.list_item_two_buttons, null, true);
                         tab1ItemHolder.firstButton = (Button) view.findViewById(R.id.btn_first);
                         tab1ItemHolder.secondButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = layoutInflater.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        view = layoutInflater.inflate(R.layout.list_item_one_button, null);
                         tab1ItemHolder.firstButton = (Button) view.findViewById(R.id.btn_first);
                     }
                     tab1ItemHolder.titleView = (TextView) view.findViewById(R.id.lecture_title);
@@ -242,11 +242,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                     tab3DetailViews = new Tab3DetailViews();
                     LayoutInflater detailInflater = ((BeldenixActivityTab3Detail) this.hostActivity).getLayoutInflater();
                     if (!"".equals(detailSecondState)) {
-                        view = detailInflater.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        view = detailInflater.inflate(R.layout.list_item_two_buttons, null, true);
                         tab3DetailViews.saveButton = (Button) view.findViewById(R.id.btn_first);
                         tab3DetailViews.cancelButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = detailInflater.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        view = detailInflater.inflate(R.layout.list_item_one_button, null);
                         tab3DetailViews.saveButton = (Button) view.findViewById(R.id.btn_first);
                     }
                     tab3DetailViews.titleView = (TextView) view.findViewById(R.id.lecture_title);
@@ -327,11 +327,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                     // Unlike modes 0, 1 and 3, the two-button layout is used only when the second
                     // state is exactly "E".
                     if ("E".equals(cancelSecondState)) {
-                        view = cancelInflater.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        view = cancelInflater.inflate(R.layout.list_item_two_buttons, null, true);
                         tab4Views.saveButton = (Button) view.findViewById(R.id.btn_first);
                         tab4Views.cancelButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = cancelInflater.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        view = cancelInflater.inflate(R.layout.list_item_one_button, null);
                         tab4Views.saveButton = (Button) view.findViewById(R.id.btn_first);
                     }
                     tab4Views.titleView = (TextView) view.findViewById(R.id.lecture_title);
@@ -399,11 +399,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                     // Basket detail follows mode 0's rules, but with the basket image keys and
                     // DetailViewHolder.
                     if (!"".equals(basketDetailSecondState)) {
-                        view = basketDetailInflater.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        view = basketDetailInflater.inflate(R.layout.list_item_two_buttons, null, true);
                         detailViewHolder.leftButton = (Button) view.findViewById(R.id.btn_first);
                         detailViewHolder.rightButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = basketDetailInflater.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        view = basketDetailInflater.inflate(R.layout.list_item_one_button, null);
                         detailViewHolder.leftButton = (Button) view.findViewById(R.id.btn_first);
                     }
                     detailViewHolder.title = (TextView) view.findViewById(R.id.lecture_title);
@@ -478,11 +478,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                     LayoutInflater basketInflater = ((BasketActivityTab3) this.hostActivity).getLayoutInflater();
                     // As in mode 2, the second button exists only when the second state is "E".
                     if ("E".equals(basketSecondState)) {
-                        view = basketInflater.inflate(R.layout.list_item_two_buttons, (ViewGroup) null, true);
+                        view = basketInflater.inflate(R.layout.list_item_two_buttons, null, true);
                         basketTab3ItemHolder.firstButton = (Button) view.findViewById(R.id.btn_first);
                         basketTab3ItemHolder.secondButton = (Button) view.findViewById(R.id.btn_second);
                     } else {
-                        view = basketInflater.inflate(R.layout.list_item_one_button, (ViewGroup) null);
+                        view = basketInflater.inflate(R.layout.list_item_one_button, null);
                         basketTab3ItemHolder.firstButton = (Button) view.findViewById(R.id.btn_first);
                     }
                     basketTab3ItemHolder.titleView = (TextView) view.findViewById(R.id.lecture_title);

@@ -145,7 +145,7 @@ public final class DataLoadTask extends AsyncTask {
                     try {
                         // The URL always asks for page 0. A failure while building the URL or
                         // loading is only logged, and the web view stays visible.
-                        String url = DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode), "/core?attribute=retake") + new String("&page=" + 0);
+                        String url = DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode), "/core?attribute=retake") + "&page=" + 0;
                         ((CoreActivityTab1) this.target).webView.loadUrl(url);
                     }
                     catch (Exception exception) {

@@ -149,7 +149,7 @@ public final class SharedCallback implements ScheduleCallback, DialogCancelListe
                 // The lists are hidden before the URL is built, so if building it throws, the
                 // exception is only printed and the lists stay hidden.
                 try {
-                    basketActivityTab1.webView.loadUrl(DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode), "/core?attribute=retake") + new String("&page=1"));
+                    basketActivityTab1.webView.loadUrl(DeviceUrlBuilder.buildUrl(SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode), "/core?attribute=retake") + "&page=1");
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
