@@ -158,10 +158,10 @@ public final class BeldenixRequestCallback implements ScheduleCallback {
                 sb.append("FontRequest {mProviderAuthority: " + this.title + ", mProviderPackage: " + this.message + ", mQuery: " + this.query + ", mCertificates:");
                 for (int i = 0; i < list.size(); i++) {
                     sb.append(" [");
-                    List<byte[]> copy = list.get(i);
-                    for (int j = 0; j < copy.size(); j++) {
+                    List<byte[]> certificateSet = list.get(i);
+                    for (int j = 0; j < certificateSet.size(); j++) {
                         sb.append(" \"");
-                        sb.append(Base64.encodeToString(copy.get(j), Base64.DEFAULT));
+                        sb.append(Base64.encodeToString(certificateSet.get(j), Base64.DEFAULT));
                         sb.append("\"");
                     }
                     sb.append(" ]");

@@ -51,42 +51,42 @@ public final class ImageLoader implements QuaviFenListener {
     }
 
     /**
-     * Fills a fresh loader with the context, view and settings entry for s, then binds the
-     * resulting drawable to v by the entry's index.
+     * Fills a fresh loader with the context, view and settings entry for imageKey, then binds the
+     * resulting drawable to view by the entry's index.
      */
-    public static void applyImage(Context c, View v, String s) {
-        ItemInfo info = AppConstants.settings.findEntry(s);
+    public static void applyImage(Context context, View view, String imageKey) {
+        ItemInfo info = AppConstants.settings.findEntry(imageKey);
         ImageLoader loader = new ImageLoader();
         loader.owner = null;
-        loader.context = c;
-        loader.view = v;
+        loader.context = context;
+        loader.view = view;
         loader.config = info;
         
         ViewGroup.LayoutParams params = null;
         // The old background is cleared first, so indexes that set no drawable (3 and 7) leave no
         // stale image.
-        v.setBackgroundDrawable(null);
+        view.setBackgroundDrawable(null);
         
-        if (v.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-            params = (FrameLayout.LayoutParams) v.getLayoutParams();
+        if (view.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            params = (FrameLayout.LayoutParams) view.getLayoutParams();
             // Never true, because instanceof already failed for null, so the -1 (MATCH_PARENT)
             // defaults are never used.
             if (params == null) {
                 FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params = fl;
             }
-        } else if (v.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-            params = (LinearLayout.LayoutParams) v.getLayoutParams();
+        } else if (view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            params = (LinearLayout.LayoutParams) view.getLayoutParams();
             if (params == null) {
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params = ll;
             }
-        } else if (v.getLayoutParams() instanceof ViewGroup.LayoutParams) {
-            params = v.getLayoutParams();
+        } else if (view.getLayoutParams() instanceof ViewGroup.LayoutParams) {
+            params = view.getLayoutParams();
         }
 
         if (params != null) {
-            v.setLayoutParams(params);
+            view.setLayoutParams(params);
         }
         
         try {
@@ -95,24 +95,24 @@ public final class ImageLoader implements QuaviFenListener {
             int idx = info.index;
             Drawable drawable = loader.getDrawable();
             // Index 0 only sets the image on an ImageView; other views are left unchanged.
-            if (idx == 0 && (v instanceof ImageView)) {
-                ((ImageView) v).setImageDrawable(drawable);
+            if (idx == 0 && (view instanceof ImageView)) {
+                ((ImageView) view).setImageDrawable(drawable);
             } else if (idx == 2) {
-                if (v instanceof ImageView) {
-                    ((ImageView) v).setImageDrawable(drawable);
-                } else if (v instanceof Button) {
-                    ((Button) v).setBackgroundDrawable(drawable);
+                if (view instanceof ImageView) {
+                    ((ImageView) view).setImageDrawable(drawable);
+                } else if (view instanceof Button) {
+                    ((Button) view).setBackgroundDrawable(drawable);
                 } else {
-                    v.setBackgroundDrawable(drawable);
+                    view.setBackgroundDrawable(drawable);
                 }
             } else if (idx == 4) {
-                ((ImageView) v).setImageDrawable(drawable);
+                ((ImageView) view).setImageDrawable(drawable);
                 // Index 4 requires an ImageView and an AnimationDrawable, otherwise
                 // ClassCastException is caught below.
                 AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
                 AnimationStarter starter = new AnimationStarter(1);
                 starter.animation = animationDrawable;
-                ((ImageView) v).post(starter);
+                ((ImageView) view).post(starter);
             } else if (idx == 5 || idx == 6) {
                 Animation anim;
                 if (idx == 5) {
@@ -126,16 +126,16 @@ public final class ImageLoader implements QuaviFenListener {
                 anim.setRepeatCount(Animation.INFINITE);
                 // Initialized with a fixed 10×10 size instead of the real view size.
                 anim.initialize(10, 10, 10, 10);
-                ((ImageView) v).startAnimation(anim);
-                ((ImageView) v).setImageDrawable(drawable);
+                ((ImageView) view).startAnimation(anim);
+                ((ImageView) view).setImageDrawable(drawable);
             } else if (idx != 3 && idx != 7) {
-                v.setBackgroundDrawable(drawable);
+                view.setBackgroundDrawable(drawable);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Runs even when binding failed, so the cleared background is redrawn.
-        v.invalidate();
+        view.invalidate();
     }
 
     /**
