@@ -40,8 +40,8 @@ public final class ActionListener implements DialogCancelListener {
                 if (1 == which) {
                     BaseActivity base = (BaseActivity)t;
                     Intent intent = new Intent(base.self, LoginActivity.class);
-                    // NEW_TASK | CLEAR_TOP, the same login launch used across these listeners.
-                    intent.addFlags(0x24000000);
+                    // CLEAR_TOP | SINGLE_TOP, the same login launch used across these listeners.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     base.startActivity(intent);
                     base.finish();
@@ -64,7 +64,7 @@ public final class ActionListener implements DialogCancelListener {
                     Tab1Bridge tab1NoMemberCallback = (Tab1Bridge)t;
 
                     Intent intent = new Intent(tab1NoMemberCallback.activity, LoginActivity.class);
-                    intent.addFlags(0x24000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     tab1NoMemberCallback.activity.startActivity(intent);
                     tab1NoMemberCallback.activity.finish();
@@ -75,7 +75,7 @@ public final class ActionListener implements DialogCancelListener {
                     Tab1DetailCallback tab1DetailNoMemberCallback = (Tab1DetailCallback)t;
 
                     Intent intent = new Intent(tab1DetailNoMemberCallback.activity, LoginActivity.class);
-                    intent.addFlags(0x24000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     tab1DetailNoMemberCallback.activity.startActivity(intent);
                     tab1DetailNoMemberCallback.activity.finish();
@@ -86,7 +86,7 @@ public final class ActionListener implements DialogCancelListener {
                     Tab1DetailRetryCallback tab1DetailNoMemberCallback = (Tab1DetailRetryCallback)t;
 
                     Intent intent = new Intent(tab1DetailNoMemberCallback.activity, LoginActivity.class);
-                    intent.addFlags(0x24000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     tab1DetailNoMemberCallback.activity.startActivity(intent);
                     tab1DetailNoMemberCallback.activity.finish();
@@ -132,7 +132,7 @@ public final class ActionListener implements DialogCancelListener {
                     TimetableActivity timetable = (TimetableActivity) holder.target;
 
                     Intent login = new Intent((TimetableActivity) holder.target, LoginActivity.class);
-                    login.addFlags(0x24000000);
+                    login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     timetable.startActivity(login);
                     timetable.finish();

@@ -50,8 +50,8 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
                 // 모바일 로그아웃 처리
                 SessionHolder.getInstance().getUserSession().loggedIn = false;
                 Intent login = new Intent(((BaseActivity)uiTask.target), LoginActivity.class);
-                // Flag int given in decimal, unlike the hex flags used by the other branches.
-                login.addFlags(1677721600);
+                // NO_HISTORY as well, unlike the flags used by the other branches.
+                login.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                 ((BaseActivity)uiTask.target).startActivity(login);
 
@@ -94,9 +94,9 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
                     DetailWebBridge beldenixPopup = (DetailWebBridge)t;
 
                     Intent login = new Intent(beldenixPopup.activity, LoginActivity.class);
-                    // 0x24000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, so login
+                    // CLEAR_TOP together with SINGLE_TOP means login
                     // comes to the front over any existing copy.
-                    login.addFlags(0x24000000);
+                    login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     beldenixPopup.activity.startActivity(login);
                     beldenixPopup.activity.finish();
@@ -108,7 +108,7 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
                     Tab2Callback tab2CallbackNoLogin = (Tab2Callback)t;
 
                     Intent login = new Intent(tab2CallbackNoLogin.activity, LoginActivity.class);
-                    login.addFlags(0x24000000);
+                    login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     tab2CallbackNoLogin.activity.startActivity(login);
                     tab2CallbackNoLogin.activity.finish();
                 }
@@ -119,7 +119,7 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
                     Tab3ModifyCallback holder = (Tab3ModifyCallback)t;
 
                     Intent login = new Intent(holder.activity, LoginActivity.class);
-                    login.addFlags(0x24000000);
+                    login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     holder.activity.startActivity(login);
                     holder.activity.finish();
@@ -138,7 +138,7 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
                 if (1 == which) {
                     TimetableJsBridge holder = (TimetableJsBridge)t;
                     Intent login = new Intent(holder.activity, LoginActivity.class);
-                    login.addFlags(0x24000000);
+                    login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     holder.activity.startActivity(login);
                     holder.activity.finish();

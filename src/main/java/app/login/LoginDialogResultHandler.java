@@ -36,7 +36,7 @@ public final class LoginDialogResultHandler implements DialogCancelListener
 					final Intent intent = new Intent (Intent.ACTION_VIEW, uri);
 					// This flag value is FLAG_ACTIVITY_NEW_TASK, so the viewer starts in its own
 					// task before the process exits.
-					intent.setFlags (268435456);
+					intent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 					this.activity.startActivity (intent);
 				}
 

@@ -175,11 +175,11 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     WebCallBridge webCallBridge = (WebCallBridge) this.target;
                     intent = new Intent(webCallBridge.activity, LoginActivity.class);
-                    // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. It reuses
+                    // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP reuses
                     // an existing LoginActivity and drops the activities above it rather than
                     // stacking a new login screen. The same value is used in every return-to-login
                     // branch below.
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     webCallBridge.activity.startActivity(intent);
                     // The current screen is finished after the start call so that Back does not
                     // return to it once the user is sent to login.
@@ -191,7 +191,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     Tab2ResponseHandler tab2ResponseHandler = (Tab2ResponseHandler) this.target;
                     intent = new Intent(tab2ResponseHandler.tab, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     tab2ResponseHandler.tab.startActivity(intent);
                     tab2ResponseHandler.tab.finish();
                     return;
@@ -207,7 +207,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     Tab4WebBridge tab4WebBridge = (Tab4WebBridge) this.target;
                     intent = new Intent(tab4WebBridge.web, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     tab4WebBridge.web.startActivity(intent);
                     tab4WebBridge.web.finish();
                     return;
@@ -268,7 +268,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     SessionHolder.getInstance().getUserSession().loggedIn = false;
                     DbSyncCallback dbSyncCallback = (DbSyncCallback) this.target;
                     intent = new Intent(dbSyncCallback.activity, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     dbSyncCallback.activity.startActivity(intent);
                     dbSyncCallback.activity.finish();
                     return;
@@ -329,7 +329,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     // data is gone.
                     SessionHolder.getInstance().getUserSession().loggedIn = false;
                     intent2 = new Intent(settingClickListener.activity, LoginActivity.class);
-                    intent2.addFlags(603979776);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     settingClickListener.activity.startActivity(intent2);
                     settingClickListener.activity.finish();
                     return;
@@ -340,7 +340,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     Dispatcher dispatcher = (Dispatcher) this.target;
                     // payload must be a SettingActivity; it is cast at each use.
                     intent = new Intent((SettingActivity) dispatcher.payload, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     ((SettingActivity) dispatcher.payload).startActivity(intent);
                     ((SettingActivity) dispatcher.payload).finish();
                     return;
@@ -350,7 +350,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     BeldenixReWebBridge beldenixReWebBridge = (BeldenixReWebBridge) this.target;
                     intent = new Intent(beldenixReWebBridge.web, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     beldenixReWebBridge.web.startActivity(intent);
                     beldenixReWebBridge.web.finish();
                     return;
@@ -375,7 +375,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     WebJsBridge webJsBridge = (WebJsBridge) this.target;
                     intent = new Intent(webJsBridge.web, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     webJsBridge.web.startActivity(intent);
                     webJsBridge.web.finish();
                     return;
@@ -385,7 +385,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     TabResultCallback tabResultCallback = (TabResultCallback) this.target;
                     intent = new Intent(tabResultCallback.tab, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     tabResultCallback.tab.startActivity(intent);
                     tabResultCallback.tab.finish();
                     return;
@@ -399,7 +399,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     Tab3JsBridge tab3JsBridge = (Tab3JsBridge) this.target;
                     intent = new Intent(tab3JsBridge.tab, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     tab3JsBridge.tab.startActivity(intent);
                     tab3JsBridge.tab.finish();
                     return;
@@ -409,7 +409,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     Tab3DetailListener tab3DetailListener = (Tab3DetailListener) this.target;
                     intent = new Intent(tab3DetailListener.detail, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     tab3DetailListener.detail.startActivity(intent);
                     tab3DetailListener.detail.finish();
                     return;
@@ -419,7 +419,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     DetailRequestCallback detailRequestCallback = (DetailRequestCallback) this.target;
                     intent = new Intent(detailRequestCallback.detail, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     detailRequestCallback.detail.startActivity(intent);
                     detailRequestCallback.detail.finish();
                     return;
@@ -432,7 +432,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 if (1 == i) {
                     Tab4ModifyJsBridge tab4ModifyJsBridge = (Tab4ModifyJsBridge) this.target;
                     intent = new Intent(tab4ModifyJsBridge.modify, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     tab4ModifyJsBridge.modify.startActivity(intent);
                     tab4ModifyJsBridge.modify.finish();
                     return;
@@ -445,7 +445,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     MacroConfirmClickListener macroConfirmClickListener = (MacroConfirmClickListener) this.target;
                     // The intent is built from macro.activity but started from macro itself.
                     intent = new Intent(macroConfirmClickListener.macro.activity, LoginActivity.class);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     macroConfirmClickListener.macro.startActivity(intent);
                     ((InputMethodManager) macroConfirmClickListener.macro.getSystemService("input_method")).toggleSoftInput(1, 0);
                     macroConfirmClickListener.macro.finish();

@@ -155,9 +155,9 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                 if (1 == which) {
                     JsBridge jsBridge = (JsBridge) target;
                     Intent intent2 = new Intent(jsBridge.activity, LoginActivity.class);
-                    // 603979776 is FLAG_ACTIVITY_CLEAR_TOP together with FLAG_ACTIVITY_SINGLE_TOP.
+                    // FLAG_ACTIVITY_CLEAR_TOP together with FLAG_ACTIVITY_SINGLE_TOP:
                     // This reuses an existing login screen and clears the activities above it.
-                    intent2.addFlags(603979776);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity = jsBridge.activity;
                     activity.startActivity(intent2);
                     activity.finish();
@@ -168,7 +168,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                 if (1 == which) {
                     DetailCallbacks detailCallbacks = (DetailCallbacks) target;
                     Intent intent3 = new Intent(detailCallbacks.detail, LoginActivity.class);
-                    intent3.addFlags(603979776);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Unlike the other login redirects, this one does not finish the current
                     // activity, so it stays on the back stack beneath the cleared top.
                     detailCallbacks.detail.startActivity(intent3);
@@ -188,7 +188,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                 if (1 == which) {
                     Tab3WebBridge tab3WebBridge = (Tab3WebBridge) target;
                     Intent intent4 = new Intent(tab3WebBridge.web, LoginActivity.class);
-                    intent4.addFlags(603979776);
+                    intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity3 = tab3WebBridge.web;
                     activity3.startActivity(intent4);
                     activity3.finish();
@@ -199,7 +199,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                 if (1 == which) {
                     Tab4ResponseHandler tab4ResponseHandler = (Tab4ResponseHandler) target;
                     Intent intent5 = new Intent(tab4ResponseHandler.tab, LoginActivity.class);
-                    intent5.addFlags(603979776);
+                    intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity4 = tab4ResponseHandler.tab;
                     activity4.startActivity(intent5);
                     activity4.finish();
@@ -210,7 +210,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                 if (1 == which) {
                     MainWebBridge mainWebBridge = (MainWebBridge) target;
                     Intent intent6 = new Intent(mainWebBridge.activity.activity, LoginActivity.class);
-                    intent6.addFlags(603979776);
+                    intent6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     MainHybridActivity mainHybridActivity = mainWebBridge.activity;
                     mainHybridActivity.startActivity(intent6);
                     mainHybridActivity.finish();
@@ -262,7 +262,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                     // the new state.
                     SessionHolder.getInstance().getUserSession().loggedIn = false;
                     Intent intent7 = new Intent(settingClickListener.activity, LoginActivity.class);
-                    intent7.addFlags(603979776);
+                    intent7.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     SettingActivity settingActivity = settingClickListener.activity;
                     settingActivity.startActivity(intent7);
                     settingActivity.finish();
@@ -275,7 +275,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                     SessionHolder.getInstance().getUserSession().loggedIn = false;
                     Dispatcher dispatcher = (Dispatcher) target;
                     Intent intent8 = new Intent((SettingActivity) dispatcher.payload, LoginActivity.class);
-                    intent8.addFlags(603979776);
+                    intent8.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     SettingActivity settingActivity2 = (SettingActivity) dispatcher.payload;
                     settingActivity2.startActivity(intent8);
                     settingActivity2.finish();
@@ -292,7 +292,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                 if (1 == which) {
                     BeldenixTab1Listener beldenixTab1Listener = (BeldenixTab1Listener) target;
                     Intent intent9 = new Intent(beldenixTab1Listener.tab, LoginActivity.class);
-                    intent9.addFlags(603979776);
+                    intent9.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     BeldenixActivityTab1 beldenixActivityTab1 = beldenixTab1Listener.tab;
                     beldenixActivityTab1.startActivity(intent9);
                     beldenixActivityTab1.finish();
@@ -303,7 +303,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                 if (1 == which) {
                     BeldenixRequestCallback sessionCallback = (BeldenixRequestCallback) target;
                     Intent intent10 = new Intent((BeldenixActivityTab1) sessionCallback.holder, LoginActivity.class);
-                    intent10.addFlags(603979776);
+                    intent10.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     BeldenixActivityTab1 beldenixActivityTab12 = (BeldenixActivityTab1) sessionCallback.holder;
                     beldenixActivityTab12.startActivity(intent10);
                     beldenixActivityTab12.finish();
@@ -374,7 +374,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
         String language = AppConstants.language;
         LoginActivity activity = (LoginActivity) target;
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
     }
@@ -384,7 +384,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
         String language = AppConstants.language;
         LoginActivity activity = (LoginActivity) target;
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
     }

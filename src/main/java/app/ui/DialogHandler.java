@@ -94,7 +94,7 @@ public final class DialogHandler implements DialogCancelListener {
                     // the page. Any other mode does nothing.
                     if (this.mode == 999) {
                         Intent intent2 = new Intent(beldenixJsBridge.activity, LoginActivity.class);
-                        intent2.addFlags(603979776);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         beldenixFindWeb = beldenixJsBridge.activity;
                         beldenixFindWeb.startActivity(intent2);
                         beldenixFindWeb.finish();
@@ -108,7 +108,7 @@ public final class DialogHandler implements DialogCancelListener {
                     NoticeWebBridge noticeWebBridge = (NoticeWebBridge) this.target;
                     if (this.mode == 999) {
                         Intent intent = new Intent(noticeWebBridge.activity, LoginActivity.class);
-                        intent.addFlags(603979776);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         noticeActivity = noticeWebBridge.activity;
                         noticeActivity.startActivity(intent);
                         noticeActivity.finish();
