@@ -1,5 +1,7 @@
 package app.core;
 
+import android.app.AlertDialog;
+
 import java.io.File;
 import java.util.Random;
 
@@ -38,7 +40,7 @@ public abstract class DeviceUrlBuilder {
             new DatabaseHelper("ro.product.name", "sdk"),
             new DatabaseHelper("ro.serialno", null)    };
 
-    public static int retryCount = 5;
+    public static int retryCount = AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
     public static int failCount = 0;
     public static String[] dummyValues = {
             "",

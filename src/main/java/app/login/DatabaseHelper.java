@@ -167,7 +167,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
         else if (parse.code == 200)
         {
             // Load the cached resources when university and date match, otherwise download them again
-            final SharedPreferences preferences = activity.getSharedPreferences ("SaveResourceInfo", 0);
+            final SharedPreferences preferences = activity.getSharedPreferences ("SaveResourceInfo", Context.MODE_PRIVATE);
             String univ = "";
             String datetime = "";
 
@@ -252,7 +252,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
     {
         Log.d ("[DatabaseHelper]", "open");
         // source must be a database path. Flag 1 opens the database read-only.
-        this.handle = SQLiteDatabase.openDatabase ((String) this.source, null, 1);
+        this.handle = SQLiteDatabase.openDatabase ((String) this.source, null, SQLiteDatabase.OPEN_READONLY);
     }
 
     public DatabaseHelper (Object tag, Object data, int index)

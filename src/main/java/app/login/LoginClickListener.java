@@ -71,7 +71,7 @@ public final class LoginClickListener implements View.OnClickListener
 					}
 					else
 					{
-						SharedPreferences preferences = this.activity.getSharedPreferences ("SaveUserInfo", 0);
+						SharedPreferences preferences = this.activity.getSharedPreferences ("SaveUserInfo", Context.MODE_PRIVATE);
 						String choiceLanguage = null;
 
 						if (preferences != null)

@@ -1,5 +1,6 @@
 package app.login;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -131,7 +132,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     DeviceUrlBuilder.darkMode = !this.activity.lightThemeButton.isChecked();
 
                     if (DeviceUrlBuilder.darkMode) {
-                        DeviceUrlBuilder.retryCount = 4;
+                        DeviceUrlBuilder.retryCount = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
                     }
 
                     editor.commit();

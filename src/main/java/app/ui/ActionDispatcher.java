@@ -281,7 +281,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     // then the session flag.
                     AppConstants.settings.mode = 1;
                     SettingClickListener settingClickListener = (SettingClickListener) this.target;
-                    SharedPreferences sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveUserInfo", 0);
+                    SharedPreferences sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveUserInfo", Context.MODE_PRIVATE);
                     // Each preference file is edited only if the lookup returned one. commit
                     // writes synchronously, so the cleared values are on disk before LoginActivity
                     // starts.
@@ -300,7 +300,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                         edit.putBoolean("theme", false);
                         edit.commit();
                     }
-                    sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveSqliteInfo", 0);
+                    sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveSqliteInfo", Context.MODE_PRIVATE);
                     if (sharedPreferences != null) {
                         SharedPreferences.Editor edit2 = sharedPreferences.edit();
                         edit2.putString("dbuniv", "");
@@ -314,7 +314,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     if (file.exists()) {
                         file.delete();
                     }
-                    sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveResourceInfo", 0);
+                    sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveResourceInfo", Context.MODE_PRIVATE);
                     if (sharedPreferences != null) {
                         SharedPreferences.Editor edit3 = sharedPreferences.edit();
                         edit3.putString("resuniv", null);
@@ -447,7 +447,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     intent = new Intent(macroConfirmClickListener.macro.activity, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     macroConfirmClickListener.macro.startActivity(intent);
-                    ((InputMethodManager) macroConfirmClickListener.macro.getSystemService("input_method")).toggleSoftInput(1, 0);
+                    ((InputMethodManager) macroConfirmClickListener.macro.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     macroConfirmClickListener.macro.finish();
                     return;
                 }

@@ -40,6 +40,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import java.util.HashMap;
 
@@ -114,9 +115,9 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                 // Index 3 is routed to the web view and not to a data load task.
                 if (index == 3) {
                     // Retake page: hide the list views and show it in the web view
-                    tab.listView.setVisibility(8);
-                    tab.indexView.setVisibility(8);
-                    tab.webView.setVisibility(0);
+                    tab.listView.setVisibility(View.GONE);
+                    tab.indexView.setVisibility(View.GONE);
+                    tab.webView.setVisibility(View.VISIBLE);
                     try {
                         SessionHolder holder = SessionHolder.getInstance();
                         ServerConnection host = holder.getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
@@ -250,7 +251,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
             case 15:
                 if (1 == which) {
                     SettingClickListener settingClickListener = (SettingClickListener) target;
-                    SharedPreferences sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveUserInfo", 0);
+                    SharedPreferences sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveUserInfo", Context.MODE_PRIVATE);
                     if (sharedPreferences != null) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // Stores null under choiceLanguage, which removes that key in
@@ -396,10 +397,10 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
     public int getNetworkType() {
         ConnectivityManager connectivityManager;
         try {
-            connectivityManager = (ConnectivityManager) ((Context) this.target).getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager) ((Context) this.target).getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager.getActiveNetworkInfo() != null) {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-                return networkInfo.getType() == 1 ? 1 : networkInfo.getType() == 0 ? 2 : networkInfo.getType() == 6 ? 3 : 5;
+                return networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? 1 : networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : networkInfo.getType() == ConnectivityManager.TYPE_WIMAX ? 3 : 5;
             }
         } catch (Exception e) {
             return 4;
