@@ -31,7 +31,7 @@ implements DialogInterface.OnCancelListener {
         // Flag 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the ends does not take the
         // size.
         spannableStringBuilder.setSpan(absoluteSizeSpan, 0, charSequence2.length(), 0x21);
-        this.builder = new AlertDialog.Builder(context, DeviceUrlBuilder.retryCount);
+        this.builder = new AlertDialog.Builder(context, DeviceUrlBuilder.dialogTheme);
         this.builder.setTitle(charSequence);
         this.builder.setMessage(spannableStringBuilder);
         this.builder.setCancelable(false);

@@ -55,7 +55,7 @@ public final class ImageLoader implements QuaviFenListener {
      * resulting drawable to v by the entry's index.
      */
     public static void applyImage(Context c, View v, String s) {
-        ItemInfo info = AppConstants.settings.findEntry(s);
+        ItemInfo info = AppConstants.images.findEntry(s);
         ImageLoader loader = new ImageLoader();
         loader.owner = null;
         loader.context = c;
@@ -190,7 +190,7 @@ public final class ImageLoader implements QuaviFenListener {
         Bitmap bitmap = null;
         // Mode 1 reads assets, 2 reads app files under /resource, 3 reads external storage, 4
         // reads a URL; any other mode reads a drawable resource.
-        int settingsMode = AppConstants.settings.mode;
+        int settingsMode = AppConstants.images.mode;
 
         if (settingsMode == 1) {
             Bitmap.Config config = BitmapLoader.pixelConfig;
@@ -236,7 +236,7 @@ public final class ImageLoader implements QuaviFenListener {
             int tagValue = settingsInfo.index;
  
             String description = "";
-            ItemInfo imageInfo = AppConstants.settings.findEntry(settingsInfo.code);
+            ItemInfo imageInfo = AppConstants.images.findEntry(settingsInfo.code);
             if (imageInfo != null) {
                 // With language "en" the description comes from extra, otherwise from url; with no
                 // entry it stays empty.
@@ -250,11 +250,11 @@ public final class ImageLoader implements QuaviFenListener {
 
             if (tagValue == 0 || tagValue == 1) {
                 // Index 0 and 1 load one image from the "image/" path given by the setting text.
-                Bitmap singleBitmap = loadBitmap(context, "image/" + AppConstants.settings.getText(settingsInfo.code));
+                Bitmap singleBitmap = loadBitmap(context, "image/" + AppConstants.images.getText(settingsInfo.code));
                 this.owner = new BitmapDrawable(singleBitmap);
             } else if (tagValue == 2) {
                 StateListDrawable stateListDrawable = new StateListDrawable();
-                String[] entries1 = AppConstants.settings.getTexts(settingsInfo.code);
+                String[] entries1 = AppConstants.images.getTexts(settingsInfo.code);
 
                 // The first path is the default image, shown when the view is not focused, pressed
                 // or selected.
@@ -276,7 +276,7 @@ public final class ImageLoader implements QuaviFenListener {
             } else if (tagValue == 3) {
                 // 3 은 이미지를 만들지 않는다
             } else if (tagValue == 4) {
-                String[] framePaths = AppConstants.settings.getTexts(settingsInfo.code);
+                String[] framePaths = AppConstants.images.getTexts(settingsInfo.code);
                 AnimationDrawable animationDrawable = new AnimationDrawable();
                 for (int area = 0; area < framePaths.length; ++area) {
                     Bitmap frameBitmap = loadBitmap(context, "image/" + framePaths[area]);
@@ -286,12 +286,12 @@ public final class ImageLoader implements QuaviFenListener {
                 animationDrawable.setOneShot(false);
                 this.owner = animationDrawable;
             } else if (tagValue == 5 || tagValue == 6) {
-                Bitmap bitmap = loadBitmap(context, "image/" + AppConstants.settings.getText(settingsInfo.code));
+                Bitmap bitmap = loadBitmap(context, "image/" + AppConstants.images.getText(settingsInfo.code));
                 this.owner = new BitmapDrawable(bitmap);
             } else if (tagValue == 7) {
                 // The setting text must be a color string that Color.parseColor accepts, or it
                 // throws IllegalArgumentException.
-                view.setBackgroundColor(Color.parseColor(AppConstants.settings.getText(settingsInfo.code)));
+                view.setBackgroundColor(Color.parseColor(AppConstants.images.getText(settingsInfo.code)));
                 this.owner = view.getBackground();
             }
         }

@@ -20,7 +20,7 @@ public final class AlertChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         switch (kind) {
             case 0:
-                new AlertDialog.Builder(view.getContext(), DeviceUrlBuilder.retryCount)
+                new AlertDialog.Builder(view.getContext(), DeviceUrlBuilder.dialogTheme)
                         .setTitle("알림").setMessage(message)
                         .setPositiveButton(android.R.string.ok, new JsResultClickListener(result, 0))
                         .setCancelable(false).create().show();
@@ -36,7 +36,7 @@ public final class AlertChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         switch (kind) {
             case 0:
-                new AlertDialog.Builder(view.getContext(), DeviceUrlBuilder.retryCount)
+                new AlertDialog.Builder(view.getContext(), DeviceUrlBuilder.dialogTheme)
                         .setTitle("알림").setMessage(message)
                         .setPositiveButton(android.R.string.ok, new JsResultClickListener(result, 2))
                         .setNegativeButton(android.R.string.cancel, new JsResultClickListener(result, 1))

@@ -19,11 +19,11 @@ public abstract class AppConstants {
      */
     public static String cachedBaseUrl; //캐시된 서버 기본 URL
 
-    public static long sessionTimeoutMs = 900L;
+    public static long sessionTimeoutSec = 900L;
 
     public static String language = "ko";
 
-    public static final DialogHandler settings = DialogHandler.getInstance();
+    public static final DialogHandler images = DialogHandler.getInstance();
     public static final Dispatcher messages = Dispatcher.getInstance();
     public static final CallbackDispatcher strings = CallbackDispatcher.getInstance();
     public static final ActionDispatcher configTable = ActionDispatcher.getInstance();

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity {
         }
 
         try {
-            progressDialog = new ProgressDialog(this, DeviceUrlBuilder.retryCount);
+            progressDialog = new ProgressDialog(this, DeviceUrlBuilder.dialogTheme);
             progressDialog.setMessage(AppConstants.messages.getText("alert_loading_01"));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);

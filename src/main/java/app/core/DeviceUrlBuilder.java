@@ -40,9 +40,9 @@ public abstract class DeviceUrlBuilder {
             new DatabaseHelper("ro.product.name", "sdk"),
             new DatabaseHelper("ro.serialno", null)    };
 
-    public static int retryCount = AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
+    public static int dialogTheme = AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
     public static int failCount = 0;
-    public static String[] dummyValues = {
+    public static String[] universityServers = {
             "",
             "",
             ""

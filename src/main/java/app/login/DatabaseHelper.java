@@ -188,7 +188,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             {
                 if (file.exists ())
                 {
-                    final DialogHandler resource1 = AppConstants.settings;
+                    final DialogHandler resource1 = AppConstants.images;
                     resource1.mode = 2;
                     final String resourceDir = activity.getFilesDir ().getAbsolutePath () + "/resource/";
 

@@ -99,7 +99,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
     protected void onPostExecute(Boolean result) {
         if (result) {
 
-            AppConstants.settings.mode = 2;
+            AppConstants.images.mode = 2;
 
             FileInputStream imageIns = null;
             FileInputStream messageIns = null;
@@ -152,7 +152,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
                 }
 
                 /* 이미지 리소스를 파싱한다.*/
-                FileUtils.loadImages(imageIns, AppConstants.settings, true);
+                FileUtils.loadImages(imageIns, AppConstants.images, true);
 
 			    /* 메세지 리소스를 파싱한다.*/
                 FileUtils.loadMessages(messageIns, AppConstants.messages, true);
@@ -169,7 +169,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
 
             this.activity.applyNoticeSettings();
         } else {
-            AppConstants.settings.mode = 1;
+            AppConstants.images.mode = 1;
 
             SharedPreferences prefs = activity.getSharedPreferences("SaveResourceInfo", Context.MODE_PRIVATE);
 

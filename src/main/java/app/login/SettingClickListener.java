@@ -132,7 +132,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     DeviceUrlBuilder.darkMode = !this.activity.lightThemeButton.isChecked();
 
                     if (DeviceUrlBuilder.darkMode) {
-                        DeviceUrlBuilder.retryCount = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
+                        DeviceUrlBuilder.dialogTheme = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
                     }
 
                     editor.commit();

@@ -22,10 +22,10 @@ public final class TimeoutSeekListener implements SeekBar.OnSeekBarChangeListene
         if (progress == 0) {
             seekBar.setProgress(1);
         } else {
-            AppConstants.sessionTimeoutMs = progress * 60;
+            AppConstants.sessionTimeoutSec = progress * 60;
             TextView view = activity.findViewById(R.id.text_view_time);
 
-            view.setText((AppConstants.sessionTimeoutMs / 60) + AppConstants.messages.getText("text_min"));
+            view.setText((AppConstants.sessionTimeoutSec / 60) + AppConstants.messages.getText("text_min"));
         }
     }
 
@@ -40,7 +40,7 @@ public final class TimeoutSeekListener implements SeekBar.OnSeekBarChangeListene
         if (pref != null) {
             SharedPreferences.Editor editor = pref.edit();
 
-            editor.putLong("timeOut", AppConstants.sessionTimeoutMs);
+            editor.putLong("timeOut", AppConstants.sessionTimeoutSec);
             editor.commit();
         }
     }

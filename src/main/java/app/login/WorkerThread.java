@@ -38,7 +38,7 @@ public final class WorkerThread extends Thread {
 
                             long s = System.currentTimeMillis() - activity.startTime;
 
-                            if ((s / 1000) >= AppConstants.sessionTimeoutMs) {
+                            if ((s / 1000) >= AppConstants.sessionTimeoutSec) {
                                 this.handler.post(MainActivity.currentActivity.sessionCallback);
 
                                 activity.timerThread.interrupt();

@@ -279,7 +279,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                     // Kind 16 resets the app to a first-run state in this order: saved login and
                     // preferences, sqlite sync markers and file, resource markers and folder, and
                     // then the session flag.
-                    AppConstants.settings.mode = 1;
+                    AppConstants.images.mode = 1;
                     SettingClickListener settingClickListener = (SettingClickListener) this.target;
                     SharedPreferences sharedPreferences = settingClickListener.activity.getSharedPreferences("SaveUserInfo", Context.MODE_PRIVATE);
                     // Each preference file is edited only if the lookup returned one. commit

@@ -70,11 +70,11 @@ public abstract class SwitActivity extends BaseActivity {
 		} else {
 			String language = AppConstants.language;
 			// cycle through the server list, starting over after the last entry
-			if (DeviceUrlBuilder.failCount >= DeviceUrlBuilder.dummyValues.length)
+			if (DeviceUrlBuilder.failCount >= DeviceUrlBuilder.universityServers.length)
 				DeviceUrlBuilder.failCount = 0;
 			// The failure counter also picks the server, so every attempt moves to the next entry;
 			// with three entries the order is 0, 1, 2, then back to 0.
-			String url = DeviceUrlBuilder.dummyValues[DeviceUrlBuilder.failCount];
+			String url = DeviceUrlBuilder.universityServers[DeviceUrlBuilder.failCount];
 			DeviceUrlBuilder.failCount++;
 			HttpPostRequest postRequest = new HttpPostRequest(1);
 			SharedCallback listener4 = new SharedCallback(2, this);
@@ -99,7 +99,7 @@ public abstract class SwitActivity extends BaseActivity {
 		// are not loaded.
 		try {
 			FileUtils.loadImages(getApplicationContext().getAssets()
-					.open("images.xml"), AppConstants.settings, false);
+					.open("images.xml"), AppConstants.images, false);
 			FileUtils.loadMessages(getApplicationContext().getAssets()
 					.open("messages.xml"), AppConstants.messages, false);
 			FileUtils.loadConfig(getApplicationContext()
@@ -110,7 +110,7 @@ public abstract class SwitActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		DeviceUrlBuilder.dummyValues = getResources().getStringArray(R.array.university_servers);
+		DeviceUrlBuilder.universityServers = getResources().getStringArray(R.array.university_servers);
 		loader = new StartupHandler(2, this);
 	}
 

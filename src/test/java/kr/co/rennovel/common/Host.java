@@ -61,14 +61,14 @@ public final class Host {
 		DeviceUrlBuilder.failCount = 0;
 		DeviceUrlBuilder.touchBlocked = false;
 		DeviceUrlBuilder.darkMode = false;
-		DeviceUrlBuilder.retryCount = 5;
+		DeviceUrlBuilder.dialogTheme = 5;
 		AppConstants.cachedBaseUrl = null;
 		AppConstants.language = "ko";
-		AppConstants.sessionTimeoutMs = 900L;
+		AppConstants.sessionTimeoutSec = 900L;
 		SessionHolder.instance = null;
-		AppConstants.settings.mode = 1;
+		AppConstants.images.mode = 1;
 		Application app = RuntimeEnvironment.getApplication();
-		FileUtils.loadImages(app.getAssets().open("images.xml"), AppConstants.settings, false);
+		FileUtils.loadImages(app.getAssets().open("images.xml"), AppConstants.images, false);
 		FileUtils.loadMessages(app.getAssets().open("messages.xml"), AppConstants.messages, false);
 		FileUtils.loadConfig(app.getAssets().open("config.xml"), AppConstants.strings, false);
 		FileUtils.loadSqlite(app.getAssets().open("sqlite.xml"), AppConstants.configTable, false);

@@ -321,7 +321,7 @@ public class LoginTest {
 		assertFalse(new File(pack, "messages.xml").exists());
 		assertFalse(new String(Files.readAllBytes(new File(pack, "config_enc.xml").toPath()), "UTF-8").contains("<config"));
 		assertEquals(text("alert_msg_07"), "서버에 연결하지 못했습니다. 다시 연결할까요?");
-		assertEquals(2, AppConstants.settings.mode);
+		assertEquals(2, AppConstants.images.mode);
 		SharedPreferences info = login.getSharedPreferences("SaveResourceInfo", 0);
 		assertEquals("SAESOLUNIV00002", info.getString("resuniv", null));
 

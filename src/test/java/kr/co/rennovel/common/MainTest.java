@@ -293,7 +293,7 @@ public class MainTest {
 	@Test
 	public void sessionEndsAfterTheTimeoutWithoutATouch() {
 		MainActivity main = Host.login();
-		AppConstants.sessionTimeoutMs = 2;
+		AppConstants.sessionTimeoutSec = 2;
 		// touching the screen for longer than the timeout: the count starts again each time
 		long end = System.currentTimeMillis() + 3500;
 		Host.waitUntil(() -> {

@@ -120,7 +120,7 @@ public class SettingTest {
 		MainActivity main = Host.login();
 		SharedPreferences user = main.getSharedPreferences("SaveUserInfo", 0);
 		// config's default_timeout, 10 minutes, used and kept
-		assertEquals(600, AppConstants.sessionTimeoutMs);
+		assertEquals(600, AppConstants.sessionTimeoutSec);
 		assertEquals(600, user.getLong("timeOut", 0));
 		SettingActivity settings = settings(main);
 		SeekBar bar = settings.findViewById(R.id.seekBar1);
@@ -131,10 +131,10 @@ public class SettingTest {
 		bar.setProgress(5);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		assertEquals("5" + AppConstants.messages.getText("text_min"), ((TextView) settings.findViewById(R.id.text_view_time)).getText().toString());
-		assertEquals(300, AppConstants.sessionTimeoutMs);
+		assertEquals(300, AppConstants.sessionTimeoutSec);
 		assertEquals(300, user.getLong("timeOut", 0));
 		Host.login();
-		assertEquals(300, AppConstants.sessionTimeoutMs);
+		assertEquals(300, AppConstants.sessionTimeoutSec);
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class BeldenixMacro extends Activity
 
 		// 알림 대화상자
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
-				DeviceUrlBuilder.retryCount);
+				DeviceUrlBuilder.dialogTheme);
 		builder.setView(view);
 		// The button listeners set here are replaced in onPrepareDialog once the buttons exist.
 		builder.setTitle(dialogTitle).setIcon(2131427354)

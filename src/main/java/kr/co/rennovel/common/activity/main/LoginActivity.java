@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity {
 			DeviceUrlBuilder.darkMode = savedInformation.getBoolean("theme", false); 
 			
 			if(DeviceUrlBuilder.darkMode) {
-				DeviceUrlBuilder.retryCount = 4;
+				DeviceUrlBuilder.dialogTheme = 4;
 			}
 		}
 
@@ -684,7 +684,7 @@ public class LoginActivity extends BaseActivity {
 			}
 
 		} else {
-			AppConstants.settings.mode = 1;
+			AppConstants.images.mode = 1;
 			applyNoticeSettings();
 
 		}

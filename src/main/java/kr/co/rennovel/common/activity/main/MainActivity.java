@@ -117,18 +117,18 @@ public class MainActivity extends BaseActivity {
 			// A stored value of 0 means nothing was saved yet: the session uses the default, which
 			// is written back.
 			if (prefs.getLong("timeOut", 0) == 0) {
-				AppConstants.sessionTimeoutMs = default_time;
+				AppConstants.sessionTimeoutSec = default_time;
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putLong("timeOut", default_time);
 				editor.commit();
 			} else if (prefs.getLong("timeOut", 0) > max_time) {
-				AppConstants.sessionTimeoutMs = max_time;
+				AppConstants.sessionTimeoutSec = max_time;
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putLong("timeOut", max_time);
 				editor.commit();
 			} else {
-				AppConstants.sessionTimeoutMs = prefs.getLong("timeOut",
-						AppConstants.sessionTimeoutMs);
+				AppConstants.sessionTimeoutSec = prefs.getLong("timeOut",
+						AppConstants.sessionTimeoutSec);
 			}
 
 			// The theme flag read here is compared with DeviceUrlBuilder.darkMode in onRestart to

@@ -117,8 +117,8 @@ public class SettingActivity extends BaseActivity {
 		TextView timeTitle = (TextView) findViewById(R.id.text_view_time_title);
 		TextView timeTxt = (TextView) findViewById(R.id.text_view_time);
 		timeTitle.setText(AppConstants.messages.getText("set_time"));
-		// sessionTimeoutMs holds seconds, so dividing by 60 shows minutes.
-		timeTxt.setText(AppConstants.sessionTimeoutMs / 60
+		// sessionTimeoutSec holds seconds, so dividing by 60 shows minutes.
+		timeTxt.setText(AppConstants.sessionTimeoutSec / 60
 				+ AppConstants.messages.getText("text_min"));
 
 		lightThemeButton
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity {
 		timeoutSeekBar = (SeekBar) findViewById(R.id.seekBar1);
 		// The seek bar works in minutes, from 0 up to the parsed maximum.
 		timeoutSeekBar.setMax(max_time_value);
-		timeoutSeekBar.setProgress((int) (AppConstants.sessionTimeoutMs / 60));
+		timeoutSeekBar.setProgress((int) (AppConstants.sessionTimeoutSec / 60));
 		timeoutSeekBar.setOnSeekBarChangeListener(new TimeoutSeekListener(
 				SettingActivity.this));
 
