@@ -97,15 +97,15 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
 
     /**
      * Looks up str in the shared map. Returns "" when the map is null or the key is absent. The
-     * "en" language picks userName and any other language picks apiKey. Literal backslash-n pairs
+     * "en" language picks textEn and any other language picks textKo. Literal backslash-n pairs
      * become real line breaks, so a stored "a\nb" prints on two lines.
      */
     public String translate(String str) {
         HashMap hashMap = (HashMap) this.target;
         // This cast assumes target is the HashMap set by getInstance; calling it on a dispatcher
         // built with the two-argument constructor fails here.
-        ServerConfig serverConfig = hashMap == null ? null : (ServerConfig) hashMap.get(str);
-        return serverConfig == null ? "" : (AppConstants.language.equals("en") ? serverConfig.userName : serverConfig.apiKey).replaceAll("\\\\n", "\n");
+        SqliteText entry = hashMap == null ? null : (SqliteText) hashMap.get(str);
+        return entry == null ? "" : (AppConstants.language.equals("en") ? entry.textEn : entry.textKo).replaceAll("\\\\n", "\n");
     }
 
     /**
@@ -117,8 +117,8 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
             str = str + str2;
         }
         HashMap hashMap = (HashMap) this.target;
-        ServerConfig serverConfig = hashMap == null ? null : (ServerConfig) hashMap.get(str);
-        return serverConfig == null ? "" : (AppConstants.language.equals("en") ? serverConfig.userName : serverConfig.apiKey).replaceAll("\\\\n", "\n");
+        SqliteText entry = hashMap == null ? null : (SqliteText) hashMap.get(str);
+        return entry == null ? "" : (AppConstants.language.equals("en") ? entry.textEn : entry.textKo).replaceAll("\\\\n", "\n");
     }
 
     /**

@@ -7,7 +7,7 @@ import app.ui.Dispatcher;
 import app.ui.ExtraInfo;
 import app.ui.ItemInfo;
 import app.ui.LocalizedText;
-import app.ui.ServerConfig;
+import app.ui.SqliteText;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -835,12 +835,12 @@ public abstract class FileUtils {
                         str = parser.getName();
 
                         if (str.equals("sqlite")) {
-                            ServerConfig cd = new ServerConfig();
-                            cd.serverUrl = parser.getAttributeValue(null, "id");
-                            cd.apiKey = parser.getAttributeValue(null, "ko");
-                            cd.userName = parser.getAttributeValue(null,
+                            SqliteText cd = new SqliteText();
+                            cd.key = parser.getAttributeValue(null, "id");
+                            cd.textKo = parser.getAttributeValue(null, "ko");
+                            cd.textEn = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "en") == null ? "ko" : "en");
-                            ((HashMap) sqliteList.target).put(cd.serverUrl, cd);
+                            ((HashMap) sqliteList.target).put(cd.key, cd);
                         }
 
                         break;

@@ -40,7 +40,7 @@ import app.core.SessionHolder;
 import app.model.ServerConnection;
 import app.remote.RemoteFetcher;
 import app.ui.LocalizedText;
-import app.ui.ServerConfig;
+import app.ui.SqliteText;
 import kr.co.rennovel.common.activity.common.PlanActivity;
 import kr.co.rennovel.common.activity.core.*;
 import kr.co.rennovel.common.activity.main.LoginActivity;
@@ -65,7 +65,7 @@ public class SearchTest {
 		for (int i = 0; i < settings.length; i += 2) {
 			Object entry = ((Map) AppConstants.strings.target).get(settings[i]);
 			if (entry != null) ((LocalizedText) entry).textKo = settings[i + 1];
-			else ((ServerConfig) ((Map) AppConstants.configTable.target).get(settings[i])).apiKey = settings[i + 1];
+			else ((SqliteText) ((Map) AppConstants.configTable.target).get(settings[i])).textKo = settings[i + 1];
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView menu = main.listView;
