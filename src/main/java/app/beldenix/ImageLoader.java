@@ -52,7 +52,7 @@ public final class ImageLoader implements QuaviFenListener {
 
     /**
      * Fills a fresh loader with the context, view and settings entry for s, then binds the
-     * resulting drawable to v by the entry's index.
+     * resulting drawable to v by the entry's type.
      */
     public static void applyImage(Context c, View v, String s) {
         ItemInfo info = AppConstants.images.findEntry(s);
@@ -92,7 +92,7 @@ public final class ImageLoader implements QuaviFenListener {
         try {
             // info must not be null; a null entry throws NullPointerException, which the catch
             // below prints and skips.
-            int idx = info.index;
+            int idx = info.type;
             Drawable drawable = loader.getDrawable();
             // Index 0 only sets the image on an ImageView; other views are left unchanged.
             if (idx == 0 && (v instanceof ImageView)) {
@@ -233,14 +233,14 @@ public final class ImageLoader implements QuaviFenListener {
         // owner caches the result; once set, later calls return it without reloading.
         if ((Drawable) this.owner == null) {
             ItemInfo settingsInfo = (ItemInfo) this.config;
-            int tagValue = settingsInfo.index;
+            int tagValue = settingsInfo.type;
  
             String description = "";
             ItemInfo imageInfo = AppConstants.images.findEntry(settingsInfo.code);
             if (imageInfo != null) {
-                // With language "en" the description comes from extra, otherwise from url; with no
+                // With language "en" the description comes from voiceEn, otherwise from voiceKo; with no
                 // entry it stays empty.
-                description = AppConstants.language.equals("en") ? imageInfo.extra : imageInfo.url;
+                description = AppConstants.language.equals("en") ? imageInfo.voiceEn : imageInfo.voiceKo;
             }
 
             View view = (View) this.view;

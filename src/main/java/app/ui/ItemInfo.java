@@ -4,10 +4,10 @@ package app.ui;
  * Item entry whose texts are picked by the current language in DialogHandler.
  */
 public final class ItemInfo {
-    public int index;
+    public int type;
     public String code;
-    public String extra;
+    public String voiceEn;
     public String textKo;
     public String textEn;
-    public String url;
+    public String voiceKo;
 }

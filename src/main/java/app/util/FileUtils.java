@@ -977,9 +977,9 @@ public abstract class FileUtils {
                                 imgType = FileUtils.parseInt(parser.getAttributeValue(null, "type"));
                             } catch (NumberFormatException e1) {
                             }
-                            img.index = imgType;
-                            img.url = parser.getAttributeValue(null, "voice_ko");
-                            img.extra = parser.getAttributeValue(null,
+                            img.type = imgType;
+                            img.voiceKo = parser.getAttributeValue(null, "voice_ko");
+                            img.voiceEn = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "voice_en") == null ? "voice_ko" : "voice_en");
                             ((HashMap) extraList.target).put(img.code, img);
                         }
