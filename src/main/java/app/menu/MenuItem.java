@@ -3,7 +3,7 @@ package app.menu;
 /**
  * Immutable menu item; every field is set once in the constructor.
  */
-public final class MenuItem2 {
+public final class MenuItem {
 	public final String title;
 	public final int id;
 	public final boolean enabled;
@@ -11,7 +11,7 @@ public final class MenuItem2 {
 	public final int sortOrder;
 	public final int flags;
 
-	public MenuItem2(String title, int id, boolean enabled, String url, int sortOrder, int flags) {
+	public MenuItem(String title, int id, boolean enabled, String url, int sortOrder, int flags) {
 		this.title = title;
 		this.id = id;
 		this.enabled = enabled;
