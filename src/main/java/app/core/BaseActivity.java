@@ -62,7 +62,6 @@ public abstract class BaseActivity extends Activity {
             progressDialog.setCancelable(false);
             progressDialog.show();
         } catch (Exception ex) {
-            String lang = AppConstants.language;
             ex.getMessage();
         }
     }
@@ -206,7 +205,6 @@ public abstract class BaseActivity extends Activity {
                     isError = false;
                 }
             } catch (Exception ex) {
-                String lang = AppConstants.language;
                 ex.getMessage();
             }
         }

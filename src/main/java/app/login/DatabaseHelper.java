@@ -69,7 +69,6 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
         final String profType = userInfo.profType;
         final String studHakgwa = userInfo.studHakgwa;
         final String studProf = userInfo.studProf;
-        final String language = AppConstants.language;
         final int paramCount = (sqliteParams == null) ? 0 : sqliteParams.length;
         final String[] result = new String[paramCount];
 
@@ -116,13 +115,8 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             {
                 result[i] = paramValue;
             }
-
-            final String lang = AppConstants.language;
-            final String resolved = result[i];
-            final String raw = sqliteParams[i];
         }
 
-        final String lang = AppConstants.language;
         return result;
     }
 
@@ -204,7 +198,6 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                         FileUtils.loadMessages (rls, AppConstants.messages, true);
                         FileUtils.loadConfig (cs, AppConstants.strings, true);
                         FileUtils.loadSqlite (sqls, AppConstants.configTable, true);
-                        final String lang = AppConstants.language;
                         activity.applyNoticeSettings ();
                     }
                     catch (FileNotFoundException e)
@@ -215,7 +208,6 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 }
                 else
                 {
-                    final String lang = AppConstants.language;
                     activity.applyNoticeSettings ();
                 }
             }
@@ -466,7 +458,6 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
         }
         catch (Exception e)
         {
-            final String error = AppConstants.language;
             e.getMessage ();
         }
         finally

@@ -47,8 +47,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
 
             String resourcePath = DeviceUrlBuilder.buildUrl(this.resourceKey, resourceParam);
 
-            String tempResPath	= baseResPath;
-            File rFolder = new File(tempResPath);
+            File rFolder = new File(baseResPath);
 
             if (rFolder.exists()) {
                 FileUtils.deleteRecursively(rFolder);

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import app.core.AppConstants;
 import app.quavifen.HttpClient2;
 import app.quavifen.QuaviFenClient;
-import app.quavifen.ResponseHandler;
 import kr.co.rennovel.common.activity.main.LoginActivity;
 import kr.co.rennovel.common.activity.main.MainActivity;
 
@@ -56,9 +55,6 @@ public final class WorkerThread extends Thread {
             default:
                 HashMap data = null;
 
-                QuaviFenClient target1 = (QuaviFenClient) this.target;
-                Handler handler1 = (ResponseHandler) this.handler;
-
                 StringBuilder quaviFenUrl = new StringBuilder();
 
                 quaviFenUrl.append(QuaviFenClient.serverUrl).append("/ts.wseq?opcode=5101&sid=")
@@ -71,7 +67,6 @@ public final class WorkerThread extends Thread {
                 String url = quaviFenUrl.toString();
 
                 try {
-                    HttpClient2 requester = target1.requester;
                     String responseBody = HttpClient2.fetch(url);
 
                     data = QuaviFenClient.parseResponse(responseBody);
@@ -79,7 +74,7 @@ public final class WorkerThread extends Thread {
                     // a failed request is reported with null data
                 }
 
-                handler1.sendMessage(handler1.obtainMessage(0, data));
+                this.handler.sendMessage(this.handler.obtainMessage(0, data));
                 break;
         }
     }

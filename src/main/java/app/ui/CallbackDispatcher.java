@@ -124,7 +124,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                         String replaced = DeviceUrlBuilder.buildUrl(host, "/core?attribute=retake");
                         // The page parameter is appended after the URL is built, so the path given
                         // to buildUrl must already carry a query for the "&" to be valid.
-                        String url = String.valueOf(replaced) + new String("&page=2");
+                        String url = replaced + "&page=2";
                         tab.webView.loadUrl(url);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -368,11 +368,10 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
 
     /**
      * Both this and onBypass open MainActivity with FLAG_ACTIVITY_CLEAR_TOP (67108864) and close
-     * the login screen. The language value is read but unused.
+     * the login screen.
      */
     @Override
     public void onRetry() {
-        String language = AppConstants.language;
         LoginActivity activity = (LoginActivity) target;
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -382,7 +381,6 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
 
     @Override
     public void onBypass() {
-        String language = AppConstants.language;
         LoginActivity activity = (LoginActivity) target;
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

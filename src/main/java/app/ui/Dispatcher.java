@@ -155,8 +155,6 @@ public final class Dispatcher implements SearchActionListener, DialogCancelListe
 				dialog.showIfAllowed();
 				dialog.cancelListener = new ActionDispatcher(17, this);
 			} else if (serverResponse.code == 200) {
-				final String language = AppConstants.language;
-
 				if (serverResponse.getMessage() != null && !"".equals(serverResponse.getMessage())) {
 					NotifyDialog dialog = NotifyDialog.create(activity, serverResponse.getMessage());
 
@@ -302,7 +300,6 @@ public final class Dispatcher implements SearchActionListener, DialogCancelListe
 		case 13:
 			if (1 == which) {
 				MainActivity main = ((DbSyncCallback) payload).activity;
-				MainActivity current = MainActivity.instance;
 				main.requestMainData();
 			}
 			break;

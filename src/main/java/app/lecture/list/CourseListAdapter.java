@@ -88,8 +88,6 @@ public final class CourseListAdapter extends BaseAdapter {
 			stateColor = "#E9E9E9";
 		}
 		
-		String lang = AppConstants.language;
-		
 		// The pressed or selected state shows stateColor over the normal background.
 		Drawable listItemBg = FileUtils.createStateDrawable(
 				new ColorDrawable(Color.parseColor(bgcolor)),
@@ -140,7 +138,6 @@ public final class CourseListAdapter extends BaseAdapter {
 		final float scale = Resources.getSystem().getDisplayMetrics().density;
 		int tabHeight = (int) (54 * scale);
 		int heightSize = parent.getResources().getDisplayMetrics().heightPixels - headMenuHeight - tabHeight; // 디스플레이 높이에서 상태바 높이빼고 탭 높이 빼고
-		final float densecnty = Resources.getSystem().getDisplayMetrics().density;
 		int itemCount = items.size();
 
 		// The rows share the space left after the status bar and the 54dp tab bar, divided by

@@ -60,13 +60,11 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
     	
     	int uni = 0;
     	
-    	int total = indexLabels.length;
-    	
     	// Hangul syllables run from 44032 to 55203, and each initial covers 588 syllables. For
     	// example, '나' (45208) gives (45208-44032)/588 = 2, which is "ㄴ".
     	if (ch >= 44032 && ch <= 55203) {   // 가 ~ 힣
     		uni = (ch - 44032) / 588;
-    		String index = String.valueOf(initials[uni+0]);
+    		String index = String.valueOf(initials[uni]);
     		position = Arrays.asList(indexLabels).indexOf(index);
     	}
     	else if (ch >= 97 && ch <= 122) {   // a-z
@@ -148,7 +146,7 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
 				else {	// 한국어판
 					if(sectionChar >= 44032 && sectionChar <= 55203) {
 						int uni = (sectionChar - 44032) / 588;
-						sectionTag = String.valueOf(initials[uni+0]);
+						sectionTag = String.valueOf(initials[uni]);
 					}
 					else if (sectionChar >= 97 && sectionChar <= 122) {
 						sectionTag = "a-z";
