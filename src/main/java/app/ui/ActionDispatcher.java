@@ -77,9 +77,9 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
         this.kind = 0;
     }
 
-    public ActionDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ActionDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -96,53 +96,53 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
     }
 
     /**
-     * Looks up str in the shared map. Returns "" when the map is null or the key is absent. The
+     * Looks up key in the shared map. Returns "" when the map is null or the key is absent. The
      * "en" language picks textEn and any other language picks textKo. Literal backslash-n pairs
      * become real line breaks, so a stored "a\nb" prints on two lines.
      */
-    public String translate(String str) {
+    public String translate(String key) {
         HashMap hashMap = (HashMap) this.target;
         // This cast assumes target is the HashMap set by getInstance; calling it on a dispatcher
         // built with the two-argument constructor fails here.
-        SqliteText entry = hashMap == null ? null : (SqliteText) hashMap.get(str);
+        SqliteText entry = hashMap == null ? null : (SqliteText) hashMap.get(key);
         return entry == null ? "" : (AppConstants.language.equals("en") ? entry.textEn : entry.textKo).replaceAll("\\\\n", "\n");
     }
 
     /**
-     * Appends str2 to the key only when str2 is non-null and non-empty. For example, ("title",
+     * Appends suffix to the key only when suffix is non-null and non-empty. For example, ("title",
      * "_2") looks up "title_2", while ("title", "") looks up "title".
      */
-    public String translateWithSuffix(String str, String str2) {
-        if (str2 != null && !"".equals(str2)) {
-            str = str + str2;
+    public String translateWithSuffix(String key, String suffix) {
+        if (suffix != null && !"".equals(suffix)) {
+            key = key + suffix;
         }
         HashMap hashMap = (HashMap) this.target;
-        SqliteText entry = hashMap == null ? null : (SqliteText) hashMap.get(str);
+        SqliteText entry = hashMap == null ? null : (SqliteText) hashMap.get(key);
         return entry == null ? "" : (AppConstants.language.equals("en") ? entry.textEn : entry.textKo).replaceAll("\\\\n", "\n");
     }
 
     /**
-     * Jumps the list to the first row of section i. Kind 1 drives CoreActivityTab1, and every
+     * Jumps the list to the first row of the selected section. Kind 1 drives CoreActivityTab1, and every
      * other kind is treated as CoreActivityTab1Sub.
      */
     @Override
-    public void onSelected(int i) {
+    public void onSelected(int which) {
         switch (this.kind) {
             case 1:
                 CoreActivityTab1 coreActivityTab1 = (CoreActivityTab1) this.target;
-                i = coreActivityTab1.adapter.getPositionForSection(i);
+                which = coreActivityTab1.adapter.getPositionForSection(which);
                 // A negative position means the adapter has no row for that section, so the list
                 // is left where it is.
-                if (i >= 0) {
-                    coreActivityTab1.listView.setSelection(i);
+                if (which >= 0) {
+                    coreActivityTab1.listView.setSelection(which);
                     return;
                 }
                 return;
             default:
                 CoreActivityTab1Sub coreActivityTab1Sub = (CoreActivityTab1Sub) this.target;
-                i = coreActivityTab1Sub.adapter.getPositionForSection(i);
-                if (i >= 0) {
-                    coreActivityTab1Sub.listView.setSelection(i);
+                which = coreActivityTab1Sub.adapter.getPositionForSection(which);
+                if (which >= 0) {
+                    coreActivityTab1Sub.listView.setSelection(which);
                     return;
                 }
                 return;
@@ -150,11 +150,11 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
     }
 
     /**
-     * Handles a dialog result for the activity held in target. In most kinds only i == 1 acts and
-     * any other value does nothing. Kinds 11 to 14, 23 and 27 act on any i.
+     * Handles a dialog result for the activity held in target. In most kinds only which == 1 acts and
+     * any other value does nothing. Kinds 11 to 14, 23 and 27 act on any which.
      */
     @Override
-    public void onCancelled(int i) {
+    public void onCancelled(int which) {
         Intent intent;
         Intent intent2;
         switch (this.kind) {
@@ -162,17 +162,17 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 DetailCallbacks detailCallbacks = (DetailCallbacks) this.target;
                 // Kind 2 is the only kind that treats 3 as a separate answer: 1 confirms and 3
                 // closes the detail screen.
-                if (1 == i) {
+                if (1 == which) {
                     CoreActivityTab1Detail.loadDetail(detailCallbacks.detail);
                     return;
-                } else if (3 == i) {
+                } else if (3 == which) {
                     detailCallbacks.detail.finish();
                     return;
                 } else {
                     return;
                 }
             case 3:
-                if (1 == i) {
+                if (1 == which) {
                     WebCallBridge webCallBridge = (WebCallBridge) this.target;
                     intent = new Intent(webCallBridge.activity, LoginActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP reuses
@@ -188,7 +188,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 5:
-                if (1 == i) {
+                if (1 == which) {
                     Tab2ResponseHandler tab2ResponseHandler = (Tab2ResponseHandler) this.target;
                     intent = new Intent(tab2ResponseHandler.tab, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -198,13 +198,13 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 6:
-                if (1 == i) {
+                if (1 == which) {
                     CoreActivityTab4.loadTempList(((Tab4ResponseHandler) this.target).tab);
                     return;
                 }
                 return;
             case 7:
-                if (1 == i) {
+                if (1 == which) {
                     Tab4WebBridge tab4WebBridge = (Tab4WebBridge) this.target;
                     intent = new Intent(tab4WebBridge.web, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -214,7 +214,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 8:
-                if (1 == i) {
+                if (1 == which) {
                     // The session is marked logged out before the task is removed and the process
                     // exits. System.exit does not return, so nothing after it runs.
                     SessionHolder.getInstance().getUserSession().loggedIn = false;
@@ -224,13 +224,13 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 9:
-                if (1 == i) {
+                if (1 == which) {
                     ((LoginActivity) ((LoginActivityHolder) this.target).activity).attemptLogin();
                     return;
                 }
                 return;
             case 10:
-                if (1 == i) {
+                if (1 == which) {
                     // The source is cast to LoginActivity and the handle to ServerConnection; both
                     // must have been set to those types when this dispatcher was built.
                     DatabaseHelper databaseHelper = (DatabaseHelper) this.target;
@@ -264,7 +264,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 navigationCallback4.activity.startActivity(intent);
                 return;
             case 15:
-                if (1 == i) {
+                if (1 == which) {
                     SessionHolder.getInstance().getUserSession().loggedIn = false;
                     DbSyncCallback dbSyncCallback = (DbSyncCallback) this.target;
                     intent = new Intent(dbSyncCallback.activity, LoginActivity.class);
@@ -275,7 +275,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 16:
-                if (1 == i) {
+                if (1 == which) {
                     // Kind 16 resets the app to a first-run state in this order: saved login and
                     // preferences, sqlite sync markers and file, resource markers and folder, and
                     // then the session flag.
@@ -336,7 +336,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 17:
-                if (1 == i) {
+                if (1 == which) {
                     Dispatcher dispatcher = (Dispatcher) this.target;
                     // payload must be a SettingActivity; it is cast at each use.
                     intent = new Intent((SettingActivity) dispatcher.payload, LoginActivity.class);
@@ -347,7 +347,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 18:
-                if (1 == i) {
+                if (1 == which) {
                     BeldenixReWebBridge beldenixReWebBridge = (BeldenixReWebBridge) this.target;
                     intent = new Intent(beldenixReWebBridge.web, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -357,13 +357,13 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 19:
-                if (1 == i) {
+                if (1 == which) {
                     BeldenixActivityTab1.loadBeldenixList(((BeldenixTab1Listener) this.target).tab);
                     return;
                 }
                 return;
             case 20:
-                if (1 == i) {
+                if (1 == which) {
                     BeldenixRequestCallback saveRequest = (BeldenixRequestCallback) this.target;
                     // All four values are read from the request built when the dialog was shown.
                     // The holder and course are cast to BeldenixActivityTab1 and CourseItem.
@@ -372,7 +372,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 21:
-                if (1 == i) {
+                if (1 == which) {
                     WebJsBridge webJsBridge = (WebJsBridge) this.target;
                     intent = new Intent(webJsBridge.web, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -382,7 +382,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 22:
-                if (1 == i) {
+                if (1 == which) {
                     TabResultCallback tabResultCallback = (TabResultCallback) this.target;
                     intent = new Intent(tabResultCallback.tab, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -396,7 +396,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 ((BeldenixActivityTab3) this.target).finish();
                 return;
             case 24:
-                if (1 == i) {
+                if (1 == which) {
                     Tab3JsBridge tab3JsBridge = (Tab3JsBridge) this.target;
                     intent = new Intent(tab3JsBridge.tab, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -406,7 +406,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 25:
-                if (1 == i) {
+                if (1 == which) {
                     Tab3DetailListener tab3DetailListener = (Tab3DetailListener) this.target;
                     intent = new Intent(tab3DetailListener.detail, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -416,7 +416,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 }
                 return;
             case 26:
-                if (1 == i) {
+                if (1 == which) {
                     DetailRequestCallback detailRequestCallback = (DetailRequestCallback) this.target;
                     intent = new Intent(detailRequestCallback.detail, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -429,7 +429,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
                 ((BeldenixActivityTab3Sub) this.target).finish();
                 return;
             case 28:
-                if (1 == i) {
+                if (1 == which) {
                     Tab4ModifyJsBridge tab4ModifyJsBridge = (Tab4ModifyJsBridge) this.target;
                     intent = new Intent(tab4ModifyJsBridge.modify, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -441,7 +441,7 @@ public final class ActionDispatcher implements SelectionListener, DialogCancelLi
             default:
                 // Any kind not listed above is treated as the macro confirm listener, so a new
                 // kind must get its own case or it will be cast to MacroConfirmClickListener.
-                if (1 == i) {
+                if (1 == which) {
                     MacroConfirmClickListener macroConfirmClickListener = (MacroConfirmClickListener) this.target;
                     // The intent is built from macro.activity but started from macro itself.
                     intent = new Intent(macroConfirmClickListener.macro.activity, LoginActivity.class);

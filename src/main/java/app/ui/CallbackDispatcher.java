@@ -120,11 +120,11 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
                     tab.webView.setVisibility(View.VISIBLE);
                     try {
                         SessionHolder holder = SessionHolder.getInstance();
-                        ServerConnection host = holder.getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
-                        String replaced = DeviceUrlBuilder.buildUrl(host, "/core?attribute=retake");
+                        ServerConnection connection = holder.getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+                        String baseUrl = DeviceUrlBuilder.buildUrl(connection, "/core?attribute=retake");
                         // The page parameter is appended after the URL is built, so the path given
                         // to buildUrl must already carry a query for the "&" to be valid.
-                        String url = replaced + "&page=2";
+                        String url = baseUrl + "&page=2";
                         tab.webView.loadUrl(url);
                     } catch (Exception e) {
                         e.printStackTrace();

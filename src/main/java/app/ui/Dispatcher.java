@@ -108,9 +108,9 @@ public final class Dispatcher implements SearchActionListener, DialogCancelListe
 				try {
 					String connectType = "/core?attribute=retake";
 
-					ServerConnection key = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+					ServerConnection connection = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 
-					String urlString = DeviceUrlBuilder.buildUrl(key, connectType);
+					String urlString = DeviceUrlBuilder.buildUrl(connection, connectType);
 					String param = "&page=0";
 					String url = urlString + param;
 					
