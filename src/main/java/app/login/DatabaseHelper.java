@@ -171,19 +171,19 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 datetime = preferences.getString ("resdate", "");
             }
 
-            final String temp = ((ServerConnection) this.handle).code;
-            final ServerConnection connection = SessionHolder.getInstance ().getConnectionInfo ().getConnection (temp);
-            final String titlelist = activity.getFilesDir ().getAbsolutePath () + "/resource/images_enc.xml";
-            final File file = new File (titlelist);
+            final String univCode = ((ServerConnection) this.handle).code;
+            final ServerConnection connection = SessionHolder.getInstance ().getConnectionInfo ().getConnection (univCode);
+            final String imagesPath = activity.getFilesDir ().getAbsolutePath () + "/resource/images_enc.xml";
+            final File file = new File (imagesPath);
 
             // The cache is reused only when the university, the server date and the image file all
             // match.
-            if (temp.equals (univ) && parse.getMessage ().equals (datetime) && file.exists ())
+            if (univCode.equals (univ) && parse.getMessage ().equals (datetime) && file.exists ())
             {
                 if (file.exists ())
                 {
-                    final DialogHandler resource1 = AppConstants.images;
-                    resource1.mode = 2;
+                    final DialogHandler images = AppConstants.images;
+                    images.mode = 2;
                     final String resourceDir = activity.getFilesDir ().getAbsolutePath () + "/resource/";
 
                     try
@@ -194,7 +194,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                         FileInputStream sqls = new FileInputStream (new File (resourceDir + "sqlite_enc.xml"));
                         // All four resource files are opened before any of them is loaded, so a
                         // missing file skips every load and the pack is downloaded again.
-                        FileUtils.loadImages (fis, resource1, true);
+                        FileUtils.loadImages (fis, images, true);
                         FileUtils.loadMessages (rls, AppConstants.messages, true);
                         FileUtils.loadConfig (cs, AppConstants.strings, true);
                         FileUtils.loadSqlite (sqls, AppConstants.configTable, true);
@@ -218,7 +218,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 if (preferences != null)
                 {
                     final SharedPreferences.Editor prefEditor = preferences.edit ();
-                    prefEditor.putString ("resuniv", temp);
+                    prefEditor.putString ("resuniv", univCode);
                     prefEditor.putString ("resdate", parse.getMessage ());
                     prefEditor.commit ();
                 }
@@ -346,8 +346,8 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             {
                 if (((ServerResponse) this.handle).code == 300)
                 {
-                    BeldenixRequestCallback taskInit = (BeldenixRequestCallback) this.source;
-                    ((BeldenixActivityTab1) taskInit.holder).openReBeldenix ((CourseItem) taskInit.certificates, taskInit.title);
+                    BeldenixRequestCallback callback = (BeldenixRequestCallback) this.source;
+                    ((BeldenixActivityTab1) callback.holder).openReBeldenix ((CourseItem) callback.certificates, callback.title);
                 }
                 break;
             }
@@ -355,24 +355,24 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             {
                 if (((ServerResponse) this.handle).code == 300)
                 {
-                    TabResultCallback taskInit = (TabResultCallback) this.source;
-                    taskInit.tab.openReBeldenix (taskInit.retryArg1, taskInit.retryArg2);
+                    TabResultCallback callback = (TabResultCallback) this.source;
+                    callback.tab.openReBeldenix (callback.retryArg1, callback.retryArg2);
                 }
                 break;
             }
             case 4:
             {
                 int code = ((ServerResponse) this.handle).code;
-                DetailRequestCallback taskInit = (DetailRequestCallback) this.source;
+                DetailRequestCallback callback = (DetailRequestCallback) this.source;
                 if (code == 200)
                 {
-                    taskInit.detail.finish ();
+                    callback.detail.finish ();
                 }
                 else
                 {
                     if (code == 300)
                     {
-                        taskInit.detail.openReBeldenix (taskInit.code, taskInit.name);
+                        callback.detail.openReBeldenix (callback.code, callback.name);
                     }
                 }
                 break;
@@ -380,17 +380,17 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             case 10:
             {
                 int code = ((ServerResponse) this.handle).code;
-                Tab1DetailRetryCallback taskInit = (Tab1DetailRetryCallback) this.source;
+                Tab1DetailRetryCallback callback = (Tab1DetailRetryCallback) this.source;
 
                 if (code == 200)
                 {
-                    taskInit.activity.finish ();
+                    callback.activity.finish ();
                 }
                 else
                 {
                     if (code == 300)
                     {
-                        taskInit.activity.openReBeldenixWeb (taskInit.tabName, taskInit.tabUrl);
+                        callback.activity.openReBeldenixWeb (callback.tabName, callback.tabUrl);
                     }
                 }
                 break;
@@ -401,17 +401,17 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 // branch and casts handle to a ServerResponse.
                 int code = ((ServerResponse) this.handle).code;
 
-                Tab2Callback taskInit = (Tab2Callback) this.source;
+                Tab2Callback callback = (Tab2Callback) this.source;
                 if (code == 200)
                 {
-                    taskInit.activity.editText1.setText ("");
-                    taskInit.activity.editText2.setText ("");
+                    callback.activity.editText1.setText ("");
+                    callback.activity.editText2.setText ("");
                 }
                 else
                 {
                     if (code == 300)
                     {
-                        taskInit.activity.openReBeldenixWeb (taskInit.tabName, taskInit.tabUrl);
+                        callback.activity.openReBeldenixWeb (callback.tabName, callback.tabUrl);
                     }
                 }
                 break;

@@ -43,9 +43,9 @@ public final class DbSyncCallback implements DialogCancelListener, ScheduleCallb
         String storedUniv = "";
         String storedDate = "";
         String userId = null;
-        String deviceInfo = null;
-        String localUrl = null;
-        String localUrl1 = null;
+        String dbParam = null;
+        String filesDir = null;
+        String dbPath = null;
 
         Context context = this.activity;
 
@@ -75,12 +75,12 @@ public final class DbSyncCallback implements DialogCancelListener, ScheduleCallb
 
                 userUniv = session.getUserSession().siteCode;
 
-                ServerConnection cData = session.getConnectionInfo().getConnection(userUniv);
+                ServerConnection connection = session.getConnectionInfo().getConnection(userUniv);
 
-                localUrl = context.getFilesDir().getAbsolutePath();
-                localUrl1 = context.getFilesDir().getAbsolutePath() + "/sqlite.db";
+                filesDir = context.getFilesDir().getAbsolutePath();
+                dbPath = context.getFilesDir().getAbsolutePath() + "/sqlite.db";
 
-                File sqliteDB = new File(localUrl1);
+                File sqliteDB = new File(dbPath);
 
                 userId = SessionHolder.getInstance().getUserSession().id;
 
@@ -90,15 +90,15 @@ public final class DbSyncCallback implements DialogCancelListener, ScheduleCallb
 
                 boolean isDbChanged = SessionHolder.getInstance().getUserSession().dbChanged;
 
-                deviceInfo = session.getUserSession().dbParam;
+                dbParam = session.getUserSession().dbParam;
 
                 //날짜가 같으면 db 파일을 다시 받지 않는다.
                 if (!userUniv.equals(storedUniv) || !(response.getMessage().equals(storedDate)) || !sqliteDB.exists() || isDbChanged) {
                     try {
 
-                        String dbSyncUrl = DeviceUrlBuilder.buildUrl(cData, deviceInfo);
+                        String dbSyncUrl = DeviceUrlBuilder.buildUrl(connection, dbParam);
 
-                        FileUtils.downloadFile(dbSyncUrl, localUrl);
+                        FileUtils.downloadFile(dbSyncUrl, filesDir);
 
                         if (prefs != null) {
                             SharedPreferences.Editor editor = prefs.edit();

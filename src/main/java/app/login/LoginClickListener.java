@@ -136,8 +136,8 @@ public final class LoginClickListener implements View.OnClickListener
 			}
 			case 4: // Hide the soft keyboard
 			{
-				InputMethodManager systemService = (InputMethodManager) this.activity.getSystemService (Context.INPUT_METHOD_SERVICE);
-				systemService.hideSoftInputFromWindow (this.activity.pwdInput.getWindowToken (), 0);
+				InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService (Context.INPUT_METHOD_SERVICE);
+				inputMethodManager.hideSoftInputFromWindow (this.activity.pwdInput.getWindowToken (), 0);
 				break;
 			}
 			case 5: // 학교 이름 입력 후 Search 버튼을 눌렀을 때
@@ -158,7 +158,7 @@ public final class LoginClickListener implements View.OnClickListener
 
 						if (this.activity.univList.size () > 0)
 						{
-							Spanned builds[] = new Spanned[this.activity.univList.size ()];
+							Spanned univs[] = new Spanned[this.activity.univList.size ()];
 
 							for (int i = 0; i < this.activity.univList.size (); i++)
 							{
@@ -166,10 +166,10 @@ public final class LoginClickListener implements View.OnClickListener
 								// the row index matches univList, which the dialog listener relies
 								// on.
 								String content = this.activity.univList.get (i).name + "<br/><small><small>" + this.activity.univList.get (i).englishName + "</small></small>";
-								builds[i] = Html.fromHtml (content);
+								univs[i] = Html.fromHtml (content);
 							}
 
-							AlertDialog.Builder builder = new AlertDialog.Builder (this.activity).setItems (builds, new LoginDialogClickListener (0, this));
+							AlertDialog.Builder builder = new AlertDialog.Builder (this.activity).setItems (univs, new LoginDialogClickListener (0, this));
 							builder.create ().show ();
 						}
 						else

@@ -64,36 +64,36 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
 			}
 			case 2:
 			{
-				final BeldenixMacro object = (BeldenixMacro) this.owner;
+				final BeldenixMacro macro = (BeldenixMacro) this.owner;
 
-				object.finish ();
+				macro.finish ();
 
 				break;
 			}
 			// Forward the pressed button of a NotifyDialog as 1, 2 or 3
 			default:
 			{
-				final NotifyDialog dialog2 = (NotifyDialog) this.owner;
+				final NotifyDialog notifyDialog = (NotifyDialog) this.owner;
 
 				if (DialogInterface.BUTTON_POSITIVE == which)
 				{
-					if (dialog2.cancelListener != null)
+					if (notifyDialog.cancelListener != null)
 					{
-						dialog2.cancelListener.onCancelled (1);
+						notifyDialog.cancelListener.onCancelled (1);
 					}
 				}
 				else if (DialogInterface.BUTTON_NEUTRAL == which)
 				{
-					if (dialog2.cancelListener != null)
+					if (notifyDialog.cancelListener != null)
 					{
-						dialog2.cancelListener.onCancelled (2);
+						notifyDialog.cancelListener.onCancelled (2);
 					}
 				}
 				else if (DialogInterface.BUTTON_NEGATIVE == which)
 				{
-					if (dialog2.cancelListener != null)
+					if (notifyDialog.cancelListener != null)
 					{
-						dialog2.cancelListener.onCancelled (3);
+						notifyDialog.cancelListener.onCancelled (3);
 					}
 				}
 

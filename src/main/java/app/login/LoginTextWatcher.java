@@ -42,7 +42,7 @@ public final class LoginTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public final void beforeTextChanged (CharSequence charSequence, int i, int i1, int i2)
+	public final void beforeTextChanged (CharSequence charSequence, int start, int count, int after)
 	{
 		switch (this.mode)
 		{
@@ -57,7 +57,7 @@ public final class LoginTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public final void onTextChanged (CharSequence charSequence, int i, int i1, int i2)
+	public final void onTextChanged (CharSequence charSequence, int start, int before, int count)
 	{
 		// Show the erase icon on the right only while the field has text
 		switch (this.mode)

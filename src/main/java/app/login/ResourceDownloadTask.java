@@ -25,12 +25,12 @@ import kr.co.rennovel.common.activity.main.LoginActivity;
 public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean> {
 
     public final LoginActivity activity;
-    public final ServerConnection resourceKey;
+    public final ServerConnection connection;
     public Toast toast;
 
-    public ResourceDownloadTask(LoginActivity activity, ServerConnection resourceKey) {
+    public ResourceDownloadTask(LoginActivity activity, ServerConnection connection) {
         this.activity = activity;
-        this.resourceKey = resourceKey;
+        this.connection = connection;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
 
             String resourceParam = SessionHolder.getInstance().getUserSession().resourceParam;
 
-            String resourcePath = DeviceUrlBuilder.buildUrl(this.resourceKey, resourceParam);
+            String resourcePath = DeviceUrlBuilder.buildUrl(this.connection, resourceParam);
 
             File rFolder = new File(baseResPath);
 
@@ -114,7 +114,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
             String baseResPath  = activity.getFilesDir().getAbsolutePath() + "/resource/";
 
             try {
-                ivKey = resourceKey.key;
+                ivKey = connection.key;
 
                 imageFilePath   = baseResPath + "images.xml";
                 messageFilePath = baseResPath + "messages.xml";

@@ -32,12 +32,12 @@ public final class SettingClickListener implements View.OnClickListener {
 
         switch (this.mode) {
             case 0:
-                int vt = (Integer) view.getTag();
+                int viewTag = (Integer) view.getTag();
                 SettingActivity context = activity;
                 final NotifyDialog dialog;
                 Dispatcher messages;
 
-                switch (vt) {
+                switch (viewTag) {
                     case 0x0: {
                         DatabaseHelper checker = new DatabaseHelper(context.getApplicationContext());
 

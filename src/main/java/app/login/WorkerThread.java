@@ -35,9 +35,9 @@ public final class WorkerThread extends Thread {
 
                             Thread.sleep(1000);
 
-                            long s = System.currentTimeMillis() - activity.startTime;
+                            long elapsedMs = System.currentTimeMillis() - activity.startTime;
 
-                            if ((s / 1000) >= AppConstants.sessionTimeoutSec) {
+                            if ((elapsedMs / 1000) >= AppConstants.sessionTimeoutSec) {
                                 this.handler.post(MainActivity.currentActivity.sessionCallback);
 
                                 activity.timerThread.interrupt();
