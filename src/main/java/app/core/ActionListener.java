@@ -27,9 +27,9 @@ public final class ActionListener implements DialogCancelListener {
     public final int kind;
     public final Object target;
 
-    public ActionListener(int kind, Object obj) {
+    public ActionListener(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -113,8 +113,8 @@ public final class ActionListener implements DialogCancelListener {
                 break;
             case 10:
                 if (1 == which) {
-                    DeleteCallback ac = ((DeleteCallback)t);
-                    BasketActivityTab3.deleteBeldenix(ac.activity, ac.tabName, ac.tabUrl);
+                    DeleteCallback callback = ((DeleteCallback)t);
+                    BasketActivityTab3.deleteBeldenix(callback.activity, callback.tabName, callback.tabUrl);
                 }
                 break;
             case 11:

@@ -98,13 +98,13 @@ public abstract class DeviceUrlBuilder {
                          int selected_idx = 0;
                          Random rand = new Random();
 
-                         int number_of_protocols = 0;
-                         number_of_protocols = (conn.serverCount != null) ? FileUtils.parseInt(conn.serverCount) : 0;
+                         int serverCount = 0;
+                         serverCount = (conn.serverCount != null) ? FileUtils.parseInt(conn.serverCount) : 0;
 
-                         if( number_of_protocols > 0 ) {
+                         if( serverCount > 0 ) {
                              // selected_idx is in 0..serverCount-1 and is used on both arrays; if
                              // serverCount is larger than either array, this index throws.
-                             selected_idx = rand.nextInt(number_of_protocols);
+                             selected_idx = rand.nextInt(serverCount);
 
                              String[] svr_ip_arr = ServerConnection.splitValues(conn.serverIps);
                              String[] svr_port_arr = ServerConnection.splitValues(conn.serverPorts);

@@ -28,9 +28,9 @@ public final class ListenerDispatcher implements DialogCancelListener, Selection
     public final int kind;
     public final Object target;
 
-    public ListenerDispatcher(int kind, Object obj) {
+    public ListenerDispatcher(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class CourseListAdapter extends BaseAdapter {
 		// background color.
 		String title = FileUtils.getToken(item.first, 0, "@");
 		String bgcolor = FileUtils.getToken(item.first, 4, "@");
-		String activate_color = FileUtils.getToken(item.second, 0, "@");
+		String subtitle = FileUtils.getToken(item.second, 0, "@");
 		String stateColor;
 		
 		if (DeviceUrlBuilder.darkMode) {
@@ -99,7 +99,7 @@ public final class CourseListAdapter extends BaseAdapter {
 
 		// 강의제목 문자열 강조
 		CharSequence text1 = title;
-		CharSequence text2 = activate_color;
+		CharSequence text2 = subtitle;
 
 		// If highlighting throws, the line keeps its plain text.
 		try {
@@ -112,7 +112,7 @@ public final class CourseListAdapter extends BaseAdapter {
 		
 		// 두번째 줄 문자열 강조
 		try {
-			text2 = FileUtils.buildSpannable(item.second, activate_color);
+			text2 = FileUtils.buildSpannable(item.second, subtitle);
 		} catch (Exception e) {
 			// 실패하면 꾸밈 없는 글자로 둔다
 		}
