@@ -5,7 +5,7 @@ package app.res;
  * entries must not be reordered.
  */
 public abstract class ResourceIds {
-	public static final int[] styleable1 = new int[] { 16843173, 16843551, 2130837543 };
+	public static final int[] colorStateListItem = new int[] { 16843173, 16843551, 2130837543 };
 	public static final int[] styleable2 = new int[] { 2130837636, 2130837637, 2130837638, 2130837639, 2130837640,
 			2130837641 };
 	public static final int[] styleable3 = new int[] { 16844082, 16844083, 16844095, 16844143, 16844144, 2130837634,

@@ -1201,7 +1201,7 @@ public abstract class FileUtils {
                 break;
             }
             if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
-                TypedArray a = FileUtils.obtainAttributesCompat(r, theme, attrs, ResourceIds.styleable1);
+                TypedArray a = FileUtils.obtainAttributesCompat(r, theme, attrs, ResourceIds.colorStateListItem);
                 int baseColor = a.getColor(0, -65281);
                 float alphaMod = 1.0F;
                 if (a.hasValue(1)) {
