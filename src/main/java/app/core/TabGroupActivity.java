@@ -133,10 +133,10 @@ public abstract class TabGroupActivity extends ActivityGroup implements TabHost.
         /**
          * 예외처리
          */
-        final Thread.UncaughtExceptionHandler ueh = Thread.getDefaultUncaughtExceptionHandler();
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // The crash handler is installed only once per process, even when several groups are
         // created.
-        if(!(ueh instanceof  CrashHandler)) {
+        if(!(defaultHandler instanceof  CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
