@@ -52,10 +52,10 @@ public final class ImageLoader implements QuaviFenListener {
 
     /**
      * Fills a fresh loader with the context, view and settings entry for imageKey, then binds the
-     * resulting drawable to view by the entry's index.
+     * resulting drawable to view by the entry's type.
      */
     public static void applyImage(Context context, View view, String imageKey) {
-        ItemInfo info = AppConstants.settings.findEntry(imageKey);
+        ItemInfo info = AppConstants.images.findEntry(imageKey);
         ImageLoader loader = new ImageLoader();
         loader.owner = null;
         loader.context = context;
@@ -92,7 +92,7 @@ public final class ImageLoader implements QuaviFenListener {
         try {
             // info must not be null; a null entry throws NullPointerException, which the catch
             // below prints and skips.
-            int idx = info.index;
+            int idx = info.type;
             Drawable drawable = loader.getDrawable();
             // Index 0 only sets the image on an ImageView; other views are left unchanged.
             if (idx == 0 && (view instanceof ImageView)) {
@@ -190,7 +190,7 @@ public final class ImageLoader implements QuaviFenListener {
         Bitmap bitmap = null;
         // Mode 1 reads assets, 2 reads app files under /resource, 3 reads external storage, 4
         // reads a URL; any other mode reads a drawable resource.
-        int settingsMode = AppConstants.settings.mode;
+        int settingsMode = AppConstants.images.mode;
 
         if (settingsMode == 1) {
             bitmap = BitmapLoader.decodeBitmap(context.getAssets().open(assetPath));
@@ -228,14 +228,14 @@ public final class ImageLoader implements QuaviFenListener {
         // owner caches the result; once set, later calls return it without reloading.
         if (this.owner == null) {
             ItemInfo settingsInfo = (ItemInfo) this.config;
-            int tagValue = settingsInfo.index;
+            int tagValue = settingsInfo.type;
  
             String description = "";
-            ItemInfo imageInfo = AppConstants.settings.findEntry(settingsInfo.code);
+            ItemInfo imageInfo = AppConstants.images.findEntry(settingsInfo.code);
             if (imageInfo != null) {
-                // With language "en" the description comes from extra, otherwise from url; with no
+                // With language "en" the description comes from voiceEn, otherwise from voiceKo; with no
                 // entry it stays empty.
-                description = AppConstants.language.equals("en") ? imageInfo.extra : imageInfo.url;
+                description = AppConstants.language.equals("en") ? imageInfo.voiceEn : imageInfo.voiceKo;
             }
 
             View view = (View) this.view;
@@ -245,11 +245,11 @@ public final class ImageLoader implements QuaviFenListener {
 
             if (tagValue == 0 || tagValue == 1) {
                 // Index 0 and 1 load one image from the "image/" path given by the setting text.
-                Bitmap singleBitmap = loadBitmap(context, "image/" + AppConstants.settings.getText(settingsInfo.code));
+                Bitmap singleBitmap = loadBitmap(context, "image/" + AppConstants.images.getText(settingsInfo.code));
                 this.owner = new BitmapDrawable(singleBitmap);
             } else if (tagValue == 2) {
                 StateListDrawable stateListDrawable = new StateListDrawable();
-                String[] entries1 = AppConstants.settings.getTexts(settingsInfo.code);
+                String[] entries1 = AppConstants.images.getTexts(settingsInfo.code);
 
                 // The first path is the default image, shown when the view is not focused, pressed
                 // or selected.
@@ -271,7 +271,7 @@ public final class ImageLoader implements QuaviFenListener {
             } else if (tagValue == 3) {
                 // 3 은 이미지를 만들지 않는다
             } else if (tagValue == 4) {
-                String[] framePaths = AppConstants.settings.getTexts(settingsInfo.code);
+                String[] framePaths = AppConstants.images.getTexts(settingsInfo.code);
                 AnimationDrawable animationDrawable = new AnimationDrawable();
                 for (int i = 0; i < framePaths.length; ++i) {
                     Bitmap frameBitmap = loadBitmap(context, "image/" + framePaths[i]);
@@ -281,12 +281,12 @@ public final class ImageLoader implements QuaviFenListener {
                 animationDrawable.setOneShot(false);
                 this.owner = animationDrawable;
             } else if (tagValue == 5 || tagValue == 6) {
-                Bitmap bitmap = loadBitmap(context, "image/" + AppConstants.settings.getText(settingsInfo.code));
+                Bitmap bitmap = loadBitmap(context, "image/" + AppConstants.images.getText(settingsInfo.code));
                 this.owner = new BitmapDrawable(bitmap);
             } else if (tagValue == 7) {
                 // The setting text must be a color string that Color.parseColor accepts, or it
                 // throws IllegalArgumentException.
-                view.setBackgroundColor(Color.parseColor(AppConstants.settings.getText(settingsInfo.code)));
+                view.setBackgroundColor(Color.parseColor(AppConstants.images.getText(settingsInfo.code)));
                 this.owner = view.getBackground();
             }
         }

@@ -56,13 +56,12 @@ public abstract class BaseActivity extends Activity {
         }
 
         try {
-            progressDialog = new ProgressDialog(this, DeviceUrlBuilder.retryCount);
+            progressDialog = new ProgressDialog(this, DeviceUrlBuilder.dialogTheme);
             progressDialog.setMessage(AppConstants.messages.getText("alert_loading_01"));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
         } catch (Exception ex) {
-            String lang = AppConstants.language;
             ex.getMessage();
         }
     }
@@ -206,7 +205,6 @@ public abstract class BaseActivity extends Activity {
                     isError = false;
                 }
             } catch (Exception ex) {
-                String lang = AppConstants.language;
                 ex.getMessage();
             }
         }

@@ -69,7 +69,6 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
         final String profType = userInfo.profType;
         final String studHakgwa = userInfo.studHakgwa;
         final String studProf = userInfo.studProf;
-        final String language = AppConstants.language;
         final int paramCount = (sqliteParams == null) ? 0 : sqliteParams.length;
         final String[] result = new String[paramCount];
 
@@ -116,13 +115,8 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             {
                 result[i] = paramValue;
             }
-
-            final String lang = AppConstants.language;
-            final String resolved = result[i];
-            final String raw = sqliteParams[i];
         }
 
-        final String lang = AppConstants.language;
         return result;
     }
 
@@ -167,7 +161,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
         else if (parse.code == 200)
         {
             // Load the cached resources when university and date match, otherwise download them again
-            final SharedPreferences preferences = activity.getSharedPreferences ("SaveResourceInfo", 0);
+            final SharedPreferences preferences = activity.getSharedPreferences ("SaveResourceInfo", Context.MODE_PRIVATE);
             String univ = "";
             String datetime = "";
 
@@ -177,19 +171,19 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 datetime = preferences.getString ("resdate", "");
             }
 
-            final String temp = ((ServerConnection) this.handle).code;
-            final ServerConnection connection = SessionHolder.getInstance ().getConnectionInfo ().getConnection (temp);
-            final String titlelist = activity.getFilesDir ().getAbsolutePath () + "/resource/images_enc.xml";
-            final File file = new File (titlelist);
+            final String univCode = ((ServerConnection) this.handle).code;
+            final ServerConnection connection = SessionHolder.getInstance ().getConnectionInfo ().getConnection (univCode);
+            final String imagesPath = activity.getFilesDir ().getAbsolutePath () + "/resource/images_enc.xml";
+            final File file = new File (imagesPath);
 
             // The cache is reused only when the university, the server date and the image file all
             // match.
-            if (temp.equals (univ) && parse.getMessage ().equals (datetime) && file.exists ())
+            if (univCode.equals (univ) && parse.getMessage ().equals (datetime) && file.exists ())
             {
                 if (file.exists ())
                 {
-                    final DialogHandler resource1 = AppConstants.settings;
-                    resource1.mode = 2;
+                    final DialogHandler images = AppConstants.images;
+                    images.mode = 2;
                     final String resourceDir = activity.getFilesDir ().getAbsolutePath () + "/resource/";
 
                     try
@@ -200,11 +194,10 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                         FileInputStream sqls = new FileInputStream (new File (resourceDir + "sqlite_enc.xml"));
                         // All four resource files are opened before any of them is loaded, so a
                         // missing file skips every load and the pack is downloaded again.
-                        FileUtils.loadImages (fis, resource1, true);
+                        FileUtils.loadImages (fis, images, true);
                         FileUtils.loadMessages (rls, AppConstants.messages, true);
                         FileUtils.loadConfig (cs, AppConstants.strings, true);
                         FileUtils.loadSqlite (sqls, AppConstants.configTable, true);
-                        final String lang = AppConstants.language;
                         activity.applyNoticeSettings ();
                     }
                     catch (FileNotFoundException e)
@@ -215,7 +208,6 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 }
                 else
                 {
-                    final String lang = AppConstants.language;
                     activity.applyNoticeSettings ();
                 }
             }
@@ -226,7 +218,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 if (preferences != null)
                 {
                     final SharedPreferences.Editor prefEditor = preferences.edit ();
-                    prefEditor.putString ("resuniv", temp);
+                    prefEditor.putString ("resuniv", univCode);
                     prefEditor.putString ("resdate", parse.getMessage ());
                     prefEditor.commit ();
                 }
@@ -252,7 +244,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
     {
         Log.d ("[DatabaseHelper]", "open");
         // source must be a database path. Flag 1 opens the database read-only.
-        this.handle = SQLiteDatabase.openDatabase ((String) this.source, null, 1);
+        this.handle = SQLiteDatabase.openDatabase ((String) this.source, null, SQLiteDatabase.OPEN_READONLY);
     }
 
     public DatabaseHelper (Object tag, Object data, int index)
@@ -354,8 +346,8 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             {
                 if (((ServerResponse) this.handle).code == 300)
                 {
-                    BeldenixRequestCallback taskInit = (BeldenixRequestCallback) this.source;
-                    ((BeldenixActivityTab1) taskInit.holder).openReBeldenix ((CourseItem) taskInit.certificates, taskInit.title);
+                    BeldenixRequestCallback callback = (BeldenixRequestCallback) this.source;
+                    ((BeldenixActivityTab1) callback.holder).openReBeldenix ((CourseItem) callback.certificates, callback.title);
                 }
                 break;
             }
@@ -363,24 +355,24 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             {
                 if (((ServerResponse) this.handle).code == 300)
                 {
-                    TabResultCallback taskInit = (TabResultCallback) this.source;
-                    taskInit.tab.openReBeldenix (taskInit.lectureCode, taskInit.sectionCode);
+                    TabResultCallback callback = (TabResultCallback) this.source;
+                    callback.tab.openReBeldenix (callback.lectureCode, callback.sectionCode);
                 }
                 break;
             }
             case 4:
             {
                 int code = ((ServerResponse) this.handle).code;
-                DetailRequestCallback taskInit = (DetailRequestCallback) this.source;
+                DetailRequestCallback callback = (DetailRequestCallback) this.source;
                 if (code == 200)
                 {
-                    taskInit.detail.finish ();
+                    callback.detail.finish ();
                 }
                 else
                 {
                     if (code == 300)
                     {
-                        taskInit.detail.openReBeldenix (taskInit.code, taskInit.sectionCode);
+                        callback.detail.openReBeldenix (callback.code, callback.sectionCode);
                     }
                 }
                 break;
@@ -388,17 +380,17 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
             case 10:
             {
                 int code = ((ServerResponse) this.handle).code;
-                Tab1DetailRetryCallback taskInit = (Tab1DetailRetryCallback) this.source;
+                Tab1DetailRetryCallback callback = (Tab1DetailRetryCallback) this.source;
 
                 if (code == 200)
                 {
-                    taskInit.activity.finish ();
+                    callback.activity.finish ();
                 }
                 else
                 {
                     if (code == 300)
                     {
-                        taskInit.activity.openReBeldenixWeb (taskInit.lectureCode, taskInit.sectionCode);
+                        callback.activity.openReBeldenixWeb (callback.lectureCode, callback.sectionCode);
                     }
                 }
                 break;
@@ -409,17 +401,17 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 // branch and casts handle to a ServerResponse.
                 int code = ((ServerResponse) this.handle).code;
 
-                Tab2Callback taskInit = (Tab2Callback) this.source;
+                Tab2Callback callback = (Tab2Callback) this.source;
                 if (code == 200)
                 {
-                    taskInit.activity.editText1.setText ("");
-                    taskInit.activity.editText2.setText ("");
+                    callback.activity.editText1.setText ("");
+                    callback.activity.editText2.setText ("");
                 }
                 else
                 {
                     if (code == 300)
                     {
-                        taskInit.activity.openReBeldenixWeb (taskInit.lectureCode, taskInit.sectionCode);
+                        callback.activity.openReBeldenixWeb (callback.lectureCode, callback.sectionCode);
                     }
                 }
                 break;
@@ -466,7 +458,6 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
         }
         catch (Exception e)
         {
-            final String error = AppConstants.language;
             e.getMessage ();
         }
         finally

@@ -25,12 +25,12 @@ import kr.co.rennovel.common.activity.main.LoginActivity;
 public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean> {
 
     public final LoginActivity activity;
-    public final ServerConnection resourceKey;
+    public final ServerConnection connection;
     public Toast toast;
 
-    public ResourceDownloadTask(LoginActivity activity, ServerConnection resourceKey) {
+    public ResourceDownloadTask(LoginActivity activity, ServerConnection connection) {
         this.activity = activity;
-        this.resourceKey = resourceKey;
+        this.connection = connection;
     }
 
     @Override
@@ -45,10 +45,9 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
 
             String resourceParam = SessionHolder.getInstance().getUserSession().resourceParam;
 
-            String resourcePath = DeviceUrlBuilder.buildUrl(this.resourceKey, resourceParam);
+            String resourcePath = DeviceUrlBuilder.buildUrl(this.connection, resourceParam);
 
-            String tempResPath	= baseResPath;
-            File rFolder = new File(tempResPath);
+            File rFolder = new File(baseResPath);
 
             if (rFolder.exists()) {
                 FileUtils.deleteRecursively(rFolder);
@@ -99,7 +98,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
     protected void onPostExecute(Boolean result) {
         if (result) {
 
-            AppConstants.settings.mode = 2;
+            AppConstants.images.mode = 2;
 
             FileInputStream imageIns = null;
             FileInputStream messageIns = null;
@@ -115,7 +114,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
             String baseResPath  = activity.getFilesDir().getAbsolutePath() + "/resource/";
 
             try {
-                ivKey = resourceKey.key;
+                ivKey = connection.key;
 
                 imageFilePath   = baseResPath + "images.xml";
                 messageFilePath = baseResPath + "messages.xml";
@@ -152,7 +151,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
                 }
 
                 /* 이미지 리소스를 파싱한다.*/
-                FileUtils.loadImages(imageIns, AppConstants.settings, true);
+                FileUtils.loadImages(imageIns, AppConstants.images, true);
 
 			    /* 메세지 리소스를 파싱한다.*/
                 FileUtils.loadMessages(messageIns, AppConstants.messages, true);
@@ -169,7 +168,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
 
             this.activity.applyNoticeSettings();
         } else {
-            AppConstants.settings.mode = 1;
+            AppConstants.images.mode = 1;
 
             SharedPreferences prefs = activity.getSharedPreferences("SaveResourceInfo", Context.MODE_PRIVATE);
 

@@ -1,5 +1,6 @@
 package app.login;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,12 +32,12 @@ public final class SettingClickListener implements View.OnClickListener {
 
         switch (this.mode) {
             case 0:
-                int vt = (Integer) view.getTag();
+                int viewTag = (Integer) view.getTag();
                 SettingActivity context = activity;
                 final NotifyDialog dialog;
                 Dispatcher messages;
 
-                switch (vt) {
+                switch (viewTag) {
                     case 0x0: {
                         DatabaseHelper checker = new DatabaseHelper(context.getApplicationContext());
 
@@ -131,7 +132,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     DeviceUrlBuilder.darkMode = !this.activity.lightThemeButton.isChecked();
 
                     if (DeviceUrlBuilder.darkMode) {
-                        DeviceUrlBuilder.retryCount = 4;
+                        DeviceUrlBuilder.dialogTheme = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
                     }
 
                     editor.commit();

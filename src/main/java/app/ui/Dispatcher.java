@@ -108,9 +108,9 @@ public final class Dispatcher implements SearchActionListener, DialogCancelListe
 				try {
 					String connectType = "/core?attribute=retake";
 
-					ServerConnection key = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+					ServerConnection connection = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 
-					String urlString = DeviceUrlBuilder.buildUrl(key, connectType);
+					String urlString = DeviceUrlBuilder.buildUrl(connection, connectType);
 					String param = "&page=0";
 					String url = urlString + param;
 					
@@ -155,8 +155,6 @@ public final class Dispatcher implements SearchActionListener, DialogCancelListe
 				dialog.showIfAllowed();
 				dialog.cancelListener = new ActionDispatcher(17, this);
 			} else if (serverResponse.code == 200) {
-				final String language = AppConstants.language;
-
 				if (serverResponse.getMessage() != null && !"".equals(serverResponse.getMessage())) {
 					NotifyDialog dialog = NotifyDialog.create(activity, serverResponse.getMessage());
 
@@ -302,7 +300,6 @@ public final class Dispatcher implements SearchActionListener, DialogCancelListe
 		case 13:
 			if (1 == which) {
 				MainActivity main = ((DbSyncCallback) payload).activity;
-				MainActivity current = MainActivity.instance;
 				main.requestMainData();
 			}
 			break;

@@ -7,7 +7,7 @@ import app.ui.Dispatcher;
 import app.ui.ExtraInfo;
 import app.ui.ItemInfo;
 import app.ui.LocalizedText;
-import app.ui.ServerConfig;
+import app.ui.SqliteText;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -835,12 +835,12 @@ public abstract class FileUtils {
                         str = parser.getName();
 
                         if (str.equals("sqlite")) {
-                            ServerConfig cd = new ServerConfig();
-                            cd.serverUrl = parser.getAttributeValue(null, "id");
-                            cd.apiKey = parser.getAttributeValue(null, "ko");
-                            cd.userName = parser.getAttributeValue(null,
+                            SqliteText cd = new SqliteText();
+                            cd.key = parser.getAttributeValue(null, "id");
+                            cd.textKo = parser.getAttributeValue(null, "ko");
+                            cd.textEn = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "en") == null ? "ko" : "en");
-                            ((HashMap) sqliteList.target).put(cd.serverUrl, cd);
+                            ((HashMap) sqliteList.target).put(cd.key, cd);
                         }
 
                         break;
@@ -977,9 +977,9 @@ public abstract class FileUtils {
                                 imgType = FileUtils.parseInt(parser.getAttributeValue(null, "type"));
                             } catch (NumberFormatException e1) {
                             }
-                            img.index = imgType;
-                            img.url = parser.getAttributeValue(null, "voice_ko");
-                            img.extra = parser.getAttributeValue(null,
+                            img.type = imgType;
+                            img.voiceKo = parser.getAttributeValue(null, "voice_ko");
+                            img.voiceEn = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "voice_en") == null ? "voice_ko" : "voice_en");
                             ((HashMap) extraList.target).put(img.code, img);
                         }
@@ -1201,7 +1201,7 @@ public abstract class FileUtils {
                 break;
             }
             if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
-                TypedArray a = FileUtils.obtainAttributesCompat(r, theme, attrs, ResourceIds.styleable1);
+                TypedArray a = FileUtils.obtainAttributesCompat(r, theme, attrs, ResourceIds.colorStateListItem);
                 int baseColor = a.getColor(0, -65281);
                 float alphaMod = 1.0F;
                 if (a.hasValue(1)) {

@@ -75,7 +75,7 @@ public final class CourseListAdapter extends BaseAdapter {
 		// background color.
 		String title = FileUtils.getToken(item.first, 0, "@");
 		String bgcolor = FileUtils.getToken(item.first, 4, "@");
-		String activate_color = FileUtils.getToken(item.second, 0, "@");
+		String subtitle = FileUtils.getToken(item.second, 0, "@");
 		String stateColor;
 		
 		if (DeviceUrlBuilder.darkMode) {
@@ -88,8 +88,6 @@ public final class CourseListAdapter extends BaseAdapter {
 			stateColor = "#E9E9E9";
 		}
 		
-		String lang = AppConstants.language;
-		
 		// The pressed or selected state shows stateColor over the normal background.
 		Drawable listItemBg = FileUtils.createStateDrawable(
 				new ColorDrawable(Color.parseColor(bgcolor)),
@@ -101,7 +99,7 @@ public final class CourseListAdapter extends BaseAdapter {
 
 		// 강의제목 문자열 강조
 		CharSequence text1 = title;
-		CharSequence text2 = activate_color;
+		CharSequence text2 = subtitle;
 
 		// If highlighting throws, the line keeps its plain text.
 		try {
@@ -114,7 +112,7 @@ public final class CourseListAdapter extends BaseAdapter {
 		
 		// 두번째 줄 문자열 강조
 		try {
-			text2 = FileUtils.buildSpannable(item.second, activate_color);
+			text2 = FileUtils.buildSpannable(item.second, subtitle);
 		} catch (Exception e) {
 			// 실패하면 꾸밈 없는 글자로 둔다
 		}
@@ -140,7 +138,6 @@ public final class CourseListAdapter extends BaseAdapter {
 		final float scale = Resources.getSystem().getDisplayMetrics().density;
 		int tabHeight = (int) (54 * scale);
 		int heightSize = parent.getResources().getDisplayMetrics().heightPixels - headMenuHeight - tabHeight; // 디스플레이 높이에서 상태바 높이빼고 탭 높이 빼고
-		final float densecnty = Resources.getSystem().getDisplayMetrics().density;
 		int itemCount = items.size();
 
 		// The rows share the space left after the status bar and the 54dp tab bar, divided by
