@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -29,19 +30,19 @@ public class BasketActivityTab3Modify extends BaseActivity implements ActivityHo
 	
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.showTitle(AppConstants.messages.getText("title_basket"), true, false);
 	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361831);
+		setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		lectCd = getIntent().getExtras().getString("lectCd");
 		bunban = getIntent().getExtras().getString("bunban");
 		extra = getIntent().getExtras().getString("extra");
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
-		webView = (WebView) findViewById(2131165479);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
+		webView = (WebView) findViewById(R.id.webView);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);

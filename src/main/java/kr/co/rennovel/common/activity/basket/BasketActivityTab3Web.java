@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -27,15 +28,15 @@ public class BasketActivityTab3Web extends BaseActivity implements ActivityHooks
 	
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.showTitle(AppConstants.messages.getText("title_basket"), true, false);
 	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361831);
+		setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
-		headerView = (HeaderView) findViewById(2131165304);
+		headerView = (HeaderView) findViewById(R.id.headerView);
 		String beldenixGbn = AppConstants.strings.lookupText("TIMETABLE_BASKET");
 		beldenixGbn = beldenixGbn.substring(2, 3);
 		if ("B".equals(beldenixGbn) || "S".equals(beldenixGbn)) {
@@ -44,7 +45,7 @@ public class BasketActivityTab3Web extends BaseActivity implements ActivityHooks
 		}
 		
 		
-		webView = (WebView) findViewById(2131165479);
+		webView = (WebView) findViewById(R.id.webView);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -38,7 +39,7 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 	
 	@Override
 	public void loadContent() {
-		HeaderView header = (HeaderView) findViewById(2131165304);
+		HeaderView header = (HeaderView) findViewById(R.id.headerView);
     	header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
 	}
 	
@@ -50,12 +51,12 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout is set before the base onCreate runs, so any base-class lookup of header or
 		// other views finds them already inflated.
-		this.setContentView(2131361831);
+		this.setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		
 		activity = this;
 		
-		header = (HeaderView) this.findViewById(2131165304);
+		header = (HeaderView) this.findViewById(R.id.headerView);
         String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         // Only the second character of TIMETABLE_BELDENIX is used here; a value shorter than two
         // characters throws StringIndexOutOfBoundsException and stops onCreate.
@@ -65,7 +66,7 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
         	header.setBeldenixGbn(configBeldenix);
         }
         
-        webView = (WebView) findViewById(2131165479);
+        webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);

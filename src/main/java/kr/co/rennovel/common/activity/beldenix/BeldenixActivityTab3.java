@@ -27,6 +27,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 import kr.co.rennovel.common.view.SearchView;
@@ -67,7 +68,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
     @Override
     public void loadContent()
     {
-        HeaderView header = (HeaderView) findViewById(2131165304);
+        HeaderView header = (HeaderView) findViewById(R.id.headerView);
         header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
     }
 
@@ -82,13 +83,13 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
     {
         // The content view is set before the base onCreate, the same order the other beldenix
         // screens use.
-        this.setContentView(2131361827);
+        this.setContentView(R.layout.layout_core_tab1);
         super.onCreate(savedInstanceState);
 
 
         activity = this;
 
-        header = (HeaderView) this.findViewById(2131165304);
+        header = (HeaderView) this.findViewById(R.id.headerView);
         String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         // This screen reads the third character of TIMETABLE_BELDENIX, while the quick-entry web
         // screen reads the second.
@@ -117,7 +118,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         adapter = new IndexedSectionAdapter(activity);
 
 
-        webView = (WebView) findViewById(2131165394);
+        webView = (WebView) findViewById(R.id.web_basket_tab1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Tab3JsBridge(this), "swit");
         webView.setHorizontalScrollBarEnabled(false);
@@ -128,12 +129,12 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         WebViewSetup.setChromeClient(webView);
         webView.setWebViewClient( new BrowserWebViewClient(activity, this));
 
-        listView = (ListView) findViewById(2131165391);
+        listView = (ListView) findViewById(R.id.listView);
         listView.setSelector(FileUtils.getListSelector());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        searchView = (SearchView) findViewById(2131165393);
+        searchView = (SearchView) findViewById(R.id.searchView);
 
         ActionDispatcher configuration = AppConstants.configTable;
         String buttonKey = configuration.translate("buttonKey");
@@ -148,10 +149,10 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         searchView.applySettings(configuration.translateWithSuffix("searchSeq", AppConstants.slotSuffix), AppConstants.slotSuffix);
         searchView.setSearchActionListener(new CallbackDispatcher(22, this));
 
-        loadingView = (RequestLoadingView) findViewById(2131165377);
+        loadingView = (RequestLoadingView) findViewById(R.id.loadingView);
         loadingView.setState(0);
 
-        indexView = (IndexView) findViewById(2131165316);
+        indexView = (IndexView) findViewById(R.id.indexView);
         indexView.setOnIndexTouchListener(new Dispatcher(20, this));
 
         // The first search runs only after the list, index and loading views are wired, so results

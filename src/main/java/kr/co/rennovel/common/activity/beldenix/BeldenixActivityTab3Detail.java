@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 
@@ -59,7 +60,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     @Override
     public void loadContent()
     {
-        HeaderView header = (HeaderView) findViewById(2131165304);
+        HeaderView header = (HeaderView) findViewById(R.id.headerView);
 
         if (upperName == null || "".equals(upperName))
         {
@@ -73,7 +74,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
     public void onCreate(Bundle savedInstanceState)
     {
-        this.setContentView(2131361826);
+        this.setContentView(R.layout.layout_core_tab2);
         super.onCreate(savedInstanceState);
 
         activity = this;
@@ -81,7 +82,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
         String configBeldenix;
 
-        header = (HeaderView) this.findViewById(2131165304);
+        header = (HeaderView) this.findViewById(R.id.headerView);
 
         configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         // The third character of TIMETABLE_BELDENIX controls the header timetable button.
@@ -101,8 +102,8 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
         items = new ArrayList();
 
-        listView = (ListView) findViewById(2131165391);
-        loadingView = (RequestLoadingView) findViewById(2131165377);
+        listView = (ListView) findViewById(R.id.listView);
+        loadingView = (RequestLoadingView) findViewById(R.id.loadingView);
 
         adapter = new ItemListAdapter(this, this, items);
         listView.setAdapter(adapter);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -38,7 +39,7 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	
 	@Override
 	public void loadContent() {
-		HeaderView header = (HeaderView) findViewById(2131165304);
+		HeaderView header = (HeaderView) findViewById(R.id.headerView);
     	header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
 	}
 	
@@ -48,7 +49,7 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	
 	@SuppressLint("JavascriptInterface")
 	public void onCreate(Bundle savedInstanceState) {
-		this.setContentView(2131361831);
+		this.setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		
 		activity = this;
@@ -62,7 +63,7 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 		if(professor == null) professor = "";
 		if(department == null) department = "";
 		
-		header = (HeaderView) this.findViewById(2131165304);
+		header = (HeaderView) this.findViewById(R.id.headerView);
         
 	    String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
 	    // The third character of TIMETABLE_BELDENIX controls the header timetable button, as on the
@@ -73,7 +74,7 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	    	header.setBeldenixGbn(configBeldenix);
 		}
 
-	    webView = (WebView) findViewById(2131165479);
+	    webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 	    webView.getSettings().setLoadWithOverviewMode(true);
 	    webView.getSettings().setUseWideViewPort(true);

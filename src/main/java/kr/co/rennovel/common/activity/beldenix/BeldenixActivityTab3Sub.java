@@ -23,6 +23,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 import kr.co.rennovel.common.view.SearchViewSub;
@@ -53,7 +54,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
     @Override
     public void loadContent()
     {
-        HeaderView header = (HeaderView) findViewById(2131165304);
+        HeaderView header = (HeaderView) findViewById(R.id.headerView);
 
         if (upperName == null || "".equals(upperName))
         {
@@ -67,12 +68,12 @@ public class BeldenixActivityTab3Sub extends BaseActivity
 
     public void onCreate(Bundle savedInstanceState)
     {
-        this.setContentView(2131361828);
+        this.setContentView(R.layout.layout_core_tab1_sub);
         super.onCreate(savedInstanceState);
 
         activity = this;
 
-        header = (HeaderView) this.findViewById(2131165304);
+        header = (HeaderView) this.findViewById(R.id.headerView);
 
         String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         configBeldenix = configBeldenix.substring(2, 3);
@@ -111,16 +112,16 @@ public class BeldenixActivityTab3Sub extends BaseActivity
         database = new DatabaseHelper(databasePath);
         adapter = new IndexedSectionAdapter(activity);
 
-        listView = (ListView) findViewById(2131165391);
+        listView = (ListView) findViewById(R.id.listView);
         listView.setSelector(FileUtils.getListSelector());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        searchView = (SearchViewSub) findViewById(2131165393);
-        loadingView = (RequestLoadingView) findViewById(2131165377);
+        searchView = (SearchViewSub) findViewById(R.id.searchView);
+        loadingView = (RequestLoadingView) findViewById(R.id.loadingView);
         loadingView.setState(0);
 
-        indexView = (IndexView) findViewById(2131165316);
+        indexView = (IndexView) findViewById(R.id.indexView);
         // tableCode must have at least two digit characters: for example "13" gives tableIndex 1
         // and tableCount 3+1=4.
         tableIndex = FileUtils.parseInt(tableCode.substring(0, 1));

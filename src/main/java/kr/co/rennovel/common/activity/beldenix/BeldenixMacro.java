@@ -82,7 +82,7 @@ public class BeldenixMacro extends Activity
 				DeviceUrlBuilder.retryCount);
 		builder.setView(view);
 		// The button listeners set here are replaced in onPrepareDialog once the buttons exist.
-		builder.setTitle(dialogTitle).setIcon(2131427354)
+		builder.setTitle(dialogTitle).setIcon(R.drawable.ic_notify)
 				.setMessage(message).setCancelable(false).setPositiveButton("확인",
 				new NoOpClickListener()).setNegativeButton("닫기",
 				new LoginDialogClickListener(2, this));
@@ -147,7 +147,7 @@ public class BeldenixMacro extends Activity
 		// message is rebuilt above each time.
 		this.dialog = (AlertDialog) dialog;
 		// 아이콘 변경
-		this.dialog.setIcon(2131427354);
+		this.dialog.setIcon(R.drawable.ic_notify);
 
 		// 메시지 내용 변경
 		this.dialog.setMessage(message);

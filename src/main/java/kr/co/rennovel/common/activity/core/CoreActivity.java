@@ -11,12 +11,14 @@ import app.core.SessionHolder;
 
 import hooks.ActivityHooks;
 
+import kr.co.rennovel.common.R;
+
 public class CoreActivity extends TabGroupActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361829);
+		setContentView(R.layout.activity_basket);
 		super.onCreate(savedInstanceState);
-		tabHost = (TabHost) findViewById(2131165422);
+		tabHost = (TabHost) findViewById(R.id.tabInfo);
 		tabHost.setup(getLocalActivityManager());
 		SessionHolder sessionHolder = SessionHolder.getInstance();
 		sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().siteCode);

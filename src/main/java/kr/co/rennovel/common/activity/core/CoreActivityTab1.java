@@ -25,6 +25,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 import kr.co.rennovel.common.view.SearchView;
@@ -53,17 +54,17 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
 	
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.showTitle(AppConstants.messages.getText("title_core"), true, false);
 	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361827);
+		setContentView(R.layout.layout_core_tab1);
 		super.onCreate(savedInstanceState);
 		activity = this;
 		
-		headerView = (HeaderView) findViewById(2131165304);
+		headerView = (HeaderView) findViewById(R.id.headerView);
 		String beldenixGbn = AppConstants.strings.lookupText("TIMETABLE_SEARCH").substring(0, 1);
 		if ("B".equals(beldenixGbn) || "S".equals(beldenixGbn)) {
 			headerView.getHeaderTimetable().setVisibility(View.VISIBLE);
@@ -81,7 +82,7 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
 		database = new DatabaseHelper(dbPathString);
 		adapter = new IndexedSectionAdapter(activity);
 		
-		webView = (WebView) findViewById(2131165394);
+		webView = (WebView) findViewById(R.id.web_basket_tab1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JsBridge(this), "swit");
 		webView.setHorizontalScrollBarEnabled(false);
@@ -90,12 +91,12 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
 		WebViewSetup.setChromeClient(webView);
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 		
-		listView = (ListView) findViewById(2131165391);
+		listView = (ListView) findViewById(R.id.listView);
 		listView.setSelector(FileUtils.getListSelector());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(clickHandler);
 		
-		searchView = (SearchView) findViewById(2131165393);
+		searchView = (SearchView) findViewById(R.id.searchView);
 		ActionDispatcher configTable = AppConstants.configTable;
 		String buttonKey = configTable.translate("buttonKey");
 		if (buttonKey != null && !"".equals(buttonKey)) {
@@ -104,9 +105,9 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
 		String searchSeq = configTable.translateWithSuffix("searchSeq", AppConstants.frontSuffix);
 		searchView.applySettings(searchSeq, AppConstants.frontSuffix);
 		searchView.setSearchActionListener(new Dispatcher(1, this));
-		loadingView = (RequestLoadingView) findViewById(2131165377);
+		loadingView = (RequestLoadingView) findViewById(R.id.loadingView);
 		loadingView.setState(0);
-		indexView = (IndexView) findViewById(2131165316);
+		indexView = (IndexView) findViewById(R.id.indexView);
 		indexView.setOnIndexTouchListener(new ActionDispatcher(1, this));
 		searchView.search();
 	}

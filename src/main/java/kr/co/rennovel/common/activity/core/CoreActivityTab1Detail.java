@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 
@@ -43,7 +44,7 @@ public class CoreActivityTab1Detail extends BaseActivity {
 	
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		if (upperName != null && !"".equals(upperName)) {
 			headerView.showTitle(upperName, true, false);
 		} else {
@@ -53,18 +54,18 @@ public class CoreActivityTab1Detail extends BaseActivity {
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361826);
+		setContentView(R.layout.layout_core_tab2);
 		super.onCreate(savedInstanceState);
 		activity = this;
 		quaviFenClient = new QuaviFenClient(activity);
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		this.code = getIntent().getExtras().getString("CODE");
 		this.upperName = getIntent().getExtras().getString("upperName");
 		String tableCode = getIntent().getExtras().getString("tableCode");
 		selectParam = getIntent().getExtras().getString("selectParam");
 		this.items = new ArrayList();
-		listView = (ListView) findViewById(2131165391);
-		this.loadingView = (RequestLoadingView) findViewById(2131165377);
+		listView = (ListView) findViewById(R.id.listView);
+		this.loadingView = (RequestLoadingView) findViewById(R.id.loadingView);
 		this.adapter = new LectureListAdapter(activity, this, this.items);
 		listView.setAdapter(adapter);
 		SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);

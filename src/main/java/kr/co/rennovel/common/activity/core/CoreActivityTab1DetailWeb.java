@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -28,21 +29,21 @@ public class CoreActivityTab1DetailWeb extends BaseActivity implements ActivityH
 
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.showTitle(AppConstants.messages.getText("title_core"), true, false);
 	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361831);
+		setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		code = getIntent().getExtras().getString("CODE");
 		prof = getIntent().getExtras().getString("PROF");
 		hakgwa = getIntent().getExtras().getString("HAKGWA");
 		if (prof == null) prof = "";
 		if (hakgwa == null) hakgwa = "";
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
-		webView = (WebView) findViewById(2131165479);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
+		webView = (WebView) findViewById(R.id.webView);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
