@@ -1,6 +1,7 @@
 package kr.co.rennovel.common.activity.basket;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,7 +54,7 @@ public class BasketActivityTab3Web extends BaseActivity implements ActivityHooks
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setDisplayZoomControls(false);
-		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(0xFF000000);
+		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(Color.BLACK);
 		webView.setHorizontalScrollBarEnabled(false);
 		
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -19,6 +19,7 @@ import app.util.FileUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -124,7 +125,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         // Zero is fully transparent, so whatever lies behind the WebView shows through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         WebViewSetup.setChromeClient(webView);
         webView.setWebViewClient( new BrowserWebViewClient(activity, this));

@@ -141,7 +141,7 @@ public class BeldenixMacro extends Activity
 		inputField.requestFocus();
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 		// Icon and message are set again, because the dialog is reused across showings, and
 		// message is rebuilt above each time.

@@ -17,6 +17,7 @@ import app.util.FileUtils;
 
 import app.bridge.WebViewSetup;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -87,7 +88,7 @@ public class CoreActivityTab1 extends BaseActivity implements ActivityHooks {
 		webView.addJavascriptInterface(new JsBridge(this), "swit");
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		WebViewSetup.setChromeClient(webView);
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 		
