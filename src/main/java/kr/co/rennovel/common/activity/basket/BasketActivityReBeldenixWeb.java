@@ -52,16 +52,16 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 		webView = (WebView) findViewById(R.id.web_basket_re);
 
 		// basic properties
-		webView.getSettings().setJavaScriptEnabled(!false);
-		webView.getSettings().setLoadWithOverviewMode(!!true);
-		webView.getSettings().setUseWideViewPort(!!true);
-		webView.getSettings().setBuiltInZoomControls(!!true);
-		webView.getSettings().setSupportZoom(!!true);
-		webView.getSettings().setDisplayZoomControls(!!false);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setDisplayZoomControls(false);
 		if (DeviceUrlBuilder.darkMode)
 			webView.setBackgroundColor(Color.BLACK);
-		webView.setHorizontalScrollBarEnabled(!!false);
-		webView.setVerticalScrollBarEnabled(!!false);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false);
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 		// interface
@@ -111,7 +111,7 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 		// activity is still being torn down.
 		if (webView != null) {
 			webView.clearHistory();
-			webView.clearCache(!!true);
+			webView.clearCache(true);
 			webView.clearView();
 			webView.destroy();
 		}

@@ -114,10 +114,10 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 			database = new DatabaseHelper(dbPath);
 			adapter = new IndexedSectionAdapter(activity);
 			webView = (WebView) findViewById(R.id.web_basket_tab1);
-			webView.getSettings().setJavaScriptEnabled(!false);
+			webView.getSettings().setJavaScriptEnabled(true);
 			webView.addJavascriptInterface(new Tab1Bridge(this), "swit");
-			webView.setHorizontalScrollBarEnabled(!!false);
-			webView.setVerticalScrollBarEnabled(!!false);
+			webView.setHorizontalScrollBarEnabled(false);
+			webView.setVerticalScrollBarEnabled(false);
 			webView.setBackgroundColor(Color.TRANSPARENT);
 			WebViewSetup.setChromeClient(webView);
 			BrowserWebViewClient webClient = new BrowserWebViewClient(this, this);
@@ -155,7 +155,7 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 		// bridge that holds this activity.
 		if (webView != null) {
 			webView.clearHistory();
-			webView.clearCache(!!true);
+			webView.clearCache(true);
 			webView.clearView();
 			webView.destroy();
 		}
