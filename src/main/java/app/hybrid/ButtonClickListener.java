@@ -378,14 +378,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Paging is turned off only when the page setting has a third character equal to
                 // 'N'; null or shorter values keep paging on.
                 if (str != null && str.length() > 2 && str.charAt(2) == 'N') {
-                    basketActivityTab2.pageHelper.enabled = false;
+                    basketActivityTab2.quaviFenClient.enabled = false;
                 } else {
-                    basketActivityTab2.pageHelper.enabled = true;
+                    basketActivityTab2.quaviFenClient.enabled = true;
                 }
             }
             // The search runs through the page helper so it can wait in the queue before the
             // callback.
-            basketActivityTab2.pageHelper.startRequest(new Tab2Callback(basketActivityTab2, courseCode, bunban));
+            basketActivityTab2.quaviFenClient.startRequest(new Tab2Callback(basketActivityTab2, courseCode, bunban));
             return;
         }
         NotifyDialog.create(basketActivityTab2.activity, AppConstants.messages.getText("alert_msg_11")).showIfAllowed();

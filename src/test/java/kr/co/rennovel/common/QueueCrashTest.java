@@ -121,11 +121,11 @@ public class QueueCrashTest {
 		assertTrue(login.drawer.overlay.released);
 		StandInServer.queueCapacity = 0;
 		CoreActivityTab2 tab = basketTab(main);
-		waits(tab.pageLoader);
+		waits(tab.quaviFenClient);
 		assertTrue(tab.items.isEmpty());
 		StandInServer.queueCapacity = 10;
 		Host.waitUntil(() -> tab.items.size() == 1);
-		assertTrue(tab.pageLoader.overlay.released);
+		assertTrue(tab.quaviFenClient.overlay.released);
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class BasketActivityTab1Detail extends BaseActivity
   public String              upperName           =   null;
   public String              selectParam         =   null;
   
-  public QuaviFenClient      pageHelper          =   null;
+  public QuaviFenClient      quaviFenClient          =   null;
   public final String        bunbanYn            =   AppConstants.strings.lookupText("bunbanYN");
   
   
@@ -62,7 +62,7 @@ public class BasketActivityTab1Detail extends BaseActivity
     setContentView(R.layout.basket_main);
     super.onCreate(savedInstanceState);
     activity                                = this;
-    pageHelper                              = new QuaviFenClient(this);
+    quaviFenClient                              = new QuaviFenClient(this);
 
     //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
     // ID 설정
@@ -107,13 +107,13 @@ public class BasketActivityTab1Detail extends BaseActivity
       // Character 0 of nfPageBasket is this request's flag. Only 'N' turns the queue off; a null,
       // empty or shorter value leaves it on.
       if (page != null && page.length() > 0 && page.charAt(0)=='N')
-        pageHelper.enabled = false;
+        quaviFenClient.enabled = false;
       else
-        pageHelper.enabled = true;
+        quaviFenClient.enabled = true;
     }
     // Without a ready queue, the static session fields keep whatever an earlier screen stored in
     // them.
-    pageHelper.startRequest(new Tab1DetailCallback(this));
+    quaviFenClient.startRequest(new Tab1DetailCallback(this));
    
   }
   
@@ -246,18 +246,18 @@ public class BasketActivityTab1Detail extends BaseActivity
       // Requires at least three characters before it reads character 2; a shorter value keeps the
       // queue on.
       if (page != null && page.length() > 2 && page.charAt(2)=='N')
-        pageHelper.enabled = false;
+        quaviFenClient.enabled = false;
       else
-        pageHelper.enabled = true;
+        quaviFenClient.enabled = true;
     }
-    pageHelper.startRequest(new Tab1DetailRetryCallback(this, lectCd, bunbanCd, extra));
+    quaviFenClient.startRequest(new Tab1DetailRetryCallback(this, lectCd, bunbanCd, extra));
   }
   
   @Override
   public final void onBackPressed()
   {
     // Back is ignored while the queue is busy, so a pending request cannot lose its screen.
-    if(!pageHelper.isIdle()) return;
+    if(!quaviFenClient.isIdle()) return;
     super.onBackPressed();
   }
 }

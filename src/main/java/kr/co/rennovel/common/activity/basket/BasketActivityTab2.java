@@ -49,7 +49,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
    */
   public final String bunbanYn      = AppConstants.strings.lookupText("bunbanYN");        //분반 사용 여부
   public BasketActivityTab2 activity;
-  public QuaviFenClient pageHelper          =   null;
+  public QuaviFenClient quaviFenClient          =   null;
   public HeaderView header = null;
   public EditText  editText1 = null;
   public EditText  editText2 = null;
@@ -109,7 +109,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     }
     
     activity = this;
-    pageHelper                  =   new QuaviFenClient(this);
+    quaviFenClient                  =   new QuaviFenClient(this);
     
     // DB 파일 확인
     String filePath = this.getFilesDir().getAbsolutePath()+"/sqlite.db";
@@ -215,7 +215,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
   public final void onBackPressed()
   {
     // Back is ignored until the queue is idle.
-    if(!pageHelper.isIdle()) return;
+    if(!quaviFenClient.isIdle()) return;
     super.onBackPressed();
   }
 }

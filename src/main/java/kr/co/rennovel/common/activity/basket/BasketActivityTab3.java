@@ -48,7 +48,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   public ArrayList           items               =   null;
   public ListView            listView            =   null;
   public ItemListAdapter     adapter             =   null;
-  public QuaviFenClient      pageHelper          =   null;
+  public QuaviFenClient      quaviFenClient          =   null;
   public RequestLoadingView  loadingView         =   null;
   
   public HeaderView header = null;
@@ -126,7 +126,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
     }
     
     activity = this;
-    pageHelper          =   new QuaviFenClient(this);
+    quaviFenClient          =   new QuaviFenClient(this);
 
     items                 = new ArrayList();
     listView              = (ListView)            findViewById(R.id.listView);
@@ -262,11 +262,11 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
       // Requires at least four characters before it reads character 3; otherwise the queue stays
       // on.
       if(page != null && page.length() > 3 && page.charAt(3)=='N')
-        pageHelper.enabled = false;
+        quaviFenClient.enabled = false;
       else
-        pageHelper.enabled = true;
+        quaviFenClient.enabled = true;
     }
-    pageHelper.startRequest(new DeleteCallback(this, item, bunbanCd));
+    quaviFenClient.startRequest(new DeleteCallback(this, item, bunbanCd));
   }
   
   public final void loadBasketList()
@@ -285,12 +285,12 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
       
       String page = AppConstants.strings.lookupText("nfPageBasket");
       if(page != null && page.length() > 1 && page.charAt(1)=='N')
-        pageHelper.enabled = false;
+        quaviFenClient.enabled = false;
       else
-        pageHelper.enabled = true;
+        quaviFenClient.enabled = true;
     }
     // Runs on create and after a result, using the shared static settings stored just above.
-    pageHelper.startRequest(new Tab3Callback(this));
+    quaviFenClient.startRequest(new Tab3Callback(this));
   }
   @Override
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -312,7 +312,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   public final void onBackPressed()
   {
     // Back is blocked while a queued request is still running.
-    if(!pageHelper.isIdle()) return;
+    if(!quaviFenClient.isIdle()) return;
     super.onBackPressed();
   }
 }

@@ -38,7 +38,7 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 	public HeaderView header;
 	public String title;
 	public RequestLoadingView loadingView;
-	public QuaviFenClient beldenixLoader;
+	public QuaviFenClient quaviFenClient;
 	public ItemListAdapter adapter;
 	public ArrayList lectures;
 	public ListView listView;
@@ -146,7 +146,7 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 			QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), index, ",");
 			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
 			String target = AppConstants.strings.lookupText("nfPageBeldenix");
-			beldenixLoader.enabled = !(target != null && target.length() > index && target.charAt(index) == 'N');
+			quaviFenClient.enabled = !(target != null && target.length() > index && target.charAt(index) == 'N');
 		}
 	}
 
@@ -158,7 +158,7 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 		saveRequest.context = item;
 		saveRequest.view = bunban;
 		saveRequest.config = extra;
-		beldenixLoader.startRequest(saveRequest);
+		quaviFenClient.startRequest(saveRequest);
 	}
 
 	public final void openReBeldenix(CourseItem item, String bunban)
@@ -191,7 +191,7 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 	@Override
 	public final void onBackPressed()
 	{
-		if (!beldenixLoader.isIdle())
+		if (!quaviFenClient.isIdle())
 		{
 			return;
 		}
@@ -223,13 +223,13 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 			header.getHeaderTimetable().setVisibility(View.VISIBLE);
 			header.setBeldenixGbn(timeBeldenixPermit);
 		}
-		beldenixLoader = new QuaviFenClient(this);
+		quaviFenClient = new QuaviFenClient(this);
 		lectures = new ArrayList();
 		listView = (ListView) findViewById(R.id.tab4_listview);
 		loadingView = (RequestLoadingView) findViewById(R.id.tab4_request_loading_view);
 		adapter = new ItemListAdapter(this, this, lectures);
 		listView.setAdapter(adapter);
 		startQueue(0);
-		beldenixLoader.startRequest(new BeldenixTab1Listener(this));
+		quaviFenClient.startRequest(new BeldenixTab1Listener(this));
 	}
 }

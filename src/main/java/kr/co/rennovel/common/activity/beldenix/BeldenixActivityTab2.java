@@ -45,7 +45,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
 {
   public final String bunbanYn = AppConstants.strings.lookupText("bunbanYN");
   public BeldenixActivityTab2 activity;
-  public QuaviFenClient pageHelper;
+  public QuaviFenClient quaviFenClient;
   public HeaderView header;
   public EditText courseCodeInput, bunbanInput;
   public Button button;
@@ -86,9 +86,9 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
       QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), 3, ",");
       QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
       String target = AppConstants.strings.lookupText("nfPageBeldenix");
-      pageHelper.enabled = !(target != null && target.length() > 3 && target.charAt(3) == 'N');
+      quaviFenClient.enabled = !(target != null && target.length() > 3 && target.charAt(3) == 'N');
     }
-    pageHelper.startRequest(new TabResultCallback(this, lectCd, bunban));
+    quaviFenClient.startRequest(new TabResultCallback(this, lectCd, bunban));
   }
 
   @Override
@@ -104,7 +104,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
       header.setBeldenixGbn(beldenixGbn);
     }
     activity = this;
-    pageHelper = new QuaviFenClient(this);
+    quaviFenClient = new QuaviFenClient(this);
 
     if (!new File(getFilesDir().getAbsolutePath() + "/sqlite.db").exists())
     {
@@ -184,7 +184,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
   @Override
   public final void onBackPressed()
   {
-    if (!pageHelper.isIdle()) return;
+    if (!quaviFenClient.isIdle()) return;
     super.onBackPressed();
   }
 }

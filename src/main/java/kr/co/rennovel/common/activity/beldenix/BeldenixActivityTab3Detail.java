@@ -46,7 +46,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     public ListView listView;
     public ArrayList items;
     public ItemListAdapter adapter;
-    public QuaviFenClient paginator;
+    public QuaviFenClient quaviFenClient;
     public String extra, ticket, pendTicket, selectedCode, selectedBunban, selectedExtra;
     public CourseList requestClient;
 
@@ -78,7 +78,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
         super.onCreate(savedInstanceState);
 
         activity = this;
-        paginator = new QuaviFenClient(this);
+        quaviFenClient = new QuaviFenClient(this);
 
         String configBeldenix;
 
@@ -119,16 +119,16 @@ public class BeldenixActivityTab3Detail extends BaseActivity
             String quavifenUrl = AppConstants.strings.lookupText("nfPageBeldenix");
             if (quavifenUrl != null && quavifenUrl.length() > 1 && quavifenUrl.charAt(1) == 'N')
             {
-                paginator.enabled = false;
+                quaviFenClient.enabled = false;
             }
             else
             {
-                paginator.enabled = true;
+                quaviFenClient.enabled = true;
             }
         }
-        // This always runs: when QuaviFenClient is not ready, paginator keeps its previous
+        // This always runs: when QuaviFenClient is not ready, quaviFenClient keeps its previous
         // enabled state.
-        paginator.startRequest(new Tab3DetailListener(this));
+        quaviFenClient.startRequest(new Tab3DetailListener(this));
     }
 
     public static void loadDetail(BeldenixActivityTab3Detail detail)
@@ -168,14 +168,14 @@ public class BeldenixActivityTab3Detail extends BaseActivity
             String quavifenUrl = AppConstants.strings.lookupText("nfPageBeldenix");
             if (quavifenUrl != null && quavifenUrl.length() > 3 && quavifenUrl.charAt(3) == 'N')
             {
-                paginator.enabled = false;
+                quaviFenClient.enabled = false;
             }
             else
             {
-                paginator.enabled = true;
+                quaviFenClient.enabled = true;
             }
         }
-        paginator.startRequest(new DetailRequestCallback(this, lectureCode, bunban, extraParam));
+        quaviFenClient.startRequest(new DetailRequestCallback(this, lectureCode, bunban, extraParam));
     }
 
     public static void saveBeldenix(BeldenixActivityTab3Detail detail, String lectureCode, String bunbanCode, String extraParam)
@@ -232,7 +232,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     {
         // Back is ignored while the funnel request is running, so a pending wait cannot be left
         // orphaned.
-        boolean isIdle = paginator.isIdle();
+        boolean isIdle = quaviFenClient.isIdle();
         if (!isIdle)
         {
             return;

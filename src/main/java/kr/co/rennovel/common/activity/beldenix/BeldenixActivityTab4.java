@@ -37,7 +37,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	public HeaderView header;
 	public String title;
 	public RequestLoadingView loadingView;
-	public QuaviFenClient beldenixLoader;
+	public QuaviFenClient quaviFenClient;
 	public BeldenixActivityTab4 activity;
 	public ItemListAdapter adapter;
 	public ArrayList lectures;
@@ -181,14 +181,14 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 					.charAt(4) == 'N')
 			{
 				// 해당 기능 비활성화
-				beldenixLoader.enabled = false;
+				quaviFenClient.enabled = false;
 			} else
 			{
-				beldenixLoader.enabled = true;
+				quaviFenClient.enabled = true;
 			}
 		}
 		// The request starts even when the SDK is not ready.
-		beldenixLoader.startRequest(new Tab4RemoveCallback(this, item, bunban));
+		quaviFenClient.startRequest(new Tab4RemoveCallback(this, item, bunban));
 	}
 
 	/**
@@ -218,13 +218,13 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 					.charAt(2) == 'N')
 			{
 				// 해당 기능 비활성화
-				beldenixLoader.enabled = false;
+				quaviFenClient.enabled = false;
 			} else
 			{
-				beldenixLoader.enabled = true;
+				quaviFenClient.enabled = true;
 			}
 		}
-		beldenixLoader.startRequest(new Tab4ResponseListener(this));
+		quaviFenClient.startRequest(new Tab4ResponseListener(this));
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	public final void onBackPressed()
 	{
 		// Back is ignored while a QuaviFen request is still in flight.
-		if (!beldenixLoader.isIdle())
+		if (!quaviFenClient.isIdle())
 		{
 			return;
 		}
@@ -293,7 +293,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 
 		activity = this;
 		// Tab4 수강신청페이지 용 넷퍼넬 시작코드
-		beldenixLoader = new QuaviFenClient(activity);
+		quaviFenClient = new QuaviFenClient(activity);
 		lectures = new ArrayList();
 		listView = (ListView) findViewById(R.id.tab4_listview);
 		loadingView = (RequestLoadingView) findViewById(R.id.tab4_request_loading_view);

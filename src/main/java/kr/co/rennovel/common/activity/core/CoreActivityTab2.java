@@ -41,7 +41,7 @@ public class CoreActivityTab2 extends BaseActivity implements ActivityHooks {
 	public ArrayList items;
 	public CourseList pageState;
 	
-	public QuaviFenClient pageLoader;
+	public QuaviFenClient quaviFenClient;
 	
 	public String creditTitle = AppConstants.messages.getText("title_core");
 	
@@ -66,7 +66,7 @@ public class CoreActivityTab2 extends BaseActivity implements ActivityHooks {
 			headerView.setBeldenixGbn(timetableSearchGbn);
 		}
 		
-		pageLoader	= new QuaviFenClient(activity);
+		quaviFenClient	= new QuaviFenClient(activity);
 		
 		items		= new ArrayList();
 		listView	= (ListView)findViewById(R.id.listView);	
@@ -95,14 +95,14 @@ public class CoreActivityTab2 extends BaseActivity implements ActivityHooks {
 			// Paging stays on unless nfPageSearch holds 'N' at index 1. A null or too-short value
 			// also leaves it on.
 			if (nfChk == null || nfChk.length() <= 1 || nfChk.charAt( 1 ) != 'N') {
-				pageLoader.enabled = true;
+				quaviFenClient.enabled = true;
 			} else {
-				pageLoader.enabled = false;
+				quaviFenClient.enabled = false;
 			}
 			
 		}
 		// The first request always starts, whether or not QuaviFenClient is ready.
-		pageLoader.startRequest(new Tab2ResponseHandler(this));
+		quaviFenClient.startRequest(new Tab2ResponseHandler(this));
 	}
 	
 	/******************************************************************************************************

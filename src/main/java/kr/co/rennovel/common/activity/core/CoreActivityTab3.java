@@ -41,7 +41,7 @@ public class CoreActivityTab3 extends BaseActivity implements ActivityHooks {
 	public ArrayList items;
 	public CourseList pageState;
 	
-	public QuaviFenClient pageLoader;
+	public QuaviFenClient quaviFenClient;
 	
 	public String creditTitle = AppConstants.messages.getText("title_core");
 	
@@ -66,7 +66,7 @@ public class CoreActivityTab3 extends BaseActivity implements ActivityHooks {
 			headerView.setBeldenixGbn(timetableSearchGbn);
 		}
 		
-		pageLoader	= new QuaviFenClient(activity);
+		quaviFenClient	= new QuaviFenClient(activity);
 		
 		items		= new ArrayList();
 		listView	= (ListView)findViewById(R.id.listView);
@@ -92,13 +92,13 @@ public class CoreActivityTab3 extends BaseActivity implements ActivityHooks {
 			
 			// Paging is off only when nfPageSearch has 'N' at index 2.
 			if (nfChk == null || nfChk.length() <= 2 || nfChk.charAt( 2 ) != 'N') {
-				pageLoader.enabled = true;
+				quaviFenClient.enabled = true;
 			} else {
-				pageLoader.enabled = false;
+				quaviFenClient.enabled = false;
 			}
 		}
 		
-		pageLoader.startRequest(new Tab3ResponseHandler(this));
+		quaviFenClient.startRequest(new Tab3ResponseHandler(this));
 	}
 
 	/******************************************************************************************************

@@ -41,7 +41,7 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 	public ArrayList items;
 	public CourseList pageState;
 	
-	public QuaviFenClient pageLoader;
+	public QuaviFenClient quaviFenClient;
 	
 	public String creditTitle = AppConstants.messages.getText("title_core");
 	
@@ -69,7 +69,7 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 			headerView.setBeldenixGbn(timetableSearchGbn);
 		}
 		
-		pageLoader	= new QuaviFenClient(activity);
+		quaviFenClient	= new QuaviFenClient(activity);
 		
 		items		= new ArrayList();
 		listView	= (ListView)findViewById(R.id.listView);	
@@ -93,14 +93,14 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 			String nfChk = AppConstants.strings.lookupText("nfPageSearch");
 			// Paging is off only when nfPageSearch has 'N' at index 3.
 			if (nfChk == null || nfChk.length() <= 3 || nfChk.charAt( 3 ) != 'N') {
-				pageLoader.enabled = true;
+				quaviFenClient.enabled = true;
 			} else {
-				pageLoader.enabled = false;
+				quaviFenClient.enabled = false;
 			}
 
 		}
 		
-		pageLoader.startRequest(new Tab4ResponseHandler(this));
+		quaviFenClient.startRequest(new Tab4ResponseHandler(this));
 	}
 	
 	/******************************************************************************************************
