@@ -57,12 +57,12 @@ public final class BeldenixTab1Listener implements QuaviFenListener, ScheduleCal
         }
         // Any response that is neither null nor 999 is assumed to be a CourseList; another type
         // throws ClassCastException.
-        act.selectedItem = (CourseList) response;
-        if (act.selectedItem.size() > 0) {
-            for (int size = 0; size < act.selectedItem.size(); size++) {
+        act.courseList = (CourseList) response;
+        if (act.courseList.size() > 0) {
+            for (int size = 0; size < act.courseList.size(); size++) {
                 // Items are appended to the adapter without clearing it first, so loading twice
                 // adds duplicates.
-                act.adapter.add(act.selectedItem.get(size));
+                act.adapter.add(act.courseList.get(size));
             }
             act.adapter.notifyDataSetChanged();
             act.loadingView.setState(0);

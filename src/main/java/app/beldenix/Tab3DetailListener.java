@@ -60,12 +60,12 @@ public final class Tab3DetailListener implements QuaviFenListener, ScheduleCallb
                 }else{
                     // Every non-999 response is cast to CourseList. Any other response type would
                     // throw here.
-                    self.requestClient  = (CourseList) result;
-                    if(self.requestClient.size() > 0){
-                        for(int i = 0; i < self.requestClient.size(); i++ ){
+                    self.courseList  = (CourseList) result;
+                    if(self.courseList.size() > 0){
+                        for(int i = 0; i < self.courseList.size(); i++ ){
                             // Items are appended, not replaced, so a repeat load adds to what the
                             // adapter already holds.
-                            self.adapter.add(self.requestClient.get(i));    // 목록에 과목 삽입하기
+                            self.adapter.add(self.courseList.get(i));    // 목록에 과목 삽입하기
                         }
                         self.adapter.notifyDataSetChanged();
 

@@ -58,11 +58,11 @@ public final class Tab4ResponseListener implements QuaviFenListener, ScheduleCal
                 }else{
                     // Every non-999 response is cast to CourseList. Any other type would throw
                     // here.
-                    self.beldenixResult = (CourseList) result;
-                    if(self.beldenixResult.size() > 0){
-                        for(int i=0; i < self.beldenixResult.size(); i++){
+                    self.courseList = (CourseList) result;
+                    if(self.courseList.size() > 0){
+                        for(int i=0; i < self.courseList.size(); i++){
                             // Items are appended to existing adapter contents, not replacing them.
-                            self.adapter.add(self.beldenixResult.get(i));
+                            self.adapter.add(self.courseList.get(i));
                         }
                         self.adapter.notifyDataSetChanged();
                         self.loadingView.setState(0);

@@ -60,14 +60,14 @@ public final class Tab1DetailCallback implements QuaviFenListener, ScheduleCallb
         {
             // Any code other than 999 is treated as a CourseList; the cast fails for another
             // ServerResponse type.
-            host.loader = (CourseList)response;
+            host.courseList = (CourseList)response;
 
-            if(host.loader.size() > 0)
+            if(host.courseList.size() > 0)
             {
                 // Items are added to the existing adapter contents, so reloading after a retry
                 // adds them again.
-                for(int i = 0; i < host.loader.size(); ++i)
-                    host.adapter.add(host.loader.get(i));
+                for(int i = 0; i < host.courseList.size(); ++i)
+                    host.adapter.add(host.courseList.get(i));
 
                 host.adapter.notifyDataSetChanged();
                 host.loadingView.setState(0);

@@ -41,11 +41,11 @@ public final class Tab3Callback implements QuaviFenListener, ScheduleCallback {
             dialog.cancelListener = new SharedCallback(9, this);
         } else {
             // Any non-999 response is cast to CourseList.
-            host.dataLoader = (CourseList)response;
-            if(host.dataLoader.size() > 0) {
+            host.courseList = (CourseList)response;
+            if(host.courseList.size() > 0) {
                 // Items are added to the existing adapter contents, so a retry can duplicate them.
-                for(int i = 0; i < host.dataLoader.size(); ++i) {
-                    host.adapter.add(host.dataLoader.get(i));
+                for(int i = 0; i < host.courseList.size(); ++i) {
+                    host.adapter.add(host.courseList.get(i));
                 }
 
                 host.adapter.notifyDataSetChanged();

@@ -57,13 +57,13 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 
 		// A non-null response that is not code 999 is assumed to be a CourseList; any other
 		// subtype throws ClassCastException here.
-		t.pageState = (CourseList) response;
+		t.courseList = (CourseList) response;
 
 		// Items are appended to the adapter rather than replacing its contents, so the totals
 		// below count whatever the adapter already held.
-		if (t.pageState.size() > 0) {
-			for (int i = 0; i < t.pageState.size(); i++) {
-				t.adapter.add(t.pageState.get(i));
+		if (t.courseList.size() > 0) {
+			for (int i = 0; i < t.courseList.size(); i++) {
+				t.adapter.add(t.courseList.get(i));
 			}
 			t.adapter.notifyDataSetChanged();
 			t.loadingView.setState(0);

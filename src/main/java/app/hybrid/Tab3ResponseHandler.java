@@ -55,13 +55,13 @@ public final class Tab3ResponseHandler implements QuaviFenListener, ScheduleCall
 			return;
 		}
 
-		t.pageState = (CourseList) response;
+		t.courseList = (CourseList) response;
 
 		// New items are appended without clearing the adapter first, so earlier rows stay and are
 		// counted again in the totals.
-		if (t.pageState.size() > 0) {
-			for (int i = 0; i < t.pageState.size(); i++) {
-				t.adapter.add(t.pageState.get(i));
+		if (t.courseList.size() > 0) {
+			for (int i = 0; i < t.courseList.size(); i++) {
+				t.adapter.add(t.courseList.get(i));
 			}
 			t.adapter.notifyDataSetChanged();
 			t.loadingView.setState(0);

@@ -56,12 +56,12 @@ public final class Tab4ResponseHandler implements QuaviFenListener, ScheduleCall
 			return;
 		}
 
-		t.pageState = (CourseList) response;
+		t.courseList = (CourseList) response;
 
 		// Appends to the adapter, so the totals below include any rows already present.
-		if (t.pageState.size() > 0) {
-			for (int i = 0; i < t.pageState.size(); i++) {
-				t.adapter.add(t.pageState.get(i));
+		if (t.courseList.size() > 0) {
+			for (int i = 0; i < t.courseList.size(); i++) {
+				t.adapter.add(t.courseList.get(i));
 			}
 			t.adapter.notifyDataSetChanged();
 			t.loadingView.setState(0);

@@ -40,7 +40,7 @@ public class BasketActivityTab1Detail extends BaseActivity
   public        BasketActivityTab1Detail activity;
 
   public ListView            listView            =   null;
-  public CourseList          loader              =   null;
+  public CourseList          courseList              =   null;
   public ArrayList           items               =   null;
   public ItemListAdapter     adapter             =   null;
   public RequestLoadingView  loadingView         =   null;

@@ -44,7 +44,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   public final String bunbanYn = AppConstants.strings.lookupText("bunbanYN");  //분반 사용 여부
   public BasketActivityTab3 activity;
 
-  public CourseList          dataLoader          =   null;
+  public CourseList          courseList          =   null;
   public ArrayList           items               =   null;
   public ListView            listView            =   null;
   public ItemListAdapter     adapter             =   null;

@@ -42,7 +42,7 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 	public ItemListAdapter adapter;
 	public ArrayList lectures;
 	public ListView listView;
-	public CourseList selectedItem;
+	public CourseList courseList;
 	public View contentView;
 	public CourseItem selectedCourse;
 	public String selectedBunban, selectedExtra, extra, ticket, pendingTicket;

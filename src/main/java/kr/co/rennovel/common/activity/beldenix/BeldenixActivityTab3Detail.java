@@ -48,7 +48,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     public ItemListAdapter adapter;
     public QuaviFenClient quaviFenClient;
     public String extra, ticket, pendTicket, selectedCode, selectedBunban, selectedExtra;
-    public CourseList requestClient;
+    public CourseList courseList;
 
     public BeldenixActivityTab3Detail()
     {

@@ -42,7 +42,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	public ItemListAdapter adapter;
 	public ArrayList lectures;
 	public ListView listView;
-	public CourseList beldenixResult;
+	public CourseList courseList;
 	public final String bunbanYn = AppConstants.strings.lookupText(
 			"bunbanYN");
 

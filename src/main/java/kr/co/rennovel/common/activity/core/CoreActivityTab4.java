@@ -39,7 +39,7 @@ public class CoreActivityTab4 extends BaseActivity implements ActivityHooks {
 	public CourseListAdapter adapter;
 	
 	public ArrayList items;
-	public CourseList pageState;
+	public CourseList courseList;
 	
 	public QuaviFenClient quaviFenClient;
 	
