@@ -40,7 +40,7 @@ public final class Tab4ModifyJsBridge {
                 alert.cancelListener = new CallbackDispatcher(27, this);
             } else if (nCode == 118) {
                 // 매크로
-                Intent intent = new Intent(modify.self8, BeldenixMacro.class);
+                Intent intent = new Intent(modify.activity, BeldenixMacro.class);
                 // Request code 1 identifies the macro activity's result.
                 modify.startActivityForResult(intent, 1);
             } else {

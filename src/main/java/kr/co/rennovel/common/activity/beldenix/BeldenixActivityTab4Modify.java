@@ -29,7 +29,7 @@ import kr.co.rennovel.common.view.HeaderView;
 public class BeldenixActivityTab4Modify extends BaseActivity implements
 		ActivityHooks
 {
-	public BeldenixActivityTab4Modify self8;
+	public BeldenixActivityTab4Modify activity;
 	public WebView webView;
 	public String lectCd; // 강의코드
 	public String bunban; // 분반
@@ -54,7 +54,7 @@ public class BeldenixActivityTab4Modify extends BaseActivity implements
 	{
 		setContentView(R.layout.activity_beldenix_tab4_modify_deprecated);
 		super.onCreate(savedInstanceState);
-		self8 = this;
+		activity = this;
 
 		Bundle params = getIntent().getExtras();
 		// getExtras() must not be null, so this screen has to be started with extras.
@@ -81,14 +81,14 @@ public class BeldenixActivityTab4Modify extends BaseActivity implements
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 		Tab4ModifyJsBridge jsBridge = new Tab4ModifyJsBridge(
-				self8);
+				activity);
 		// Page scripts reach the bridge as window.swit.
 		webView.addJavascriptInterface(jsBridge, "swit");
 
 		// This throwaway WebView is used only to read the default user agent, and is destroyed once
 		// read. The site code is then appended after a space, so the server can tell which site the
 		// request comes from.
-		WebView tempWebView = new WebView(self8);
+		WebView tempWebView = new WebView(activity);
 		String defaultPhoneUserAgent = tempWebView.getSettings()
 				.getUserAgentString();
 		tempWebView.destroy();
@@ -96,7 +96,7 @@ public class BeldenixActivityTab4Modify extends BaseActivity implements
 				defaultPhoneUserAgent + " " + SessionHolder.getInstance()
 						.getUserSession().siteCode);
 		WebViewSetup.setChromeClient(webView);
-		webView.setWebViewClient(new BrowserWebViewClient(self8, this));
+		webView.setWebViewClient(new BrowserWebViewClient(activity, this));
 
 		try
 		{

@@ -28,7 +28,7 @@ import kr.co.rennovel.common.view.HeaderView;
  */
 public class BeldenixActivityTab4Web extends BaseActivity implements ActivityHooks
 {
-	public BeldenixActivityTab4Web self9;
+	public BeldenixActivityTab4Web activity;
 	public HeaderView header;
 	public WebView webView;
 
@@ -51,7 +51,7 @@ public class BeldenixActivityTab4Web extends BaseActivity implements ActivityHoo
 	{
 		setContentView(R.layout.activity_beldenix_tab4_modify_deprecated);
 		super.onCreate(savedInstanceState);
-		self9 = this;
+		activity = this;
 
 		header = (HeaderView) findViewById(R.id.mt_header_layout);
 		String timeBeldenixConfig = AppConstants.strings.lookupText(
@@ -84,13 +84,13 @@ public class BeldenixActivityTab4Web extends BaseActivity implements ActivityHoo
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 		BeldenixTab4WebBridge jsBridge = new BeldenixTab4WebBridge(
-				self9);
+				activity);
 		// Page scripts reach the bridge as window.swit.
 		webView.addJavascriptInterface(jsBridge, "swit");
 
 		// This temporary WebView only supplies the default user agent, which gets the site code
 		// appended; it is destroyed once read.
-		WebView tempWebView = new WebView(self9);
+		WebView tempWebView = new WebView(activity);
 		String defaultPhoneUserAgent = tempWebView.getSettings()
 				.getUserAgentString();
 		tempWebView.destroy();
@@ -98,7 +98,7 @@ public class BeldenixActivityTab4Web extends BaseActivity implements ActivityHoo
 				defaultPhoneUserAgent + " " + SessionHolder.getInstance()
 						.getUserSession().siteCode);
 		WebViewSetup.setChromeClient(webView);
-		webView.setWebViewClient(new BrowserWebViewClient(self9, this));
+		webView.setWebViewClient(new BrowserWebViewClient(activity, this));
 
 		try
 		{
