@@ -351,8 +351,8 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     private void basketSearch(View view) {
         BasketActivityTab2 basketActivityTab2 = (BasketActivityTab2) target;
-        String courseCode = basketActivityTab2.editText1.getText().toString().trim();
-        String bunban = basketActivityTab2.editText2.getText().toString().trim();
+        String courseCode = basketActivityTab2.courseCodeInput.getText().toString().trim();
+        String bunban = basketActivityTab2.bunbanInput.getText().toString().trim();
         SessionHolder holder = SessionHolder.getInstance();
         holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
         if (courseCode.length() < 1) {

@@ -412,8 +412,8 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 Tab2Callback taskInit = (Tab2Callback) this.source;
                 if (code == 200)
                 {
-                    taskInit.activity.editText1.setText ("");
-                    taskInit.activity.editText2.setText ("");
+                    taskInit.activity.courseCodeInput.setText ("");
+                    taskInit.activity.bunbanInput.setText ("");
                 }
                 else
                 {

@@ -253,24 +253,24 @@ public class BasketTest {
 		BasketActivityTab2 quick = tab(1, BasketActivityTab2.class);
 		quick.button.performClick();
 		Host.press(Host.dialog(AppConstants.messages.getText("alert_msg_10")), OK);
-		quick.editText1.setText("C103");
+		quick.courseCodeInput.setText("C103");
 		quick.button.performClick();
 		Host.press(Host.dialog(AppConstants.messages.getText("alert_msg_11")), OK);
-		quick.editText2.setText("01");
+		quick.bunbanInput.setText("01");
 		quick.button.performClick();
 		Host.press(Host.dialog("알고리즘(01분반) 장바구니에 담았습니다."), OK);
-		assertEquals("", quick.editText1.getText().toString());
+		assertEquals("", quick.courseCodeInput.getText().toString());
 		assertEquals(List.of("C101-01", "C103-01"), basket());
 
-		quick.editText1.setText("B201");
-		quick.editText2.setText("01");
+		quick.courseCodeInput.setText("B201");
+		quick.bunbanInput.setText("01");
 		quick.button.performClick();
 		Host.press(Host.dialog("자료구조(01분반)과 시간이 겹칩니다. 신청하시겠습니까?"), OK);
 		Host.press(Host.dialog("회계원리(01분반) 장바구니에 담았습니다."), OK);
 		assertEquals(List.of("C101-01", "C103-01", "B201-01"), basket());
 
-		quick.editText1.setText("C102");
-		quick.editText2.setText("01");
+		quick.courseCodeInput.setText("C102");
+		quick.bunbanInput.setText("01");
 		quick.button.performClick();
 		Host.press(Host.dialog("운영체제(01분반) 정원이 초과되었습니다."), OK);
 		BasketActivityReBeldenixWeb page = Host.next(BasketActivityReBeldenixWeb.class);

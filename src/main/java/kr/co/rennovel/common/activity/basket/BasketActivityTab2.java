@@ -51,10 +51,10 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
   public BasketActivityTab2 activity;
   public QuaviFenClient quaviFenClient          =   null;
   public HeaderView header = null;
-  public EditText  editText1 = null;
-  public EditText  editText2 = null;
+  public EditText  courseCodeInput = null;
+  public EditText  bunbanInput = null;
   public Button    button     = null;
-  public TextView textView1, textView2;
+  public TextView courseCodeLabel, bunbanLabel;
 
 
   /**
@@ -123,10 +123,10 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
       dialog.cancelListener = new ActionListener(7, this);
     } 
     
-    textView1 = (TextView) findViewById(R.id.str);
-    textView2 = (TextView) findViewById(R.id.str2);
-    editText1 = (EditText) findViewById(R.id.et_beldenix);
-    editText2 = (EditText) findViewById(R.id.et_bunban);
+    courseCodeLabel = (TextView) findViewById(R.id.str);
+    bunbanLabel = (TextView) findViewById(R.id.str2);
+    courseCodeInput = (EditText) findViewById(R.id.et_beldenix);
+    bunbanInput = (EditText) findViewById(R.id.et_bunban);
     button      = (Button)findViewById(R.id.submitButton);
 
     FileUtils.setButtonImage(button, AppConstants.strings.lookupText("btn_quick_basket"));
@@ -138,10 +138,10 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     
     if(DeviceUrlBuilder.darkMode)
     {
-      LinearLayout ly = (LinearLayout) findViewById(R.id.beldenixMain);
-      ly.setBackgroundColor(Color.parseColor("#393939"));
-      textView1.setTextColor(Color.WHITE);
-      textView2.setTextColor(Color.WHITE);
+      LinearLayout mainLayout = (LinearLayout) findViewById(R.id.beldenixMain);
+      mainLayout.setBackgroundColor(Color.parseColor("#393939"));
+      courseCodeLabel.setTextColor(Color.WHITE);
+      bunbanLabel.setTextColor(Color.WHITE);
     }
     
     //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
@@ -153,8 +153,8 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     // 분반 미사용시 숨김
     if(!bunbanYn.equalsIgnoreCase("Y"))
     {
-      textView2.setVisibility(View.GONE);
-      editText2.setVisibility(View.GONE);
+      bunbanLabel.setVisibility(View.GONE);
+      bunbanInput.setVisibility(View.GONE);
     }
   }
   //----------------------------------------------------------------------
@@ -185,8 +185,8 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
   {
     // Uses the activity field, so calling this before onCreate assigns it throws.
     InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
-    imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
-    imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
+    imm.hideSoftInputFromWindow(courseCodeInput.getWindowToken(), 0);
+    imm.hideSoftInputFromWindow(bunbanInput.getWindowToken(), 0);
   }
 
   public String extraValue    =   null;

@@ -49,7 +49,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
   public HeaderView header;
   public EditText courseCodeInput, bunbanInput;
   public Button button;
-  public TextView textView1, textView2;
+  public TextView courseCodeLabel, bunbanLabel;
   public String extra, ticket, pendingTicket;
   public final ButtonClickListener submitListener = new ButtonClickListener(2, this);
 
@@ -113,8 +113,8 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
       dialog.cancelListener = new CallbackDispatcher(20, this);
     }
 
-    textView1 = (TextView) findViewById(R.id.str);
-    textView2 = (TextView) findViewById(R.id.str2);
+    courseCodeLabel = (TextView) findViewById(R.id.str);
+    bunbanLabel = (TextView) findViewById(R.id.str2);
     courseCodeInput = (EditText) findViewById(R.id.et_beldenix);
     bunbanInput = (EditText) findViewById(R.id.et_bunban);
     button = (Button) findViewById(R.id.submitButton);
@@ -124,12 +124,12 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
     if (DeviceUrlBuilder.darkMode)
     {
       ((LinearLayout) findViewById(R.id.beldenixMain)).setBackgroundColor(Color.parseColor("#393939"));
-      textView1.setTextColor(Color.WHITE);
-      textView2.setTextColor(Color.WHITE);
+      courseCodeLabel.setTextColor(Color.WHITE);
+      bunbanLabel.setTextColor(Color.WHITE);
     }
     if (!bunbanYn.equalsIgnoreCase("Y"))
     {
-      textView2.setVisibility(View.GONE);
+      bunbanLabel.setVisibility(View.GONE);
       bunbanInput.setVisibility(View.GONE);
     }
   }
@@ -138,8 +138,8 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
   public final void loadContent()
   {
     header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
-    textView1.setText(AppConstants.messages.getText("app_text01"));
-    textView2.setText(AppConstants.messages.getText("app_text02"));
+    courseCodeLabel.setText(AppConstants.messages.getText("app_text01"));
+    bunbanLabel.setText(AppConstants.messages.getText("app_text02"));
   }
 
   @Override
