@@ -34,7 +34,7 @@ public final class Tab4ChoiceListener implements DialogCancelListener {
                     // bbcode is passed only when bunbanYn is "Y" in any case; otherwise null is
                     // passed.
                     boolean bunban = parent.bunbanYn.equalsIgnoreCase("Y");
-                    parent.loadBeldenixConfig(item, bunban ? item.bunban : null);
+                    parent.requestDelete(item, bunban ? item.bunban : null);
                 }
                 break;
             default:
@@ -42,7 +42,7 @@ public final class Tab4ChoiceListener implements DialogCancelListener {
                     BeldenixActivityTab4 parent = (BeldenixActivityTab4) ((ItemListAdapter) holder.target).primaryTab;
 
                     boolean bunban = parent.bunbanYn.equalsIgnoreCase("Y");
-                    parent.loadBeldenixConfig(item, bunban ? item.bunban : null);
+                    parent.requestDelete(item, bunban ? item.bunban : null);
                 }
                 break;
         }

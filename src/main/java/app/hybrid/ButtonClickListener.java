@@ -239,7 +239,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             NotifyDialog.create(beldenixActivityTab2.activity, AppConstants.messages.getText("alert_msg_11")).showIfAllowed();
         } else {
             // The class number is sent only when bunbanYn is "Y"; otherwise null.
-            beldenixActivityTab2.searchCourse(courseCode, !beldenixActivityTab2.bunbanYn.equalsIgnoreCase("Y") ? null : bunban);
+            beldenixActivityTab2.applyCourse(courseCode, !beldenixActivityTab2.bunbanYn.equalsIgnoreCase("Y") ? null : bunban);
         }
     }
 

@@ -77,7 +77,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
   /**
    * The save goes through the queue with token 3 of the QuaviFen settings, as on the detail screen.
    */
-  public final void searchCourse(String lectCd, String bunban)
+  public final void applyCourse(String lectCd, String bunban)
   {
     if (QuaviFenClient.ready)
     {

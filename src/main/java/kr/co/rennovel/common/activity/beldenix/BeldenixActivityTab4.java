@@ -158,7 +158,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	 * character turns the queue off for this action. When QuaviFenClient.ready is false, the
 	 * previous static values and the enabled flag are reused as they are.
 	 */
-	public final void loadBeldenixConfig(CourseItem item, String bunban)
+	public final void requestDelete(CourseItem item, String bunban)
 	{
 		// 넷퍼넬SDK 를 초기화 한다.
 		if (QuaviFenClient.ready)
@@ -192,7 +192,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	}
 
 	/**
-	 * This is the same setup as loadBeldenixConfig, but it reads position 2 of each setting for the
+	 * This is the same setup as requestDelete, but it reads position 2 of each setting for the
 	 * list page. The result is handed to Tab4ResponseListener.
 	 */
 	public final void loadBeldenixPage()
