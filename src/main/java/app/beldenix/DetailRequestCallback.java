@@ -115,7 +115,7 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
                     case 118:
                         // The message is kept as the ticket for use after the macro activity
                         // returns with request code 1.
-                        self.pendTicket = result.getMessage();
+                        self.pendingTicket = result.getMessage();
                         Intent intent = new Intent(self.activity, BeldenixMacro.class);
                         self.startActivityForResult(intent,1);
                         break;

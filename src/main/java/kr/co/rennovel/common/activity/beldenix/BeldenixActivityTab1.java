@@ -56,8 +56,8 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 	{
 		title = AppConstants.messages.getText("title_beldenix");
 		boolean valid = false;
-		float tmpCredit = 0.0f;
-		int tmpUnit = 0;
+		float creditSum = 0.0f;
+		int unitSum = 0;
 		for (int i = 0, cnt = adapter.getCount(); i < cnt; i++)
 		{
 			CourseItem item = (CourseItem) adapter.getItem(i);
@@ -66,10 +66,10 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 				valid = false;
 				break;
 			}
-			tmpUnit += FileUtils.parseInt(item.unitCount);
+			unitSum += FileUtils.parseInt(item.unitCount);
 			try
 			{
-				tmpCredit += Float.parseFloat(item.credit);
+				creditSum += Float.parseFloat(item.credit);
 			} catch (Exception e)
 			{
 			}
@@ -78,8 +78,8 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 		if (valid)
 		{
 			title = AppConstants.messages.getText("title_beldenix_credit_unit")
-					.replace("[CREDIT]", new DecimalFormat("#.##").format(tmpCredit))
-					.replace("[UNIT_CNT]", tmpUnit + "");
+					.replace("[CREDIT]", new DecimalFormat("#.##").format(creditSum))
+					.replace("[UNIT_CNT]", unitSum + "");
 		}
 		loadContent();
 	}
@@ -145,8 +145,8 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 			QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), index, ",");
 			QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), index, ",");
 			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
-			String target = AppConstants.strings.lookupText("nfPageBeldenix");
-			quaviFenClient.enabled = !(target != null && target.length() > index && target.charAt(index) == 'N');
+			String page = AppConstants.strings.lookupText("nfPageBeldenix");
+			quaviFenClient.enabled = !(page != null && page.length() > index && page.charAt(index) == 'N');
 		}
 	}
 

@@ -85,8 +85,8 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
       QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), 3, ",");
       QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), 3, ",");
       QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
-      String target = AppConstants.strings.lookupText("nfPageBeldenix");
-      quaviFenClient.enabled = !(target != null && target.length() > 3 && target.charAt(3) == 'N');
+      String page = AppConstants.strings.lookupText("nfPageBeldenix");
+      quaviFenClient.enabled = !(page != null && page.length() > 3 && page.charAt(3) == 'N');
     }
     quaviFenClient.startRequest(new TabResultCallback(this, lectCd, bunban));
   }

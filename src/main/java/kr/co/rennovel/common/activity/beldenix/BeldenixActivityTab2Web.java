@@ -84,10 +84,10 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 		
 		// This throwaway WebView exists only to read the default user agent, so the client code is
 		// appended once to an unmodified string; it is destroyed once read.
-		WebView mAutoLoginWebView = new WebView(activity);
-		WebSettings webSettings = mAutoLoginWebView.getSettings();
+		WebView defaultWebView = new WebView(activity);
+		WebSettings webSettings = defaultWebView.getSettings();
 		String appUserAgent = webSettings.getUserAgentString();
-		mAutoLoginWebView.destroy();
+		defaultWebView.destroy();
 		// The page can tell the client apart by the client code appended after a space to the
 		// default user agent.
 		webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().siteCode);
@@ -111,10 +111,10 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 		String language = AppConstants.language;
 		
 	    if( resultCode == 1 ) { //-- 결과가 있다.
-	    	String resultJsonStr = data.getStringExtra("result");
+	    	String result = data.getStringExtra("result");
 	    	// A result string that parses to 200 posts callback 0 and anything else posts 1; the
 	    	// post runs it on the WebView's UI thread.
-	    	if( FileUtils.parseInt(resultJsonStr) == 200 ){
+	    	if( FileUtils.parseInt(result) == 200 ){
 				webView.post(new Tab2WebCallbackRunnable(this, 0));
 	    	} else { 
 	    		webView.post(new Tab2WebCallbackRunnable(this, 1));

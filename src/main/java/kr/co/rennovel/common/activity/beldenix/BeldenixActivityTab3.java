@@ -137,8 +137,8 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
 
         searchView = (SearchView) findViewById(R.id.searchView);
 
-        ActionDispatcher configuration = AppConstants.configTable;
-        String buttonKey = configuration.translate("buttonKey");
+        ActionDispatcher configTable = AppConstants.configTable;
+        String buttonKey = configTable.translate("buttonKey");
         if (buttonKey != null && !"".equals(buttonKey))
         {
             // The third character of buttonKey becomes a suffix, for example "_" plus 'C' gives
@@ -147,7 +147,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         }
         // The shared slotSuffix may come from an earlier screen when buttonKey is empty, because
         // it is a static field and is not reset.
-        searchView.applySettings(configuration.translateWithSuffix("searchSeq", AppConstants.slotSuffix), AppConstants.slotSuffix);
+        searchView.applySettings(configTable.translateWithSuffix("searchSeq", AppConstants.slotSuffix), AppConstants.slotSuffix);
         searchView.setSearchActionListener(new CallbackDispatcher(22, this));
 
         loadingView = (RequestLoadingView) findViewById(R.id.loadingView);

@@ -47,7 +47,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     public ArrayList items;
     public ItemListAdapter adapter;
     public QuaviFenClient quaviFenClient;
-    public String extra, ticket, pendTicket, selectedCode, selectedBunban, selectedExtra;
+    public String extra, ticket, pendingTicket, selectedCode, selectedBunban, selectedExtra;
     public CourseList courseList;
 
     public BeldenixActivityTab3Detail()
@@ -116,8 +116,8 @@ public class BeldenixActivityTab3Detail extends BaseActivity
             QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), 1, ",");
             QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), 1, ",");
             QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
-            String quavifenUrl = AppConstants.strings.lookupText("nfPageBeldenix");
-            if (quavifenUrl != null && quavifenUrl.length() > 1 && quavifenUrl.charAt(1) == 'N')
+            String page = AppConstants.strings.lookupText("nfPageBeldenix");
+            if (page != null && page.length() > 1 && page.charAt(1) == 'N')
             {
                 quaviFenClient.enabled = false;
             }
@@ -135,11 +135,11 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     {
         BeldenixActivityTab3Detail targetActivity = detail;
         targetActivity.loadingView.setState(1);
-        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+        ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
         String reqUrl;
         try
         {
-            reqUrl = DeviceUrlBuilder.buildUrl(beldenixCfg, "/core?attribute=lectureDetail");
+            reqUrl = DeviceUrlBuilder.buildUrl(connInfo, "/core?attribute=lectureDetail");
             // The lecture code and selectParam are URL-encoded.
             String lectCd = new String("&lectCd=" + BaseActivity.encodeUrlParam(targetActivity.code));
             String sgGubun = new String("&beldenixGbn=S");
@@ -165,8 +165,8 @@ public class BeldenixActivityTab3Detail extends BaseActivity
             QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), 3, ",");
             QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), 3, ",");
             QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
-            String quavifenUrl = AppConstants.strings.lookupText("nfPageBeldenix");
-            if (quavifenUrl != null && quavifenUrl.length() > 3 && quavifenUrl.charAt(3) == 'N')
+            String page = AppConstants.strings.lookupText("nfPageBeldenix");
+            if (page != null && page.length() > 3 && page.charAt(3) == 'N')
             {
                 quaviFenClient.enabled = false;
             }
@@ -182,11 +182,11 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     {
         BeldenixActivityTab3Detail target = detail;
         target.showProgress();
-        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+        ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
         String reqUrl;
         try
         {
-            reqUrl = DeviceUrlBuilder.buildUrl(beldenixCfg, "/beldenix?attribute=beldenixSave");
+            reqUrl = DeviceUrlBuilder.buildUrl(connInfo, "/beldenix?attribute=beldenixSave");
             String lectCd = new String("&lectCd=" + BaseActivity.encodeUrlParam(lectureCode));
             reqUrl = reqUrl + lectCd;
             // Null bunban, extra or ticket values are left out of the URL; extraParam is appended
@@ -253,7 +253,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
             {
                 // On a 200 result the pending ticket is promoted and the pending save is retried;
                 // any other result drops the ticket.
-                this.ticket = pendTicket; //-- 파라미터로 넘어가는 ticket 정보
+                this.ticket = pendingTicket; //-- 파라미터로 넘어가는 ticket 정보
                 applyCourse(selectedCode, selectedBunban, selectedExtra);
             }
             else

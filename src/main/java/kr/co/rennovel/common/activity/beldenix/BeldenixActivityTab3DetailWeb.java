@@ -91,10 +91,10 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	    webView.addJavascriptInterface(new DetailWebJsBridge(this), "swit");
 		
 	    // This throwaway WebView is used only to read the default user agent string, then destroyed.
-	    WebView mAutoLoginWebView = new WebView(activity);
-	    WebSettings webSettings = mAutoLoginWebView.getSettings();
+	    WebView defaultWebView = new WebView(activity);
+	    WebSettings webSettings = defaultWebView.getSettings();
 	    String appUserAgent = webSettings.getUserAgentString();
-	    mAutoLoginWebView.destroy();
+	    defaultWebView.destroy();
 	    webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().siteCode);
 	    
 	    WebViewSetup.setChromeClient(webView);
@@ -123,10 +123,10 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 		super.onActivityResult(requestCode, resultCode, data);
 		
 	    if( resultCode == 1 ) { //-- 결과가 있다.
-	    	String resultJsonStr = data.getStringExtra("result");
+	    	String result = data.getStringExtra("result");
 	    	// A result that parses to 200 posts callback 0 and anything else posts 1, run on the
 	    	// WebView's thread.
-	    	if( FileUtils.parseInt(resultJsonStr) == 200 ){
+	    	if( FileUtils.parseInt(result) == 200 ){
 				webView.post(new DetailWebCallbackRunnable(this, 0));
 	    	} else { 
 	    		webView.post(new DetailWebCallbackRunnable(this, 1));

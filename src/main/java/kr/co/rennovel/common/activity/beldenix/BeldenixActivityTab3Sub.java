@@ -128,17 +128,17 @@ public class BeldenixActivityTab3Sub extends BaseActivity
         tableCount = FileUtils.parseInt(tableCode.substring(1, 2)) + 1;
 
         //-- 검색폼 설정.
-        String configurationName = AppConstants.configTable.translate("buttonKey");
-        if (configurationName != null && !"".equals(configurationName))
+        String buttonKey = AppConstants.configTable.translate("buttonKey");
+        if (buttonKey != null && !"".equals(buttonKey))
         {
             // The third character of buttonKey sets the shared static suffix, for example "_C".
-            AppConstants.slotSuffix = "_" + configurationName.substring(2, 3);
+            AppConstants.slotSuffix = "_" + buttonKey.substring(2, 3);
         }
         String language = AppConstants.language;
         String configurationName2 = AppConstants.slotSuffix;
 
-        String searchSelectParam = AppConstants.configTable.translateWithSuffix("searchSeq", configurationName2);
-        searchView.applySettings(searchSelectParam, AppConstants.slotSuffix, searchMode.value, tableCount);
+        String searchSeq = AppConstants.configTable.translateWithSuffix("searchSeq", configurationName2);
+        searchView.applySettings(searchSeq, AppConstants.slotSuffix, searchMode.value, tableCount);
         searchView.setSearchActionListener(new CallbackDispatcher(24, this));
         // Whether the index bar shows depends on the search mode, tableCount and suffix together.
         indexView.setVisibility(FileUtils.computeVisibility(searchMode.value, tableCount, AppConstants.slotSuffix));

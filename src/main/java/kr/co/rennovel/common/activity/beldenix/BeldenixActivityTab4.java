@@ -62,8 +62,8 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 
 		// 모든 강의의 학점/단위 정보가 있을 때만 합계를 표시한다.
 		boolean valid = false;
-		float tmpCredit = 0.0f;
-		int tmpUnit = 0;
+		float creditSum = 0.0f;
+		int unitSum = 0;
 		for (int i = 0, cnt = adapter.getCount(); i < cnt; i++)
 		{
 			credit = ((CourseItem) adapter.getItem(i)).credit;
@@ -76,13 +76,13 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 			}
 			try
 			{
-				tmpUnit += FileUtils.parseInt(unitCnt);
+				unitSum += FileUtils.parseInt(unitCnt);
 			} catch (Exception e)
 			{
 			}
 			try
 			{
-				tmpCredit += Float.parseFloat(credit);
+				creditSum += Float.parseFloat(credit);
 			} catch (Exception e)
 			{
 			}
@@ -93,8 +93,8 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 		if (valid)
 		{
 			title = titleBeldenixCreditUnit.replace("[CREDIT]",
-					df.format(tmpCredit))
-					.replace("[UNIT_CNT]", tmpUnit + "");
+					df.format(creditSum))
+					.replace("[UNIT_CNT]", unitSum + "");
 		}
 		// The header is redrawn here, so every title change needs this call to become visible.
 		loadContent();
@@ -176,8 +176,8 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 			QuaviFenClient.sessionPath = SessionHolder.getInstance()
 					.getUserSession().quaviFenPath;
 
-			String target = AppConstants.strings.lookupText("nfPageBeldenix");
-			if (target != null && target.length() > 4 && target
+			String page = AppConstants.strings.lookupText("nfPageBeldenix");
+			if (page != null && page.length() > 4 && page
 					.charAt(4) == 'N')
 			{
 				// 해당 기능 비활성화
@@ -213,8 +213,8 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 			QuaviFenClient.sessionPath = SessionHolder.getInstance()
 					.getUserSession().quaviFenPath;
 
-			String target = AppConstants.strings.lookupText("nfPageBeldenix");
-			if (target != null && target.length() > 2 && target
+			String page = AppConstants.strings.lookupText("nfPageBeldenix");
+			if (page != null && page.length() > 2 && page
 					.charAt(2) == 'N')
 			{
 				// 해당 기능 비활성화
@@ -275,9 +275,9 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 		super.onCreate(savedInstanceState);
 
 		header = (HeaderView) findViewById(R.id.mt_header_layout);
-		final SessionHolder appContext = SessionHolder.getInstance();
-		final ServerConnection conn = appContext.getConnectionInfo()
-				.getConnection(appContext.getUserSession().siteCode);
+		final SessionHolder sessionHolder = SessionHolder.getInstance();
+		final ServerConnection conn = sessionHolder.getConnectionInfo()
+				.getConnection(sessionHolder.getUserSession().siteCode);
 
 		String timeBeldenixConfig = AppConstants.strings.lookupText(
 				"TIMETABLE_BELDENIX");

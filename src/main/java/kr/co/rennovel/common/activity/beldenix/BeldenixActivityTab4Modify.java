@@ -100,9 +100,9 @@ public class BeldenixActivityTab4Modify extends BaseActivity implements
 
 		try
 		{
-			SessionHolder appContext = SessionHolder.getInstance();
-			ServerConnection conn = appContext.getConnectionInfo()
-					.getConnection(appContext.getUserSession().siteCode);
+			SessionHolder sessionHolder = SessionHolder.getInstance();
+			ServerConnection conn = sessionHolder.getConnectionInfo()
+					.getConnection(sessionHolder.getUserSession().siteCode);
 			String url = DeviceUrlBuilder.buildUrl(conn,
 					"/beldenix?attribute=jsp_modifyBeldenix");
 			// lectCd is URL-encoded here. bunban and extra are appended as given.

@@ -102,9 +102,9 @@ public class BeldenixActivityTab4Web extends BaseActivity implements ActivityHoo
 
 		try
 		{
-			SessionHolder appContext = SessionHolder.getInstance();
-			ServerConnection conn = appContext.getConnectionInfo()
-					.getConnection(appContext.getUserSession().siteCode);
+			SessionHolder sessionHolder = SessionHolder.getInstance();
+			ServerConnection conn = sessionHolder.getConnectionInfo()
+					.getConnection(sessionHolder.getUserSession().siteCode);
 			String url = DeviceUrlBuilder.buildUrl(conn,
 					"/beldenix?attribute=jsp_beldenixList");
 
