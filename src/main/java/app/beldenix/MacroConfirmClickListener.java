@@ -35,11 +35,11 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
         if (val != null && !"".equals(val)) {
             // Cleared before comparing, so a wrong entry leaves an empty field for the next try.
             m.inputField.setText("");
-            if (m.input.equals(val)) {
+            if (m.challenge.equals(val)) {
                 // A correct entry resets the stored fail count to "0" and clears the expected
                 // value.
-                m.appContext.getUserSession().failCount = "0";
-                m.input = "";
+                m.sessionHolder.getUserSession().failCount = "0";
+                m.challenge = "";
                 Intent intent = new Intent();
                 intent.putExtra("result", "200");
                 // Result code 1 with extra result "200" is what the caller receives on success.
@@ -48,11 +48,11 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
                 m.finish();
             } else {
                 // Each wrong entry raises the count and stores it in the session as a string.
-                m.initFailCount++;
-                m.appContext.getUserSession().failCount = "" + m.initFailCount;
-                // Locks once the count reaches the number parsed from failCountKey; with a limit
+                m.failCount++;
+                m.sessionHolder.getUserSession().failCount = "" + m.failCount;
+                // Locks once the count reaches the number parsed from failLimit; with a limit
                 // of 3, the third miss locks.
-                if (m.initFailCount >= FileUtils.parseInt(m.failCountKey)) {
+                if (m.failCount >= FileUtils.parseInt(m.failLimit)) {
                     NotifyDialog dialog = NotifyDialog.create(m.activity, this.lockedMessage);
                     dialog.showIfAllowed();
                     // After the lock message, dispatcher 29 runs when the dialog is dismissed.
@@ -60,7 +60,7 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
                 } else {
                     NotifyDialog dialog = NotifyDialog.create(m.activity, this.retryMessage);
                     dialog.showIfAllowed();
-                    m.appContext.getUserSession().failCount = "" + m.initFailCount;
+                    m.sessionHolder.getUserSession().failCount = "" + m.failCount;
                     // Below the limit, the retry message is shown and dialog 1 is reopened for
                     // another try.
                     m.showDialog(1);

@@ -108,7 +108,7 @@ public class BasketTest {
 	/** Passes the anti-macro screen as a user does and hands its result to the screen that opened it. */
 	static void passMacro(Activity opener) {
 		BeldenixMacro macro = Host.next(BeldenixMacro.class);
-		macro.inputField.setText(macro.input);
+		macro.inputField.setText(macro.challenge);
 		macro.dialog.getButton(OK).performClick();
 		assertTrue(macro.isFinishing());
 		shadowOf(opener).receiveResult(macro.getIntent(), shadowOf(macro).getResultCode(), shadowOf(macro).getResultIntent());

@@ -230,7 +230,7 @@ public class MainTest {
 		// 118: the anti-macro screen, then the page's save function
 		call(hybrid.webView, "118", "A1B2");
 		BeldenixMacro macro = Host.next(BeldenixMacro.class);
-		macro.inputField.setText(macro.input);
+		macro.inputField.setText(macro.challenge);
 		macro.dialog.getButton(BUTTON_POSITIVE).performClick();
 		shadowOf(hybrid).receiveResult(macro.getIntent(), shadowOf(macro).getResultCode(), shadowOf(macro).getResultIntent());
 		Host.waitUntil(() -> "javascript:callBackSaveFunction()".equals(shadowOf(hybrid.webView).getLastLoadedUrl()));

@@ -35,28 +35,28 @@ import kr.co.rennovel.common.R;
  */
 public class BeldenixMacro extends Activity
 {
-	public final SessionHolder appContext = SessionHolder.getInstance();
+	public final SessionHolder sessionHolder = SessionHolder.getInstance();
 	public BeldenixMacro activity;
 
 	{
-		appContext.getConnectionInfo()
-				.getConnection(appContext.getUserSession().siteCode);
+		sessionHolder.getConnectionInfo()
+				.getConnection(sessionHolder.getUserSession().siteCode);
 	}
 
 	public AlertDialog dialog;
 	public View view;
 	public EditText inputField;
-	public String input = "";
+	public String challenge = "";
 	public String message = "";
 
 	/**
 	 * The fail count shown is this text parsed as an integer, minus the session's starting
 	 * macroFailCount.
 	 */
-	public final String failCountKey = AppConstants.messages.getText(
+	public final String failLimit = AppConstants.messages.getText(
 			"macro_init_fail_cnt");
-	public int initFailCount = FileUtils.parseInt(
-			appContext.getUserSession().failCount);
+	public int failCount = FileUtils.parseInt(
+			sessionHolder.getUserSession().failCount);
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -104,13 +104,13 @@ public class BeldenixMacro extends Activity
 				"macro_alert_input_logout");
 
 		// The result can be negative when the session count is larger than the parsed value.
-		int currFailCount = FileUtils.parseInt(failCountKey);
-		currFailCount -= initFailCount;
+		int remainingTries = FileUtils.parseInt(failLimit);
+		remainingTries -= failCount;
 		message = messages.getText("macro_notice");
-		message = message.replace("[INIT_FAIL_CNT]", currFailCount + "");
+		message = message.replace("[INIT_FAIL_CNT]", remainingTries + "");
 
 		// onPrepareDialog runs on every show, so each showing draws a fresh string.
-		input = "";
+		challenge = "";
 		String initSeed = messages.getText("macro_str_seed");
 		String initSize = messages.getText("macro_str_size");
 
@@ -127,10 +127,10 @@ public class BeldenixMacro extends Activity
 		{
 			// Characters are drawn with repetition. For example, seed "AB" and size 3 can give
 			// "BAB".
-			input += seed[random.nextInt(initSeed.length())];
+			challenge += seed[random.nextInt(initSeed.length())];
 		}
 		TextView textView = (TextView) view.findViewById(R.id.macro_text);
-		textView.setText(input);
+		textView.setText(challenge);
 		inputField = (EditText) view.findViewById(R.id.edit);
 		inputField.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
 		// The input length is capped at the challenge length.
