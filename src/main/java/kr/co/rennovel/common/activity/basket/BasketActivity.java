@@ -21,72 +21,72 @@ public class BasketActivity extends TabGroupActivity implements
 		super.onCreate(savedInstanceState);
 		tabHost = (TabHost) findViewById(R.id.tabInfo);
 		tabHost.setup(this.getLocalActivityManager());
-		String baksetJsp = AppConstants.strings.lookupText("basketJSP");
-		boolean isNewBasket = false;
-		boolean isRe = false;
+		String basketJsp = AppConstants.strings.lookupText("basketJSP");
+		boolean isTab2Web = false;
+		boolean isTab3Web = false;
 		SessionHolder holder = SessionHolder.getInstance();
 		holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
 		String menuSuffix = SessionHolder.getInstance().getUserSession().menuCode;
 
 		// Characters at positions 1 and 2 of the basketJSP setting switch tabs two and three to
 		// their web versions when they are 'Y'; missing or shorter values leave the native tabs.
-		if (baksetJsp != null) {
-			char[] items = baksetJsp.toCharArray();
+		if (basketJsp != null) {
+			char[] items = basketJsp.toCharArray();
 			if (items.length > 1 && items[1] == 'Y') {
-				isNewBasket = true;
+				isTab2Web = true;
 			}
 			if (items.length > 2 && items[2] == 'Y') {
-				isRe = true;
+				isTab3Web = true;
 			}
 
 		}
 
 		// 버튼순서 대로 셋팅
-		String language = AppConstants.strings.lookupText("menu_basket"
+		String tabOrder = AppConstants.strings.lookupText("menu_basket"
 				+ menuSuffix);
 		// An empty or missing order shows all three tabs in order.
-		if ("".equals(language) || language == null) {
-			language = "012";
+		if ("".equals(tabOrder) || tabOrder == null) {
+			tabOrder = "012";
 		}
 		// Each digit adds one tab in the order given, and characters other than 0 to 2 are
 		// skipped, so "20" gives tab three and then tab one, and a repeated digit adds that tab
 		// twice.
-		char[] buttons = language.toCharArray();
+		char[] buttons = tabOrder.toCharArray();
 		for (int i = 0; i < buttons.length; i++) {
 			char button = buttons[i];
 			if (!((button >= '0') && (button <= '2')))
 				continue;
 			if (button == '0') {
-				Class<?> intent = BasketActivityTab1.class;
+				Class<?> tabClass = BasketActivityTab1.class;
 				String text = "tabBasket0";
 				int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
-				addTab(text, intent, flags);
+				addTab(text, tabClass, flags);
 			} else if (button == '1') {
 				String text = "tabBasket1";
-				if (isNewBasket)
+				if (isTab2Web)
 				{
-					Class<?> intent = BasketActivityTab2Web.class;
+					Class<?> tabClass = BasketActivityTab2Web.class;
 					int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
-					addTab(text, intent, flags);
+					addTab(text, tabClass, flags);
 				} else
 				{
-					Class<?> intent = BasketActivityTab2.class;
+					Class<?> tabClass = BasketActivityTab2.class;
 					int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
-					addTab(text, intent, flags);
+					addTab(text, tabClass, flags);
 				}
 			}
 			else if (button == '2') {
 				String text = "tabBasket2";
-				if (isRe)
+				if (isTab3Web)
 				{
-					Class<?> intent = BasketActivityTab3Web.class;
+					Class<?> tabClass = BasketActivityTab3Web.class;
 					int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
-					addTab(text, intent, flags);
+					addTab(text, tabClass, flags);
 				} else
 				{
-					Class<?> intent = BasketActivityTab3.class;
+					Class<?> tabClass = BasketActivityTab3.class;
 					int flags[] = { Intent.FLAG_ACTIVITY_CLEAR_TOP };
-					addTab(text, intent, flags);
+					addTab(text, tabClass, flags);
 				}
 			}
 		}

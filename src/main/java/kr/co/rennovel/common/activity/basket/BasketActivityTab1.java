@@ -57,17 +57,17 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		String data;
+		String result;
 		// Only result code 1 is handled; it assumes a non-null intent carrying a "result" string.
 		switch (resultCode) {
 			default:
 				break;
 			case 1:
 
-				data = intent.getStringExtra("result");
+				result = intent.getStringExtra("result");
 				// Status 200 posts callback 0 and any other status posts callback 1, both on the
 				// web view's thread.
-				if (FileUtils.parseInt(data) == 200) {
+				if (FileUtils.parseInt(result) == 200) {
 					webView.post(new TabCallbackRunnable(this, 0));
 				} else {
 					webView.post(new TabCallbackRunnable(this, 1));
@@ -128,15 +128,15 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 			listView.setOnItemClickListener(itemClickListener);
 			searchView = (SearchView) findViewById(R.id.search_in_basket);
 			// setup search view
-			ActionDispatcher records3 = AppConstants.configTable;
-			String suffix2 = records3.translate("buttonKey");
+			ActionDispatcher configTable = AppConstants.configTable;
+			String buttonKey = configTable.translate("buttonKey");
 			// The back suffix is "_" followed by the second character of buttonKey, so "A1" gives
 			// "_1"; a one-character key makes substring throw.
-			if (suffix2 != null && !"".equals(suffix2))
+			if (buttonKey != null && !"".equals(buttonKey))
 				AppConstants.backSuffix = "_"
-						+ suffix2.substring(1, 2);
+						+ buttonKey.substring(1, 2);
 			// The search order has to be read with the suffix that was just set.
-			String searchInstruction = records3.translateWithSuffix("searchSeq", AppConstants.backSuffix);
+			String searchInstruction = configTable.translateWithSuffix("searchSeq", AppConstants.backSuffix);
 			searchView.applySettings(searchInstruction, AppConstants.backSuffix);
 			searchView.setSearchActionListener(new SharedCallback(4, this));
 			loadingView = ((RequestLoadingView) findViewById(R.id.tab_1_list_loading_view));

@@ -127,42 +127,42 @@ public class BasketActivityTab1Detail extends BaseActivity
 
   /**
    * 목록 처리: BasketActivityTab1Detail
-   * @param _context
+   * @param activity
    */
-  public static void loadDetail(BasketActivityTab1Detail _context)
+  public static void loadDetail(BasketActivityTab1Detail activity)
   {
     // Stage 1 marks the loading view as busy; on a thrown exception the catch below shows the
     // failure stage 3.
-    _context.loadingView.setState(1);
+    activity.loadingView.setState(1);
 
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/core?attribute=lectureDetail");
       // lectCd and selectParam are both URL-encoded.
-      url += new String("&lectCd="+ encodeUrlParam(_context.lectureCode));
+      url += new String("&lectCd="+ encodeUrlParam(activity.lectureCode));
       url += new String("&beldenixGbn=B");
-      url += new String("&selectParam="+ encodeUrlParam(_context.selectParam));
-      (new RemoteFetcher(0)).request(url, new Tab1DetailCallback(_context));
+      url += new String("&selectParam="+ encodeUrlParam(activity.selectParam));
+      (new RemoteFetcher(0)).request(url, new Tab1DetailCallback(activity));
     }
     catch (Exception ex)
     {
       // The callback never runs, so the failure stage is shown here.
-      _context.loadingView.setState(3);
+      activity.loadingView.setState(3);
       ex.printStackTrace();
     }
   }
 
   /**
    * 장바구니 저장 처리: BasketActivityTab1Detail
-   * @param _context
+   * @param activity
    * @param extra
    */
-  public static void saveBeldenix(BasketActivityTab1Detail _context, String lectCd, String bunbanCd, String extra)
+  public static void saveBeldenix(BasketActivityTab1Detail activity, String lectCd, String bunbanCd, String extra)
   {
     // Progress shows here and is dismissed in this method only if building or sending throws;
     // otherwise the retry callback must dismiss it.
-    _context.showProgress();
+    activity.showProgress();
   
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
@@ -175,11 +175,11 @@ public class BasketActivityTab1Detail extends BaseActivity
       if(bunbanCd != null) url += new String("&bunban="+bunbanCd);
       if(extra != null)  {  url += new String(extra); }
 
-      (new HttpPostRequest(0)).request(url, new Tab1DetailRetryCallback(_context, lectCd, bunbanCd, extra));
+      (new HttpPostRequest(0)).request(url, new Tab1DetailRetryCallback(activity, lectCd, bunbanCd, extra));
     }
     catch (Exception ex)
     {
-      _context.dismissProgress();
+      activity.dismissProgress();
       ex.printStackTrace();
     }
   }

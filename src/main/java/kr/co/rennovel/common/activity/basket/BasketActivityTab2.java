@@ -61,10 +61,10 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
    * Sends a quick basket save. onLoaded hides the keyboard, so activity and both edit texts must
    * already be set.
    */
-  public static void saveBeldenix(BasketActivityTab2 _context, String lectCd, String bunbanCd, String beldenixInfo)
+  public static void saveBeldenix(BasketActivityTab2 activity, String lectCd, String bunbanCd, String beldenixInfo)
   {
-    _context.showProgress();
-    _context.onHook();
+    activity.showProgress();
+    activity.onHook();
   
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
@@ -76,13 +76,13 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
       // leading "&".
       if(bunbanCd != null) url += new String("&bunban="+ encodeUrlParam(bunbanCd));
       if(beldenixInfo != null)  {  url += new String(beldenixInfo); }
-      (new HttpPostRequest(0)).request(url, new Tab2Callback(_context, lectCd, bunbanCd));
+      (new HttpPostRequest(0)).request(url, new Tab2Callback(activity, lectCd, bunbanCd));
     }
     catch (Exception ex)
     {
       // Progress is dismissed here only on a thrown exception; on a normal send, Tab2Callback owns
       // dismissal.
-      _context.dismissProgress();
+      activity.dismissProgress();
       ex.printStackTrace();
     }
   }

@@ -55,12 +55,12 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   
   /**
    * 목록 처리: BasketActivityTab3
-   * @param _context
+   * @param activity
    */
-  public static void loadList(BasketActivityTab3 _context)
+  public static void loadList(BasketActivityTab3 activity)
   {
     // If building the URL throws, the catch below moves on to the failure stage 3.
-    _context.loadingView.setState(1);
+    activity.loadingView.setState(1);
 
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
@@ -68,39 +68,39 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixList");
       // beldenixGbn=B asks for basket entries, the same value the detail screens send.
       url = new String(url + "&beldenixGbn=B");
-      (new RemoteFetcher(0)).request(url, new Tab3Callback(_context));
+      (new RemoteFetcher(0)).request(url, new Tab3Callback(activity));
     }
     catch (Exception ex)
     {
-      _context.loadingView.setState(3);
+      activity.loadingView.setState(3);
       ex.printStackTrace();
     }
   }
 
   /**
    * 삭제 처리: BasketActivityTab3
-   * @param _context
-   * @param _item
-   * @param _extra
+   * @param activity
+   * @param item
+   * @param bunbanCd
    */
-  public static void deleteBeldenix(BasketActivityTab3 _context, CourseItem _item, String _extra)
+  public static void deleteBeldenix(BasketActivityTab3 activity, CourseItem item, String bunbanCd)
   {
-    _context.showProgress();
+    activity.showProgress();
 
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixDelete");
-      url += new String("&lectCd="+ encodeUrlParam(_item.code));
+      url += new String("&lectCd="+ encodeUrlParam(item.code));
       // The branch code is appended raw, while the lecture code is encoded.
-      if(_extra != null) url += new String("&bunban="+_extra);
-      (new HttpPostRequest(0)).request(url, new DeleteCallback(_context, _item, _extra));
+      if(bunbanCd != null) url += new String("&bunban="+bunbanCd);
+      (new HttpPostRequest(0)).request(url, new DeleteCallback(activity, item, bunbanCd));
     }
     catch (Exception ex)
     {
       // Progress is dismissed here only for synchronous failures; DeleteCallback handles the
       // normal path.
-      _context.dismissProgress();
+      activity.dismissProgress();
       ex.printStackTrace();
     }
   }

@@ -53,10 +53,10 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
   public String extra, ticket, pendingTicket;
   public final ButtonClickListener submitListener = new ButtonClickListener(2, this);
 
-  public static void saveBeldenix(BeldenixActivityTab2 _context, String lectCd, String bunbanCd, String beldenixInfo)
+  public static void saveBeldenix(BeldenixActivityTab2 activity, String lectCd, String bunbanCd, String beldenixInfo)
   {
-    _context.showProgress();
-    _context.onHook();
+    activity.showProgress();
+    activity.onHook();
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
@@ -64,12 +64,12 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
       url += "&lectCd=" + encodeUrlParam(lectCd);
       if (bunbanCd != null) url += "&bunban=" + encodeUrlParam(bunbanCd);
       if (beldenixInfo != null) url += beldenixInfo;
-      if (_context.ticket != null) url += "&ticket=" + _context.ticket;
-      new HttpPostRequest(0).request(url, new TabResultCallback(_context, lectCd, bunbanCd));
+      if (activity.ticket != null) url += "&ticket=" + activity.ticket;
+      new HttpPostRequest(0).request(url, new TabResultCallback(activity, lectCd, bunbanCd));
     }
     catch (Exception ex)
     {
-      _context.dismissProgress();
+      activity.dismissProgress();
       ex.printStackTrace();
     }
   }
