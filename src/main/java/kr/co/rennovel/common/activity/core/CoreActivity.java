@@ -22,21 +22,21 @@ public class CoreActivity extends TabGroupActivity {
 		tabHost.setup(getLocalActivityManager());
 		SessionHolder sessionHolder = SessionHolder.getInstance();
 		sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().siteCode);
-		String userLevel = SessionHolder.getInstance().getUserSession().menuCode;
-		String tabViewList = AppConstants.strings.lookupText("searchJSP");
+		String menuSuffix = SessionHolder.getInstance().getUserSession().menuCode;
+		String searchJsp = AppConstants.strings.lookupText("searchJSP");
 		// characters 1-3 of searchJSP choose the web variant of tabs 1-3
-		boolean tabWebEbook = false;
-		boolean tabWebNotice = false;
-		boolean tabWebFavorite = false;
-		if (tabViewList != null) {
-			char[] chars = tabViewList.toCharArray();
-			tabWebEbook = chars.length > 1 && chars[1] == 'Y';
-			tabWebNotice = chars.length > 2 && chars[2] == 'Y';
-			tabWebFavorite = chars.length > 3 && chars[3] == 'Y';
+		boolean tabWebBasket = false;
+		boolean tabWebBeldenix = false;
+		boolean tabWebTemp = false;
+		if (searchJsp != null) {
+			char[] chars = searchJsp.toCharArray();
+			tabWebBasket = chars.length > 1 && chars[1] == 'Y';
+			tabWebBeldenix = chars.length > 2 && chars[2] == 'Y';
+			tabWebTemp = chars.length > 3 && chars[3] == 'Y';
 		}
-		final String menuListKey = AppConstants.strings.lookupText("menu_core" + userLevel);
+		final String menuSetting = AppConstants.strings.lookupText("menu_core" + menuSuffix);
 		// each digit of the menu list adds one tab, in order
-		String menuList = "".equals(menuListKey) || menuListKey == null ? "012" : menuListKey;
+		String menuList = "".equals(menuSetting) || menuSetting == null ? "012" : menuSetting;
 		char[] menuChars = menuList.toCharArray();
 		for (int i = 0; i < menuChars.length; ++i) {
 			char menuChar = menuChars[i];
@@ -45,7 +45,7 @@ public class CoreActivity extends TabGroupActivity {
 					addTab("tabSearch0", CoreActivityTab1.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 				}
 				else if (menuChar == '1') {
-					if (tabWebEbook) {
+					if (tabWebBasket) {
 						addTab("tabSearch1", CoreActivityTab2Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 					} else {
 						addTab("tabSearch1", CoreActivityTab2.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
@@ -54,7 +54,7 @@ public class CoreActivity extends TabGroupActivity {
 					
 				}
 				else if (menuChar == '2') {
-					if (tabWebNotice) {
+					if (tabWebBeldenix) {
 						addTab("tabSearch2", CoreActivityTab3Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 					} else {
 						addTab("tabSearch2", CoreActivityTab3.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
@@ -62,7 +62,7 @@ public class CoreActivity extends TabGroupActivity {
 					
 				}
 				else if (menuChar == '3') {
-					if (tabWebFavorite) {
+					if (tabWebTemp) {
 						addTab("tabSearch3", CoreActivityTab4Web.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});
 					} else {
 						addTab("tabSearch3", CoreActivityTab4.class, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP});

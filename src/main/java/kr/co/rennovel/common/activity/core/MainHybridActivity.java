@@ -63,9 +63,9 @@ public class MainHybridActivity extends BaseActivity {
 		// callback 1. data must not be null here.
 		if (resultCode == 1) {
 			
-			int wVal = FileUtils.parseInt(data.getStringExtra("result"));
+			int result = FileUtils.parseInt(data.getStringExtra("result"));
 			
-			if (wVal == 200) {
+			if (result == 200) {
 				// Posting through the WebView runs the callback on the UI thread, after pending
 				// view work.
 				webView.post(new MainCallbackRunnable(this, 0));
@@ -108,14 +108,14 @@ public class MainHybridActivity extends BaseActivity {
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		webView.addJavascriptInterface(new MainWebBridge(this), "swit");
 		
-		String search_idx = getIntent().getExtras().getString("search_idx");
+		String searchIdx = getIntent().getExtras().getString("search_idx");
 		
 		ReturnInfo session	= SessionHolder.getInstance().getUserSession();
-		String language		= session.mainSuffix;
+		String mainSuffix		= session.mainSuffix;
 		
 		// search_idx is 1-based while token positions are 0-based. For "2", the title is token 1
 		// of the "@"-separated list chosen by the session's gbn.
-		title 				= FileUtils.getToken(AppConstants.strings.lookupText("mainHybridTitle" + language), FileUtils.parseInt(search_idx) - 1,"@");
+		title 				= FileUtils.getToken(AppConstants.strings.lookupText("mainHybridTitle" + mainSuffix), FileUtils.parseInt(searchIdx) - 1,"@");
 		
 		WebViewSetup.setChromeClient(webView);
 		webView.setWebViewClient(new BrowserWebViewClient(this, this));
@@ -123,9 +123,9 @@ public class MainHybridActivity extends BaseActivity {
 
 			ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(session.siteCode);
 			// search_idx is appended raw, so it must already be URL-safe.
-			String wurl	= DeviceUrlBuilder.buildUrl(connection, "/core?attribute=jsp_mainList") + new String("&search_idx=" + search_idx );
+			String url	= DeviceUrlBuilder.buildUrl(connection, "/core?attribute=jsp_mainList") + new String("&search_idx=" + searchIdx );
 
-			webView.loadUrl(wurl);
+			webView.loadUrl(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -50,9 +50,9 @@ public class SpareActivity extends BaseActivity {
 		// callback 1.
 		if (resultCode == 1) {
 			
-			int wVal = FileUtils.parseInt(data.getStringExtra("result"));
+			int result = FileUtils.parseInt(data.getStringExtra("result"));
 			
-			if (wVal == 200) {
+			if (result == 200) {
 				webView.post(new SpareCallbackRunnable(this, 0));
 			} else {
 				webView.post(new SpareCallbackRunnable(this, 1));
