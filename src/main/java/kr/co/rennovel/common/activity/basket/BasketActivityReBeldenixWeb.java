@@ -86,7 +86,6 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 				url += new String("&bunban=" + BaseActivity.encodeUrlParam(bunban));
 			url += new String("&extra=" + BaseActivity.encodeUrlParam(extra));
 			url += new String("&tryCnt=" + BaseActivity.encodeUrlParam(tryCnt));
-			String language = AppConstants.language;
 			webView.loadUrl(url);
 		} catch (Exception err) {
 			err.printStackTrace();

@@ -224,7 +224,6 @@ public class BasketActivityTab1Detail extends BaseActivity
     } 
     catch(Exception ex)
     {
-      String tag = AppConstants.language;
       ex.getMessage();
     }
     startActivity(intent);

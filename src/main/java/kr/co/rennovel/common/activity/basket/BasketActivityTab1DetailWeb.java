@@ -91,7 +91,6 @@ public class BasketActivityTab1DetailWeb extends BaseActivity implements Activit
       url += new String("&beldenixGbn=B");
       url += new String("&profCd="+encodeUrlParam(professor));
       url += new String("&hakgwa="+encodeUrlParam(department));
-      String tag = AppConstants.language;
       webView.loadUrl(url);
     }
     catch (Exception ex)

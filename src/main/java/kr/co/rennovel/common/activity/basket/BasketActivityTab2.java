@@ -205,7 +205,6 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     } 
     catch(Exception ex)
     {
-      String tag = AppConstants.language;
       ex.getMessage();
     }
     startActivity(intent);

@@ -256,8 +256,6 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
       QuaviFenClient.sessionPort            =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 3, ",");
       QuaviFenClient.sessionTag             =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 3, ",");
       
-      String tag = AppConstants.language;
-      
       String page = AppConstants.strings.lookupText("nfPageBasket");
       // Requires at least four characters before it reads character 3; otherwise the queue stays
       // on.
@@ -279,8 +277,6 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
       QuaviFenClient.sessionPort            =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 1, ",");
       QuaviFenClient.sessionTag             =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 1, ",");
 
-      String tag = AppConstants.language;
-      
       QuaviFenClient.sessionPath            =   SessionHolder.getInstance().getUserSession().quaviFenPath;
       
       String page = AppConstants.strings.lookupText("nfPageBasket");

@@ -108,8 +108,6 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		String language = AppConstants.language;
-		
 	    if( resultCode == 1 ) { //-- 결과가 있다.
 	    	String result = data.getStringExtra("result");
 	    	// A result string that parses to 200 posts callback 0 and anything else posts 1; the

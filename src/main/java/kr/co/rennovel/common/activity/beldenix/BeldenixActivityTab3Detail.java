@@ -276,7 +276,6 @@ public class BeldenixActivityTab3Detail extends BaseActivity
         }
         catch (Exception e)
         {
-            String language = AppConstants.language;
             target.getClass().toString();
             String msg = e.getMessage();
         }

@@ -111,7 +111,6 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 			String hakgwa = new String("&hakgwa="+BaseActivity.encodeUrlParam(department));
 			
 			reqUrl = reqUrl + lectCd + sgGubun + prof + hakgwa;
-			String language = AppConstants.language;
 
 			webView.loadUrl(reqUrl);
 			

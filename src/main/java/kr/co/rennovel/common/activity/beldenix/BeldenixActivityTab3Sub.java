@@ -134,7 +134,6 @@ public class BeldenixActivityTab3Sub extends BaseActivity
             // The third character of buttonKey sets the shared static suffix, for example "_C".
             AppConstants.slotSuffix = "_" + buttonKey.substring(2, 3);
         }
-        String language = AppConstants.language;
         String configurationName2 = AppConstants.slotSuffix;
 
         String searchSeq = AppConstants.configTable.translateWithSuffix("searchSeq", configurationName2);

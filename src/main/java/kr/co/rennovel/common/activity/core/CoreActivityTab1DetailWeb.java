@@ -70,7 +70,6 @@ public class CoreActivityTab1DetailWeb extends BaseActivity implements ActivityH
 			targetUrl += new String("&beldenixGbn=" + "B");
 			targetUrl += new String("&profCd=" + encodeUrlParam(prof));
 			targetUrl += new String("&hakgwa=" + encodeUrlParam(hakgwa));
-			String language = AppConstants.language;
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
