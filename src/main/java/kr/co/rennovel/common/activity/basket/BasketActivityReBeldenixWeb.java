@@ -81,11 +81,11 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 			String url = DeviceUrlBuilder.buildUrl(info, "/basket?attribute=jsp_reBeldenix");
 			// Every value is encoded; bunban is left out when null, while a null extra or tryCnt
 			// is sent empty.
-			url += new String("&lectCd=" + BaseActivity.encodeUrlParam(lectureCode));// 강의코드, 분반코드
+			url += "&lectCd=" + BaseActivity.encodeUrlParam(lectureCode);// 강의코드, 분반코드
 			if (bunban != null)
-				url += new String("&bunban=" + BaseActivity.encodeUrlParam(bunban));
-			url += new String("&extra=" + BaseActivity.encodeUrlParam(extra));
-			url += new String("&tryCnt=" + BaseActivity.encodeUrlParam(tryCnt));
+				url += "&bunban=" + BaseActivity.encodeUrlParam(bunban);
+			url += "&extra=" + BaseActivity.encodeUrlParam(extra);
+			url += "&tryCnt=" + BaseActivity.encodeUrlParam(tryCnt);
 			webView.loadUrl(url);
 		} catch (Exception err) {
 			err.printStackTrace();

@@ -140,9 +140,9 @@ public class BasketActivityTab1Detail extends BaseActivity
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/core?attribute=lectureDetail");
       // lectCd and selectParam are both URL-encoded.
-      url += new String("&lectCd="+ encodeUrlParam(activity.lectureCode));
-      url += new String("&beldenixGbn=B");
-      url += new String("&selectParam="+ encodeUrlParam(activity.selectParam));
+      url += "&lectCd="+ encodeUrlParam(activity.lectureCode);
+      url += "&beldenixGbn=B";
+      url += "&selectParam="+ encodeUrlParam(activity.selectParam);
       (new RemoteFetcher(0)).request(url, new Tab1DetailCallback(activity));
     }
     catch (Exception ex)
@@ -168,12 +168,12 @@ public class BasketActivityTab1Detail extends BaseActivity
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixSave");
-      url += new String("&lectCd="+ encodeUrlParam(lectCd));
+      url += "&lectCd="+ encodeUrlParam(lectCd);
       
       // bunban is appended without encoding. extra is appended verbatim, so it has to carry its
       // own leading "&".
-      if(bunbanCd != null) url += new String("&bunban="+bunbanCd);
-      if(extra != null)  {  url += new String(extra); }
+      if(bunbanCd != null) url += "&bunban="+bunbanCd;
+      if(extra != null)  {  url += extra; }
 
       (new HttpPostRequest(0)).request(url, new Tab1DetailRetryCallback(activity, lectCd, bunbanCd, extra));
     }

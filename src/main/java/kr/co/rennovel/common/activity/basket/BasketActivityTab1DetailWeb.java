@@ -87,10 +87,10 @@ public class BasketActivityTab1DetailWeb extends BaseActivity implements Activit
       ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
       // Unlike the native detail, every query value here is encoded, and no selectParam is sent.
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=jsp_lectureDetail");
-      url += new String("&lectCd="+encodeUrlParam(lectureCode));
-      url += new String("&beldenixGbn=B");
-      url += new String("&profCd="+encodeUrlParam(professor));
-      url += new String("&hakgwa="+encodeUrlParam(department));
+      url += "&lectCd="+encodeUrlParam(lectureCode);
+      url += "&beldenixGbn=B";
+      url += "&profCd="+encodeUrlParam(professor);
+      url += "&hakgwa="+encodeUrlParam(department);
       webView.loadUrl(url);
     }
     catch (Exception ex)

@@ -70,12 +70,12 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixSave");
-      url += new String("&lectCd="+ encodeUrlParam(lectCd));
+      url += "&lectCd="+ encodeUrlParam(lectCd);
       
       // bunban is encoded like the lecture code. beldenixInfo is appended as is and needs its own
       // leading "&".
-      if(bunbanCd != null) url += new String("&bunban="+ encodeUrlParam(bunbanCd));
-      if(beldenixInfo != null)  {  url += new String(beldenixInfo); }
+      if(bunbanCd != null) url += "&bunban="+ encodeUrlParam(bunbanCd);
+      if(beldenixInfo != null)  {  url += beldenixInfo; }
       (new HttpPostRequest(0)).request(url, new Tab2Callback(activity, lectCd, bunbanCd));
     }
     catch (Exception ex)

@@ -67,7 +67,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixList");
       // beldenixGbn=B asks for basket entries, the same value the detail screens send.
-      url = new String(url + "&beldenixGbn=B");
+      url += "&beldenixGbn=B";
       (new RemoteFetcher(0)).request(url, new Tab3Callback(activity));
     }
     catch (Exception ex)
@@ -91,9 +91,9 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixDelete");
-      url += new String("&lectCd="+ encodeUrlParam(item.code));
+      url += "&lectCd="+ encodeUrlParam(item.code);
       // The branch code is appended raw, while the lecture code is encoded.
-      if(bunbanCd != null) url += new String("&bunban="+bunbanCd);
+      if(bunbanCd != null) url += "&bunban="+bunbanCd;
       (new HttpPostRequest(0)).request(url, new DeleteCallback(activity, item, bunbanCd));
     }
     catch (Exception ex)

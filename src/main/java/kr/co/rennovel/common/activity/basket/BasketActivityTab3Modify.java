@@ -65,12 +65,12 @@ public class BasketActivityTab3Modify extends BaseActivity implements ActivityHo
 		try {
 			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/basket?attribute=jsp_modifyBeldenix");
-			targetUrl += new String("&lectCd=" + encodeUrlParam(lectCd));
+			targetUrl += "&lectCd=" + encodeUrlParam(lectCd);
 			if (bunban != null) {
-				targetUrl += new String("&bunban=" + bunban);
+				targetUrl += "&bunban=" + bunban;
 			}
 			if (extra != null && !"".equals(extra)) {
-				targetUrl += new String(extra);
+				targetUrl += extra;
 			}
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {

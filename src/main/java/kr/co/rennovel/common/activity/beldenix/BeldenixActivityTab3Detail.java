@@ -133,24 +133,22 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
     public static void loadDetail(BeldenixActivityTab3Detail detail)
     {
-        BeldenixActivityTab3Detail targetActivity = detail;
-        targetActivity.loadingView.setState(1);
+        detail.loadingView.setState(1);
         ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
         String reqUrl;
         try
         {
             reqUrl = DeviceUrlBuilder.buildUrl(connInfo, "/core?attribute=lectureDetail");
             // The lecture code and selectParam are URL-encoded.
-            String lectCd = new String("&lectCd=" + BaseActivity.encodeUrlParam(targetActivity.code));
-            String sgGubun = new String("&beldenixGbn=S");
-            String selParam = new String("&selectParam=" + BaseActivity.encodeUrlParam(targetActivity.selectParam));
-            reqUrl = reqUrl + lectCd + sgGubun + selParam;
+            reqUrl += "&lectCd=" + BaseActivity.encodeUrlParam(detail.code);
+            reqUrl += "&beldenixGbn=S";
+            reqUrl += "&selectParam=" + BaseActivity.encodeUrlParam(detail.selectParam);
 
-            new RemoteFetcher(0).request(reqUrl, new Tab3DetailListener(targetActivity));
+            new RemoteFetcher(0).request(reqUrl, new Tab3DetailListener(detail));
         }
         catch (Exception e)
         {
-            targetActivity.loadingView.setState(3);
+            detail.loadingView.setState(3);
             e.printStackTrace();
         }
     }
@@ -180,39 +178,34 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
     public static void saveBeldenix(BeldenixActivityTab3Detail detail, String lectureCode, String bunbanCode, String extraParam)
     {
-        BeldenixActivityTab3Detail target = detail;
-        target.showProgress();
+        detail.showProgress();
         ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
         String reqUrl;
         try
         {
             reqUrl = DeviceUrlBuilder.buildUrl(connInfo, "/beldenix?attribute=beldenixSave");
-            String lectCd = new String("&lectCd=" + BaseActivity.encodeUrlParam(lectureCode));
-            reqUrl = reqUrl + lectCd;
+            reqUrl += "&lectCd=" + BaseActivity.encodeUrlParam(lectureCode);
             // Null bunban, extra or ticket values are left out of the URL; extraParam is appended
             // raw, so it must start with "&".
             if (bunbanCode != null)
             {
-                String bunban = new String("&bunban=" + bunbanCode);
-                reqUrl = reqUrl + bunban;
+                reqUrl += "&bunban=" + bunbanCode;
             }
             if (extraParam != null)
             {
-                String extra = new String(extraParam);
-                reqUrl = reqUrl + extra;
+                reqUrl += extraParam;
             }
-            if (target.ticket != null)
+            if (detail.ticket != null)
             {
-                String ticket = new String("&ticket=" + target.ticket);
-                reqUrl = reqUrl + ticket;
+                reqUrl += "&ticket=" + detail.ticket;
             }
-            new HttpPostRequest(0).request(reqUrl, new DetailRequestCallback(target, lectureCode, bunbanCode, extraParam));
+            new HttpPostRequest(0).request(reqUrl, new DetailRequestCallback(detail, lectureCode, bunbanCode, extraParam));
         }
         catch (Exception e)
         {
             // Progress is dismissed only on a thrown exception; on success the callback is left to
             // handle it.
-            target.dismissProgress();
+            detail.dismissProgress();
             e.printStackTrace();
         }
     }
@@ -265,8 +258,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
     public void openReBeldenix(String lectureCode, String bunban)
     {
-        BeldenixActivityTab3Detail target = this.activity;
-        Intent intent = new Intent(target, BeldenixActivityReBeldenixWeb.class);
+        Intent intent = new Intent(activity, BeldenixActivityReBeldenixWeb.class);
         try
         {
             String lectCd = BaseActivity.encodeUrlParam(lectureCode);
@@ -276,12 +268,10 @@ public class BeldenixActivityTab3Detail extends BaseActivity
         }
         catch (Exception e)
         {
-            target.getClass().toString();
-            String msg = e.getMessage();
         }
         // The activity starts even if building the extras failed, so lectCd or bunban may be
         // missing.
-        target.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 

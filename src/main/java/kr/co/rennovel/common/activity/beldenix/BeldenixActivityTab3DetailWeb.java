@@ -104,13 +104,11 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 			ServerConnection serverConnection = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String reqUrl = DeviceUrlBuilder.buildUrl( serverConnection, "/beldenix?attribute=jsp_lectureDetail" );
 	
-			String lectCd = new String("&lectCd="+BaseActivity.encodeUrlParam(lectureCode));
-			String sgGubun = new String("&beldenixGbn="+"S");
+			reqUrl += "&lectCd="+BaseActivity.encodeUrlParam(lectureCode);
+			reqUrl += "&beldenixGbn=S";
 			// Professor and department are encoded like the lecture code.
-			String prof = new String("&profCd="+BaseActivity.encodeUrlParam(professor));
-			String hakgwa = new String("&hakgwa="+BaseActivity.encodeUrlParam(department));
-			
-			reqUrl = reqUrl + lectCd + sgGubun + prof + hakgwa;
+			reqUrl += "&profCd="+BaseActivity.encodeUrlParam(professor);
+			reqUrl += "&hakgwa="+BaseActivity.encodeUrlParam(department);
 
 			webView.loadUrl(reqUrl);
 			

@@ -113,7 +113,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 		try
 		{
 			String url = DeviceUrlBuilder.buildUrl(conn, "/beldenix?attribute=beldenixList");
-			url += new String("&beldenixGbn=S");
+			url += "&beldenixGbn=S";
 			RemoteFetcher rs = new RemoteFetcher(0);
 			rs.request(url, new Tab4ResponseListener(activity));
 
@@ -138,10 +138,10 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 		try
 		{
 			String url = DeviceUrlBuilder.buildUrl(conn, "/beldenix?attribute=beldenixDelete")
-					+ new String("&lectCd=" + BaseActivity.encodeUrlParam(item.code));
+					+ "&lectCd=" + BaseActivity.encodeUrlParam(item.code);
 			if (bunban != null)
 			{
-				url += new String("&bunban=".concat(bunban));
+				url += "&bunban=".concat(bunban);
 			}
 			new HttpPostRequest(0).request(url,
 					new Tab4RemoveCallback(activity, item, bunban));

@@ -106,15 +106,15 @@ public class BeldenixActivityTab4Modify extends BaseActivity implements
 			String url = DeviceUrlBuilder.buildUrl(conn,
 					"/beldenix?attribute=jsp_modifyBeldenix");
 			// lectCd is URL-encoded here. bunban and extra are appended as given.
-			url += new String("&lectCd=" + encodeUrlParam(lectCd));
+			url += "&lectCd=" + encodeUrlParam(lectCd);
 			if (bunban != null)
 			{
-				url += new String("&bunban=" + bunban);
+				url += "&bunban=" + bunban;
 			}
 			// extra is added as-is, so it must carry its own leading '&'.
 			if (extra != null && !"".equals(extra))
 			{
-				url += new String(extra);
+				url += extra;
 			}
 			webView.loadUrl(url);
 		} catch (Exception e)

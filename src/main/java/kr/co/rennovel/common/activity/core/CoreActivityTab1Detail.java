@@ -88,8 +88,8 @@ public class CoreActivityTab1Detail extends BaseActivity {
 		ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 		try {
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/core?attribute=lectureDetail");
-			targetUrl += new String("&lectCd=" + encodeUrlParam(detail.code));
-			targetUrl += new String("&selectParam=" + encodeUrlParam(detail.selectParam));
+			targetUrl += "&lectCd=" + encodeUrlParam(detail.code);
+			targetUrl += "&selectParam=" + encodeUrlParam(detail.selectParam);
 			RemoteFetcher remote = new RemoteFetcher(0);
 			remote.request(targetUrl, new DetailCallbacks(detail));
 		} catch (Exception e) {

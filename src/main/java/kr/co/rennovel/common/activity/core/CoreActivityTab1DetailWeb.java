@@ -66,10 +66,10 @@ public class CoreActivityTab1DetailWeb extends BaseActivity implements ActivityH
 		try {
 			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/core?attribute=jsp_lectureDetail");
-			targetUrl += new String("&lectCd=" + encodeUrlParam(code));
-			targetUrl += new String("&beldenixGbn=" + "B");
-			targetUrl += new String("&profCd=" + encodeUrlParam(prof));
-			targetUrl += new String("&hakgwa=" + encodeUrlParam(hakgwa));
+			targetUrl += "&lectCd=" + encodeUrlParam(code);
+			targetUrl += "&beldenixGbn=B";
+			targetUrl += "&profCd=" + encodeUrlParam(prof);
+			targetUrl += "&hakgwa=" + encodeUrlParam(hakgwa);
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -123,7 +123,7 @@ public class MainHybridActivity extends BaseActivity {
 
 			ServerConnection connection	= SessionHolder.getInstance().getConnectionInfo().getConnection(session.siteCode);
 			// search_idx is appended raw, so it must already be URL-safe.
-			String url	= DeviceUrlBuilder.buildUrl(connection, "/core?attribute=jsp_mainList") + new String("&search_idx=" + searchIdx );
+			String url	= DeviceUrlBuilder.buildUrl(connection, "/core?attribute=jsp_mainList") + "&search_idx=" + searchIdx;
 
 			webView.loadUrl(url);
 		} catch (Exception e) {
