@@ -8,7 +8,6 @@ import hooks.ActivityHooks;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import kr.co.rennovel.common.R;
 
@@ -90,7 +89,6 @@ public class BasketActivity extends TabGroupActivity implements
 				}
 			}
 		}
-		TabWidget widget = (TabWidget) findViewById(android.R.id.tabs);
 		tabHost.setOnTabChangedListener(this);
 		// The current tab's activity receives content callbacks only when it implements the hooks
 		// interface.

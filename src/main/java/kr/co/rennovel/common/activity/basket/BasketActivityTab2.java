@@ -173,7 +173,6 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     TextView text2 = (TextView)findViewById(R.id.str2);
     text1.setText(AppConstants.messages.getText("app_text01"));
     text2.setText(AppConstants.messages.getText("app_text02"));
-    Button beldenix = (Button)findViewById(R.id.submitButton);
   }
   
 ////////////////////////////////////////////////////////////////////////////////////

@@ -134,9 +134,8 @@ public class BeldenixActivityTab3Sub extends BaseActivity
             // The third character of buttonKey sets the shared static suffix, for example "_C".
             AppConstants.slotSuffix = "_" + buttonKey.substring(2, 3);
         }
-        String configurationName2 = AppConstants.slotSuffix;
 
-        String searchSeq = AppConstants.configTable.translateWithSuffix("searchSeq", configurationName2);
+        String searchSeq = AppConstants.configTable.translateWithSuffix("searchSeq", AppConstants.slotSuffix);
         searchView.applySettings(searchSeq, AppConstants.slotSuffix, searchMode.value, tableCount);
         searchView.setSearchActionListener(new CallbackDispatcher(24, this));
         // Whether the index bar shows depends on the search mode, tableCount and suffix together.

@@ -161,11 +161,8 @@ public class BeldenixMacro extends Activity
 		cancelBtn.setOnClickListener(new ButtonClickListener(5,
 				this));
 		Button confirmBtn = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-		final String finalAlertInputCheck = alertInputCheck;
-		final String finalAlertInputLogout = alertInputLogout;
-		final String finalAlertInputError = alertInputError;
 		confirmBtn.setOnClickListener(new MacroConfirmClickListener(this,
-				finalAlertInputCheck, finalAlertInputLogout,
-				finalAlertInputError));
+				alertInputCheck, alertInputLogout,
+				alertInputError));
 	}
 }

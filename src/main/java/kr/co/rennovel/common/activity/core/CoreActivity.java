@@ -3,7 +3,6 @@ package kr.co.rennovel.common.activity.core;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import app.core.TabGroupActivity;
 import app.core.AppConstants;
@@ -71,7 +70,6 @@ public class CoreActivity extends TabGroupActivity {
 				}
 			}
 		}
-		TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
 		tabHost.setOnTabChangedListener(this);
 		if (getCurrentActivity() instanceof ActivityHooks) currentHooks = (ActivityHooks) getCurrentActivity();
 	}

@@ -61,7 +61,6 @@ public class CoreActivityTab1Detail extends BaseActivity {
 		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		this.code = getIntent().getExtras().getString("CODE");
 		this.upperName = getIntent().getExtras().getString("upperName");
-		String tableCode = getIntent().getExtras().getString("tableCode");
 		selectParam = getIntent().getExtras().getString("selectParam");
 		this.items = new ArrayList();
 		listView = (ListView) findViewById(R.id.listView);
