@@ -208,11 +208,11 @@ public final class DataLoadTask extends AsyncTask {
                 return;
             }
         }
-        // Any mode other than 0 and 1 updates the Basket screen; its term goes into itemCount,
+        // Any mode other than 0 and 1 updates the Basket screen; its term goes into position,
         // which the click handler reads.
         List list = (List) object;
         ((BasketActivityTab1) this.target).dismissProgress();
-        ((BasketActivityTab1) this.target).itemCount = this.term;
+        ((BasketActivityTab1) this.target).position = this.term;
         if (((BasketActivityTab1) this.target).webView != null) {
             ((BasketActivityTab1) this.target).webView.clearHistory();
             ((BasketActivityTab1) this.target).webView.clearCache(true);

@@ -237,9 +237,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
                     intent5 = new Intent(basketActivityTab1, BasketActivityTab1Sub.class);
                 }
-                // itemCount plays the role the tab position plays on the other screens, and uses
+                // position plays the role it plays on the other screens, and uses
                 // the same 1, 2 and other mapping.
-                int i = basketActivityTab1.itemCount;
+                int i = basketActivityTab1.position;
                 if (i == 1) {
                     intent5.putExtra("tableCode", "10");
                     intent5.putExtra("searchMode", SearchMode.MAJOR);

@@ -45,7 +45,7 @@ public class BasketActivityTab1 extends BaseActivity implements ActivityHooks {
 	public SearchView searchView;
 	public RequestLoadingView loadingView;
 	public ArrayList items;
-	public int itemCount;
+	public int position;
 	public final String basketJsp = AppConstants.strings.lookupText("basketJSP");
 	public final ItemClickHandler itemClickListener = new ItemClickHandler(this, 6);
 
