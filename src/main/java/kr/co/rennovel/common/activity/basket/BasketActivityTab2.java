@@ -61,7 +61,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
    * Sends a quick basket save. onLoaded hides the keyboard, so activity and both edit texts must
    * already be set.
    */
-  public static void saveBeldenix(BasketActivityTab2 activity, String lectCd, String bunbanCd, String beldenixInfo)
+  public static void saveBeldenix(BasketActivityTab2 activity, String lectCd, String bunbanCd, String extra)
   {
     activity.showProgress();
     activity.onHook();
@@ -72,10 +72,10 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixSave");
       url += "&lectCd="+ encodeUrlParam(lectCd);
       
-      // bunban is encoded like the lecture code. beldenixInfo is appended as is and needs its own
+      // bunban is encoded like the lecture code. extra is appended as is and needs its own
       // leading "&".
       if(bunbanCd != null) url += "&bunban="+ encodeUrlParam(bunbanCd);
-      if(beldenixInfo != null)  {  url += beldenixInfo; }
+      if(extra != null)  {  url += extra; }
       (new HttpPostRequest(0)).request(url, new Tab2Callback(activity, lectCd, bunbanCd));
     }
     catch (Exception ex)

@@ -53,7 +53,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
   public String extra, ticket, pendingTicket;
   public final ButtonClickListener submitListener = new ButtonClickListener(2, this);
 
-  public static void saveBeldenix(BeldenixActivityTab2 activity, String lectCd, String bunbanCd, String beldenixInfo)
+  public static void saveBeldenix(BeldenixActivityTab2 activity, String lectCd, String bunbanCd, String extra)
   {
     activity.showProgress();
     activity.onHook();
@@ -63,7 +63,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/beldenix?attribute=beldenixSave");
       url += "&lectCd=" + encodeUrlParam(lectCd);
       if (bunbanCd != null) url += "&bunban=" + encodeUrlParam(bunbanCd);
-      if (beldenixInfo != null) url += beldenixInfo;
+      if (extra != null) url += extra;
       if (activity.ticket != null) url += "&ticket=" + activity.ticket;
       new HttpPostRequest(0).request(url, new TabResultCallback(activity, lectCd, bunbanCd));
     }
