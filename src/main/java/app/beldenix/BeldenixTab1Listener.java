@@ -57,12 +57,12 @@ public final class BeldenixTab1Listener implements QuaviFenListener, ScheduleCal
         }
         // Any response that is neither null nor 999 is assumed to be a CourseList; another type
         // throws ClassCastException.
-        act.selectedItem = (CourseList) response;
-        if (act.selectedItem.size() > 0) {
-            for (int i = 0; i < act.selectedItem.size(); i++) {
+        act.courseList = (CourseList) response;
+        if (act.courseList.size() > 0) {
+            for (int i = 0; i < act.courseList.size(); i++) {
                 // Items are appended to the adapter without clearing it first, so loading twice
                 // adds duplicates.
-                act.adapter.add(act.selectedItem.get(i));
+                act.adapter.add(act.courseList.get(i));
             }
             act.adapter.notifyDataSetChanged();
             act.loadingView.setState(0);

@@ -35,11 +35,11 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
         if (val != null && !"".equals(val)) {
             // Cleared before comparing, so a wrong entry leaves an empty field for the next try.
             macro.inputField.setText("");
-            if (macro.input.equals(val)) {
+            if (macro.challenge.equals(val)) {
                 // A correct entry resets the stored fail count to "0" and clears the expected
                 // value.
-                macro.appContext.getUserSession().failCount = "0";
-                macro.input = "";
+                macro.sessionHolder.getUserSession().failCount = "0";
+                macro.challenge = "";
                 Intent intent = new Intent();
                 intent.putExtra("result", "200");
                 // Result code 1 with extra result "200" is what the caller receives on success.
@@ -48,11 +48,11 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
                 macro.finish();
             } else {
                 // Each wrong entry raises the count and stores it in the session as a string.
-                macro.initFailCount++;
-                macro.appContext.getUserSession().failCount = "" + macro.initFailCount;
-                // Locks once the count reaches the number parsed from failCountKey; with a limit
+                macro.failCount++;
+                macro.sessionHolder.getUserSession().failCount = "" + macro.failCount;
+                // Locks once the count reaches the number parsed from failLimit; with a limit
                 // of 3, the third miss locks.
-                if (macro.initFailCount >= FileUtils.parseInt(macro.failCountKey)) {
+                if (macro.failCount >= FileUtils.parseInt(macro.failLimit)) {
                     NotifyDialog dialog = NotifyDialog.create(macro.activity, this.lockedMessage);
                     dialog.showIfAllowed();
                     // After the lock message, dispatcher 29 runs when the dialog is dismissed.
@@ -60,7 +60,7 @@ public final class MacroConfirmClickListener implements View.OnClickListener {
                 } else {
                     NotifyDialog dialog = NotifyDialog.create(macro.activity, this.retryMessage);
                     dialog.showIfAllowed();
-                    macro.appContext.getUserSession().failCount = "" + macro.initFailCount;
+                    macro.sessionHolder.getUserSession().failCount = "" + macro.failCount;
                     // Below the limit, the retry message is shown and dialog 1 is reopened for
                     // another try.
                     macro.showDialog(1);

@@ -240,7 +240,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             NotifyDialog.create(beldenixActivityTab2.activity, AppConstants.messages.getText("alert_msg_11")).showIfAllowed();
         } else {
             // The class number is sent only when bunbanYn is "Y"; otherwise null.
-            beldenixActivityTab2.searchCourse(courseCode, !beldenixActivityTab2.bunbanYn.equalsIgnoreCase("Y") ? null : bunban);
+            beldenixActivityTab2.applyCourse(courseCode, !beldenixActivityTab2.bunbanYn.equalsIgnoreCase("Y") ? null : bunban);
         }
     }
 
@@ -351,8 +351,8 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     private void basketSearch(View view) {
         BasketActivityTab2 basketActivityTab2 = (BasketActivityTab2) target;
-        String courseCode = basketActivityTab2.editText1.getText().toString().trim();
-        String bunban = basketActivityTab2.editText2.getText().toString().trim();
+        String courseCode = basketActivityTab2.courseCodeInput.getText().toString().trim();
+        String bunban = basketActivityTab2.bunbanInput.getText().toString().trim();
         SessionHolder holder = SessionHolder.getInstance();
         holder.getConnectionInfo().getConnection(holder.getUserSession().siteCode);
         if (courseCode.length() < 1) {
@@ -378,14 +378,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Paging is turned off only when the page setting has a third character equal to
                 // 'N'; null or shorter values keep paging on.
                 if (pageSetting != null && pageSetting.length() > 2 && pageSetting.charAt(2) == 'N') {
-                    basketActivityTab2.pageHelper.enabled = false;
+                    basketActivityTab2.quaviFenClient.enabled = false;
                 } else {
-                    basketActivityTab2.pageHelper.enabled = true;
+                    basketActivityTab2.quaviFenClient.enabled = true;
                 }
             }
             // The search runs through the page helper so it can wait in the queue before the
             // callback.
-            basketActivityTab2.pageHelper.startRequest(new Tab2Callback(basketActivityTab2, courseCode, bunban));
+            basketActivityTab2.quaviFenClient.startRequest(new Tab2Callback(basketActivityTab2, courseCode, bunban));
             return;
         }
         NotifyDialog.create(basketActivityTab2.activity, AppConstants.messages.getText("alert_msg_11")).showIfAllowed();

@@ -237,9 +237,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
                     intent = new Intent(basketActivityTab1, BasketActivityTab1Sub.class);
                 }
-                // itemCount plays the role the tab position plays on the other screens, and uses
+                // position plays the role it plays on the other screens, and uses
                 // the same 1, 2 and other mapping.
-                int tabPosition = basketActivityTab1.itemCount;
+                int tabPosition = basketActivityTab1.position;
                 if (tabPosition == 1) {
                     intent.putExtra("tableCode", "10");
                     intent.putExtra("searchMode", SearchMode.MAJOR);

@@ -57,13 +57,13 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 
 		// A non-null response that is not code 999 is assumed to be a CourseList; any other
 		// subtype throws ClassCastException here.
-		host.pageState = (CourseList) response;
+		host.courseList = (CourseList) response;
 
 		// Items are appended to the adapter rather than replacing its contents, so the totals
 		// below count whatever the adapter already held.
-		if (host.pageState.size() > 0) {
-			for (int i = 0; i < host.pageState.size(); i++) {
-				host.adapter.add(host.pageState.get(i));
+		if (host.courseList.size() > 0) {
+			for (int i = 0; i < host.courseList.size(); i++) {
+				host.adapter.add(host.courseList.get(i));
 			}
 			host.adapter.notifyDataSetChanged();
 			host.loadingView.setState(0);

@@ -55,13 +55,13 @@ public final class Tab3ResponseHandler implements QuaviFenListener, ScheduleCall
 			return;
 		}
 
-		host.pageState = (CourseList) response;
+		host.courseList = (CourseList) response;
 
 		// New items are appended without clearing the adapter first, so earlier rows stay and are
 		// counted again in the totals.
-		if (host.pageState.size() > 0) {
-			for (int i = 0; i < host.pageState.size(); i++) {
-				host.adapter.add(host.pageState.get(i));
+		if (host.courseList.size() > 0) {
+			for (int i = 0; i < host.courseList.size(); i++) {
+				host.adapter.add(host.courseList.get(i));
 			}
 			host.adapter.notifyDataSetChanged();
 			host.loadingView.setState(0);

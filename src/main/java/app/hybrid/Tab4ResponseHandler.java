@@ -56,12 +56,12 @@ public final class Tab4ResponseHandler implements QuaviFenListener, ScheduleCall
 			return;
 		}
 
-		host.pageState = (CourseList) response;
+		host.courseList = (CourseList) response;
 
 		// Appends to the adapter, so the totals below include any rows already present.
-		if (host.pageState.size() > 0) {
-			for (int i = 0; i < host.pageState.size(); i++) {
-				host.adapter.add(host.pageState.get(i));
+		if (host.courseList.size() > 0) {
+			for (int i = 0; i < host.courseList.size(); i++) {
+				host.adapter.add(host.courseList.get(i));
 			}
 			host.adapter.notifyDataSetChanged();
 			host.loadingView.setState(0);

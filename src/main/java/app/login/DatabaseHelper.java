@@ -404,8 +404,8 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 Tab2Callback callback = (Tab2Callback) this.source;
                 if (code == 200)
                 {
-                    callback.activity.editText1.setText ("");
-                    callback.activity.editText2.setText ("");
+                    callback.activity.courseCodeInput.setText ("");
+                    callback.activity.bunbanInput.setText ("");
                 }
                 else
                 {

@@ -52,16 +52,16 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 		webView = (WebView) findViewById(R.id.web_basket_re);
 
 		// basic properties
-		webView.getSettings().setJavaScriptEnabled(!false);
-		webView.getSettings().setLoadWithOverviewMode(!!true);
-		webView.getSettings().setUseWideViewPort(!!true);
-		webView.getSettings().setBuiltInZoomControls(!!true);
-		webView.getSettings().setSupportZoom(!!true);
-		webView.getSettings().setDisplayZoomControls(!!false);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setDisplayZoomControls(false);
 		if (DeviceUrlBuilder.darkMode)
 			webView.setBackgroundColor(Color.BLACK);
-		webView.setHorizontalScrollBarEnabled(!!false);
-		webView.setVerticalScrollBarEnabled(!!false);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false);
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 		// interface
@@ -81,12 +81,11 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 			String url = DeviceUrlBuilder.buildUrl(info, "/basket?attribute=jsp_reBeldenix");
 			// Every value is encoded; bunban is left out when null, while a null extra or tryCnt
 			// is sent empty.
-			url += new String("&lectCd=" + BaseActivity.encodeUrlParam(lectureCode));// 강의코드, 분반코드
+			url += "&lectCd=" + BaseActivity.encodeUrlParam(lectureCode);// 강의코드, 분반코드
 			if (bunban != null)
-				url += new String("&bunban=" + BaseActivity.encodeUrlParam(bunban));
-			url += new String("&extra=" + BaseActivity.encodeUrlParam(extra));
-			url += new String("&tryCnt=" + BaseActivity.encodeUrlParam(tryCnt));
-			String language = AppConstants.language;
+				url += "&bunban=" + BaseActivity.encodeUrlParam(bunban);
+			url += "&extra=" + BaseActivity.encodeUrlParam(extra);
+			url += "&tryCnt=" + BaseActivity.encodeUrlParam(tryCnt);
 			webView.loadUrl(url);
 		} catch (Exception err) {
 			err.printStackTrace();
@@ -111,7 +110,7 @@ public class BasketActivityReBeldenixWeb extends BaseActivity implements Activit
 		// activity is still being torn down.
 		if (webView != null) {
 			webView.clearHistory();
-			webView.clearCache(!!true);
+			webView.clearCache(true);
 			webView.clearView();
 			webView.destroy();
 		}

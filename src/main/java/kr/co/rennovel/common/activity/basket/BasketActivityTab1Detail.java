@@ -40,7 +40,7 @@ public class BasketActivityTab1Detail extends BaseActivity
   public        BasketActivityTab1Detail activity;
 
   public ListView            listView            =   null;
-  public CourseList          loader              =   null;
+  public CourseList          courseList              =   null;
   public ArrayList           items               =   null;
   public ItemListAdapter     adapter             =   null;
   public RequestLoadingView  loadingView         =   null;
@@ -49,7 +49,7 @@ public class BasketActivityTab1Detail extends BaseActivity
   public String              upperName           =   null;
   public String              selectParam         =   null;
   
-  public QuaviFenClient      pageHelper          =   null;
+  public QuaviFenClient      quaviFenClient          =   null;
   public final String        bunbanYn            =   AppConstants.strings.lookupText("bunbanYN");
   
   
@@ -62,7 +62,7 @@ public class BasketActivityTab1Detail extends BaseActivity
     setContentView(R.layout.basket_main);
     super.onCreate(savedInstanceState);
     activity                                = this;
-    pageHelper                              = new QuaviFenClient(this);
+    quaviFenClient                              = new QuaviFenClient(this);
 
     //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
     // ID 설정
@@ -107,13 +107,13 @@ public class BasketActivityTab1Detail extends BaseActivity
       // Character 0 of nfPageBasket is this request's flag. Only 'N' turns the queue off; a null,
       // empty or shorter value leaves it on.
       if (page != null && page.length() > 0 && page.charAt(0)=='N')
-        pageHelper.enabled = false;
+        quaviFenClient.enabled = false;
       else
-        pageHelper.enabled = true;
+        quaviFenClient.enabled = true;
     }
     // Without a ready queue, the static session fields keep whatever an earlier screen stored in
     // them.
-    pageHelper.startRequest(new Tab1DetailCallback(this));
+    quaviFenClient.startRequest(new Tab1DetailCallback(this));
    
   }
   
@@ -127,59 +127,59 @@ public class BasketActivityTab1Detail extends BaseActivity
 
   /**
    * 목록 처리: BasketActivityTab1Detail
-   * @param _context
+   * @param activity
    */
-  public static void loadDetail(BasketActivityTab1Detail _context)
+  public static void loadDetail(BasketActivityTab1Detail activity)
   {
     // Stage 1 marks the loading view as busy; on a thrown exception the catch below shows the
     // failure stage 3.
-    _context.loadingView.setState(1);
+    activity.loadingView.setState(1);
 
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/core?attribute=lectureDetail");
       // lectCd and selectParam are both URL-encoded.
-      url += new String("&lectCd="+ encodeUrlParam(_context.lectureCode));
-      url += new String("&beldenixGbn=B");
-      url += new String("&selectParam="+ encodeUrlParam(_context.selectParam));
-      (new RemoteFetcher(0)).request(url, new Tab1DetailCallback(_context));
+      url += "&lectCd="+ encodeUrlParam(activity.lectureCode);
+      url += "&beldenixGbn=B";
+      url += "&selectParam="+ encodeUrlParam(activity.selectParam);
+      (new RemoteFetcher(0)).request(url, new Tab1DetailCallback(activity));
     }
     catch (Exception ex)
     {
       // The callback never runs, so the failure stage is shown here.
-      _context.loadingView.setState(3);
+      activity.loadingView.setState(3);
       ex.printStackTrace();
     }
   }
 
   /**
    * 장바구니 저장 처리: BasketActivityTab1Detail
-   * @param _context
+   * @param activity
    * @param extra
    */
-  public static void saveBeldenix(BasketActivityTab1Detail _context, String lectCd, String bunbanCd, String extra)
+  public static void saveBeldenix(BasketActivityTab1Detail activity, String lectCd, String bunbanCd, String extra)
   {
     // Progress shows here and is dismissed in this method only if building or sending throws;
     // otherwise the retry callback must dismiss it.
-    _context.showProgress();
+    activity.showProgress();
   
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixSave");
-      url += new String("&lectCd="+ encodeUrlParam(lectCd));
+      url += "&lectCd="+ encodeUrlParam(lectCd);
       
       // bunban is appended without encoding. extra is appended verbatim, so it has to carry its
       // own leading "&".
-      if(bunbanCd != null) url += new String("&bunban="+bunbanCd);
-      if(extra != null)  {  url += new String(extra); }
+      if(bunbanCd != null) url += "&bunban="+bunbanCd;
+      if(extra != null)  {  url += extra; }
 
-      (new HttpPostRequest(0)).request(url, new Tab1DetailRetryCallback(_context, lectCd, bunbanCd, extra));
+      (new HttpPostRequest(0)).request(url, new Tab1DetailRetryCallback(activity, lectCd, bunbanCd, extra));
     }
     catch (Exception ex)
     {
-      _context.dismissProgress();
+      activity.dismissProgress();
       ex.printStackTrace();
     }
   }
@@ -224,7 +224,6 @@ public class BasketActivityTab1Detail extends BaseActivity
     } 
     catch(Exception ex)
     {
-      String tag = AppConstants.language;
       ex.getMessage();
     }
     startActivity(intent);
@@ -246,18 +245,18 @@ public class BasketActivityTab1Detail extends BaseActivity
       // Requires at least three characters before it reads character 2; a shorter value keeps the
       // queue on.
       if (page != null && page.length() > 2 && page.charAt(2)=='N')
-        pageHelper.enabled = false;
+        quaviFenClient.enabled = false;
       else
-        pageHelper.enabled = true;
+        quaviFenClient.enabled = true;
     }
-    pageHelper.startRequest(new Tab1DetailRetryCallback(this, lectCd, bunbanCd, extra));
+    quaviFenClient.startRequest(new Tab1DetailRetryCallback(this, lectCd, bunbanCd, extra));
   }
   
   @Override
   public final void onBackPressed()
   {
     // Back is ignored while the queue is busy, so a pending request cannot lose its screen.
-    if(!pageHelper.isIdle()) return;
+    if(!quaviFenClient.isIdle()) return;
     super.onBackPressed();
   }
 }

@@ -49,40 +49,40 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
    */
   public final String bunbanYn      = AppConstants.strings.lookupText("bunbanYN");        //분반 사용 여부
   public BasketActivityTab2 activity;
-  public QuaviFenClient pageHelper          =   null;
+  public QuaviFenClient quaviFenClient          =   null;
   public HeaderView header = null;
-  public EditText  editText1 = null;
-  public EditText  editText2 = null;
+  public EditText  courseCodeInput = null;
+  public EditText  bunbanInput = null;
   public Button    button     = null;
-  public TextView textView1, textView2;
+  public TextView courseCodeLabel, bunbanLabel;
 
 
   /**
    * Sends a quick basket save. onLoaded hides the keyboard, so activity and both edit texts must
    * already be set.
    */
-  public static void saveBeldenix(BasketActivityTab2 _context, String lectCd, String bunbanCd, String beldenixInfo)
+  public static void saveBeldenix(BasketActivityTab2 activity, String lectCd, String bunbanCd, String extra)
   {
-    _context.showProgress();
-    _context.onHook();
+    activity.showProgress();
+    activity.onHook();
   
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixSave");
-      url += new String("&lectCd="+ encodeUrlParam(lectCd));
+      url += "&lectCd="+ encodeUrlParam(lectCd);
       
-      // bunban is encoded like the lecture code. beldenixInfo is appended as is and needs its own
+      // bunban is encoded like the lecture code. extra is appended as is and needs its own
       // leading "&".
-      if(bunbanCd != null) url += new String("&bunban="+ encodeUrlParam(bunbanCd));
-      if(beldenixInfo != null)  {  url += new String(beldenixInfo); }
-      (new HttpPostRequest(0)).request(url, new Tab2Callback(_context, lectCd, bunbanCd));
+      if(bunbanCd != null) url += "&bunban="+ encodeUrlParam(bunbanCd);
+      if(extra != null)  {  url += extra; }
+      (new HttpPostRequest(0)).request(url, new Tab2Callback(activity, lectCd, bunbanCd));
     }
     catch (Exception ex)
     {
       // Progress is dismissed here only on a thrown exception; on a normal send, Tab2Callback owns
       // dismissal.
-      _context.dismissProgress();
+      activity.dismissProgress();
       ex.printStackTrace();
     }
   }
@@ -109,7 +109,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     }
     
     activity = this;
-    pageHelper                  =   new QuaviFenClient(this);
+    quaviFenClient                  =   new QuaviFenClient(this);
     
     // DB 파일 확인
     String filePath = this.getFilesDir().getAbsolutePath()+"/sqlite.db";
@@ -123,10 +123,10 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
       dialog.cancelListener = new ActionListener(7, this);
     } 
     
-    textView1 = (TextView) findViewById(R.id.str);
-    textView2 = (TextView) findViewById(R.id.str2);
-    editText1 = (EditText) findViewById(R.id.et_beldenix);
-    editText2 = (EditText) findViewById(R.id.et_bunban);
+    courseCodeLabel = (TextView) findViewById(R.id.str);
+    bunbanLabel = (TextView) findViewById(R.id.str2);
+    courseCodeInput = (EditText) findViewById(R.id.et_beldenix);
+    bunbanInput = (EditText) findViewById(R.id.et_bunban);
     button      = (Button)findViewById(R.id.submitButton);
 
     FileUtils.setButtonImage(button, AppConstants.strings.lookupText("btn_quick_basket"));
@@ -138,10 +138,10 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     
     if(DeviceUrlBuilder.darkMode)
     {
-      LinearLayout ly = (LinearLayout) findViewById(R.id.beldenixMain);
-      ly.setBackgroundColor(Color.parseColor("#393939"));
-      textView1.setTextColor(Color.WHITE);
-      textView2.setTextColor(Color.WHITE);
+      LinearLayout mainLayout = (LinearLayout) findViewById(R.id.beldenixMain);
+      mainLayout.setBackgroundColor(Color.parseColor("#393939"));
+      courseCodeLabel.setTextColor(Color.WHITE);
+      bunbanLabel.setTextColor(Color.WHITE);
     }
     
     //■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■■
@@ -153,8 +153,8 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     // 분반 미사용시 숨김
     if(!bunbanYn.equalsIgnoreCase("Y"))
     {
-      textView2.setVisibility(View.GONE);
-      editText2.setVisibility(View.GONE);
+      bunbanLabel.setVisibility(View.GONE);
+      bunbanInput.setVisibility(View.GONE);
     }
   }
   //----------------------------------------------------------------------
@@ -173,7 +173,6 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     TextView text2 = (TextView)findViewById(R.id.str2);
     text1.setText(AppConstants.messages.getText("app_text01"));
     text2.setText(AppConstants.messages.getText("app_text02"));
-    Button beldenix = (Button)findViewById(R.id.submitButton);
   }
   
 ////////////////////////////////////////////////////////////////////////////////////
@@ -185,8 +184,8 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
   {
     // Uses the activity field, so calling this before onCreate assigns it throws.
     InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
-    imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
-    imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
+    imm.hideSoftInputFromWindow(courseCodeInput.getWindowToken(), 0);
+    imm.hideSoftInputFromWindow(bunbanInput.getWindowToken(), 0);
   }
 
   public String extraValue    =   null;
@@ -205,7 +204,6 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
     } 
     catch(Exception ex)
     {
-      String tag = AppConstants.language;
       ex.getMessage();
     }
     startActivity(intent);
@@ -215,7 +213,7 @@ public class BasketActivityTab2 extends BaseActivity implements ActivityHooks
   public final void onBackPressed()
   {
     // Back is ignored until the queue is idle.
-    if(!pageHelper.isIdle()) return;
+    if(!quaviFenClient.isIdle()) return;
     super.onBackPressed();
   }
 }

@@ -44,63 +44,63 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   public final String bunbanYn = AppConstants.strings.lookupText("bunbanYN");  //분반 사용 여부
   public BasketActivityTab3 activity;
 
-  public CourseList          dataLoader          =   null;
+  public CourseList          courseList          =   null;
   public ArrayList           items               =   null;
   public ListView            listView            =   null;
   public ItemListAdapter     adapter             =   null;
-  public QuaviFenClient      pageHelper          =   null;
+  public QuaviFenClient      quaviFenClient          =   null;
   public RequestLoadingView  loadingView         =   null;
   
   public HeaderView header = null;
   
   /**
    * 목록 처리: BasketActivityTab3
-   * @param _context
+   * @param activity
    */
-  public static void loadList(BasketActivityTab3 _context)
+  public static void loadList(BasketActivityTab3 activity)
   {
     // If building the URL throws, the catch below moves on to the failure stage 3.
-    _context.loadingView.setState(1);
+    activity.loadingView.setState(1);
 
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixList");
       // beldenixGbn=B asks for basket entries, the same value the detail screens send.
-      url = new String(url + "&beldenixGbn=B");
-      (new RemoteFetcher(0)).request(url, new Tab3Callback(_context));
+      url += "&beldenixGbn=B";
+      (new RemoteFetcher(0)).request(url, new Tab3Callback(activity));
     }
     catch (Exception ex)
     {
-      _context.loadingView.setState(3);
+      activity.loadingView.setState(3);
       ex.printStackTrace();
     }
   }
 
   /**
    * 삭제 처리: BasketActivityTab3
-   * @param _context
-   * @param _item
-   * @param _extra
+   * @param activity
+   * @param item
+   * @param bunbanCd
    */
-  public static void deleteBeldenix(BasketActivityTab3 _context, CourseItem _item, String _extra)
+  public static void deleteBeldenix(BasketActivityTab3 activity, CourseItem item, String bunbanCd)
   {
-    _context.showProgress();
+    activity.showProgress();
 
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/basket?attribute=beldenixDelete");
-      url += new String("&lectCd="+ encodeUrlParam(_item.code));
+      url += "&lectCd="+ encodeUrlParam(item.code);
       // The branch code is appended raw, while the lecture code is encoded.
-      if(_extra != null) url += new String("&bunban="+_extra);
-      (new HttpPostRequest(0)).request(url, new DeleteCallback(_context, _item, _extra));
+      if(bunbanCd != null) url += "&bunban="+bunbanCd;
+      (new HttpPostRequest(0)).request(url, new DeleteCallback(activity, item, bunbanCd));
     }
     catch (Exception ex)
     {
       // Progress is dismissed here only for synchronous failures; DeleteCallback handles the
       // normal path.
-      _context.dismissProgress();
+      activity.dismissProgress();
       ex.printStackTrace();
     }
   }
@@ -126,7 +126,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
     }
     
     activity = this;
-    pageHelper          =   new QuaviFenClient(this);
+    quaviFenClient          =   new QuaviFenClient(this);
 
     items                 = new ArrayList();
     listView              = (ListView)            findViewById(R.id.listView);
@@ -256,17 +256,15 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
       QuaviFenClient.sessionPort            =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 3, ",");
       QuaviFenClient.sessionTag             =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 3, ",");
       
-      String tag = AppConstants.language;
-      
       String page = AppConstants.strings.lookupText("nfPageBasket");
       // Requires at least four characters before it reads character 3; otherwise the queue stays
       // on.
       if(page != null && page.length() > 3 && page.charAt(3)=='N')
-        pageHelper.enabled = false;
+        quaviFenClient.enabled = false;
       else
-        pageHelper.enabled = true;
+        quaviFenClient.enabled = true;
     }
-    pageHelper.startRequest(new DeleteCallback(this, item, bunbanCd));
+    quaviFenClient.startRequest(new DeleteCallback(this, item, bunbanCd));
   }
   
   public final void loadBasketList()
@@ -279,18 +277,16 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
       QuaviFenClient.sessionPort            =   FileUtils.getToken(AppConstants.strings.lookupText("nfAidBasket"), 1, ",");
       QuaviFenClient.sessionTag             =   FileUtils.getToken(AppConstants.strings.lookupText("nfBidBasket"), 1, ",");
 
-      String tag = AppConstants.language;
-      
       QuaviFenClient.sessionPath            =   SessionHolder.getInstance().getUserSession().quaviFenPath;
       
       String page = AppConstants.strings.lookupText("nfPageBasket");
       if(page != null && page.length() > 1 && page.charAt(1)=='N')
-        pageHelper.enabled = false;
+        quaviFenClient.enabled = false;
       else
-        pageHelper.enabled = true;
+        quaviFenClient.enabled = true;
     }
     // Runs on create and after a result, using the shared static settings stored just above.
-    pageHelper.startRequest(new Tab3Callback(this));
+    quaviFenClient.startRequest(new Tab3Callback(this));
   }
   @Override
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -312,7 +308,7 @@ public class BasketActivityTab3 extends BaseActivity implements ActivityHooks
   public final void onBackPressed()
   {
     // Back is blocked while a queued request is still running.
-    if(!pageHelper.isIdle()) return;
+    if(!quaviFenClient.isIdle()) return;
     super.onBackPressed();
   }
 }

@@ -1,10 +1,12 @@
 package kr.co.rennovel.common.activity.basket;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -29,19 +31,19 @@ public class BasketActivityTab3Modify extends BaseActivity implements ActivityHo
 	
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.showTitle(AppConstants.messages.getText("title_basket"), true, false);
 	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361831);
+		setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		lectCd = getIntent().getExtras().getString("lectCd");
 		bunban = getIntent().getExtras().getString("bunban");
 		extra = getIntent().getExtras().getString("extra");
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
-		webView = (WebView) findViewById(2131165479);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
+		webView = (WebView) findViewById(R.id.webView);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -49,7 +51,7 @@ public class BasketActivityTab3Modify extends BaseActivity implements ActivityHo
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setDisplayZoomControls(false);
-		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(0xFF000000);
+		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(Color.BLACK);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		
@@ -63,12 +65,12 @@ public class BasketActivityTab3Modify extends BaseActivity implements ActivityHo
 		try {
 			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/basket?attribute=jsp_modifyBeldenix");
-			targetUrl += new String("&lectCd=" + encodeUrlParam(lectCd));
+			targetUrl += "&lectCd=" + encodeUrlParam(lectCd);
 			if (bunban != null) {
-				targetUrl += new String("&bunban=" + bunban);
+				targetUrl += "&bunban=" + bunban;
 			}
 			if (extra != null && !"".equals(extra)) {
-				targetUrl += new String(extra);
+				targetUrl += extra;
 			}
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {

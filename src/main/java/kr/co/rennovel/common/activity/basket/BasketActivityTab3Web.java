@@ -1,10 +1,12 @@
 package kr.co.rennovel.common.activity.basket;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -27,15 +29,15 @@ public class BasketActivityTab3Web extends BaseActivity implements ActivityHooks
 	
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.showTitle(AppConstants.messages.getText("title_basket"), true, false);
 	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361831);
+		setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
-		headerView = (HeaderView) findViewById(2131165304);
+		headerView = (HeaderView) findViewById(R.id.headerView);
 		String beldenixGbn = AppConstants.strings.lookupText("TIMETABLE_BASKET");
 		beldenixGbn = beldenixGbn.substring(2, 3);
 		if ("B".equals(beldenixGbn) || "S".equals(beldenixGbn)) {
@@ -44,7 +46,7 @@ public class BasketActivityTab3Web extends BaseActivity implements ActivityHooks
 		}
 		
 		
-		webView = (WebView) findViewById(2131165479);
+		webView = (WebView) findViewById(R.id.webView);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -52,7 +54,7 @@ public class BasketActivityTab3Web extends BaseActivity implements ActivityHooks
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setDisplayZoomControls(false);
-		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(0xFF000000);
+		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(Color.BLACK);
 		webView.setHorizontalScrollBarEnabled(false);
 		
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

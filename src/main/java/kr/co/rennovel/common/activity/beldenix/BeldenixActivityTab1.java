@@ -38,11 +38,11 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 	public HeaderView header;
 	public String title;
 	public RequestLoadingView loadingView;
-	public QuaviFenClient beldenixLoader;
+	public QuaviFenClient quaviFenClient;
 	public ItemListAdapter adapter;
 	public ArrayList lectures;
 	public ListView listView;
-	public CourseList selectedItem;
+	public CourseList courseList;
 	public View contentView;
 	public CourseItem selectedCourse;
 	public String selectedBunban, selectedExtra, extra, ticket, pendingTicket;
@@ -56,8 +56,8 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 	{
 		title = AppConstants.messages.getText("title_beldenix");
 		boolean valid = false;
-		float tmpCredit = 0.0f;
-		int tmpUnit = 0;
+		float creditSum = 0.0f;
+		int unitSum = 0;
 		for (int i = 0, cnt = adapter.getCount(); i < cnt; i++)
 		{
 			CourseItem item = (CourseItem) adapter.getItem(i);
@@ -66,10 +66,10 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 				valid = false;
 				break;
 			}
-			tmpUnit += FileUtils.parseInt(item.unitCount);
+			unitSum += FileUtils.parseInt(item.unitCount);
 			try
 			{
-				tmpCredit += Float.parseFloat(item.credit);
+				creditSum += Float.parseFloat(item.credit);
 			} catch (Exception e)
 			{
 			}
@@ -78,8 +78,8 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 		if (valid)
 		{
 			title = AppConstants.messages.getText("title_beldenix_credit_unit")
-					.replace("[CREDIT]", new DecimalFormat("#.##").format(tmpCredit))
-					.replace("[UNIT_CNT]", tmpUnit + "");
+					.replace("[CREDIT]", new DecimalFormat("#.##").format(creditSum))
+					.replace("[UNIT_CNT]", unitSum + "");
 		}
 		loadContent();
 	}
@@ -145,8 +145,8 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 			QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), index, ",");
 			QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), index, ",");
 			QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
-			String target = AppConstants.strings.lookupText("nfPageBeldenix");
-			beldenixLoader.enabled = !(target != null && target.length() > index && target.charAt(index) == 'N');
+			String page = AppConstants.strings.lookupText("nfPageBeldenix");
+			quaviFenClient.enabled = !(page != null && page.length() > index && page.charAt(index) == 'N');
 		}
 	}
 
@@ -158,7 +158,7 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 		saveRequest.context = item;
 		saveRequest.view = bunban;
 		saveRequest.config = extra;
-		beldenixLoader.startRequest(saveRequest);
+		quaviFenClient.startRequest(saveRequest);
 	}
 
 	public final void openReBeldenix(CourseItem item, String bunban)
@@ -191,7 +191,7 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 	@Override
 	public final void onBackPressed()
 	{
-		if (!beldenixLoader.isIdle())
+		if (!quaviFenClient.isIdle())
 		{
 			return;
 		}
@@ -223,13 +223,13 @@ public class BeldenixActivityTab1 extends BaseActivity implements ActivityHooks
 			header.getHeaderTimetable().setVisibility(View.VISIBLE);
 			header.setBeldenixGbn(timeBeldenixPermit);
 		}
-		beldenixLoader = new QuaviFenClient(this);
+		quaviFenClient = new QuaviFenClient(this);
 		lectures = new ArrayList();
 		listView = (ListView) findViewById(R.id.tab4_listview);
 		loadingView = (RequestLoadingView) findViewById(R.id.tab4_request_loading_view);
 		adapter = new ItemListAdapter(this, this, lectures);
 		listView.setAdapter(adapter);
 		startQueue(0);
-		beldenixLoader.startRequest(new BeldenixTab1Listener(this));
+		quaviFenClient.startRequest(new BeldenixTab1Listener(this));
 	}
 }

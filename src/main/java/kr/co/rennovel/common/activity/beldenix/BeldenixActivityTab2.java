@@ -45,31 +45,31 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
 {
   public final String bunbanYn = AppConstants.strings.lookupText("bunbanYN");
   public BeldenixActivityTab2 activity;
-  public QuaviFenClient pageHelper;
+  public QuaviFenClient quaviFenClient;
   public HeaderView header;
   public EditText courseCodeInput, bunbanInput;
   public Button button;
-  public TextView textView1, textView2;
+  public TextView courseCodeLabel, bunbanLabel;
   public String extra, ticket, pendingTicket;
   public final ButtonClickListener submitListener = new ButtonClickListener(2, this);
 
-  public static void saveBeldenix(BeldenixActivityTab2 _context, String lectCd, String bunbanCd, String beldenixInfo)
+  public static void saveBeldenix(BeldenixActivityTab2 activity, String lectCd, String bunbanCd, String extra)
   {
-    _context.showProgress();
-    _context.onHook();
+    activity.showProgress();
+    activity.onHook();
     ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
     try
     {
       String url = DeviceUrlBuilder.buildUrl(connInfo, "/beldenix?attribute=beldenixSave");
       url += "&lectCd=" + encodeUrlParam(lectCd);
       if (bunbanCd != null) url += "&bunban=" + encodeUrlParam(bunbanCd);
-      if (beldenixInfo != null) url += beldenixInfo;
-      if (_context.ticket != null) url += "&ticket=" + _context.ticket;
-      new HttpPostRequest(0).request(url, new TabResultCallback(_context, lectCd, bunbanCd));
+      if (extra != null) url += extra;
+      if (activity.ticket != null) url += "&ticket=" + activity.ticket;
+      new HttpPostRequest(0).request(url, new TabResultCallback(activity, lectCd, bunbanCd));
     }
     catch (Exception ex)
     {
-      _context.dismissProgress();
+      activity.dismissProgress();
       ex.printStackTrace();
     }
   }
@@ -77,7 +77,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
   /**
    * The save goes through the queue with token 3 of the QuaviFen settings, as on the detail screen.
    */
-  public final void searchCourse(String lectCd, String bunban)
+  public final void applyCourse(String lectCd, String bunban)
   {
     if (QuaviFenClient.ready)
     {
@@ -85,10 +85,10 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
       QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), 3, ",");
       QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), 3, ",");
       QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
-      String target = AppConstants.strings.lookupText("nfPageBeldenix");
-      pageHelper.enabled = !(target != null && target.length() > 3 && target.charAt(3) == 'N');
+      String page = AppConstants.strings.lookupText("nfPageBeldenix");
+      quaviFenClient.enabled = !(page != null && page.length() > 3 && page.charAt(3) == 'N');
     }
-    pageHelper.startRequest(new TabResultCallback(this, lectCd, bunban));
+    quaviFenClient.startRequest(new TabResultCallback(this, lectCd, bunban));
   }
 
   @Override
@@ -104,7 +104,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
       header.setBeldenixGbn(beldenixGbn);
     }
     activity = this;
-    pageHelper = new QuaviFenClient(this);
+    quaviFenClient = new QuaviFenClient(this);
 
     if (!new File(getFilesDir().getAbsolutePath() + "/sqlite.db").exists())
     {
@@ -113,8 +113,8 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
       dialog.cancelListener = new CallbackDispatcher(20, this);
     }
 
-    textView1 = (TextView) findViewById(R.id.str);
-    textView2 = (TextView) findViewById(R.id.str2);
+    courseCodeLabel = (TextView) findViewById(R.id.str);
+    bunbanLabel = (TextView) findViewById(R.id.str2);
     courseCodeInput = (EditText) findViewById(R.id.et_beldenix);
     bunbanInput = (EditText) findViewById(R.id.et_bunban);
     button = (Button) findViewById(R.id.submitButton);
@@ -124,12 +124,12 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
     if (DeviceUrlBuilder.darkMode)
     {
       ((LinearLayout) findViewById(R.id.beldenixMain)).setBackgroundColor(Color.parseColor("#393939"));
-      textView1.setTextColor(Color.WHITE);
-      textView2.setTextColor(Color.WHITE);
+      courseCodeLabel.setTextColor(Color.WHITE);
+      bunbanLabel.setTextColor(Color.WHITE);
     }
     if (!bunbanYn.equalsIgnoreCase("Y"))
     {
-      textView2.setVisibility(View.GONE);
+      bunbanLabel.setVisibility(View.GONE);
       bunbanInput.setVisibility(View.GONE);
     }
   }
@@ -138,8 +138,8 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
   public final void loadContent()
   {
     header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
-    textView1.setText(AppConstants.messages.getText("app_text01"));
-    textView2.setText(AppConstants.messages.getText("app_text02"));
+    courseCodeLabel.setText(AppConstants.messages.getText("app_text01"));
+    bunbanLabel.setText(AppConstants.messages.getText("app_text02"));
   }
 
   @Override
@@ -184,7 +184,7 @@ public class BeldenixActivityTab2 extends BaseActivity implements ActivityHooks
   @Override
   public final void onBackPressed()
   {
-    if (!pageHelper.isIdle()) return;
+    if (!quaviFenClient.isIdle()) return;
     super.onBackPressed();
   }
 }

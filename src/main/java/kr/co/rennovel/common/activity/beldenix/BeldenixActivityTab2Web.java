@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -38,7 +39,7 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 	
 	@Override
 	public void loadContent() {
-		HeaderView header = (HeaderView) findViewById(2131165304);
+		HeaderView header = (HeaderView) findViewById(R.id.headerView);
     	header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
 	}
 	
@@ -50,12 +51,12 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout is set before the base onCreate runs, so any base-class lookup of header or
 		// other views finds them already inflated.
-		this.setContentView(2131361831);
+		this.setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		
 		activity = this;
 		
-		header = (HeaderView) this.findViewById(2131165304);
+		header = (HeaderView) this.findViewById(R.id.headerView);
         String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         // Only the second character of TIMETABLE_BELDENIX is used here; a value shorter than two
         // characters throws StringIndexOutOfBoundsException and stops onCreate.
@@ -65,7 +66,7 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
         	header.setBeldenixGbn(configBeldenix);
         }
         
-        webView = (WebView) findViewById(2131165479);
+        webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);
@@ -83,10 +84,10 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 		
 		// This throwaway WebView exists only to read the default user agent, so the client code is
 		// appended once to an unmodified string; it is destroyed once read.
-		WebView mAutoLoginWebView = new WebView(activity);
-		WebSettings webSettings = mAutoLoginWebView.getSettings();
+		WebView defaultWebView = new WebView(activity);
+		WebSettings webSettings = defaultWebView.getSettings();
 		String appUserAgent = webSettings.getUserAgentString();
-		mAutoLoginWebView.destroy();
+		defaultWebView.destroy();
 		// The page can tell the client apart by the client code appended after a space to the
 		// default user agent.
 		webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().siteCode);
@@ -107,13 +108,11 @@ public class BeldenixActivityTab2Web extends BaseActivity implements ActivityHoo
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		String language = AppConstants.language;
-		
 	    if( resultCode == 1 ) { //-- 결과가 있다.
-	    	String resultJsonStr = data.getStringExtra("result");
+	    	String result = data.getStringExtra("result");
 	    	// A result string that parses to 200 posts callback 0 and anything else posts 1; the
 	    	// post runs it on the WebView's UI thread.
-	    	if( FileUtils.parseInt(resultJsonStr) == 200 ){
+	    	if( FileUtils.parseInt(result) == 200 ){
 				webView.post(new Tab2WebCallbackRunnable(this, 0));
 	    	} else { 
 	    		webView.post(new Tab2WebCallbackRunnable(this, 1));

@@ -19,6 +19,7 @@ import app.util.FileUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 import kr.co.rennovel.common.view.SearchView;
@@ -67,7 +69,7 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
     @Override
     public void loadContent()
     {
-        HeaderView header = (HeaderView) findViewById(2131165304);
+        HeaderView header = (HeaderView) findViewById(R.id.headerView);
         header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
     }
 
@@ -82,13 +84,13 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
     {
         // The content view is set before the base onCreate, the same order the other beldenix
         // screens use.
-        this.setContentView(2131361827);
+        this.setContentView(R.layout.layout_core_tab1);
         super.onCreate(savedInstanceState);
 
 
         activity = this;
 
-        header = (HeaderView) this.findViewById(2131165304);
+        header = (HeaderView) this.findViewById(R.id.headerView);
         String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         // This screen reads the third character of TIMETABLE_BELDENIX, while the quick-entry web
         // screen reads the second.
@@ -117,26 +119,26 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         adapter = new IndexedSectionAdapter(activity);
 
 
-        webView = (WebView) findViewById(2131165394);
+        webView = (WebView) findViewById(R.id.web_basket_tab1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Tab3JsBridge(this), "swit");
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         // Zero is fully transparent, so whatever lies behind the WebView shows through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         WebViewSetup.setChromeClient(webView);
         webView.setWebViewClient( new BrowserWebViewClient(activity, this));
 
-        listView = (ListView) findViewById(2131165391);
+        listView = (ListView) findViewById(R.id.listView);
         listView.setSelector(FileUtils.getListSelector());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        searchView = (SearchView) findViewById(2131165393);
+        searchView = (SearchView) findViewById(R.id.searchView);
 
-        ActionDispatcher configuration = AppConstants.configTable;
-        String buttonKey = configuration.translate("buttonKey");
+        ActionDispatcher configTable = AppConstants.configTable;
+        String buttonKey = configTable.translate("buttonKey");
         if (buttonKey != null && !"".equals(buttonKey))
         {
             // The third character of buttonKey becomes a suffix, for example "_" plus 'C' gives
@@ -145,13 +147,13 @@ public class BeldenixActivityTab3 extends BaseActivity implements ActivityHooks
         }
         // The shared slotSuffix may come from an earlier screen when buttonKey is empty, because
         // it is a static field and is not reset.
-        searchView.applySettings(configuration.translateWithSuffix("searchSeq", AppConstants.slotSuffix), AppConstants.slotSuffix);
+        searchView.applySettings(configTable.translateWithSuffix("searchSeq", AppConstants.slotSuffix), AppConstants.slotSuffix);
         searchView.setSearchActionListener(new CallbackDispatcher(22, this));
 
-        loadingView = (RequestLoadingView) findViewById(2131165377);
+        loadingView = (RequestLoadingView) findViewById(R.id.loadingView);
         loadingView.setState(0);
 
-        indexView = (IndexView) findViewById(2131165316);
+        indexView = (IndexView) findViewById(R.id.indexView);
         indexView.setOnIndexTouchListener(new Dispatcher(20, this));
 
         // The first search runs only after the list, index and loading views are wired, so results

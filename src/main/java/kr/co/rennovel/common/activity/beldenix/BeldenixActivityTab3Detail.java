@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 
@@ -45,9 +46,9 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     public ListView listView;
     public ArrayList items;
     public ItemListAdapter adapter;
-    public QuaviFenClient paginator;
-    public String extra, ticket, pendTicket, selectedCode, selectedBunban, selectedExtra;
-    public CourseList requestClient;
+    public QuaviFenClient quaviFenClient;
+    public String extra, ticket, pendingTicket, selectedCode, selectedBunban, selectedExtra;
+    public CourseList courseList;
 
     public BeldenixActivityTab3Detail()
     {
@@ -59,7 +60,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     @Override
     public void loadContent()
     {
-        HeaderView header = (HeaderView) findViewById(2131165304);
+        HeaderView header = (HeaderView) findViewById(R.id.headerView);
 
         if (upperName == null || "".equals(upperName))
         {
@@ -73,15 +74,15 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
     public void onCreate(Bundle savedInstanceState)
     {
-        this.setContentView(2131361826);
+        this.setContentView(R.layout.layout_core_tab2);
         super.onCreate(savedInstanceState);
 
         activity = this;
-        paginator = new QuaviFenClient(this);
+        quaviFenClient = new QuaviFenClient(this);
 
         String configBeldenix;
 
-        header = (HeaderView) this.findViewById(2131165304);
+        header = (HeaderView) this.findViewById(R.id.headerView);
 
         configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         // The third character of TIMETABLE_BELDENIX controls the header timetable button.
@@ -101,8 +102,8 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
         items = new ArrayList();
 
-        listView = (ListView) findViewById(2131165391);
-        loadingView = (RequestLoadingView) findViewById(2131165377);
+        listView = (ListView) findViewById(R.id.listView);
+        loadingView = (RequestLoadingView) findViewById(R.id.loadingView);
 
         adapter = new ItemListAdapter(this, this, items);
         listView.setAdapter(adapter);
@@ -115,41 +116,39 @@ public class BeldenixActivityTab3Detail extends BaseActivity
             QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), 1, ",");
             QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), 1, ",");
             QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
-            String quavifenUrl = AppConstants.strings.lookupText("nfPageBeldenix");
-            if (quavifenUrl != null && quavifenUrl.length() > 1 && quavifenUrl.charAt(1) == 'N')
+            String page = AppConstants.strings.lookupText("nfPageBeldenix");
+            if (page != null && page.length() > 1 && page.charAt(1) == 'N')
             {
-                paginator.enabled = false;
+                quaviFenClient.enabled = false;
             }
             else
             {
-                paginator.enabled = true;
+                quaviFenClient.enabled = true;
             }
         }
-        // This always runs: when QuaviFenClient is not ready, paginator keeps its previous
+        // This always runs: when QuaviFenClient is not ready, quaviFenClient keeps its previous
         // enabled state.
-        paginator.startRequest(new Tab3DetailListener(this));
+        quaviFenClient.startRequest(new Tab3DetailListener(this));
     }
 
     public static void loadDetail(BeldenixActivityTab3Detail detail)
     {
-        BeldenixActivityTab3Detail targetActivity = detail;
-        targetActivity.loadingView.setState(1);
-        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+        detail.loadingView.setState(1);
+        ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
         String reqUrl;
         try
         {
-            reqUrl = DeviceUrlBuilder.buildUrl(beldenixCfg, "/core?attribute=lectureDetail");
+            reqUrl = DeviceUrlBuilder.buildUrl(connInfo, "/core?attribute=lectureDetail");
             // The lecture code and selectParam are URL-encoded.
-            String lectCd = new String("&lectCd=" + BaseActivity.encodeUrlParam(targetActivity.code));
-            String sgGubun = new String("&beldenixGbn=S");
-            String selParam = new String("&selectParam=" + BaseActivity.encodeUrlParam(targetActivity.selectParam));
-            reqUrl = reqUrl + lectCd + sgGubun + selParam;
+            reqUrl += "&lectCd=" + BaseActivity.encodeUrlParam(detail.code);
+            reqUrl += "&beldenixGbn=S";
+            reqUrl += "&selectParam=" + BaseActivity.encodeUrlParam(detail.selectParam);
 
-            new RemoteFetcher(0).request(reqUrl, new Tab3DetailListener(targetActivity));
+            new RemoteFetcher(0).request(reqUrl, new Tab3DetailListener(detail));
         }
         catch (Exception e)
         {
-            targetActivity.loadingView.setState(3);
+            detail.loadingView.setState(3);
             e.printStackTrace();
         }
     }
@@ -164,54 +163,49 @@ public class BeldenixActivityTab3Detail extends BaseActivity
             QuaviFenClient.sessionPort = FileUtils.getToken(AppConstants.strings.lookupText("nfAidBeldenix"), 3, ",");
             QuaviFenClient.sessionTag = FileUtils.getToken(AppConstants.strings.lookupText("nfBidBeldenix"), 3, ",");
             QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
-            String quavifenUrl = AppConstants.strings.lookupText("nfPageBeldenix");
-            if (quavifenUrl != null && quavifenUrl.length() > 3 && quavifenUrl.charAt(3) == 'N')
+            String page = AppConstants.strings.lookupText("nfPageBeldenix");
+            if (page != null && page.length() > 3 && page.charAt(3) == 'N')
             {
-                paginator.enabled = false;
+                quaviFenClient.enabled = false;
             }
             else
             {
-                paginator.enabled = true;
+                quaviFenClient.enabled = true;
             }
         }
-        paginator.startRequest(new DetailRequestCallback(this, lectureCode, bunban, extraParam));
+        quaviFenClient.startRequest(new DetailRequestCallback(this, lectureCode, bunban, extraParam));
     }
 
     public static void saveBeldenix(BeldenixActivityTab3Detail detail, String lectureCode, String bunbanCode, String extraParam)
     {
-        BeldenixActivityTab3Detail target = detail;
-        target.showProgress();
-        ServerConnection beldenixCfg = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+        detail.showProgress();
+        ServerConnection connInfo = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
         String reqUrl;
         try
         {
-            reqUrl = DeviceUrlBuilder.buildUrl(beldenixCfg, "/beldenix?attribute=beldenixSave");
-            String lectCd = new String("&lectCd=" + BaseActivity.encodeUrlParam(lectureCode));
-            reqUrl = reqUrl + lectCd;
+            reqUrl = DeviceUrlBuilder.buildUrl(connInfo, "/beldenix?attribute=beldenixSave");
+            reqUrl += "&lectCd=" + BaseActivity.encodeUrlParam(lectureCode);
             // Null bunban, extra or ticket values are left out of the URL; extraParam is appended
             // raw, so it must start with "&".
             if (bunbanCode != null)
             {
-                String bunban = new String("&bunban=" + bunbanCode);
-                reqUrl = reqUrl + bunban;
+                reqUrl += "&bunban=" + bunbanCode;
             }
             if (extraParam != null)
             {
-                String extra = new String(extraParam);
-                reqUrl = reqUrl + extra;
+                reqUrl += extraParam;
             }
-            if (target.ticket != null)
+            if (detail.ticket != null)
             {
-                String ticket = new String("&ticket=" + target.ticket);
-                reqUrl = reqUrl + ticket;
+                reqUrl += "&ticket=" + detail.ticket;
             }
-            new HttpPostRequest(0).request(reqUrl, new DetailRequestCallback(target, lectureCode, bunbanCode, extraParam));
+            new HttpPostRequest(0).request(reqUrl, new DetailRequestCallback(detail, lectureCode, bunbanCode, extraParam));
         }
         catch (Exception e)
         {
             // Progress is dismissed only on a thrown exception; on success the callback is left to
             // handle it.
-            target.dismissProgress();
+            detail.dismissProgress();
             e.printStackTrace();
         }
     }
@@ -231,7 +225,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
     {
         // Back is ignored while the funnel request is running, so a pending wait cannot be left
         // orphaned.
-        boolean isIdle = paginator.isIdle();
+        boolean isIdle = quaviFenClient.isIdle();
         if (!isIdle)
         {
             return;
@@ -252,7 +246,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
             {
                 // On a 200 result the pending ticket is promoted and the pending save is retried;
                 // any other result drops the ticket.
-                this.ticket = pendTicket; //-- 파라미터로 넘어가는 ticket 정보
+                this.ticket = pendingTicket; //-- 파라미터로 넘어가는 ticket 정보
                 applyCourse(selectedCode, selectedBunban, selectedExtra);
             }
             else
@@ -264,8 +258,7 @@ public class BeldenixActivityTab3Detail extends BaseActivity
 
     public void openReBeldenix(String lectureCode, String bunban)
     {
-        BeldenixActivityTab3Detail target = this.activity;
-        Intent intent = new Intent(target, BeldenixActivityReBeldenixWeb.class);
+        Intent intent = new Intent(activity, BeldenixActivityReBeldenixWeb.class);
         try
         {
             String lectCd = BaseActivity.encodeUrlParam(lectureCode);
@@ -275,13 +268,10 @@ public class BeldenixActivityTab3Detail extends BaseActivity
         }
         catch (Exception e)
         {
-            String language = AppConstants.language;
-            target.getClass().toString();
-            String msg = e.getMessage();
         }
         // The activity starts even if building the extras failed, so lectCd or bunban may be
         // missing.
-        target.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 

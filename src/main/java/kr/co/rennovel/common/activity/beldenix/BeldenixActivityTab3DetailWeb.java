@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -38,7 +39,7 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	
 	@Override
 	public void loadContent() {
-		HeaderView header = (HeaderView) findViewById(2131165304);
+		HeaderView header = (HeaderView) findViewById(R.id.headerView);
     	header.showTitle(AppConstants.messages.getText("title_beldenix"), true, false);
 	}
 	
@@ -48,7 +49,7 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	
 	@SuppressLint("JavascriptInterface")
 	public void onCreate(Bundle savedInstanceState) {
-		this.setContentView(2131361831);
+		this.setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		
 		activity = this;
@@ -62,7 +63,7 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 		if(professor == null) professor = "";
 		if(department == null) department = "";
 		
-		header = (HeaderView) this.findViewById(2131165304);
+		header = (HeaderView) this.findViewById(R.id.headerView);
         
 	    String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
 	    // The third character of TIMETABLE_BELDENIX controls the header timetable button, as on the
@@ -73,7 +74,7 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	    	header.setBeldenixGbn(configBeldenix);
 		}
 
-	    webView = (WebView) findViewById(2131165479);
+	    webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 	    webView.getSettings().setLoadWithOverviewMode(true);
 	    webView.getSettings().setUseWideViewPort(true);
@@ -90,10 +91,10 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 	    webView.addJavascriptInterface(new DetailWebJsBridge(this), "swit");
 		
 	    // This throwaway WebView is used only to read the default user agent string, then destroyed.
-	    WebView mAutoLoginWebView = new WebView(activity);
-	    WebSettings webSettings = mAutoLoginWebView.getSettings();
+	    WebView defaultWebView = new WebView(activity);
+	    WebSettings webSettings = defaultWebView.getSettings();
 	    String appUserAgent = webSettings.getUserAgentString();
-	    mAutoLoginWebView.destroy();
+	    defaultWebView.destroy();
 	    webView.getSettings().setUserAgentString(appUserAgent + " " + SessionHolder.getInstance().getUserSession().siteCode);
 	    
 	    WebViewSetup.setChromeClient(webView);
@@ -103,14 +104,11 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 			ServerConnection serverConnection = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String reqUrl = DeviceUrlBuilder.buildUrl( serverConnection, "/beldenix?attribute=jsp_lectureDetail" );
 	
-			String lectCd = new String("&lectCd="+BaseActivity.encodeUrlParam(lectureCode));
-			String sgGubun = new String("&beldenixGbn="+"S");
+			reqUrl += "&lectCd="+BaseActivity.encodeUrlParam(lectureCode);
+			reqUrl += "&beldenixGbn=S";
 			// Professor and department are encoded like the lecture code.
-			String prof = new String("&profCd="+BaseActivity.encodeUrlParam(professor));
-			String hakgwa = new String("&hakgwa="+BaseActivity.encodeUrlParam(department));
-			
-			reqUrl = reqUrl + lectCd + sgGubun + prof + hakgwa;
-			String language = AppConstants.language;
+			reqUrl += "&profCd="+BaseActivity.encodeUrlParam(professor);
+			reqUrl += "&hakgwa="+BaseActivity.encodeUrlParam(department);
 
 			webView.loadUrl(reqUrl);
 			
@@ -122,10 +120,10 @@ public class BeldenixActivityTab3DetailWeb extends BaseActivity implements Activ
 		super.onActivityResult(requestCode, resultCode, data);
 		
 	    if( resultCode == 1 ) { //-- 결과가 있다.
-	    	String resultJsonStr = data.getStringExtra("result");
+	    	String result = data.getStringExtra("result");
 	    	// A result that parses to 200 posts callback 0 and anything else posts 1, run on the
 	    	// WebView's thread.
-	    	if( FileUtils.parseInt(resultJsonStr) == 200 ){
+	    	if( FileUtils.parseInt(result) == 200 ){
 				webView.post(new DetailWebCallbackRunnable(this, 0));
 	    	} else { 
 	    		webView.post(new DetailWebCallbackRunnable(this, 1));

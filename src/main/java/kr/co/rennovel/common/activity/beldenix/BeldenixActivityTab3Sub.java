@@ -23,6 +23,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 import kr.co.rennovel.common.view.RequestLoadingView;
 import kr.co.rennovel.common.view.SearchViewSub;
@@ -53,7 +54,7 @@ public class BeldenixActivityTab3Sub extends BaseActivity
     @Override
     public void loadContent()
     {
-        HeaderView header = (HeaderView) findViewById(2131165304);
+        HeaderView header = (HeaderView) findViewById(R.id.headerView);
 
         if (upperName == null || "".equals(upperName))
         {
@@ -67,12 +68,12 @@ public class BeldenixActivityTab3Sub extends BaseActivity
 
     public void onCreate(Bundle savedInstanceState)
     {
-        this.setContentView(2131361828);
+        this.setContentView(R.layout.layout_core_tab1_sub);
         super.onCreate(savedInstanceState);
 
         activity = this;
 
-        header = (HeaderView) this.findViewById(2131165304);
+        header = (HeaderView) this.findViewById(R.id.headerView);
 
         String configBeldenix = AppConstants.strings.lookupText("TIMETABLE_BELDENIX");
         configBeldenix = configBeldenix.substring(2, 3);
@@ -111,33 +112,31 @@ public class BeldenixActivityTab3Sub extends BaseActivity
         database = new DatabaseHelper(databasePath);
         adapter = new IndexedSectionAdapter(activity);
 
-        listView = (ListView) findViewById(2131165391);
+        listView = (ListView) findViewById(R.id.listView);
         listView.setSelector(FileUtils.getListSelector());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        searchView = (SearchViewSub) findViewById(2131165393);
-        loadingView = (RequestLoadingView) findViewById(2131165377);
+        searchView = (SearchViewSub) findViewById(R.id.searchView);
+        loadingView = (RequestLoadingView) findViewById(R.id.loadingView);
         loadingView.setState(0);
 
-        indexView = (IndexView) findViewById(2131165316);
+        indexView = (IndexView) findViewById(R.id.indexView);
         // tableCode must have at least two digit characters: for example "13" gives tableIndex 1
         // and tableCount 3+1=4.
         tableIndex = FileUtils.parseInt(tableCode.substring(0, 1));
         tableCount = FileUtils.parseInt(tableCode.substring(1, 2)) + 1;
 
         //-- 검색폼 설정.
-        String configurationName = AppConstants.configTable.translate("buttonKey");
-        if (configurationName != null && !"".equals(configurationName))
+        String buttonKey = AppConstants.configTable.translate("buttonKey");
+        if (buttonKey != null && !"".equals(buttonKey))
         {
             // The third character of buttonKey sets the shared static suffix, for example "_C".
-            AppConstants.slotSuffix = "_" + configurationName.substring(2, 3);
+            AppConstants.slotSuffix = "_" + buttonKey.substring(2, 3);
         }
-        String language = AppConstants.language;
-        String configurationName2 = AppConstants.slotSuffix;
 
-        String searchSelectParam = AppConstants.configTable.translateWithSuffix("searchSeq", configurationName2);
-        searchView.applySettings(searchSelectParam, AppConstants.slotSuffix, searchMode.value, tableCount);
+        String searchSeq = AppConstants.configTable.translateWithSuffix("searchSeq", AppConstants.slotSuffix);
+        searchView.applySettings(searchSeq, AppConstants.slotSuffix, searchMode.value, tableCount);
         searchView.setSearchActionListener(new CallbackDispatcher(24, this));
         // Whether the index bar shows depends on the search mode, tableCount and suffix together.
         indexView.setVisibility(FileUtils.computeVisibility(searchMode.value, tableCount, AppConstants.slotSuffix));

@@ -37,12 +37,12 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	public HeaderView header;
 	public String title;
 	public RequestLoadingView loadingView;
-	public QuaviFenClient beldenixLoader;
+	public QuaviFenClient quaviFenClient;
 	public BeldenixActivityTab4 activity;
 	public ItemListAdapter adapter;
 	public ArrayList lectures;
 	public ListView listView;
-	public CourseList beldenixResult;
+	public CourseList courseList;
 	public final String bunbanYn = AppConstants.strings.lookupText(
 			"bunbanYN");
 
@@ -62,8 +62,8 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 
 		// 모든 강의의 학점/단위 정보가 있을 때만 합계를 표시한다.
 		boolean valid = false;
-		float tmpCredit = 0.0f;
-		int tmpUnit = 0;
+		float creditSum = 0.0f;
+		int unitSum = 0;
 		for (int i = 0, cnt = adapter.getCount(); i < cnt; i++)
 		{
 			credit = ((CourseItem) adapter.getItem(i)).credit;
@@ -76,13 +76,13 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 			}
 			try
 			{
-				tmpUnit += FileUtils.parseInt(unitCnt);
+				unitSum += FileUtils.parseInt(unitCnt);
 			} catch (Exception e)
 			{
 			}
 			try
 			{
-				tmpCredit += Float.parseFloat(credit);
+				creditSum += Float.parseFloat(credit);
 			} catch (Exception e)
 			{
 			}
@@ -93,8 +93,8 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 		if (valid)
 		{
 			title = titleBeldenixCreditUnit.replace("[CREDIT]",
-					df.format(tmpCredit))
-					.replace("[UNIT_CNT]", tmpUnit + "");
+					df.format(creditSum))
+					.replace("[UNIT_CNT]", unitSum + "");
 		}
 		// The header is redrawn here, so every title change needs this call to become visible.
 		loadContent();
@@ -113,7 +113,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 		try
 		{
 			String url = DeviceUrlBuilder.buildUrl(conn, "/beldenix?attribute=beldenixList");
-			url += new String("&beldenixGbn=S");
+			url += "&beldenixGbn=S";
 			RemoteFetcher rs = new RemoteFetcher(0);
 			rs.request(url, new Tab4ResponseListener(activity));
 
@@ -138,10 +138,10 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 		try
 		{
 			String url = DeviceUrlBuilder.buildUrl(conn, "/beldenix?attribute=beldenixDelete")
-					+ new String("&lectCd=" + BaseActivity.encodeUrlParam(item.code));
+					+ "&lectCd=" + BaseActivity.encodeUrlParam(item.code);
 			if (bunban != null)
 			{
-				url += new String("&bunban=".concat(bunban));
+				url += "&bunban=".concat(bunban);
 			}
 			new HttpPostRequest(0).request(url,
 					new Tab4RemoveCallback(activity, item, bunban));
@@ -158,7 +158,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	 * character turns the queue off for this action. When QuaviFenClient.ready is false, the
 	 * previous static values and the enabled flag are reused as they are.
 	 */
-	public final void loadBeldenixConfig(CourseItem item, String bunban)
+	public final void requestDelete(CourseItem item, String bunban)
 	{
 		// 넷퍼넬SDK 를 초기화 한다.
 		if (QuaviFenClient.ready)
@@ -176,23 +176,23 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 			QuaviFenClient.sessionPath = SessionHolder.getInstance()
 					.getUserSession().quaviFenPath;
 
-			String target = AppConstants.strings.lookupText("nfPageBeldenix");
-			if (target != null && target.length() > 4 && target
+			String page = AppConstants.strings.lookupText("nfPageBeldenix");
+			if (page != null && page.length() > 4 && page
 					.charAt(4) == 'N')
 			{
 				// 해당 기능 비활성화
-				beldenixLoader.enabled = false;
+				quaviFenClient.enabled = false;
 			} else
 			{
-				beldenixLoader.enabled = true;
+				quaviFenClient.enabled = true;
 			}
 		}
 		// The request starts even when the SDK is not ready.
-		beldenixLoader.startRequest(new Tab4RemoveCallback(this, item, bunban));
+		quaviFenClient.startRequest(new Tab4RemoveCallback(this, item, bunban));
 	}
 
 	/**
-	 * This is the same setup as loadBeldenixConfig, but it reads position 2 of each setting for the
+	 * This is the same setup as requestDelete, but it reads position 2 of each setting for the
 	 * list page. The result is handed to Tab4ResponseListener.
 	 */
 	public final void loadBeldenixPage()
@@ -213,18 +213,18 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 			QuaviFenClient.sessionPath = SessionHolder.getInstance()
 					.getUserSession().quaviFenPath;
 
-			String target = AppConstants.strings.lookupText("nfPageBeldenix");
-			if (target != null && target.length() > 2 && target
+			String page = AppConstants.strings.lookupText("nfPageBeldenix");
+			if (page != null && page.length() > 2 && page
 					.charAt(2) == 'N')
 			{
 				// 해당 기능 비활성화
-				beldenixLoader.enabled = false;
+				quaviFenClient.enabled = false;
 			} else
 			{
-				beldenixLoader.enabled = true;
+				quaviFenClient.enabled = true;
 			}
 		}
-		beldenixLoader.startRequest(new Tab4ResponseListener(this));
+		quaviFenClient.startRequest(new Tab4ResponseListener(this));
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 	public final void onBackPressed()
 	{
 		// Back is ignored while a QuaviFen request is still in flight.
-		if (!beldenixLoader.isIdle())
+		if (!quaviFenClient.isIdle())
 		{
 			return;
 		}
@@ -275,9 +275,9 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 		super.onCreate(savedInstanceState);
 
 		header = (HeaderView) findViewById(R.id.mt_header_layout);
-		final SessionHolder appContext = SessionHolder.getInstance();
-		final ServerConnection conn = appContext.getConnectionInfo()
-				.getConnection(appContext.getUserSession().siteCode);
+		final SessionHolder sessionHolder = SessionHolder.getInstance();
+		final ServerConnection conn = sessionHolder.getConnectionInfo()
+				.getConnection(sessionHolder.getUserSession().siteCode);
 
 		String timeBeldenixConfig = AppConstants.strings.lookupText(
 				"TIMETABLE_BELDENIX");
@@ -293,7 +293,7 @@ public class BeldenixActivityTab4 extends BaseActivity implements ActivityHooks
 
 		activity = this;
 		// Tab4 수강신청페이지 용 넷퍼넬 시작코드
-		beldenixLoader = new QuaviFenClient(activity);
+		quaviFenClient = new QuaviFenClient(activity);
 		lectures = new ArrayList();
 		listView = (ListView) findViewById(R.id.tab4_listview);
 		loadingView = (RequestLoadingView) findViewById(R.id.tab4_request_loading_view);

@@ -35,28 +35,28 @@ import kr.co.rennovel.common.R;
  */
 public class BeldenixMacro extends Activity
 {
-	public final SessionHolder appContext = SessionHolder.getInstance();
+	public final SessionHolder sessionHolder = SessionHolder.getInstance();
 	public BeldenixMacro activity;
 
 	{
-		appContext.getConnectionInfo()
-				.getConnection(appContext.getUserSession().siteCode);
+		sessionHolder.getConnectionInfo()
+				.getConnection(sessionHolder.getUserSession().siteCode);
 	}
 
 	public AlertDialog dialog;
 	public View view;
 	public EditText inputField;
-	public String input = "";
+	public String challenge = "";
 	public String message = "";
 
 	/**
 	 * The fail count shown is this text parsed as an integer, minus the session's starting
 	 * macroFailCount.
 	 */
-	public final String failCountKey = AppConstants.messages.getText(
+	public final String failLimit = AppConstants.messages.getText(
 			"macro_init_fail_cnt");
-	public int initFailCount = FileUtils.parseInt(
-			appContext.getUserSession().failCount);
+	public int failCount = FileUtils.parseInt(
+			sessionHolder.getUserSession().failCount);
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -82,7 +82,7 @@ public class BeldenixMacro extends Activity
 				DeviceUrlBuilder.dialogTheme);
 		builder.setView(view);
 		// The button listeners set here are replaced in onPrepareDialog once the buttons exist.
-		builder.setTitle(dialogTitle).setIcon(2131427354)
+		builder.setTitle(dialogTitle).setIcon(R.drawable.ic_notify)
 				.setMessage(message).setCancelable(false).setPositiveButton("확인",
 				new NoOpClickListener()).setNegativeButton("닫기",
 				new LoginDialogClickListener(2, this));
@@ -104,13 +104,13 @@ public class BeldenixMacro extends Activity
 				"macro_alert_input_logout");
 
 		// The result can be negative when the session count is larger than the parsed value.
-		int currFailCount = FileUtils.parseInt(failCountKey);
-		currFailCount -= initFailCount;
+		int remainingTries = FileUtils.parseInt(failLimit);
+		remainingTries -= failCount;
 		message = messages.getText("macro_notice");
-		message = message.replace("[INIT_FAIL_CNT]", currFailCount + "");
+		message = message.replace("[INIT_FAIL_CNT]", remainingTries + "");
 
 		// onPrepareDialog runs on every show, so each showing draws a fresh string.
-		input = "";
+		challenge = "";
 		String initSeed = messages.getText("macro_str_seed");
 		String initSize = messages.getText("macro_str_size");
 
@@ -127,10 +127,10 @@ public class BeldenixMacro extends Activity
 		{
 			// Characters are drawn with repetition. For example, seed "AB" and size 3 can give
 			// "BAB".
-			input += seed[random.nextInt(initSeed.length())];
+			challenge += seed[random.nextInt(initSeed.length())];
 		}
 		TextView textView = (TextView) view.findViewById(R.id.macro_text);
-		textView.setText(input);
+		textView.setText(challenge);
 		inputField = (EditText) view.findViewById(R.id.edit);
 		inputField.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
 		// The input length is capped at the challenge length.
@@ -141,13 +141,13 @@ public class BeldenixMacro extends Activity
 		inputField.requestFocus();
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 		// Icon and message are set again, because the dialog is reused across showings, and
 		// message is rebuilt above each time.
 		this.dialog = (AlertDialog) dialog;
 		// 아이콘 변경
-		this.dialog.setIcon(2131427354);
+		this.dialog.setIcon(R.drawable.ic_notify);
 
 		// 메시지 내용 변경
 		this.dialog.setMessage(message);
@@ -161,11 +161,8 @@ public class BeldenixMacro extends Activity
 		cancelBtn.setOnClickListener(new ButtonClickListener(5,
 				this));
 		Button confirmBtn = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-		final String finalAlertInputCheck = alertInputCheck;
-		final String finalAlertInputLogout = alertInputLogout;
-		final String finalAlertInputError = alertInputError;
 		confirmBtn.setOnClickListener(new MacroConfirmClickListener(this,
-				finalAlertInputCheck, finalAlertInputLogout,
-				finalAlertInputError));
+				alertInputCheck, alertInputLogout,
+				alertInputError));
 	}
 }

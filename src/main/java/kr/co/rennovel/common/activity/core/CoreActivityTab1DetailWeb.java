@@ -2,10 +2,12 @@ package kr.co.rennovel.common.activity.core;
 
 import app.hybrid.WebCallBridge;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BrowserWebViewClient;
@@ -28,21 +30,21 @@ public class CoreActivityTab1DetailWeb extends BaseActivity implements ActivityH
 
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.showTitle(AppConstants.messages.getText("title_core"), true, false);
 	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361831);
+		setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		code = getIntent().getExtras().getString("CODE");
 		prof = getIntent().getExtras().getString("PROF");
 		hakgwa = getIntent().getExtras().getString("HAKGWA");
 		if (prof == null) prof = "";
 		if (hakgwa == null) hakgwa = "";
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
-		webView = (WebView) findViewById(2131165479);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
+		webView = (WebView) findViewById(R.id.webView);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -50,7 +52,7 @@ public class CoreActivityTab1DetailWeb extends BaseActivity implements ActivityH
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setDisplayZoomControls(false);
-		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(0xFF000000);
+		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(Color.BLACK);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		
@@ -64,11 +66,10 @@ public class CoreActivityTab1DetailWeb extends BaseActivity implements ActivityH
 		try {
 			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String targetUrl = DeviceUrlBuilder.buildUrl(server, "/core?attribute=jsp_lectureDetail");
-			targetUrl += new String("&lectCd=" + encodeUrlParam(code));
-			targetUrl += new String("&beldenixGbn=" + "B");
-			targetUrl += new String("&profCd=" + encodeUrlParam(prof));
-			targetUrl += new String("&hakgwa=" + encodeUrlParam(hakgwa));
-			String language = AppConstants.language;
+			targetUrl += "&lectCd=" + encodeUrlParam(code);
+			targetUrl += "&beldenixGbn=B";
+			targetUrl += "&profCd=" + encodeUrlParam(prof);
+			targetUrl += "&hakgwa=" + encodeUrlParam(hakgwa);
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
