@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.AlertChromeClient;
@@ -19,17 +20,17 @@ public class PlanActivity extends BaseActivity {
 	
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.showTitle(AppConstants.messages.getText("title_plan"), true, false);
 	}
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361852);
+		setContentView(R.layout.activity_plan);
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
-		webView = (WebView) findViewById(2131165368);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
+		webView = (WebView) findViewById(R.id.planWebView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BaseActivity;
@@ -44,9 +45,9 @@ public class TimetableActivity extends BaseActivity {
 	
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.showTitle(AppConstants.messages.getText("title_timetable"), true, false);
-		TextView selectedText = (TextView) findViewById(2131165269);
+		TextView selectedText = (TextView) findViewById(R.id.text_selected);
 		String selectedString = AppConstants.messages.getText("text_selected");
 		if (!"".equals(AppConstants.messages.getText("text_selected_default"))) selectedString = AppConstants.messages.getText("text_selected_default");
 		selectedText.setText(selectedString + " ");
@@ -54,12 +55,12 @@ public class TimetableActivity extends BaseActivity {
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361877);
+		setContentView(R.layout.activity_timetable);
 		super.onCreate(savedInstanceState);
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
-		selectedLabel = (TextView) findViewById(2131165269);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
+		selectedLabel = (TextView) findViewById(R.id.text_selected);
 		adapter = new TimetableAdapter(this, getApplicationContext());
-		gridView = (GridView) findViewById(2131165294);
+		gridView = (GridView) findViewById(R.id.gridView);
 		gridView.setAdapter(adapter);
 		beldenixGbn = getIntent().getExtras().getString("beldenixGbn");
 		gridView.setOnItemClickListener(new ItemClickHandler(this, 8));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BaseActivity;
@@ -29,7 +30,7 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		StringBuilder titleBuilder = new StringBuilder();
 		String title = "B".equals(beldenixGbn) ? AppConstants.messages.getText("title_basket") : AppConstants.messages.getText("title_beldenix");
 		titleBuilder.append(title).append(" ").append(AppConstants.messages.getText("title_timetable"));
@@ -38,14 +39,14 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361831);
+		setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		SessionHolder sessionHolder = SessionHolder.getInstance();
 		sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().siteCode);
 		beldenixGbn = getIntent().getExtras().getString("beldenixGbn");
-		webView = (WebView) findViewById(2131165479);
+		webView = (WebView) findViewById(R.id.webView);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
