@@ -88,7 +88,7 @@ public abstract class SwitActivity extends BaseActivity {
 		SessionHolder.getInstance().loaded = true;
 		super.onCreate(savedInstanceState);
 		self2 = this;
-		SharedPreferences pref = getSharedPreferences("SaveUserInfo", MODE_NONE);
+		SharedPreferences pref = getSharedPreferences("SaveUserInfo", MODE_PRIVATE);
 
 		if (pref != null) {
 			String userName = pref.getString("id", "");
@@ -128,7 +128,6 @@ public abstract class SwitActivity extends BaseActivity {
 		// and moves the counter on.
 		checkPhoneAndConnect();
 	}
-	public static final int MODE_NONE = 0;
 	static {
 		// The native library is loaded when the class is first used, before any instance is
 		// created.

@@ -1,5 +1,6 @@
 package kr.co.rennovel.common.activity.common;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,7 +55,7 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setDisplayZoomControls(false);
-		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(0xFF000000);
+		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(Color.BLACK);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		

@@ -124,14 +124,14 @@ public class SettingActivity extends BaseActivity {
 		lightThemeButton
 				.setText("".equals(AppConstants.messages.getText("set_theme_n")) ? "라이트 모드"
 						: AppConstants.messages.getText("set_theme_n"));
-		// -7829368 is 0xFF888888, an opaque grey.
-		lightThemeButton.setTextColor(-7829368);
+		// Color.GRAY is 0xFF888888, an opaque grey.
+		lightThemeButton.setTextColor(Color.GRAY);
 		lightThemeButton.setTextSize(14f);
 
 		darkThemeButton
 				.setText("".equals(AppConstants.messages.getText("set_theme_d")) ? "다크 모드"
 						: AppConstants.messages.getText("set_theme_d"));
-		darkThemeButton.setTextColor(-7829368);
+		darkThemeButton.setTextColor(Color.GRAY);
 		darkThemeButton.setTextSize(14f);
 
 		lightThemeButton.setOnClickListener(themeClickListener);
