@@ -33,7 +33,7 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
     public final HashMap sectionPositions;   // conversion from selected group to position
     
     public final String[] initials;   // korean supported
-    public final String[] indexLabels = IndexView.f;
+    public final String[] indexLabels = IndexView.KOREAN_LABELS;
 
     public final String lang = AppConstants.language;
     public int mode = 0;	// 8 : 헤더 없는 강의리스트
@@ -44,7 +44,7 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
         // There is one entry per Hangul initial consonant in code-point order; double consonants
         // map to their single base letter.
         initials = new String[] {"ㄱ","ㄱ","ㄴ","ㄷ","ㄷ","ㄹ","ㅁ","ㅂ","ㅂ","ㅅ","ㅅ","ㅇ","ㅈ","ㅈ","ㅊ","ㅋ","ㅌ","ㅍ","ㅎ"};
-        sectionLabels = IndexView.f;
+        sectionLabels = IndexView.KOREAN_LABELS;
         this.context = context;
 
         headerAdapter = new CourseListAdapter(context, R.layout.fragment_list_item);
@@ -52,7 +52,7 @@ public final class IndexedSectionAdapter extends BaseAdapter implements SectionI
         headerAdapter.layoutResId = R.layout.fragment_list_item;
         sectionPositions = new HashMap();
         
-        if (lang.equals("en")) sectionLabels = IndexView.g;
+        if (lang.equals("en")) sectionLabels = IndexView.ENGLISH_LABELS;
     }
 
     public int indexOfChar(char ch) {

@@ -16,11 +16,11 @@ import app.core.DeviceUrlBuilder;
 
 /**
  * 목록 옆의 색인 바. 라벨을 위에서 아래로 그리고, 터치한 라벨의 순번을 리스너에 알린다.
- * f(한국어)와 g(영어)는 IndexedSectionAdapter의 섹션 라벨과 같은 순서다.
+ * KOREAN_LABELS(한국어)와 ENGLISH_LABELS(영어)는 IndexedSectionAdapter의 섹션 라벨과 같은 순서다.
  */
 public class IndexView extends View {
-	public static final String[] f = {"ㄱ", "ㄴ", "ㄷ", "ㄹ", "ㅁ", "ㅂ", "ㅅ", "ㅇ", "ㅈ", "ㅊ", "ㅋ", "ㅌ", "ㅍ", "ㅎ", "a-z", "#"};
-	public static final String[] g = {"ㄱ-ㅎ", "a-b", "c-d", "e-f", "g-h", "i-j", "k-l", "m-n", "o-p", "q-r", "s-t", "u-v", "w-x", "y-z", "#"};
+	public static final String[] KOREAN_LABELS = {"ㄱ", "ㄴ", "ㄷ", "ㄹ", "ㅁ", "ㅂ", "ㅅ", "ㅇ", "ㅈ", "ㅊ", "ㅋ", "ㅌ", "ㅍ", "ㅎ", "a-z", "#"};
+	public static final String[] ENGLISH_LABELS = {"ㄱ-ㅎ", "a-b", "c-d", "e-f", "g-h", "i-j", "k-l", "m-n", "o-p", "q-r", "s-t", "u-v", "w-x", "y-z", "#"};
 
 	public final String[] labels;
 	public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,7 +29,7 @@ public class IndexView extends View {
 
 	public IndexView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		labels = "en".equals(AppConstants.language) ? g : f;
+		labels = "en".equals(AppConstants.language) ? ENGLISH_LABELS : KOREAN_LABELS;
 		paint.setColor(DeviceUrlBuilder.darkMode ? Color.WHITE : Color.DKGRAY);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
