@@ -205,7 +205,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                         FileUtils.loadConfig (cs, AppConstants.strings, true);
                         FileUtils.loadSqlite (sqls, AppConstants.configTable, true);
                         final String lang = AppConstants.language;
-                        activity.applyNoticeSettings ();
+                        activity.applyQuaviFenSettings ();
                     }
                     catch (FileNotFoundException e)
                     {
@@ -216,7 +216,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 else
                 {
                     final String lang = AppConstants.language;
-                    activity.applyNoticeSettings ();
+                    activity.applyQuaviFenSettings ();
                 }
             }
             else

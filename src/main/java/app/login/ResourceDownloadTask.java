@@ -167,7 +167,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
 
             this.toast.cancel();
 
-            this.activity.applyNoticeSettings();
+            this.activity.applyQuaviFenSettings();
         } else {
             AppConstants.settings.mode = 1;
 

@@ -75,21 +75,21 @@ public class QueueCrashTest {
 	public void queueMakesTheUserWaitThenLetsThemIn() {
 		StandInServer.queueCapacity = 0;
 		LoginActivity login = logIn(loginScreen(), "20231234", "pass1234");
-		waits(login.drawer);
+		waits(login.quaviFenClient);
 		// Each poll is answered 201 while the queue is full; a free place admits the user.
 		StandInServer.queueCapacity = 1;
 		Host.next(MainActivity.class);
-		assertTrue(login.drawer.overlay.released);
+		assertTrue(login.quaviFenClient.overlay.released);
 	}
 
 	@Test
 	public void aWaitReplyWithoutItsTimesStillPollsAgain() {
 		StandInServer.queueCapacity = 0;
 		LoginActivity login = logIn(loginScreen(), "20231234", "pass1234");
-		waits(login.drawer);
+		waits(login.quaviFenClient);
 		// replies whose ttl is 0 or missing, or that lack nwait: the wait shows and the next poll still goes
 		for (String reply : new String[] { "&nwait=1&ttl=0", "&nwait=1", "&ttl=1" })
-			login.drawer.schedulePoll(QuaviFenClient.parseResponse("201:key=" + login.drawer.key + reply), new CallbackDispatcher(9, login), 0L);
+			login.quaviFenClient.schedulePoll(QuaviFenClient.parseResponse("201:key=" + login.quaviFenClient.key + reply), new CallbackDispatcher(9, login), 0L);
 		StandInServer.queueCapacity = 1;
 		Host.next(MainActivity.class);
 	}
@@ -98,10 +98,10 @@ public class QueueCrashTest {
 	public void closeButtonCancelsTheWait() {
 		StandInServer.queueCapacity = 0;
 		LoginActivity login = logIn(loginScreen(), "20231234", "pass1234");
-		waits(login.drawer);
-		login.drawer.overlay.closeButton.performClick();
-		assertTrue(login.drawer.overlay.released);
-		assertNull(login.drawer.timer);
+		waits(login.quaviFenClient);
+		login.quaviFenClient.overlay.closeButton.performClick();
+		assertTrue(login.quaviFenClient.overlay.released);
+		assertNull(login.quaviFenClient.timer);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		StandInServer.queueCapacity = 10;
 		logIn(login, "20231234", "pass1234");
@@ -118,7 +118,7 @@ public class QueueCrashTest {
 	public void queueAdmitsTheLoginAtOnceAndMakesASectionWait() throws Exception {
 		LoginActivity login = logIn(loginScreen(), "20231234", "pass1234");
 		MainActivity main = Host.next(MainActivity.class);
-		assertTrue(login.drawer.overlay.released);
+		assertTrue(login.quaviFenClient.overlay.released);
 		StandInServer.queueCapacity = 0;
 		CoreActivityTab2 tab = basketTab(main);
 		waits(tab.pageLoader);

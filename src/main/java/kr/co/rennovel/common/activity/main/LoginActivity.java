@@ -64,7 +64,7 @@ import kr.co.rennovel.common.R;
 
 public class LoginActivity extends BaseActivity {
 	public LoginActivity activity;
-	public QuaviFenClient drawer;
+	public QuaviFenClient quaviFenClient;
 
 	public EditText univInput;
 	public ImageView univArrow;
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity {
 		activity = LoginActivity.this;
 		
 
-		drawer = new QuaviFenClient(this);
+		quaviFenClient = new QuaviFenClient(this);
 
 		SessionHolder instance = SessionHolder.getInstance();
 		ConnectionInfo connInfo = instance.getConnectionInfo();
@@ -639,31 +639,31 @@ public class LoginActivity extends BaseActivity {
 
 	}
 
-	public final void applyNoticeSettings() {
+	public final void applyQuaviFenSettings() {
 
-		CallbackDispatcher notice = AppConstants.strings;
-		QuaviFenClient.serverUrl = notice.lookupText("nfURL");
-		QuaviFenClient.maxRetries = FileUtils.parseInt(notice.lookupText("nfCnt"));
-		QuaviFenClient.ready = notice.lookupText("nfYN").equals("Y");
-		QuaviFenClient.sessionIp = notice.lookupText("nfSidLogin");
-		QuaviFenClient.sessionPort = notice.lookupText("nfAidLogin");
-		QuaviFenClient.sessionTag = notice.lookupText("nfBidLogin");
+		CallbackDispatcher strings = AppConstants.strings;
+		QuaviFenClient.serverUrl = strings.lookupText("nfURL");
+		QuaviFenClient.maxRetries = FileUtils.parseInt(strings.lookupText("nfCnt"));
+		QuaviFenClient.ready = strings.lookupText("nfYN").equals("Y");
+		QuaviFenClient.sessionIp = strings.lookupText("nfSidLogin");
+		QuaviFenClient.sessionPort = strings.lookupText("nfAidLogin");
+		QuaviFenClient.sessionTag = strings.lookupText("nfBidLogin");
 		QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
 
-		String loginYn = notice.lookupText("nfPageLogin");
+		String loginYn = strings.lookupText("nfPageLogin");
 
 		if (QuaviFenClient.ready) {
 
 			if (loginYn.length() <= 0 || (loginYn.charAt(0) != 'N')) {
-				drawer.enabled = true;
+				quaviFenClient.enabled = true;
 			} else {
-				drawer.enabled = false;
+				quaviFenClient.enabled = false;
 			}
 
 		}
-		drawer.language = AppConstants.language;
+		quaviFenClient.language = AppConstants.language;
 
-		drawer.startRequest(new CallbackDispatcher(9, this));
+		quaviFenClient.startRequest(new CallbackDispatcher(9, this));
 	}
 
 	public final void loginWithUniv(ServerConnection conn) {
@@ -685,14 +685,14 @@ public class LoginActivity extends BaseActivity {
 
 		} else {
 			AppConstants.settings.mode = 1;
-			applyNoticeSettings();
+			applyQuaviFenSettings();
 
 		}
 	}
 
 	@Override
 	public final void onBackPressed() {
-		boolean idle = drawer.isIdle();
+		boolean idle = quaviFenClient.isIdle();
 
 		if (!idle) {
 			return;
