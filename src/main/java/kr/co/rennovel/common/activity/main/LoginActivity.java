@@ -400,9 +400,9 @@ public class LoginActivity extends BaseActivity {
 
 			if (univId != null && !univId.equals("null") && !univId.equals("")) {
 				if (conn.loginCode.equals(univId)) {
-					String filler2 = conn.filler;
+					String univFiller = conn.filler;
 
-					if (filler2 == null) {
+					if (univFiller == null) {
 						selectedUniv = conn;
 
 						if (AppConstants.language.equals("en")) {
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity {
 							univInput.setText(conn.name);
 							univLabel.setText(conn.name);
 						}
-					} else if (filler2.equals(filler)) {
+					} else if (univFiller.equals(filler)) {
 						selectedUniv = conn;
 
 						if (AppConstants.language.equals("en")) {
@@ -494,8 +494,8 @@ public class LoginActivity extends BaseActivity {
 		View topBar = findViewById(R.id.sub_top_bar);
 		topBar.setOnClickListener(new LoginClickListener(this, 4));
 
-		TextWatcher m = new LoginTextWatcher(this, 2);
-		univInput.addTextChangedListener(m);
+		TextWatcher univWatcher = new LoginTextWatcher(this, 2);
+		univInput.addTextChangedListener(univWatcher);
 
 		univArrow.setOnClickListener(new LoginClickListener(this, 5));
 		univLabel.setOnClickListener(new LoginClickListener(this, 6));
@@ -518,23 +518,23 @@ public class LoginActivity extends BaseActivity {
 				String downloadAddress = holder.getConnectionInfo()
 						.latestVersionDownloadAddress;
 
-				Dispatcher dialog = AppConstants.messages;
+				Dispatcher messages = AppConstants.messages;
 
-				NotifyDialog mb = NotifyDialog.create(this,
-						dialog.getFormattedText("alert_msg_19_an", versionMsg));
-				mb.addPositiveButton(dialog.getText("text_update"));
+				NotifyDialog dialog = NotifyDialog.create(this,
+						messages.getFormattedText("alert_msg_19_an", versionMsg));
+				dialog.addPositiveButton(messages.getText("text_update"));
 
 				if (compulsory == null || compulsory.equals("N")
 						|| FileUtils.compareVersion(compulsory, appVer) < 0) {
-					mb.addNegativeButton(dialog.getText("text_cancel"));
+					dialog.addNegativeButton(messages.getText("text_cancel"));
 
-					mb.cancelListener = new LoginDialogResultHandler(this,
+					dialog.cancelListener = new LoginDialogResultHandler(this,
 							downloadAddress, 1);
 				} else
-					mb.cancelListener = new LoginDialogResultHandler(this,
+					dialog.cancelListener = new LoginDialogResultHandler(this,
 							downloadAddress, 0);
 
-				mb.showIfAllowed();
+				dialog.showIfAllowed();
 			}
 		}
 
@@ -551,7 +551,7 @@ public class LoginActivity extends BaseActivity {
 		String loginId = "";
 		String loginPw = "";
 		String loginYn = "";
-		String pwSave_YNYN = "";
+		String pwSaveYn = "";
 
 		ServerConnection univ = null;
 
@@ -565,27 +565,27 @@ public class LoginActivity extends BaseActivity {
 			loginYn = "0";
 
 		if (savePwdCheck.isChecked())
-			pwSave_YNYN = "1";
+			pwSaveYn = "1";
 		else
-			pwSave_YNYN = "0";
+			pwSaveYn = "0";
 
 		String filler = selectedUniv.filler;
 		ArrayList univList = SessionHolder.getInstance().getConnectionInfo()
 				.universityList;
 
 		for (Iterator vi = univList.iterator(); vi.hasNext();) {
-			ServerConnection connInfo = (ServerConnection) vi.next();
+			ServerConnection conn = (ServerConnection) vi.next();
 
 			// the selected entry's filler decides whether it must match too
 			if (filler == null || "".equals(filler)) {
-				if (connInfo.loginCode.equals(univId)) {
-					univ = connInfo;
+				if (conn.loginCode.equals(univId)) {
+					univ = conn;
 					break;
 				}
 			} else {
-				if (connInfo.loginCode.equals(univId)
-						&& filler.equals(connInfo.filler)) {
-					univ = connInfo;
+				if (conn.loginCode.equals(univId)
+						&& filler.equals(conn.filler)) {
+					univ = conn;
 					break;
 				}
 			}
@@ -593,11 +593,11 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		if (univ == null || univ.loginAvailability.equals("N")) {
-			NotifyDialog mb = NotifyDialog.create(this, univ == null
+			NotifyDialog dialog = NotifyDialog.create(this, univ == null
 					? AppConstants.messages.getText("alert_msg_23") : univ.loginDefaultMessage);
 
-			mb.cancelListener = new Dispatcher(7, this);
-			mb.showIfAllowed();
+			dialog.cancelListener = new Dispatcher(7, this);
+			dialog.showIfAllowed();
 
 		} else {
 			try {
@@ -608,9 +608,9 @@ public class LoginActivity extends BaseActivity {
 								"/login?attribute=loginCheck&id=$id$&pwd=$pwd$",
 								URLEncoder.encode(loginId, "utf-8"), URLEncoder.encode(loginPw, "utf-8"));
 
-				DatabaseHelper builder = new DatabaseHelper(
+				DatabaseHelper helper = new DatabaseHelper(
 						getApplicationContext());
-				String appVer = builder.getVersionName();
+				String appVer = helper.getVersionName();
 
 				loginUrl = loginUrl + "&filler=" + filler;
 
@@ -628,7 +628,7 @@ public class LoginActivity extends BaseActivity {
 				RemoteFetcher client = new RemoteFetcher(1);
 
 				LoginActivityHolder handler = new LoginActivityHolder(this, univId,
-						loginId, filler, loginPw, loginYn, pwSave_YNYN);
+						loginId, filler, loginPw, loginYn, pwSaveYn);
 				client.request(loginUrl, handler);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -700,22 +700,22 @@ public class LoginActivity extends BaseActivity {
 
 		System.gc();
 
-		Activity app = MainActivity.instance;
+		Activity mainActivity = MainActivity.instance;
 
-		if (app != null) {
+		if (mainActivity != null) {
 			MainActivity.instance = null;
 
-			app.finish();
+			mainActivity.finish();
 		}
 
-		Dispatcher res = AppConstants.messages;
+		Dispatcher messages = AppConstants.messages;
 
-		NotifyDialog d = NotifyDialog.create(this, res.getText("alert_msg_15"));
-		d.addPositiveButton(res.getText("text_ok"));
-		d.addNegativeButton(res.getText("text_cancel"));
+		NotifyDialog dialog = NotifyDialog.create(this, messages.getText("alert_msg_15"));
+		dialog.addPositiveButton(messages.getText("text_ok"));
+		dialog.addNegativeButton(messages.getText("text_cancel"));
 
-		d.cancelListener = new ActionDispatcher(8, this);
-		d.showIfAllowed();
+		dialog.cancelListener = new ActionDispatcher(8, this);
+		dialog.showIfAllowed();
 	}
 
 	@Override
