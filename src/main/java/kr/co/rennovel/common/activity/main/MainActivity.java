@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// Without a nickname the greeting uses department plus student number.
-		String userName = holder.getUserSession().nickname == null ? holder
+		String greetingName = holder.getUserSession().nickname == null ? holder
 				.getUserSession().deptName + " "
 				+ holder.getUserSession().studentNo : holder
 				.getUserSession().nickname;
@@ -200,32 +200,32 @@ public class MainActivity extends BaseActivity {
 		String lookupText = AppConstants.strings.lookupText("mainInfo");
 		// The greeting colour is field 4 of the "@"-separated "mainInfo" text, or field 6 under
 		// the dark theme; Color.parseColor throws if it is not a colour.
-		String greetStr = FileUtils.getToken(lookupText, 4, "@");
+		String greetingColor = FileUtils.getToken(lookupText, 4, "@");
 		if (darkTheme) {
-			greetStr = FileUtils.getToken(lookupText, 6, "@");
+			greetingColor = FileUtils.getToken(lookupText, 6, "@");
 		}
 
 		String subInfoStr = AppConstants.strings.lookupText("mainInfo_sub");
-		String userName2 = holder.getUserSession().userName;
+		String userName = holder.getUserSession().userName;
 		SpannableStringBuilder mainSp = new SpannableStringBuilder();
 		SpannableStringBuilder subSp = new SpannableStringBuilder();
 		try {
 			if (DeviceUrlBuilder.darkMode)
-				mainSp = FileUtils.buildDarkSpannable(lookupText, userName);
+				mainSp = FileUtils.buildDarkSpannable(lookupText, greetingName);
 			else
-				mainSp = FileUtils.buildSpannable(lookupText, userName);
+				mainSp = FileUtils.buildSpannable(lookupText, greetingName);
 		} catch (Exception e) {
 			// A failed span build leaves that part empty.
 			e.getMessage();
 		}
 		try {
-			subSp = FileUtils.buildSpannable(subInfoStr, userName2);
+			subSp = FileUtils.buildSpannable(subInfoStr, userName);
 		} catch (Exception e) {
 			e.getMessage();
 		}
 
 		mainInfo.setText(TextUtils.concat(mainSp, " \n", subSp));
-		mainInfo.setBackgroundColor(Color.parseColor(greetStr));
+		mainInfo.setBackgroundColor(Color.parseColor(greetingColor));
 
 		// darkmode
 		View view = findViewById(R.id.diView);
@@ -391,13 +391,13 @@ public class MainActivity extends BaseActivity {
 		ServerConnection target = info.getConnection(session.siteCode);
 		String mainSuffix = session.mainSuffix;
 
-		String mainPageSeq = AppConstants.strings.lookupText("mainHybrid" + mainSuffix);
+		String hybridFlags = AppConstants.strings.lookupText("mainHybrid" + mainSuffix);
 		// Missing, empty or "NNNNN" strings skip the hybrid check.
-		if (mainPageSeq != null && !"".equals(mainPageSeq) && !"NNNNN".equals(mainPageSeq)) {
-			char[] chrmainPageSeq = mainPageSeq.toCharArray();
-			if (chrmainPageSeq != null && chrmainPageSeq.length > 0) {
-				for (int a = 0; a < chrmainPageSeq.length; a++) {
-					if (chrmainPageSeq[a] == 'Y' && a + 1 == sectionIndex) {
+		if (hybridFlags != null && !"".equals(hybridFlags) && !"NNNNN".equals(hybridFlags)) {
+			char[] hybridFlagChars = hybridFlags.toCharArray();
+			if (hybridFlagChars != null && hybridFlagChars.length > 0) {
+				for (int i = 0; i < hybridFlagChars.length; i++) {
+					if (hybridFlagChars[i] == 'Y' && i + 1 == sectionIndex) {
 						Intent mainHybridIntent = new Intent(activity, MainHybridActivity.class);
 						mainHybridIntent.putExtra("search_idx", "" + sectionIndex);
 						mainHybridIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
