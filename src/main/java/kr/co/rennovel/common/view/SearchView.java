@@ -122,7 +122,6 @@ public class SearchView extends RelativeLayout {
 		// seqType indexes seqButtons and must be 0 to 3. seqNo picks the flag and the hint. For
 		// seqNo 3 or any other value the flag stays "N" and hintText keeps its previous value.
 		seqButtons[seqType].setSelected(true);
-		char[] tempCharArr = searchSeq.toCharArray();
 		
 		String searchTextReverseYn = "N";
 		if (seqNo == 0) { //반
@@ -161,7 +160,6 @@ public class SearchView extends RelativeLayout {
 	 * <p>선택된 버튼의 tag 값으로 검색 리스너를 호출한 뒤 검색어를 비움.
 	 */
 	public final void search() {
-		final Button[] temBtnArr = seqButtons;
 		
 		// The selection is resolved only on the first search; later calls reuse it. The loop keeps
 		// the tag of the last selected button. A button without an Integer tag throws and ends the
@@ -169,9 +167,9 @@ public class SearchView extends RelativeLayout {
 		if (this.selectedSeq < 0) { // 0:반검색, 1:교수검색, 2:호실검색, 3:과목명검색
 			int i = 0;
 			try {
-				for (; i < temBtnArr.length; i++) {
-					if (temBtnArr[i].isSelected()) {
-						this.selectedSeq = (Integer)temBtnArr[i].getTag();					
+				for (; i < seqButtons.length; i++) {
+					if (seqButtons[i].isSelected()) {
+						this.selectedSeq = (Integer)seqButtons[i].getTag();					
 					}
 				}
 			} catch(Exception e) {
@@ -197,54 +195,54 @@ public class SearchView extends RelativeLayout {
 	 * @param langCode 언어 코드
 	 */
 	public final void applySettings(String tempSearchSeq, final String langCode) {
-		final ActionDispatcher action = AppConstants.configTable;
-	    String searchSeqBgcolorOn = action.translate("searchSeq_bgcolor_on");
-		String searchSeqBgcolorOff = action.translate("searchSeq_bgcolor_off");	    
+		final ActionDispatcher config = AppConstants.configTable;
+	    String searchSeqBgcolorOn = config.translate("searchSeq_bgcolor_on");
+		String searchSeqBgcolorOff = config.translate("searchSeq_bgcolor_off");	    
 		// "X" entries are removed before mapping. For example, "1X3" becomes "13": position i of
 		// the string configures button i, and more than 4 characters would overrun seqButtons.
 		this.searchSeq = tempSearchSeq.replaceAll("X","");	    
-		this.searchTextYN = action.translateWithSuffix("searchTextYN", langCode);   
-		this.hint0 = action.translateWithSuffix("hint_text0", langCode);
-		this.hint1 = action.translateWithSuffix("hint_text1", langCode); 
-		this.hint2 = action.translateWithSuffix("hint_text2", langCode);
+		this.searchTextYN = config.translateWithSuffix("searchTextYN", langCode);   
+		this.hint0 = config.translateWithSuffix("hint_text0", langCode);
+		this.hint1 = config.translateWithSuffix("hint_text1", langCode); 
+		this.hint2 = config.translateWithSuffix("hint_text2", langCode);
 		//2.검색 버튼명('@' 구분)
-		String tempText = action.translateWithSuffix("searchSeq_text", langCode);   
+		String buttonNames = config.translateWithSuffix("searchSeq_text", langCode);   
 		//3.검색 버튼명 폰트 크기
-		float searchSeqFontSize = (float)FileUtils.parseInt(action.translate("searchSeq_fontsize"));
+		float searchSeqFontSize = FileUtils.parseInt(config.translate("searchSeq_fontsize"));
 		//4.검색 버튼명 폰트 색상 
-		int searchSeqFontColor = Color.parseColor(action.translate("searchSeq_fgcolor"));
+		int searchSeqFontColor = Color.parseColor(config.translate("searchSeq_fgcolor"));
 		
 		//다크모드 버튼 컬러 변경 처리
 		if(DeviceUrlBuilder.darkMode) {
-			searchSeqBgcolorOn = action.translate("searchSeq_bgcolor_on_dk");
-			searchSeqBgcolorOff = action.translate("searchSeq_bgcolor_off_dk");
+			searchSeqBgcolorOn = config.translate("searchSeq_bgcolor_on_dk");
+			searchSeqBgcolorOff = config.translate("searchSeq_bgcolor_off_dk");
 		}
 		
-		final char[] tempCharArr = searchSeq.toCharArray();
-		for (int i = 0; i < tempCharArr.length ; i++) {
+		final char[] seqChars = searchSeq.toCharArray();
+		for (int i = 0; i < seqChars.length ; i++) {
 			// Codes 48 to 51 are the characters '0' to '3'. Each digit becomes the button's tag
 			// and selects that item of the '@'-separated label list. For example, "31" gives
 			// button 0 tag 3 with item 3, and button 1 tag 1 with item 1.
-			if (tempCharArr[i] >= 48 && tempCharArr[i] <= 51) {
+			if (seqChars[i] >= 48 && seqChars[i] <= 51) {
 				seqButtons[i].setVisibility(View.VISIBLE);
-				if (tempCharArr[i] == 48) {
+				if (seqChars[i] == 48) {
 					seqButtons[i].setTag(0);
-					String str = FileUtils.getToken(tempText, 0, "@");
+					String str = FileUtils.getToken(buttonNames, 0, "@");
 					SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 					seqButtons[i].setText(ssb);
-				} else if (tempCharArr[i] == 49) {
+				} else if (seqChars[i] == 49) {
 					seqButtons[i].setTag(1);
-					String str = FileUtils.getToken(tempText, 1, "@");
+					String str = FileUtils.getToken(buttonNames, 1, "@");
 					SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 					seqButtons[i].setText(ssb);
-				} else if (tempCharArr[i] == 50) {
+				} else if (seqChars[i] == 50) {
 					seqButtons[i].setTag(2);
-					String str = FileUtils.getToken(tempText, 2, "@");
+					String str = FileUtils.getToken(buttonNames, 2, "@");
 					SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 					seqButtons[i].setText(ssb);
-				} else if (tempCharArr[i] == 51) {
+				} else if (seqChars[i] == 51) {
 					seqButtons[i].setTag(3);
-					String str = FileUtils.getToken(tempText, 3, "@");
+					String str = FileUtils.getToken(buttonNames, 3, "@");
 					SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 					seqButtons[i].setText(ssb);
 				}
@@ -260,8 +258,8 @@ public class SearchView extends RelativeLayout {
 		
 		// The first button's tag becomes the initial selection. This requires searchSeq to start
 		// with a digit 0 to 3; otherwise the tag is null and unboxing throws.
-		int tmpTag = (Integer)seqButtons[0].getTag();
-		selectSeq(0, tmpTag);
+		int firstTag = (Integer)seqButtons[0].getTag();
+		selectSeq(0, firstTag);
 	}
 	
 	/**

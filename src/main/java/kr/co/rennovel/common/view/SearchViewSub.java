@@ -65,13 +65,13 @@ public class SearchViewSub extends RelativeLayout {
 		if ( DeviceUrlBuilder.darkMode ) {
 			// The container background comes from the config table in both modes, using a "_dk"
 			// key for dark mode.
-			final ActionDispatcher action = AppConstants.configTable;
-			container.setBackgroundColor(Color.parseColor(action.translate("finder_bgcolor_dk")));
+			final ActionDispatcher config = AppConstants.configTable;
+			container.setBackgroundColor(Color.parseColor(config.translate("finder_bgcolor_dk")));
 			searchEditText.setBackgroundColor(getResources().getColor(R.color.admsearch_input_bgcolor));
 			searchEditText.setTextColor(Color.WHITE);
 		} else {
-			final ActionDispatcher action = AppConstants.configTable;
-			container.setBackgroundColor(Color.parseColor(action.translate("finder_bgcolor")));
+			final ActionDispatcher config = AppConstants.configTable;
+			container.setBackgroundColor(Color.parseColor(config.translate("finder_bgcolor")));
 			searchEditText.setTextColor(Color.BLACK);
 		}
 		// 다크모드 색상 적용 - end
@@ -111,29 +111,29 @@ public class SearchViewSub extends RelativeLayout {
 	public final void applySettings(String tempSearchSeq, final String langCode, final int index, final int typ) {
 		// index chooses the button label and also forms the finder config keys below.
 		selectedIndex = index;
-		final ActionDispatcher action = AppConstants.configTable;
-	    String searchSeqBgcolorOn = action.translate("searchSeq_bgcolor_on");
-		String searchSeqBgcolorOff = action.translate("searchSeq_bgcolor_off");	    
+		final ActionDispatcher config = AppConstants.configTable;
+	    String searchSeqBgcolorOn = config.translate("searchSeq_bgcolor_on");
+		String searchSeqBgcolorOff = config.translate("searchSeq_bgcolor_off");	    
 		final String searchSeq = tempSearchSeq.replaceAll("X","");	    
-		final String searchTextYN = action.translateWithSuffix("searchTextYN", langCode);   
-		action.translateWithSuffix("hint_text0", langCode);
-		action.translateWithSuffix("hint_text1", langCode); 
-		action.translateWithSuffix("hint_text2", langCode);
+		final String searchTextYN = config.translateWithSuffix("searchTextYN", langCode);   
+		config.translateWithSuffix("hint_text0", langCode);
+		config.translateWithSuffix("hint_text1", langCode); 
+		config.translateWithSuffix("hint_text2", langCode);
 		//2.검색 버튼명('@' 구분)
-		String tempText = action.translateWithSuffix("searchSeq_text", langCode);   
+		String buttonNames = config.translateWithSuffix("searchSeq_text", langCode);   
 		//3.검색 버튼명 폰트 크기
-		float searchSeqFontSize = (float)FileUtils.parseInt(action.translate("searchSeq_fontsize"));
+		float searchSeqFontSize = FileUtils.parseInt(config.translate("searchSeq_fontsize"));
 		//4.검색 버튼명 폰트 색상 
-		int searchSeqFontColor = Color.parseColor(action.translate("searchSeq_fgcolor"));
+		int searchSeqFontColor = Color.parseColor(config.translate("searchSeq_fgcolor"));
 		
 		//다크모드 버튼 컬러 변경 처리
 		if(DeviceUrlBuilder.darkMode) {
-			searchSeqBgcolorOn = action.translate("searchSeq_bgcolor_on_dk");
-			searchSeqBgcolorOff = action.translate("searchSeq_bgcolor_off_dk");
+			searchSeqBgcolorOn = config.translate("searchSeq_bgcolor_on_dk");
+			searchSeqBgcolorOff = config.translate("searchSeq_bgcolor_off_dk");
 		}
 		
 		// index is zero-based into the '@'-separated label list.
-		String str = FileUtils.getToken(tempText, index, "@");
+		String str = FileUtils.getToken(buttonNames, index, "@");
 		SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 		seqButtons[0].setText(ssb);
 
@@ -142,23 +142,23 @@ public class SearchViewSub extends RelativeLayout {
 		seqButtons[0].setBackground(FileUtils.makeSeqBackground(searchSeqBgcolorOn, searchSeqBgcolorOn));
 		// The key is the concatenation with no separator. For example, index 2 with langCode "ko"
 		// looks up "finder2_ynko".
-		String tempYn = action.translate("finder" + selectedIndex + "_yn" + langCode);		
-		if ( tempYn != null && !"".equals(tempYn)) {
+		String finderYn = config.translate("finder" + selectedIndex + "_yn" + langCode);		
+		if ( finderYn != null && !"".equals(finderYn)) {
 			// typ is 1-based: typ 2 takes the second character. typ larger than the string length
 			// throws.
-			tempYn = tempYn.substring(typ-1, typ);
+			finderYn = finderYn.substring(typ-1, typ);
 		}
 		
-		String tempTxt = action.translate("finder" + selectedIndex + "_txt" + langCode);
+		String finderTxt = config.translate("finder" + selectedIndex + "_txt" + langCode);
 		// If the flag is missing, empty or not "Y", the whole container is hidden, not only the
 		// input box.
-		if ("Y".equals(tempYn)) {			
-			if ( tempTxt != null ) {
+		if ("Y".equals(finderYn)) {			
+			if ( finderTxt != null ) {
 				// The hint is the (typ-1)-th '@' item, matching the 1-based position of the flag.
-				tempTxt = FileUtils.getToken(tempTxt, typ-1, "@");
+				finderTxt = FileUtils.getToken(finderTxt, typ-1, "@");
 			}
 			searchEditText.setVisibility(View.VISIBLE);
-			searchEditText.setHint(tempTxt);
+			searchEditText.setHint(finderTxt);
 		} else {
 			container.setVisibility(GONE);
 		}
