@@ -70,18 +70,16 @@ public class HeaderView extends RelativeLayout {
 		
 		// Header colors are looked up by key in the theme table; each dark variant uses the same
 		// key with a "_dk" suffix.
-		CallbackDispatcher action = AppConstants.strings;
+		CallbackDispatcher strings = AppConstants.strings;
 		
 		//헤더 색상 가져오기
-		String bgColor = action.lookupText("bgcolor_header");
-		String fgColor = action.lookupText("fgcolor_header");
-		
-		String langCode = AppConstants.language;
+		String bgColor = strings.lookupText("bgcolor_header");
+		String fgColor = strings.lookupText("fgcolor_header");
 		
 		//다크모드 플레그 모드 확인
 		if(darkTheme) {
-			bgColor = action.lookupText("bgcolor_header_dk");
-			fgColor = action.lookupText("fgcolor_header_dk");
+			bgColor = strings.lookupText("bgcolor_header_dk");
+			fgColor = strings.lookupText("fgcolor_header_dk");
 		}
 		
 		// Color.parseColor throws IllegalArgumentException for any string it cannot parse, so each

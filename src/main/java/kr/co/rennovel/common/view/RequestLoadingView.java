@@ -75,7 +75,7 @@ public class RequestLoadingView extends LinearLayout {
 		// already exists.
 		if(DeviceUrlBuilder.darkMode) {		
 			LinearLayout loadingLayout = (LinearLayout)this.findViewById(R.id.loadingLayout);
-			loadingLayout.setBackgroundColor(android.graphics.Color.parseColor("#393939"));
+			loadingLayout.setBackgroundColor(Color.parseColor("#393939"));
 			
 			loadingText11.setTextColor(Color.WHITE);
 			loadingText21.setTextColor(Color.WHITE);
