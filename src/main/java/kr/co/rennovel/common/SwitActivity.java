@@ -61,14 +61,12 @@ public abstract class SwitActivity extends BaseActivity {
 		// Network types 4 and 5 stop the connection attempt and show an alert instead of posting.
 		if (info.getNetworkType() == 4
 				|| info.getNetworkType() == 5) {
-			String language = AppConstants.language;
 			NotifyDialog dialog = NotifyDialog.create(
 					this, AppConstants.messages.getText("alert_msg_02"));
 			dialog.showIfAllowed();
 			dialog.cancelListener = new ListenerDispatcher(1,
 					this);
 		} else {
-			String language = AppConstants.language;
 			// cycle through the server list, starting over after the last entry
 			if (DeviceUrlBuilder.failCount >= DeviceUrlBuilder.dummyValues.length)
 				DeviceUrlBuilder.failCount = 0;
@@ -77,8 +75,8 @@ public abstract class SwitActivity extends BaseActivity {
 			String url = DeviceUrlBuilder.dummyValues[DeviceUrlBuilder.failCount];
 			DeviceUrlBuilder.failCount++;
 			HttpPostRequest postRequest = new HttpPostRequest(1);
-			SharedCallback listener4 = new SharedCallback(2, this);
-			postRequest.request(url, listener4);
+			SharedCallback listener = new SharedCallback(2, this);
+			postRequest.request(url, listener);
 		}
 	}
 
@@ -91,7 +89,6 @@ public abstract class SwitActivity extends BaseActivity {
 		SharedPreferences pref = getSharedPreferences("SaveUserInfo", MODE_PRIVATE);
 
 		if (pref != null) {
-			String userName = pref.getString("id", "");
 			// Without a saved choice the language falls back to Korean.
 			AppConstants.language = pref.getString("choiceLanguage", "ko");
 		}

@@ -90,7 +90,6 @@ public class BeldenixFindWeb extends BaseActivity{
 		try {
 		webView.loadUrl(url);
 		} catch (Exception e) {
-			String language = AppConstants.language;
 			e.getMessage();
 			e.printStackTrace();
 		}

@@ -512,7 +512,6 @@ public class LoginActivity extends BaseActivity {
 
 			int ret = FileUtils.compareVersion(lastVer, appVer);
 			if (ret == 1) {
-				String versionMsg = lastVer;
 				String compulsory = holder.getConnectionInfo()
 						.latestVersionCompulsory;
 				String downloadAddress = holder.getConnectionInfo()
@@ -521,7 +520,7 @@ public class LoginActivity extends BaseActivity {
 				Dispatcher messages = AppConstants.messages;
 
 				NotifyDialog dialog = NotifyDialog.create(this,
-						messages.getFormattedText("alert_msg_19_an", versionMsg));
+						messages.getFormattedText("alert_msg_19_an", lastVer));
 				dialog.addPositiveButton(messages.getText("text_update"));
 
 				if (compulsory == null || compulsory.equals("N")
@@ -614,7 +613,7 @@ public class LoginActivity extends BaseActivity {
 
 				loginUrl = loginUrl + "&filler=" + filler;
 
-				loginUrl = loginUrl + (new String("&version=" + appVer));
+				loginUrl = loginUrl + "&version=" + appVer;
 
 				String deviceId = FileUtils.getDeviceId(activity);
 				long currentTime = System.currentTimeMillis();

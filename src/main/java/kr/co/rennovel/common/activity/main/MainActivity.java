@@ -369,7 +369,6 @@ public class MainActivity extends BaseActivity {
 	public final void onRestart() {
 		super.onRestart();
 
-		String language = AppConstants.language;
 		// Recreates the screen when the global dark mode no longer matches the theme read in
 		// onCreate.
 		if (DeviceUrlBuilder.darkMode != darkTheme) {
