@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity {
 			ServerConnection conn = null;
 
 			if (connInfo.universityList.size() > i)
-				conn = (ServerConnection) connInfo.universityList.get(i);
+				conn = connInfo.universityList.get(i);
 
 			if (univId != null && !univId.equals("null") && !univId.equals("")) {
 				if (conn.loginCode.equals(univId)) {
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity {
 				ServerConnection conn = null;
 
 				if (connInfo.universityList.size() > 0)
-					conn = (ServerConnection) connInfo.universityList.get(0);
+					conn = connInfo.universityList.get(0);
 
 				selectedUniv = conn;
 				univInput.setFocusable(false);
@@ -569,11 +569,11 @@ public class LoginActivity extends BaseActivity {
 			pwSaveYn = "0";
 
 		String filler = selectedUniv.filler;
-		ArrayList univList = SessionHolder.getInstance().getConnectionInfo()
+		ArrayList<ServerConnection> univList = SessionHolder.getInstance().getConnectionInfo()
 				.universityList;
 
-		for (Iterator vi = univList.iterator(); vi.hasNext();) {
-			ServerConnection conn = (ServerConnection) vi.next();
+		for (Iterator<ServerConnection> vi = univList.iterator(); vi.hasNext();) {
+			ServerConnection conn = vi.next();
 
 			// the selected entry's filler decides whether it must match too
 			if (filler == null || "".equals(filler)) {
