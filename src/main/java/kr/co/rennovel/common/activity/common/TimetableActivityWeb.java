@@ -67,9 +67,9 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 		
 		try {
-			ServerConnection server2 = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String attr = "B".equals(beldenixGbn) ? "/basket?attribute=jsp_timeTable" : "/beldenix?attribute=jsp_timeTable";
-			String targetUrl = DeviceUrlBuilder.buildUrl(server2, attr);
+			String targetUrl = DeviceUrlBuilder.buildUrl(server, attr);
 			targetUrl += "&beldenixGbn=" + beldenixGbn;
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {

@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
 
 	public SettingActivity instance;
 
-	public final android.widget.TableRow[] menuRows = new android.widget.TableRow[4];
+	public final TableRow[] menuRows = new TableRow[4];
 
 	/**
 	 * With the "logout" flag set to "Y" the server is told first and Dispatcher handles the reply;
@@ -91,11 +91,11 @@ public class SettingActivity extends BaseActivity {
 		HeaderView header = (HeaderView) (findViewById(R.id.header));
 		header.showTitle(AppConstants.messages.getText("title_setting"), true, false);
 
-		TextView sMgr = (TextView) findViewById(R.id.settingTitle_sys_mgr);
+		TextView systemMgr = (TextView) findViewById(R.id.settingTitle_sys_mgr);
 		TextView sessionMgr = (TextView) findViewById(R.id.settingTitle_session_mgr);
 		TextView themeMgr = (TextView) findViewById(R.id.settingTitle_theme_mgr);
 
-		sMgr.setText(AppConstants.messages.getText("title_system_mgr"));
+		systemMgr.setText(AppConstants.messages.getText("title_system_mgr"));
 		sessionMgr.setText(AppConstants.messages.getText("title_session_mgr"));
 		themeMgr.setText(AppConstants.messages.getText("title_theme_mgr"));
 
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity {
 
 		for (int i = 0; i < menuRows.length; i++) {
 			// The row index is the tag, so the click listener can tell the rows apart.
-			menuRows[i].setTag(Integer.valueOf(i));
+			menuRows[i].setTag(i);
 			menuRows[i].setOnClickListener(rowClickListener);
 		}
 
