@@ -35,11 +35,7 @@ public class TimetableActivity extends BaseActivity {
 	public TimetableAdapter adapter;
 	public ScheduleData schedule;
 	public String beldenixGbn;
-	public static final int DEFAULT_FLAG;
-	static
-	{
-		DEFAULT_FLAG = 0;
-	}
+	public static final int DEFAULT_FLAG = 0;
 	
 	public final String[] headers = new String[] { "", "MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN" };
 	
