@@ -198,7 +198,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                         FileUtils.loadMessages (rls, AppConstants.messages, true);
                         FileUtils.loadConfig (cs, AppConstants.strings, true);
                         FileUtils.loadSqlite (sqls, AppConstants.configTable, true);
-                        activity.applyNoticeSettings ();
+                        activity.applyQuaviFenSettings ();
                     }
                     catch (FileNotFoundException e)
                     {
@@ -208,7 +208,7 @@ public final class DatabaseHelper implements ScheduleCallback, DialogCancelListe
                 }
                 else
                 {
-                    activity.applyNoticeSettings ();
+                    activity.applyQuaviFenSettings ();
                 }
             }
             else

@@ -166,7 +166,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, Boolean>
 
             this.toast.cancel();
 
-            this.activity.applyNoticeSettings();
+            this.activity.applyQuaviFenSettings();
         } else {
             AppConstants.images.mode = 1;
 

@@ -1,9 +1,11 @@
 package kr.co.rennovel.common.activity.common;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.HeaderView;
 
 import app.core.BaseActivity;
@@ -29,7 +31,7 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 
 	@Override
 	public final void loadContent() {
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		StringBuilder titleBuilder = new StringBuilder();
 		String title = "B".equals(beldenixGbn) ? AppConstants.messages.getText("title_basket") : AppConstants.messages.getText("title_beldenix");
 		titleBuilder.append(title).append(" ").append(AppConstants.messages.getText("title_timetable"));
@@ -38,14 +40,14 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setContentView(2131361831);
+		setContentView(R.layout.layout_core_web);
 		super.onCreate(savedInstanceState);
 		
-		HeaderView headerView = (HeaderView) findViewById(2131165304);
+		HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 		SessionHolder sessionHolder = SessionHolder.getInstance();
 		sessionHolder.getConnectionInfo().getConnection(sessionHolder.getUserSession().siteCode);
 		beldenixGbn = getIntent().getExtras().getString("beldenixGbn");
-		webView = (WebView) findViewById(2131165479);
+		webView = (WebView) findViewById(R.id.webView);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -53,7 +55,7 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setDisplayZoomControls(false);
-		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(0xFF000000);
+		if (DeviceUrlBuilder.darkMode) webView.setBackgroundColor(Color.BLACK);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		
@@ -65,9 +67,9 @@ public class TimetableActivityWeb extends BaseActivity implements ActivityHooks 
 		webView.setWebViewClient(new BrowserWebViewClient(this,this));
 		
 		try {
-			ServerConnection server2 = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
+			ServerConnection server = SessionHolder.getInstance().getConnectionInfo().getConnection(SessionHolder.getInstance().getUserSession().siteCode);
 			String attr = "B".equals(beldenixGbn) ? "/basket?attribute=jsp_timeTable" : "/beldenix?attribute=jsp_timeTable";
-			String targetUrl = DeviceUrlBuilder.buildUrl(server2, attr);
+			String targetUrl = DeviceUrlBuilder.buildUrl(server, attr);
 			targetUrl += "&beldenixGbn=" + beldenixGbn;
 			webView.loadUrl(targetUrl);
 		} catch (Exception e) {

@@ -64,7 +64,7 @@ import kr.co.rennovel.common.R;
 
 public class LoginActivity extends BaseActivity {
 	public LoginActivity activity;
-	public QuaviFenClient drawer;
+	public QuaviFenClient quaviFenClient;
 
 	public EditText univInput;
 	public ImageView univArrow;
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity {
 		activity = LoginActivity.this;
 		
 
-		drawer = new QuaviFenClient(this);
+		quaviFenClient = new QuaviFenClient(this);
 
 		SessionHolder instance = SessionHolder.getInstance();
 		ConnectionInfo connInfo = instance.getConnectionInfo();
@@ -396,13 +396,13 @@ public class LoginActivity extends BaseActivity {
 			ServerConnection conn = null;
 
 			if (connInfo.universityList.size() > i)
-				conn = (ServerConnection) connInfo.universityList.get(i);
+				conn = connInfo.universityList.get(i);
 
 			if (univId != null && !univId.equals("null") && !univId.equals("")) {
 				if (conn.loginCode.equals(univId)) {
-					String filler2 = conn.filler;
+					String univFiller = conn.filler;
 
-					if (filler2 == null) {
+					if (univFiller == null) {
 						selectedUniv = conn;
 
 						if (AppConstants.language.equals("en")) {
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity {
 							univInput.setText(conn.name);
 							univLabel.setText(conn.name);
 						}
-					} else if (filler2.equals(filler)) {
+					} else if (univFiller.equals(filler)) {
 						selectedUniv = conn;
 
 						if (AppConstants.language.equals("en")) {
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity {
 				ServerConnection conn = null;
 
 				if (connInfo.universityList.size() > 0)
-					conn = (ServerConnection) connInfo.universityList.get(0);
+					conn = connInfo.universityList.get(0);
 
 				selectedUniv = conn;
 				univInput.setFocusable(false);
@@ -494,8 +494,8 @@ public class LoginActivity extends BaseActivity {
 		View topBar = findViewById(R.id.sub_top_bar);
 		topBar.setOnClickListener(new LoginClickListener(this, 4));
 
-		TextWatcher m = new LoginTextWatcher(this, 2);
-		univInput.addTextChangedListener(m);
+		TextWatcher univWatcher = new LoginTextWatcher(this, 2);
+		univInput.addTextChangedListener(univWatcher);
 
 		univArrow.setOnClickListener(new LoginClickListener(this, 5));
 		univLabel.setOnClickListener(new LoginClickListener(this, 6));
@@ -512,29 +512,28 @@ public class LoginActivity extends BaseActivity {
 
 			int ret = FileUtils.compareVersion(lastVer, appVer);
 			if (ret == 1) {
-				String versionMsg = lastVer;
 				String compulsory = holder.getConnectionInfo()
 						.latestVersionCompulsory;
 				String downloadAddress = holder.getConnectionInfo()
 						.latestVersionDownloadAddress;
 
-				Dispatcher dialog = AppConstants.messages;
+				Dispatcher messages = AppConstants.messages;
 
-				NotifyDialog mb = NotifyDialog.create(this,
-						dialog.getFormattedText("alert_msg_19_an", versionMsg));
-				mb.addPositiveButton(dialog.getText("text_update"));
+				NotifyDialog dialog = NotifyDialog.create(this,
+						messages.getFormattedText("alert_msg_19_an", lastVer));
+				dialog.addPositiveButton(messages.getText("text_update"));
 
 				if (compulsory == null || compulsory.equals("N")
 						|| FileUtils.compareVersion(compulsory, appVer) < 0) {
-					mb.addNegativeButton(dialog.getText("text_cancel"));
+					dialog.addNegativeButton(messages.getText("text_cancel"));
 
-					mb.cancelListener = new LoginDialogResultHandler(this,
+					dialog.cancelListener = new LoginDialogResultHandler(this,
 							downloadAddress, 1);
 				} else
-					mb.cancelListener = new LoginDialogResultHandler(this,
+					dialog.cancelListener = new LoginDialogResultHandler(this,
 							downloadAddress, 0);
 
-				mb.showIfAllowed();
+				dialog.showIfAllowed();
 			}
 		}
 
@@ -551,7 +550,7 @@ public class LoginActivity extends BaseActivity {
 		String loginId = "";
 		String loginPw = "";
 		String loginYn = "";
-		String pwSave_YNYN = "";
+		String pwSaveYn = "";
 
 		ServerConnection univ = null;
 
@@ -565,27 +564,27 @@ public class LoginActivity extends BaseActivity {
 			loginYn = "0";
 
 		if (savePwdCheck.isChecked())
-			pwSave_YNYN = "1";
+			pwSaveYn = "1";
 		else
-			pwSave_YNYN = "0";
+			pwSaveYn = "0";
 
 		String filler = selectedUniv.filler;
-		ArrayList univList = SessionHolder.getInstance().getConnectionInfo()
+		ArrayList<ServerConnection> univList = SessionHolder.getInstance().getConnectionInfo()
 				.universityList;
 
-		for (Iterator vi = univList.iterator(); vi.hasNext();) {
-			ServerConnection connInfo = (ServerConnection) vi.next();
+		for (Iterator<ServerConnection> vi = univList.iterator(); vi.hasNext();) {
+			ServerConnection conn = vi.next();
 
 			// the selected entry's filler decides whether it must match too
 			if (filler == null || "".equals(filler)) {
-				if (connInfo.loginCode.equals(univId)) {
-					univ = connInfo;
+				if (conn.loginCode.equals(univId)) {
+					univ = conn;
 					break;
 				}
 			} else {
-				if (connInfo.loginCode.equals(univId)
-						&& filler.equals(connInfo.filler)) {
-					univ = connInfo;
+				if (conn.loginCode.equals(univId)
+						&& filler.equals(conn.filler)) {
+					univ = conn;
 					break;
 				}
 			}
@@ -593,11 +592,11 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		if (univ == null || univ.loginAvailability.equals("N")) {
-			NotifyDialog mb = NotifyDialog.create(this, univ == null
+			NotifyDialog dialog = NotifyDialog.create(this, univ == null
 					? AppConstants.messages.getText("alert_msg_23") : univ.loginDefaultMessage);
 
-			mb.cancelListener = new Dispatcher(7, this);
-			mb.showIfAllowed();
+			dialog.cancelListener = new Dispatcher(7, this);
+			dialog.showIfAllowed();
 
 		} else {
 			try {
@@ -608,13 +607,13 @@ public class LoginActivity extends BaseActivity {
 								"/login?attribute=loginCheck&id=$id$&pwd=$pwd$",
 								URLEncoder.encode(loginId, "utf-8"), URLEncoder.encode(loginPw, "utf-8"));
 
-				DatabaseHelper builder = new DatabaseHelper(
+				DatabaseHelper helper = new DatabaseHelper(
 						getApplicationContext());
-				String appVer = builder.getVersionName();
+				String appVer = helper.getVersionName();
 
 				loginUrl = loginUrl + "&filler=" + filler;
 
-				loginUrl = loginUrl + (new String("&version=" + appVer));
+				loginUrl = loginUrl + "&version=" + appVer;
 
 				String deviceId = FileUtils.getDeviceId(activity);
 				long currentTime = System.currentTimeMillis();
@@ -628,7 +627,7 @@ public class LoginActivity extends BaseActivity {
 				RemoteFetcher client = new RemoteFetcher(1);
 
 				LoginActivityHolder handler = new LoginActivityHolder(this, univId,
-						loginId, filler, loginPw, loginYn, pwSave_YNYN);
+						loginId, filler, loginPw, loginYn, pwSaveYn);
 				client.request(loginUrl, handler);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -639,31 +638,31 @@ public class LoginActivity extends BaseActivity {
 
 	}
 
-	public final void applyNoticeSettings() {
+	public final void applyQuaviFenSettings() {
 
-		CallbackDispatcher notice = AppConstants.strings;
-		QuaviFenClient.serverUrl = notice.lookupText("nfURL");
-		QuaviFenClient.maxRetries = FileUtils.parseInt(notice.lookupText("nfCnt"));
-		QuaviFenClient.ready = notice.lookupText("nfYN").equals("Y");
-		QuaviFenClient.sessionIp = notice.lookupText("nfSidLogin");
-		QuaviFenClient.sessionPort = notice.lookupText("nfAidLogin");
-		QuaviFenClient.sessionTag = notice.lookupText("nfBidLogin");
+		CallbackDispatcher strings = AppConstants.strings;
+		QuaviFenClient.serverUrl = strings.lookupText("nfURL");
+		QuaviFenClient.maxRetries = FileUtils.parseInt(strings.lookupText("nfCnt"));
+		QuaviFenClient.ready = strings.lookupText("nfYN").equals("Y");
+		QuaviFenClient.sessionIp = strings.lookupText("nfSidLogin");
+		QuaviFenClient.sessionPort = strings.lookupText("nfAidLogin");
+		QuaviFenClient.sessionTag = strings.lookupText("nfBidLogin");
 		QuaviFenClient.sessionPath = SessionHolder.getInstance().getUserSession().quaviFenPath;
 
-		String loginYn = notice.lookupText("nfPageLogin");
+		String loginYn = strings.lookupText("nfPageLogin");
 
 		if (QuaviFenClient.ready) {
 
 			if (loginYn.length() <= 0 || (loginYn.charAt(0) != 'N')) {
-				drawer.enabled = true;
+				quaviFenClient.enabled = true;
 			} else {
-				drawer.enabled = false;
+				quaviFenClient.enabled = false;
 			}
 
 		}
-		drawer.language = AppConstants.language;
+		quaviFenClient.language = AppConstants.language;
 
-		drawer.startRequest(new CallbackDispatcher(9, this));
+		quaviFenClient.startRequest(new CallbackDispatcher(9, this));
 	}
 
 	public final void loginWithUniv(ServerConnection conn) {
@@ -685,14 +684,14 @@ public class LoginActivity extends BaseActivity {
 
 		} else {
 			AppConstants.images.mode = 1;
-			applyNoticeSettings();
+			applyQuaviFenSettings();
 
 		}
 	}
 
 	@Override
 	public final void onBackPressed() {
-		boolean idle = drawer.isIdle();
+		boolean idle = quaviFenClient.isIdle();
 
 		if (!idle) {
 			return;
@@ -700,22 +699,22 @@ public class LoginActivity extends BaseActivity {
 
 		System.gc();
 
-		Activity app = MainActivity.instance;
+		Activity mainActivity = MainActivity.instance;
 
-		if (app != null) {
+		if (mainActivity != null) {
 			MainActivity.instance = null;
 
-			app.finish();
+			mainActivity.finish();
 		}
 
-		Dispatcher res = AppConstants.messages;
+		Dispatcher messages = AppConstants.messages;
 
-		NotifyDialog d = NotifyDialog.create(this, res.getText("alert_msg_15"));
-		d.addPositiveButton(res.getText("text_ok"));
-		d.addNegativeButton(res.getText("text_cancel"));
+		NotifyDialog dialog = NotifyDialog.create(this, messages.getText("alert_msg_15"));
+		dialog.addPositiveButton(messages.getText("text_ok"));
+		dialog.addNegativeButton(messages.getText("text_cancel"));
 
-		d.cancelListener = new ActionDispatcher(8, this);
-		d.showIfAllowed();
+		dialog.cancelListener = new ActionDispatcher(8, this);
+		dialog.showIfAllowed();
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
 
 	public SettingActivity instance;
 
-	public final android.widget.TableRow[] menuRows = new android.widget.TableRow[4];
+	public final TableRow[] menuRows = new TableRow[4];
 
 	/**
 	 * With the "logout" flag set to "Y" the server is told first and Dispatcher handles the reply;
@@ -91,11 +91,11 @@ public class SettingActivity extends BaseActivity {
 		HeaderView header = (HeaderView) (findViewById(R.id.header));
 		header.showTitle(AppConstants.messages.getText("title_setting"), true, false);
 
-		TextView sMgr = (TextView) findViewById(R.id.settingTitle_sys_mgr);
+		TextView systemMgr = (TextView) findViewById(R.id.settingTitle_sys_mgr);
 		TextView sessionMgr = (TextView) findViewById(R.id.settingTitle_session_mgr);
 		TextView themeMgr = (TextView) findViewById(R.id.settingTitle_theme_mgr);
 
-		sMgr.setText(AppConstants.messages.getText("title_system_mgr"));
+		systemMgr.setText(AppConstants.messages.getText("title_system_mgr"));
 		sessionMgr.setText(AppConstants.messages.getText("title_session_mgr"));
 		themeMgr.setText(AppConstants.messages.getText("title_theme_mgr"));
 
@@ -124,14 +124,14 @@ public class SettingActivity extends BaseActivity {
 		lightThemeButton
 				.setText("".equals(AppConstants.messages.getText("set_theme_n")) ? "라이트 모드"
 						: AppConstants.messages.getText("set_theme_n"));
-		// -7829368 is 0xFF888888, an opaque grey.
-		lightThemeButton.setTextColor(-7829368);
+		// Color.GRAY is 0xFF888888, an opaque grey.
+		lightThemeButton.setTextColor(Color.GRAY);
 		lightThemeButton.setTextSize(14f);
 
 		darkThemeButton
 				.setText("".equals(AppConstants.messages.getText("set_theme_d")) ? "다크 모드"
 						: AppConstants.messages.getText("set_theme_d"));
-		darkThemeButton.setTextColor(-7829368);
+		darkThemeButton.setTextColor(Color.GRAY);
 		darkThemeButton.setTextSize(14f);
 
 		lightThemeButton.setOnClickListener(themeClickListener);
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity {
 
 		for (int i = 0; i < menuRows.length; i++) {
 			// The row index is the tag, so the click listener can tell the rows apart.
-			menuRows[i].setTag(Integer.valueOf(i));
+			menuRows[i].setTag(i);
 			menuRows[i].setOnClickListener(rowClickListener);
 		}
 
