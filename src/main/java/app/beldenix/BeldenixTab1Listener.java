@@ -20,7 +20,7 @@ public final class BeldenixTab1Listener implements QuaviFenListener, ScheduleCal
     }
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         // Shows the blocked notice on the tab's self activity.
         BeldenixActivityTab1 act = this.tab.self;
         String string = AppConstants.messages.getText("alert_title_quavifen_block");

@@ -35,7 +35,7 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
     // ── QuaviFenListener ──
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         Dispatcher m = AppConstants.messages;
         new NotifyDialog(detail.activity,
             m.getText("alert_title_quavifen_block"),

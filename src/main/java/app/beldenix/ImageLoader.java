@@ -166,7 +166,7 @@ public final class ImageLoader implements QuaviFenListener {
 
     // QuaviFenListener interface implementation
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         // owner must be a BeldenixActivityTab1 here, not a KeyValueArrays.
         BeldenixActivityTab1 beldenixActivity = ((BeldenixActivityTab1)this.owner).self;
         String string = AppConstants.messages.getText("alert_title_quavifen_block");

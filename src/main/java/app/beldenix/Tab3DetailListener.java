@@ -24,7 +24,7 @@ public final class Tab3DetailListener implements QuaviFenListener, ScheduleCallb
     // ── QuaviFenListener ──
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         Dispatcher m = AppConstants.messages;
         new NotifyDialog(detail.activity,
             m.getText("alert_title_quavifen_block"),

@@ -31,7 +31,7 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
     // ── QuaviFenListener ──
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         Dispatcher m = AppConstants.messages;
         new NotifyDialog(tab.activity,
             m.getText("alert_title_quavifen_block"),

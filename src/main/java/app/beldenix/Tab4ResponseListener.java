@@ -24,7 +24,7 @@ public final class Tab4ResponseListener implements QuaviFenListener, ScheduleCal
     // ── QuaviFenListener ──
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         Dispatcher m = AppConstants.messages;
         new NotifyDialog(tab.activity,
             m.getText("alert_title_quavifen_block"),

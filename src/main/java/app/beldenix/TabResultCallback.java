@@ -34,7 +34,7 @@ public final class TabResultCallback implements QuaviFenListener, ScheduleCallba
     }
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         // The block message is shown on the activity's own activity field, not on this.tab
         // directly.
         BeldenixActivityTab2 beldenixActivityTab2 = this.tab.activity;

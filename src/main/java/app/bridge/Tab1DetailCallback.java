@@ -26,7 +26,7 @@ public final class Tab1DetailCallback implements QuaviFenListener, ScheduleCallb
     /**
      * Despite the name, this shows the "quavifen block" alert.
      */
-    public final void onAllowed()
+    public final void onBlocked()
     {
         Dispatcher msgs = AppConstants.messages;
         (new NotifyDialog(

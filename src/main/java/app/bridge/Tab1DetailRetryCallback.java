@@ -32,7 +32,7 @@ public final class Tab1DetailRetryCallback implements QuaviFenListener, Schedule
         this.extra = extra;
     }
     
-    public final void onAllowed()
+    public final void onBlocked()
     {
         Dispatcher msgs = AppConstants.messages;
         (new NotifyDialog(this.activity.activity,

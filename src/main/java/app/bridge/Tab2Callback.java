@@ -26,7 +26,7 @@ public final class Tab2Callback implements QuaviFenListener, ScheduleCallback {
         this.tabUrl = tabUrl;
     }
 
-    public final void onAllowed() {
+    public final void onBlocked() {
         NotifyDialog dialog = new NotifyDialog(this.activity.activity, AppConstants.messages.getText("alert_title_quavifen_block"), AppConstants.messages.getText("alert_msg_quavifen_block"));
         dialog.showIfAllowed();
     }

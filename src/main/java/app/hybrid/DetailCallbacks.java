@@ -29,7 +29,7 @@ public final class DetailCallbacks implements QuaviFenListener, ScheduleCallback
         CoreActivityTab1Detail.loadDetail(this.detail);
     }
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         new NotifyDialog(this.detail.activity, AppConstants.messages.getText("alert_title_quavifen_block"), AppConstants.messages.getText("alert_msg_quavifen_block")).showIfAllowed();
     }
     @Override

@@ -28,7 +28,7 @@ public final class Tab2ResponseHandler implements QuaviFenListener, ScheduleCall
 	}
 
 	@Override
-	public void onAllowed() {
+	public void onBlocked() {
 		CoreActivityTab2 t = tab.activity;
 		String title = AppConstants.messages.getText("alert_title_quavifen_block");
 		String msg = AppConstants.messages.getText("alert_msg_quavifen_block");

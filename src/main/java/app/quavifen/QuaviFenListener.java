@@ -1,10 +1,10 @@
 package app.quavifen;
 
 /**
- * Outcomes of a queue request: allowed to proceed, should retry, or queue skipped.
+ * Outcomes of a queue request: blocked, should retry, or queue skipped.
  */
 public interface QuaviFenListener {
-	void onAllowed();
+	void onBlocked();
 	void onRetry();
 	void onBypass();
 }

@@ -70,8 +70,8 @@ extends Handler {
 				case QUAVIFEN_CODE_302:
 					message = quavifenParams.get("message");
 					client.dismissOverlay();
-					// 302 means proceed; the overlay goes first.
-					this.listener.onAllowed();
+					// 302 means blocked; the overlay goes first.
+					this.listener.onBlocked();
 					break;
 				case QUAVIFEN_CODE_500:
 					message = quavifenParams.get("message");

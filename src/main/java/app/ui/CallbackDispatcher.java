@@ -95,7 +95,7 @@ public final class CallbackDispatcher implements DialogCancelListener, QuaviFenL
      * Expects target to be a LoginActivity. It shows the blocking notice whenever this is called.
      */
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         LoginActivity owner = (LoginActivity) target;
         String title = AppConstants.messages.getText("alert_title_quavifen_block");
         String message = AppConstants.messages.getText("alert_msg_quavifen_block");
