@@ -123,7 +123,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 QuaviFenClient quaviFenClient = ((OverlayWindow) target).client;
                 // The overlay may have no client yet; the click is then ignored.
                 if (quaviFenClient != null) {
-                    quaviFenClient.restart();
+                    quaviFenClient.complete();
                 }
                 return;
             }

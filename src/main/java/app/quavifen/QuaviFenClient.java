@@ -230,7 +230,7 @@ public final class QuaviFenClient {
 	/**
 	 * Closes the overlay and notifies the server that this session is done.
 	 */
-	public final synchronized void restart() {
+	public final synchronized void complete() {
 		this.dismissOverlay();
 		CompletionThread completionThread = new CompletionThread(this);
 		completionThread.start();

@@ -49,7 +49,7 @@ extends Handler {
 						boolean enabled = client.enabled;
 					}
 					this.listener.onBypass();
-					client.restart();
+					client.complete();
 					break;
 				case QUAVIFEN_CODE_201:
 					client.key = quavifenParams.get("key");

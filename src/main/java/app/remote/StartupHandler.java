@@ -66,7 +66,7 @@ public final class StartupHandler extends Handler {
             // The opcode must be a numeric string; a missing or non-numeric value throws from
             // parseInt.
             switch(Integer.parseInt((String)map.get("opcode"))) {
-            // 200 lets the caller proceed immediately, then restarts the client.
+            // 200 lets the caller proceed immediately, then completes the client.
             case 200: {
                task.outer.key = (String)map.get("key");
                String ip = (String)map.get("ip");
@@ -78,7 +78,7 @@ public final class StartupHandler extends Handler {
                }
 
                task.listener.onBypass();
-               task.outer.restart();
+               task.outer.complete();
                return;
             }
             // 201 and 202 mean keep waiting, so the next poll is scheduled with no delay using the
