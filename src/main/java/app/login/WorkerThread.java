@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.HashMap;
 
 import app.core.AppConstants;
-import app.quavifen.HttpClient2;
+import app.quavifen.HttpFetcher;
 import app.quavifen.QuaviFenClient;
 import app.quavifen.ResponseHandler;
 import kr.co.rennovel.common.activity.main.LoginActivity;
@@ -71,8 +71,8 @@ public final class WorkerThread extends Thread {
                 String url = quaviFenUrl.toString();
 
                 try {
-                    HttpClient2 requester = target1.requester;
-                    String responseBody = HttpClient2.fetch(url);
+                    HttpFetcher requester = target1.requester;
+                    String responseBody = HttpFetcher.fetch(url);
 
                     data = QuaviFenClient.parseResponse(responseBody);
                 } catch (Exception e) {

@@ -21,7 +21,7 @@ extends Thread {
 		try {
 			// client.host is set from serverUrl by the response handler before this runs.
 			String url = client.host + QUAVIFEN_TS_WSEQ + '?' + QUAVIFEN_PARAM_OPCODE + '=' + 5004 + QUAVIFEN_PARAM_KEY + client.key;
-			HttpClient2.fetch(url);
+			HttpFetcher.fetch(url);
 			String language = AppConstants.language;
 			"[QuaviFen] url setComplete = > ".concat(url);
 		} catch (Exception e) {

@@ -31,7 +31,7 @@ extends TimerTask {
 	public final void run() {
 		HashMap networkResponse = null;
 		try {
-			String response = HttpClient2.fetch(this.url);
+			String response = HttpFetcher.fetch(this.url);
 			String language = AppConstants.language;
 			// parseResponse turns a null response into opcode 500.
 			networkResponse = QuaviFenClient.parseResponse(response);

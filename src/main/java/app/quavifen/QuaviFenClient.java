@@ -31,7 +31,7 @@ public final class QuaviFenClient {
 	 * Number of failed fetches tolerated before giving up.
 	 */
 	public static int maxRetries = 2;
-	public final HttpClient2 requester = new HttpClient2();
+	public final HttpFetcher requester = new HttpFetcher();
 	public static String sessionTag;
 	public static String sessionPath;
 	public static String sessionIp;

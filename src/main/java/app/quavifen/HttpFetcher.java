@@ -29,7 +29,7 @@ import app.core.AppConstants;
  * Builds one-off Apache HttpClient instances. fetch shuts down every client it makes once its
  * request finishes.
  */
-public final class HttpClient2 {
+public final class HttpFetcher {
 
     /**
      * Client for HTTP/1.1 with UTF-8 as the default content charset, on port 80 for http and 443
@@ -82,7 +82,7 @@ public final class HttpClient2 {
         }
         try {
             if (!useHttpClient) {
-                httpClient = HttpClient2.createHttpClient();
+                httpClient = HttpFetcher.createHttpClient();
                 URI url = new URI(targetUri);
                 request = new HttpGet();
                 request.setURI(url);
