@@ -74,14 +74,14 @@ public final class HttpFetcher {
         String responseText = null;
         HttpGet request = null;
         HttpClient httpClient = null;
-        boolean useHttpClient;
+        boolean plainHttp;
         if (targetUri.startsWith("http://")) {
-            useHttpClient = true;
+            plainHttp = true;
         } else {
-            useHttpClient = false;
+            plainHttp = false;
         }
         try {
-            if (!useHttpClient) {
+            if (!plainHttp) {
                 httpClient = HttpFetcher.createHttpClient();
                 URI url = new URI(targetUri);
                 request = new HttpGet();
@@ -101,7 +101,7 @@ public final class HttpFetcher {
 
             HttpResponse httpResponse = httpClient.execute(request);
             HttpEntity entity = httpResponse.getEntity();
-            if (!useHttpClient) {
+            if (!plainHttp) {
                 responseText = EntityUtils.toString(entity, HTTP.UTF_8);
             } else {
                 responseText = EntityUtils.toString(entity, HTTP.UTF_8);

@@ -13,14 +13,14 @@ import app.remote.StartupHandler;
  */
 public final class PollTask
 extends TimerTask {
-	public final QuaviFenClient outer;
+	public final QuaviFenClient client;
 	public final String url;
 	public final HashMap params;
 	public final QuaviFenListener listener;
 	public final StartupHandler handler;
 
-	public PollTask(QuaviFenClient outer, String url, HashMap map, QuaviFenListener listener) {
-		this.outer = outer;
+	public PollTask(QuaviFenClient client, String url, HashMap map, QuaviFenListener listener) {
+		this.client = client;
 		this.url = url;
 		this.params = map;
 		this.listener = listener;

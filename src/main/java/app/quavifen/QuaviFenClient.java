@@ -59,9 +59,9 @@ public final class QuaviFenClient {
 			return hashMap;
 		}
 		// Throws if the code before the colon is not an integer.
-		int n = Integer.parseInt(stringSeparator[0]);
+		int code = Integer.parseInt(stringSeparator[0]);
 		hashMap.put("opcode", stringSeparator[0]);
-		if (n == 500) {
+		if (code == 500) {
 			hashMap.put("message", stringSeparator[1]);
 			return hashMap;
 		}
@@ -94,9 +94,9 @@ public final class QuaviFenClient {
 		// Estimated wait in seconds; e.g. nwait 120 and ttl 4 gives 30, shown as "30(s)".
 		long pollDelay = 0L;
 		try {
-			int n = Integer.parseInt(waitValue);
+			int waiting = Integer.parseInt(waitValue);
 			int ttl = Integer.parseInt(ttlValue);
-			pollDelay = (n /= ttl);
+			pollDelay = (waiting /= ttl);
 		}
 		catch (Exception exception) {
 			// A missing nwait or ttl, or a ttl of 0, shows 0; the poll below is still scheduled.
@@ -217,14 +217,14 @@ public final class QuaviFenClient {
 	 * Returns true when idle; otherwise dismisses the overlay and returns false.
 	 */
 	public final boolean isIdle() {
-		boolean bl;
+		boolean idle;
 		if (this.state == 0) {
-			bl = true;
+			idle = true;
 		} else {
 			this.dismissOverlay();
-			bl = false;
+			idle = false;
 		}
-		return bl;
+		return idle;
 	}
 
 	/**

@@ -31,10 +31,10 @@ extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 
-		Object obj = msg.obj;
-		if (obj != null) {
+		Object payload = msg.obj;
+		if (payload != null) {
 
-			final HashMap<String, String> quavifenParams = (HashMap<String, String>)obj;
+			final HashMap<String, String> quavifenParams = (HashMap<String, String>)payload;
 			// A missing or non-numeric opcode throws here.
 			int statusCode = Integer.parseInt(quavifenParams.get("opcode"));
 			String message;

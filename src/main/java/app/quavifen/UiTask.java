@@ -34,10 +34,10 @@ public final class UiTask implements Runnable {
 			break;
 		default:
 			Dispatcher messages = AppConstants.messages;
-			String string2 = messages.getText("alert_msg_25");
-			NotifyDialog dialog = NotifyDialog.create((BaseActivity)target, string2);
-			string2 = messages.getText("text_ok");
-			dialog.addPositiveButton(string2);
+			String text = messages.getText("alert_msg_25");
+			NotifyDialog dialog = NotifyDialog.create((BaseActivity)target, text);
+			text = messages.getText("text_ok");
+			dialog.addPositiveButton(text);
 			// Cancel events reach a dispatcher built with this task.
 			dialog.cancelListener = new ListenerDispatcher(0, this);
 			dialog.showIfAllowed();

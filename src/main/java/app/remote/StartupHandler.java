@@ -68,43 +68,43 @@ public final class StartupHandler extends Handler {
             switch(Integer.parseInt((String)map.get("opcode"))) {
             // 200 lets the caller proceed immediately, then completes the client.
             case 200: {
-               task.outer.key = (String)map.get("key");
+               task.client.key = (String)map.get("key");
                String ip = (String)map.get("ip");
                String port = (String)map.get("port");
                String serverUrl = QuaviFenClient.serverUrl;
-               task.outer.host = serverUrl;
+               task.client.host = serverUrl;
                if (QuaviFenClient.ready) {
-                  boolean enabled = task.outer.enabled;
+                  boolean enabled = task.client.enabled;
                }
 
                task.listener.onBypass();
-               task.outer.complete();
+               task.client.complete();
                return;
             }
             // 201 and 202 mean keep waiting, so the next poll is scheduled with no delay using the
             // reply map.
             case 201: {
-               task.outer.key = (String)map.get("key");
+               task.client.key = (String)map.get("key");
                String ip = (String)map.get("ip");
                String port = (String)map.get("port");
                String serverUrl = QuaviFenClient.serverUrl;
-               task.outer.host = serverUrl;
-               task.outer.schedulePoll(map, task.listener, 0L);
+               task.client.host = serverUrl;
+               task.client.schedulePoll(map, task.listener, 0L);
                return;
             }
             case 202: {
-               task.outer.key = (String)map.get("key");
+               task.client.key = (String)map.get("key");
                String ip = (String)map.get("ip");
                String port = (String)map.get("port");
                String serverUrl = QuaviFenClient.serverUrl;
-               task.outer.host = serverUrl;
-               task.outer.schedulePoll(map, task.listener, 0L);
+               task.client.host = serverUrl;
+               task.client.schedulePoll(map, task.listener, 0L);
                return;
             }
             // 500 and any unknown opcode both stop the client before reporting the error to the
             // listener.
             case 500: {
-               QuaviFenClient client = task.outer;
+               QuaviFenClient client = task.client;
                String errorMessage = (String)map.get("message");
                QuaviFenListener listener = task.listener;
                client.dismissOverlay();
@@ -112,7 +112,7 @@ public final class StartupHandler extends Handler {
                return;
             }
             default: {
-               QuaviFenClient client = task.outer;
+               QuaviFenClient client = task.client;
                QuaviFenListener listener = task.listener;
                client.dismissOverlay();
                listener.onRetry();
@@ -122,7 +122,7 @@ public final class StartupHandler extends Handler {
          }
 
          // A null reply is retried after one second with the original request parameters.
-         task.outer.schedulePoll(task.params, task.listener, 1000L);
+         task.client.schedulePoll(task.params, task.listener, 1000L);
          return;
       }
       // Startup gate: a device with test-keys, root or a superuser app is refused; otherwise
