@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -52,7 +53,7 @@ public final class OverlayWindow {
         );
         // 13 is CENTER_IN_PARENT. The 260 x 163 background inside the 276 x 179 panel leaves 8 px
         // per side at scale 1.
-        rlp.addRule(13);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.addView(this.contentLayout, rlp);
         this.backgroundImage = new ImageView(ctx);
         // A missing asset only logs, and the overlay is still built with an empty image. The file
@@ -65,7 +66,7 @@ public final class OverlayWindow {
             e.printStackTrace();
         }
         rlp = new RelativeLayout.LayoutParams(this.scaleX*260, this.scaleY*163);
-        rlp.addRule(13);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.backgroundImage.setLayoutParams(rlp);
         this.contentLayout.addView(this.backgroundImage);
         this.closeButton = new ImageView(ctx);
@@ -80,7 +81,7 @@ public final class OverlayWindow {
         rlp = new RelativeLayout.LayoutParams(this.scaleX*36, this.scaleY*36);
         // 11 is ALIGN_PARENT_RIGHT. With no vertical rule, the button sits at the panel's
         // top-right corner.
-        rlp.addRule(11);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.closeButton.setLayoutParams(rlp);
         this.contentLayout.addView(this.closeButton);
         this.loadingIndicator = new ImageView(ctx);
@@ -112,7 +113,7 @@ public final class OverlayWindow {
         }
         rlp = new RelativeLayout.LayoutParams(this.scaleX*211, this.scaleY*16);
         // 14 is CENTER_HORIZONTAL.
-        rlp.addRule(14);
+        rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rlp.topMargin = this.scaleY*62;
         rlp.rightMargin = this.scaleX*8;
         this.loadingIndicator.setLayoutParams(rlp);
@@ -132,7 +133,7 @@ public final class OverlayWindow {
         rlp.rightMargin = this.scaleX*8;
         this.statusText = new TextView(ctx);
         // Unit 0 is pixels, so the text scales with scaleX: 24 px at scale 2.
-        this.statusText.setTextSize(0, 12*this.scaleX);
+        this.statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12*this.scaleX);
         this.statusText.setTextColor(0xFF888888);
         this.statusText.setText("Conntect QuaviFen...");
         this.contentLayout.addView(this.statusText, rlp);

@@ -1,6 +1,7 @@
 package app.quavifen;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -182,10 +183,10 @@ public final class QuaviFenClient {
 		overlayWindow.layoutParams = params;
 		// 51 is top-left gravity; -1 fills both dimensions.
 		params.gravity = 51;
-		params.height = -1;
-		params.width = -1;
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.flags = 392;
-		params.format = -3;
+		params.format = PixelFormat.TRANSLUCENT;
 		params.windowAnimations = 0;
 		// Scale factors relative to a 320x480 base layout.
 		Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
