@@ -26,12 +26,12 @@ public final class HttpPostRequest extends FileUtils {
     }
 
     @Override
-    public final ServerResponse fetch(String str) {
+    public final ServerResponse fetch(String address) {
         if (this.kind == 0) {
-            return new RemoteFetcher(1).fetch(str);
+            return new RemoteFetcher(1).fetch(address);
         }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setDoOutput(true);
             connection.setReadTimeout(DeviceUrlBuilder.timeoutSec * 1000);
             connection.setConnectTimeout(DeviceUrlBuilder.connectTimeoutSec * 1000);

@@ -32,22 +32,21 @@ public final class RemoteFetcher extends FileUtils {
     }
 
     @Override
-    public final ServerResponse fetch(String str) {
+    public final ServerResponse fetch(String address) {
         // Each branch below returns null on a non-200 status or on any caught exception, so
         // callers must handle a null result.
-        int i = this.kind;
         ServerResponse serverResponse = null;
         InputStream inputStream = null;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 try {
                     String str2 = AppConstants.language;
                     // Throws MalformedURLException for a malformed string. That is caught before
                     // IOException because it is a subclass of it.
-                    URL url = new URL(str);
+                    URL url = new URL(address);
                     // The check is case-sensitive, so "HTTPS:" takes the plain branch. That branch
                     // still works because HttpsURLConnection extends HttpURLConnection.
-                    if (str.startsWith("https:")) {
+                    if (address.startsWith("https:")) {
                         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                         if (httpsURLConnection != null) {
                             try {
@@ -71,9 +70,8 @@ public final class RemoteFetcher extends FileUtils {
                                 if (responseCode == 200) {
                                     // The stream is assigned before parsing, so the catch block
                                     // can close it if parsing throws.
-                                    InputStream inputStream4 = httpsURLConnection.getInputStream();
-                                    inputStream = inputStream4;
-                                    serverResponse = parseLectures(inputStream4, "");
+                                    inputStream = httpsURLConnection.getInputStream();
+                                    serverResponse = parseLectures(inputStream, "");
                                 } else {
                                     serverResponse = null;
                                 }
@@ -108,21 +106,20 @@ public final class RemoteFetcher extends FileUtils {
                                 // The plain branch connects explicitly. The result is the same as
                                 // the HTTPS branch, where getResponseCode connects.
                                 httpURLConnection.connect();
-                                int responseCode2 = httpURLConnection.getResponseCode();
+                                int responseCode = httpURLConnection.getResponseCode();
                                 httpURLConnection.getResponseMessage();
-                                if (responseCode2 == 200) {
-                                    InputStream inputStream5 = httpURLConnection.getInputStream();
-                                    inputStream = inputStream5;
-                                    serverResponse = parseLectures(inputStream5, "");
+                                if (responseCode == 200) {
+                                    inputStream = httpURLConnection.getInputStream();
+                                    serverResponse = parseLectures(inputStream, "");
                                 } else {
                                     serverResponse = null;
                                 }
-                            } catch (Throwable th2) {
+                            } catch (Throwable th) {
                                 if (inputStream != null) {
                                     inputStream.close();
                                 }
                                 httpURLConnection.disconnect();
-                                throw th2;
+                                throw th;
                             }
                             if (inputStream != null) {
                                 inputStream.close();
@@ -141,11 +138,11 @@ public final class RemoteFetcher extends FileUtils {
                     // The built string is discarded, so nothing is logged here.
                     RemoteFetcher.class.getName().concat(" SocketTimeout ...");
                     return serverResponse;
-                } catch (RuntimeException e2) {
-                    e2.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                     return serverResponse;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return serverResponse;
                 }
             // Any kind other than 0 lands here and expects a single return element instead of a
@@ -153,99 +150,97 @@ public final class RemoteFetcher extends FileUtils {
             default:
                 try {
                     String str4 = AppConstants.language;
-                    URL url2 = new URL(str);
-                    if (str.startsWith("https:")) {
-                        HttpsURLConnection httpsURLConnection2 = (HttpsURLConnection) url2.openConnection();
-                        if (httpsURLConnection2 != null) {
+                    URL url = new URL(address);
+                    if (address.startsWith("https:")) {
+                        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+                        if (httpsURLConnection != null) {
                             try {
-                                httpsURLConnection2.setUseCaches(false);
-                                httpsURLConnection2.setDoInput(true);
-                                httpsURLConnection2.setDoOutput(true);
-                                httpsURLConnection2.setReadTimeout(DeviceUrlBuilder.timeoutSec * 1000);
-                                httpsURLConnection2.setConnectTimeout(DeviceUrlBuilder.connectTimeoutSec * 1000);
+                                httpsURLConnection.setUseCaches(false);
+                                httpsURLConnection.setDoInput(true);
+                                httpsURLConnection.setDoOutput(true);
+                                httpsURLConnection.setReadTimeout(DeviceUrlBuilder.timeoutSec * 1000);
+                                httpsURLConnection.setConnectTimeout(DeviceUrlBuilder.connectTimeoutSec * 1000);
                                 // Only this kind sends a User-Agent. It joins the platform default
                                 // agent with the session's agent, separated by a space. A missing
                                 // http.agent property shows up as the text "null".
-                                httpsURLConnection2.setRequestProperty("User-Agent", System.getProperty("http.agent") + " " + SessionHolder.getInstance().getUserSession().userAgent);
-                                httpsURLConnection2.connect();
-                                int responseCode3 = httpsURLConnection2.getResponseCode();
-                                httpsURLConnection2.getResponseMessage();
+                                httpsURLConnection.setRequestProperty("User-Agent", System.getProperty("http.agent") + " " + SessionHolder.getInstance().getUserSession().userAgent);
+                                httpsURLConnection.connect();
+                                int responseCode = httpsURLConnection.getResponseCode();
+                                httpsURLConnection.getResponseMessage();
                                 // With no else branch, a non-200 status leaves serverResponse as
                                 // null.
-                                if (responseCode3 == 200) {
-                                    InputStream inputStream6 = httpsURLConnection2.getInputStream();
-                                    inputStream = inputStream6;
-                                    serverResponse = parseResponse(inputStream6);
+                                if (responseCode == 200) {
+                                    inputStream = httpsURLConnection.getInputStream();
+                                    serverResponse = parseResponse(inputStream);
                                 }
-                            } catch (Throwable th3) {
+                            } catch (Throwable th) {
                                 if (inputStream != null) {
                                     inputStream.close();
                                 }
-                                httpsURLConnection2.disconnect();
-                                throw th3;
+                                httpsURLConnection.disconnect();
+                                throw th;
                             }
                             if (inputStream != null) {
                                 inputStream.close();
                             }
-                            httpsURLConnection2.disconnect();
+                            httpsURLConnection.disconnect();
                             return serverResponse;
                         } else {
                             return serverResponse;
                         }
                     } else {
-                        HttpURLConnection httpURLConnection2 = (HttpURLConnection) url2.openConnection();
-                        if (httpURLConnection2 != null) {
+                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                        if (httpURLConnection != null) {
                             try {
-                                httpURLConnection2.setUseCaches(false);
-                                httpURLConnection2.setDoInput(true);
-                                httpURLConnection2.setDoOutput(true);
-                                httpURLConnection2.setReadTimeout(DeviceUrlBuilder.timeoutSec * 1000);
-                                httpURLConnection2.setConnectTimeout(DeviceUrlBuilder.connectTimeoutSec * 1000);
+                                httpURLConnection.setUseCaches(false);
+                                httpURLConnection.setDoInput(true);
+                                httpURLConnection.setDoOutput(true);
+                                httpURLConnection.setReadTimeout(DeviceUrlBuilder.timeoutSec * 1000);
+                                httpURLConnection.setConnectTimeout(DeviceUrlBuilder.connectTimeoutSec * 1000);
                                 // This mirrors the HTTPS branch so both schemes send the same
                                 // User-Agent.
-                                httpURLConnection2.setRequestProperty("User-Agent", System.getProperty("http.agent") + " " + SessionHolder.getInstance().getUserSession().userAgent);
-                                httpURLConnection2.connect();
-                                int responseCode4 = httpURLConnection2.getResponseCode();
-                                httpURLConnection2.getResponseMessage();
-                                if (responseCode4 == 200) {
-                                    InputStream inputStream7 = httpURLConnection2.getInputStream();
-                                    inputStream = inputStream7;
-                                    serverResponse = parseResponse(inputStream7);
+                                httpURLConnection.setRequestProperty("User-Agent", System.getProperty("http.agent") + " " + SessionHolder.getInstance().getUserSession().userAgent);
+                                httpURLConnection.connect();
+                                int responseCode = httpURLConnection.getResponseCode();
+                                httpURLConnection.getResponseMessage();
+                                if (responseCode == 200) {
+                                    inputStream = httpURLConnection.getInputStream();
+                                    serverResponse = parseResponse(inputStream);
                                 }
-                            } catch (Throwable th4) {
+                            } catch (Throwable th) {
                                 if (inputStream != null) {
                                     inputStream.close();
                                 }
-                                httpURLConnection2.disconnect();
-                                throw th4;
+                                httpURLConnection.disconnect();
+                                throw th;
                             }
                             if (inputStream != null) {
                                 inputStream.close();
                             }
-                            httpURLConnection2.disconnect();
+                            httpURLConnection.disconnect();
                             return serverResponse;
                         } else {
                             return serverResponse;
                         }
                     }
-                } catch (MalformedURLException e4) {
+                } catch (MalformedURLException e) {
                     String str5 = AppConstants.language;
-                    e4.getMessage();
-                    e4.printStackTrace();
+                    e.getMessage();
+                    e.printStackTrace();
                     return serverResponse;
-                } catch (IOException e5) {
+                } catch (IOException e) {
                     String str6 = AppConstants.language;
-                    e5.getMessage();
+                    e.getMessage();
                     return serverResponse;
-                } catch (RuntimeException e6) {
+                } catch (RuntimeException e) {
                     String str7 = AppConstants.language;
-                    e6.getMessage();
-                    e6.printStackTrace();
+                    e.getMessage();
+                    e.printStackTrace();
                     return serverResponse;
-                } catch (Exception e7) {
+                } catch (Exception e) {
                     String str8 = AppConstants.language;
-                    e7.getMessage();
-                    e7.printStackTrace();
+                    e.getMessage();
+                    e.printStackTrace();
                     return serverResponse;
                 }
         }
@@ -261,52 +256,52 @@ public final class RemoteFetcher extends FileUtils {
         // also closes the underlying stream.
         InputStream bufferedInputStream = new BufferedInputStream(inputStream);
         try {
-            XmlPullParserFactory newInstance = XmlPullParserFactory.newInstance();
-            newInstance.setNamespaceAware(true);
-            XmlPullParser newPullParser = newInstance.newPullParser();
-            newPullParser.setInput(bufferedInputStream, "UTF-8");
-            int eventType = newPullParser.getEventType();
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XmlPullParser parser = factory.newPullParser();
+            parser.setInput(bufferedInputStream, "UTF-8");
+            int eventType = parser.getEventType();
             // Event 1 is END_DOCUMENT, so the loop runs until the whole input has been read.
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 // getName is null for text and other non-tag events. The START_TAG (2) check runs
                 // first, so equalsIgnoreCase is only called on a tag.
-                String tagName = newPullParser.getName();
-                if (eventType == 2 && tagName.equalsIgnoreCase("return")) {
+                String tagName = parser.getName();
+                if (eventType == XmlPullParser.START_TAG && tagName.equalsIgnoreCase("return")) {
                     // Plain attribute reads give null when the attribute is absent. The
                     // getAttributeOrDefault calls below give the stated fallback instead.
-                    returnInfo.id = newPullParser.getAttributeValue(null, "id");
-                    returnInfo.year = newPullParser.getAttributeValue(null, "year");
-                    returnInfo.term = newPullParser.getAttributeValue(null, "term");
-                    returnInfo.userName = newPullParser.getAttributeValue(null, "name");
-                    returnInfo.message = newPullParser.getAttributeValue(null, "message");
-                    returnInfo.key = newPullParser.getAttributeValue(null, "key");
-                    returnInfo.code = FileUtils.readAttr(newPullParser, "code");
-                    returnInfo.deptName = newPullParser.getAttributeValue(null, "info");
-                    returnInfo.studentNo = newPullParser.getAttributeValue(null, "stdInfo");
+                    returnInfo.id = parser.getAttributeValue(null, "id");
+                    returnInfo.year = parser.getAttributeValue(null, "year");
+                    returnInfo.term = parser.getAttributeValue(null, "term");
+                    returnInfo.userName = parser.getAttributeValue(null, "name");
+                    returnInfo.message = parser.getAttributeValue(null, "message");
+                    returnInfo.key = parser.getAttributeValue(null, "key");
+                    returnInfo.code = FileUtils.readAttr(parser, "code");
+                    returnInfo.deptName = parser.getAttributeValue(null, "info");
+                    returnInfo.studentNo = parser.getAttributeValue(null, "stdInfo");
                     // The fallback "0" keeps these counters parseable as numbers when the server
                     // leaves them out.
-                    returnInfo.failCount = FileUtils.getAttributeOrDefault(newPullParser, "tryCnt", "0");
-                    returnInfo.menuCode = FileUtils.getAttributeOrDefault(newPullParser, "menu_type", "0");
+                    returnInfo.failCount = FileUtils.getAttributeOrDefault(parser, "tryCnt", "0");
+                    returnInfo.menuCode = FileUtils.getAttributeOrDefault(parser, "menu_type", "0");
                     // These filters default to "%" when absent.
-                    returnInfo.profType = FileUtils.getAttributeOrDefault(newPullParser, "prof_type", "%");
-                    returnInfo.sbjtType = FileUtils.getAttributeOrDefault(newPullParser, "sbjt_type", "%");
-                    returnInfo.hakgwaType = FileUtils.getAttributeOrDefault(newPullParser, "hakgwa_type", "%");
-                    returnInfo.ssoLoginPath = FileUtils.getAttributeOrDefault(newPullParser, "app_image_info", "");
-                    returnInfo.resourceParam = FileUtils.getAttributeOrDefault(newPullParser, "app_image_url", "");
-                    returnInfo.studHakgwa = FileUtils.getAttributeOrDefault(newPullParser, "stud_hakgwa", "");
-                    returnInfo.studProf = FileUtils.getAttributeOrDefault(newPullParser, "stud_prof", "");
+                    returnInfo.profType = FileUtils.getAttributeOrDefault(parser, "prof_type", "%");
+                    returnInfo.sbjtType = FileUtils.getAttributeOrDefault(parser, "sbjt_type", "%");
+                    returnInfo.hakgwaType = FileUtils.getAttributeOrDefault(parser, "hakgwa_type", "%");
+                    returnInfo.ssoLoginPath = FileUtils.getAttributeOrDefault(parser, "app_image_info", "");
+                    returnInfo.resourceParam = FileUtils.getAttributeOrDefault(parser, "app_image_url", "");
+                    returnInfo.studHakgwa = FileUtils.getAttributeOrDefault(parser, "stud_hakgwa", "");
+                    returnInfo.studProf = FileUtils.getAttributeOrDefault(parser, "stud_prof", "");
                     // The value is read and then discarded.
-                    FileUtils.getAttributeOrDefault(newPullParser, "basketYN", "N");
-                    returnInfo.pid = FileUtils.getAttributeOrDefault(newPullParser, "pid", "X");
-                    returnInfo.quaviFenPath = FileUtils.getAttributeOrDefault(newPullParser, "nid", "");
-                    returnInfo.mainSeqSuffix = FileUtils.getAttributeOrDefault(newPullParser, "main_type", "");
-                    returnInfo.mainPath = FileUtils.getAttributeOrDefault(newPullParser, "sqlite_info", "");
-                    returnInfo.dbParam = FileUtils.getAttributeOrDefault(newPullParser, "sqlite_url", "");
-                    returnInfo.mainSuffix = FileUtils.getAttributeOrDefault(newPullParser, "main_hybrid_type", "0");
+                    FileUtils.getAttributeOrDefault(parser, "basketYN", "N");
+                    returnInfo.pid = FileUtils.getAttributeOrDefault(parser, "pid", "X");
+                    returnInfo.quaviFenPath = FileUtils.getAttributeOrDefault(parser, "nid", "");
+                    returnInfo.mainSeqSuffix = FileUtils.getAttributeOrDefault(parser, "main_type", "");
+                    returnInfo.mainPath = FileUtils.getAttributeOrDefault(parser, "sqlite_info", "");
+                    returnInfo.dbParam = FileUtils.getAttributeOrDefault(parser, "sqlite_url", "");
+                    returnInfo.mainSuffix = FileUtils.getAttributeOrDefault(parser, "main_hybrid_type", "0");
                     String str = AppConstants.language;
                     returnInfo.logReturn();
                 }
-                eventType = newPullParser.next();
+                eventType = parser.next();
             }
         } catch (XmlPullParserException ex) {
             // malformed XML yields no result
@@ -319,7 +314,7 @@ public final class RemoteFetcher extends FileUtils {
             try {
                 // A failure while closing is ignored, so it cannot replace the result.
                 bufferedInputStream.close();
-            } catch (IOException e2) {
+            } catch (IOException e) {
             }
         }
         return returnInfo;
@@ -330,110 +325,108 @@ public final class RemoteFetcher extends FileUtils {
      */
     public ServerResponse parseLectures(InputStream inputStream, String s) {
         CourseList lectures = new CourseList();
-        InputStream iostream = null;
+        InputStream buffered = null;
         try {
             // The stream is wrapped inside the try, so the finally block only closes it when the
             // wrapper was actually created.
-            iostream = new BufferedInputStream(inputStream);
+            buffered = new BufferedInputStream(inputStream);
             try {
-                XmlPullParserFactory xmlpullparserfactory = XmlPullParserFactory.newInstance();
-                xmlpullparserfactory.setNamespaceAware(true);
+                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                factory.setNamespaceAware(true);
 
-                XmlPullParser xmlpullparser = xmlpullparserfactory.newPullParser();
-                xmlpullparser.setInput(iostream, "UTF-8");
-                int eventType = xmlpullparser.getEventType();
+                XmlPullParser parser = factory.newPullParser();
+                parser.setInput(buffered, "UTF-8");
+                int eventType = parser.getEventType();
 
                 // Each branch below advances the parser itself before continuing. Removing a
                 // next() call would loop forever on the same event.
                 while (eventType != XmlPullParser.END_DOCUMENT) {
-                    String name = xmlpullparser.getName();
+                    String name = parser.getName();
 
                     // Only start tags carry attributes. Skipping every other event also avoids a
                     // null name.
-                    if (eventType != 2) {
-                        eventType = xmlpullparser.next();
+                    if (eventType != XmlPullParser.START_TAG) {
+                        eventType = parser.next();
                         continue;
                     }
 
                     // Section information comes from the lectures wrapper. The displayCount value
                     // is read and discarded.
                     if (name.equalsIgnoreCase("lectures")) {
-                        lectures.section = FileUtils.getAttribute(xmlpullparser, "bunban");
-                        FileUtils.readAttr(xmlpullparser, "displayCount");
+                        lectures.section = FileUtils.getAttribute(parser, "bunban");
+                        FileUtils.readAttr(parser, "displayCount");
                         String language = AppConstants.language;
                         lectures.logLectures();
-                        eventType = xmlpullparser.next();
+                        eventType = parser.next();
                         continue;
                     }
                     // A return element inside the list sets the list's status code and message.
                     // The description is read but not stored.
                     if (name.equalsIgnoreCase("return")) {
-                        lectures.message = FileUtils.getAttribute(xmlpullparser, "message");
-                        lectures.code = FileUtils.readAttr(xmlpullparser, "code");
-                        String desc = FileUtils.getAttribute(xmlpullparser, "description");
+                        lectures.message = FileUtils.getAttribute(parser, "message");
+                        lectures.code = FileUtils.readAttr(parser, "code");
+                        String desc = FileUtils.getAttribute(parser, "description");
                         String language = AppConstants.language;
                         lectures.logReturn();
-                        eventType = xmlpullparser.next();
+                        eventType = parser.next();
                         continue;
                     }
                     if (name.equalsIgnoreCase("lecture")) {
 
                         // A new item is made for each lecture tag, so repeated tags add separate
                         // entries in document order, including duplicates.
-                        CourseItem lectureitem = new CourseItem();
-                        lectureitem.contents = FileUtils.getAttributeOrDefault(xmlpullparser, "contents", "");
-                        lectureitem.skipSubject = FileUtils.getAttributeOrDefault(xmlpullparser, "skip_subject", "");
-                        lectureitem.bunban = FileUtils.getAttribute(xmlpullparser, "lectBan");
-                        lectureitem.code = FileUtils.getAttribute(xmlpullparser, "lectCd");
-                        lectureitem.display = FileUtils.getAttribute(xmlpullparser, "lectCd_disp");
-                        lectureitem.title = FileUtils.getAttribute(xmlpullparser, "lectName");
-                        lectureitem.lightColor = FileUtils.getAttribute(xmlpullparser, "fgColor");
-                        lectureitem.lightBackground = FileUtils.getAttribute(xmlpullparser, "bgColor");
-                        lectureitem.darkColor = FileUtils.getAttribute(xmlpullparser, "fgColor_dk");
-                        lectureitem.darkBackground = FileUtils.getAttribute(xmlpullparser, "bgColor_dk");
-                        String messageVal = FileUtils.getAttribute(xmlpullparser, "message");
-                        lectureitem.confirmMessage = messageVal;
-                        lectureitem.upperName = FileUtils.getAttribute(xmlpullparser, "upper_name");
-                        lectureitem.credit = FileUtils.getAttribute(xmlpullparser, "credit");
-                        lectureitem.unitCount = FileUtils.getAttribute(xmlpullparser, "unitCnt");
-                        lectureitem.credit2 = FileUtils.getAttribute(xmlpullparser, "credit2");
-                        lectureitem.unitCount2 = FileUtils.getAttribute(xmlpullparser, "unitCnt2");
+                        CourseItem item = new CourseItem();
+                        item.contents = FileUtils.getAttributeOrDefault(parser, "contents", "");
+                        item.skipSubject = FileUtils.getAttributeOrDefault(parser, "skip_subject", "");
+                        item.bunban = FileUtils.getAttribute(parser, "lectBan");
+                        item.code = FileUtils.getAttribute(parser, "lectCd");
+                        item.display = FileUtils.getAttribute(parser, "lectCd_disp");
+                        item.title = FileUtils.getAttribute(parser, "lectName");
+                        item.lightColor = FileUtils.getAttribute(parser, "fgColor");
+                        item.lightBackground = FileUtils.getAttribute(parser, "bgColor");
+                        item.darkColor = FileUtils.getAttribute(parser, "fgColor_dk");
+                        item.darkBackground = FileUtils.getAttribute(parser, "bgColor_dk");
+                        item.confirmMessage = FileUtils.getAttribute(parser, "message");
+                        item.upperName = FileUtils.getAttribute(parser, "upper_name");
+                        item.credit = FileUtils.getAttribute(parser, "credit");
+                        item.unitCount = FileUtils.getAttribute(parser, "unitCnt");
+                        item.credit2 = FileUtils.getAttribute(parser, "credit2");
+                        item.unitCount2 = FileUtils.getAttribute(parser, "unitCnt2");
                         // A missing first button falls back to "E". The second button falls back
                         // to an empty string.
-                        lectureitem.firstButtonState = FileUtils.getAttributeOrDefault(xmlpullparser, "btn_first", "E");
-                        lectureitem.secondButtonState = FileUtils.getAttributeOrDefault(xmlpullparser, "btn_second", "");
+                        item.firstButtonState = FileUtils.getAttributeOrDefault(parser, "btn_first", "E");
+                        item.secondButtonState = FileUtils.getAttributeOrDefault(parser, "btn_second", "");
                         // The message, parameter and plan fields use null as the fallback, so
                         // consumers must check them for null.
-                        lectureitem.messageOne = FileUtils.getAttributeOrDefault(xmlpullparser, "msg_first", null);
-                        lectureitem.messageTwo = FileUtils.getAttributeOrDefault(xmlpullparser, "msg_second", null);
-                        String firstParam = FileUtils.getAttributeOrDefault(xmlpullparser, "param_first", null);
-                        lectureitem.extraOne = firstParam;
-                        lectureitem.extraTwo = FileUtils.getAttributeOrDefault(xmlpullparser, "param_second", null);
-                        lectureitem.planYn = FileUtils.getAttributeOrDefault(xmlpullparser, "lectPlanYN", null);
+                        item.messageOne = FileUtils.getAttributeOrDefault(parser, "msg_first", null);
+                        item.messageTwo = FileUtils.getAttributeOrDefault(parser, "msg_second", null);
+                        item.extraOne = FileUtils.getAttributeOrDefault(parser, "param_first", null);
+                        item.extraTwo = FileUtils.getAttributeOrDefault(parser, "param_second", null);
+                        item.planYn = FileUtils.getAttributeOrDefault(parser, "lectPlanYN", null);
 
-                        lectures.items.add(lectureitem);
+                        lectures.items.add(item);
                         String sk = AppConstants.language;
-                        eventType = xmlpullparser.next();
+                        eventType = parser.next();
                         continue;
                     }
-                    eventType = xmlpullparser.next();
+                    eventType = parser.next();
                 }
-            } catch (XmlPullParserException xmlpullparserexception) {
-                xmlpullparserexception.printStackTrace();
+            } catch (XmlPullParserException e) {
+                e.printStackTrace();
                 // A malformed or cut-off reply is no list: the caller gets null, as for no reply.
                 lectures = null;
-            } catch (IOException ioexception) {
-                ioexception.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 lectures = null;
             }
             return lectures;
         } finally {
             // Closing is attempted even when an unexpected runtime exception escapes, and close
             // failures are ignored.
-            if (iostream != null) {
+            if (buffered != null) {
                 try {
-                    iostream.close();
-                } catch (IOException ioexception1) {
+                    buffered.close();
+                } catch (IOException ignored) {
                 }
             }
         }
