@@ -134,7 +134,7 @@ public final class ScheduleFetcher extends FileUtils {
 
          // Event type 1 is XmlPullParser.END_DOCUMENT, so the loop runs until the whole input has
          // been consumed.
-         for(int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+         for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
             // getName is null for text and end-document events; it is only read when the event is
             // a start tag.
             String name = parser.getName();
@@ -143,10 +143,10 @@ public final class ScheduleFetcher extends FileUtils {
                if (name.equalsIgnoreCase("lectures")) {
                   data.columnMax = FileUtils.readAttr(parser, "day");
                   data.rowMax = FileUtils.readAttr(parser, "time");
-                  data.cellText = parser.getAttributeValue((String)null, "timeDisplay");
+                  data.cellText = parser.getAttributeValue(null, "timeDisplay");
                   String language = AppConstants.language;
                } else if (name.equalsIgnoreCase("return")) {
-                  data.message = parser.getAttributeValue((String)null, "message");
+                  data.message = parser.getAttributeValue(null, "message");
                   data.code = FileUtils.readAttr(parser, "code");
                   String language = AppConstants.language;
                   // validate runs as soon as the return element is read, so it sees only the
@@ -154,11 +154,11 @@ public final class ScheduleFetcher extends FileUtils {
                   data.validate();
                } else if (name.equalsIgnoreCase("lecture")) {
                   Lecture lecture = new Lecture();
-                  lecture.color = parser.getAttributeValue((String)null, "color");
-                  lecture.title = parser.getAttributeValue((String)null, "contents");
+                  lecture.color = parser.getAttributeValue(null, "color");
+                  lecture.title = parser.getAttributeValue(null, "contents");
                   lecture.col = FileUtils.readAttr(parser, "day");
                   // lectCd is read but never stored on the Lecture.
-                  parser.getAttributeValue((String)null, "lectCd");
+                  parser.getAttributeValue(null, "lectCd");
                   lecture.row = FileUtils.readAttr(parser, "time");
                   // Lectures are appended in document order, and duplicates are kept.
                   data.lectures.add(lecture);
