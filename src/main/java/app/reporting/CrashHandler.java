@@ -68,14 +68,12 @@ implements Thread.UncaughtExceptionHandler {
 		}
 
 		String logMessage = sb.toString();
-		String ReleaseUrlLog = null;
-		String releaseUrlString2 = "unknown";
-		SharedPreferences univInfoPreferences = this.activity.getSharedPreferences("SaveUnivInfo", 0);
+		String logUrl = "unknown";
+		SharedPreferences univInfoPreferences = this.activity.getSharedPreferences("SaveUnivInfo", Context.MODE_PRIVATE);
 		if (univInfoPreferences != null)
-			releaseUrlString2 = univInfoPreferences.getString("ReleaseUrlLog", null);
-		ReleaseUrlLog = releaseUrlString2;
-		if (ReleaseUrlLog != null) {
-			LogUploadThread uploadThread = new LogUploadThread(this, logMessage, ReleaseUrlLog);
+			logUrl = univInfoPreferences.getString("ReleaseUrlLog", null);
+		if (logUrl != null) {
+			LogUploadThread uploadThread = new LogUploadThread(this, logMessage, logUrl);
 			uploadThread.start();
 		}
 

@@ -38,34 +38,34 @@ public abstract class HttpPoster {
             return;
         }
 
-        HttpClient httpClient2;
+        HttpClient httpClient;
         try {
             HttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "UTF-8");
             SchemeRegistry registry = new SchemeRegistry();
-            Scheme sCheme = new Scheme(
+            Scheme scheme = new Scheme(
                     "http", PlainSocketFactory.getSocketFactory(), 80);
-            registry.register(sCheme);
-            sCheme = new Scheme("https",
+            registry.register(scheme);
+            scheme = new Scheme("https",
                     SSLSocketFactory.getSocketFactory(), 443);
-            registry.register(sCheme);
+            registry.register(scheme);
 
             // A thread-safe manager lets the client be shared, here with explicit http on 80 and
             // https on 443.
             ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(
                     params, registry);
-            httpClient2 = new DefaultHttpClient(cm, params);
+            httpClient = new DefaultHttpClient(cm, params);
         } catch (Exception e) {
             // Any failure while building the registry falls back to a default client rather than
             // aborting the post.
-            httpClient2 = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
         }
 
-        HttpPost httpPost2 = new HttpPost();
-        httpPost2.setURI(new URI(url));
-        httpPost2.setEntity(postEntity);
+        HttpPost httpPost = new HttpPost();
+        httpPost.setURI(new URI(url));
+        httpPost.setEntity(postEntity);
         // The body is decoded as UTF-8 to match the charset set in the params.
-        EntityUtils.toString(httpClient2.execute(httpPost2).getEntity(), "UTF-8");
+        EntityUtils.toString(httpClient.execute(httpPost).getEntity(), "UTF-8");
     }
 }

@@ -1,5 +1,6 @@
 package app.reporting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -33,7 +34,7 @@ extends Thread {
         SharedPreferences sharedPreferences;
         try {
             // Mode 0 opens the preferences file as private to the app.
-            sharedPreferences = CrashHandler.getContext(this.crashHandler).getSharedPreferences("SaveUserInfo", 0);
+            sharedPreferences = CrashHandler.getContext(this.crashHandler).getSharedPreferences("SaveUserInfo", Context.MODE_PRIVATE);
             // Both fields default to "unknown" when the preferences are missing or the keys are
             // absent.
             userId = "unknown";
