@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 
 import app.core.AppConstants;
@@ -25,40 +26,40 @@ implements DialogInterface.OnCancelListener {
      */
     public static int shownCount = 0;
 
-    public NotifyDialog(Context context, String charSequence, CharSequence charSequence2) {
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(charSequence2);
+    public NotifyDialog(Context context, String text, CharSequence message) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(14, true);
         // Flag 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the ends does not take the
         // size.
-        spannableStringBuilder.setSpan(absoluteSizeSpan, 0, charSequence2.length(), 0x21);
+        spannableStringBuilder.setSpan(absoluteSizeSpan, 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.builder = new AlertDialog.Builder(context, DeviceUrlBuilder.retryCount);
-        this.builder.setTitle(charSequence);
+        this.builder.setTitle(text);
         this.builder.setMessage(spannableStringBuilder);
         this.builder.setCancelable(false);
         this.builder.setOnCancelListener(this);
         // Falls back to "Ok" when the localized text is missing or empty.
-        charSequence = AppConstants.messages.getText("text_ok");
-        if (charSequence == null || charSequence.equals("")) {
-            charSequence = "Ok";
+        text = AppConstants.messages.getText("text_ok");
+        if (text == null || text.equals("")) {
+            text = "Ok";
         }
-        this.addPositiveButton(charSequence);
+        this.addPositiveButton(text);
     }
 
-    public static NotifyDialog create(Context context, CharSequence charSequence) {
-        String messageString = AppConstants.messages.getText("alert_title_notify");
+    public static NotifyDialog create(Context context, CharSequence message) {
+        String title = AppConstants.messages.getText("alert_title_notify");
         // Falls back to "Notify" when no localized title exists.
-        if (messageString == null || messageString.equals("")) {
-            messageString = "Notify";
+        if (title == null || title.equals("")) {
+            title = "Notify";
         }
-        return new NotifyDialog(context, messageString, charSequence);
+        return new NotifyDialog(context, title, message);
     }
 
-    public final void addNegativeButton(String string2) {
-        this.builder.setNegativeButton(string2, this.buttonListener);
+    public final void addNegativeButton(String label) {
+        this.builder.setNegativeButton(label, this.buttonListener);
     }
 
-    public final void addPositiveButton(String string2) {
-        this.builder.setPositiveButton(string2, this.buttonListener);
+    public final void addPositiveButton(String label) {
+        this.builder.setPositiveButton(label, this.buttonListener);
     }
 
     public final void showIfAllowed() {
