@@ -15,13 +15,13 @@ import kr.co.rennovel.common.activity.basket.BasketActivityTab3;
  */
 public final class DeleteCallback implements QuaviFenListener, ScheduleCallback {
     public final BasketActivityTab3 activity;
-    public final CourseItem tabName;
-    public final String tabUrl;
+    public final CourseItem item;
+    public final String bunban;
 
-    public DeleteCallback(BasketActivityTab3 activity, CourseItem tabName, String tabUrl) {
+    public DeleteCallback(BasketActivityTab3 activity, CourseItem item, String bunban) {
         this.activity = activity;
-        this.tabName = tabName;
-        this.tabUrl = tabUrl;
+        this.item = item;
+        this.bunban = bunban;
     }
 
     public final void onBlocked() {
@@ -46,7 +46,7 @@ public final class DeleteCallback implements QuaviFenListener, ScheduleCallback 
         } else {
             NotifyDialog.create(host, response.getMessage()).showIfAllowed();
             if(response.code == 200) {
-                host.adapter.remove(this.tabName);
+                host.adapter.remove(this.item);
                 host.adapter.notifyDataSetChanged();
                 host.updateTitleWithCredits();
             } else if(response.code == 100) {
@@ -56,10 +56,10 @@ public final class DeleteCallback implements QuaviFenListener, ScheduleCallback 
     }
 
     public final void onRetry() {
-        BasketActivityTab3.deleteBeldenix(this.activity, this.tabName, this.tabUrl);
+        BasketActivityTab3.deleteBeldenix(this.activity, this.item, this.bunban);
     }
 
     public final void onBypass() {
-        BasketActivityTab3.deleteBeldenix(this.activity, this.tabName, this.tabUrl);
+        BasketActivityTab3.deleteBeldenix(this.activity, this.item, this.bunban);
     }
 }

@@ -114,7 +114,7 @@ public final class ActionListener implements DialogCancelListener {
             case 10:
                 if (1 == which) {
                     DeleteCallback ac = ((DeleteCallback)t);
-                    BasketActivityTab3.deleteBeldenix(ac.activity, ac.tabName, ac.tabUrl);
+                    BasketActivityTab3.deleteBeldenix(ac.activity, ac.item, ac.bunban);
                 }
                 break;
             case 11:
