@@ -27,8 +27,8 @@ public final class ChoiceCallback implements DialogCancelListener {
     }
 
     @Override
-    public final void onCancelled(int res) {
-        if (res != 1) {
+    public final void onCancelled(int button) {
+        if (button != 1) {
             return;
         }
         Object parent = ((ItemListAdapter) holder.target).hostActivity;

@@ -22,8 +22,8 @@ public final class BridgeChoiceCallback implements DialogCancelListener {
     }
 
     @Override
-    public final void onCancelled(int res) {
-        if (res == 1) {
+    public final void onCancelled(int button) {
+        if (button == 1) {
             BasketActivityTab3 parent = (BasketActivityTab3) ((ItemListAdapter) holder.target).hostActivity;
             parent.requestDelete(item, parent.bunbanYn.equalsIgnoreCase("Y") ? item.bunban : null);
         }

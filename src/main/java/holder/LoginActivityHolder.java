@@ -26,18 +26,18 @@ public final class LoginActivityHolder implements ScheduleCallback {
 	public final String filler;
 	public final String loginPw;
 	/** "1" when the id is to be saved */
-	public final String loginYn;
+	public final String idSaveYn;
 	/** "1" when the password is to be saved */
 	public final String pwSaveYn;
 
 	public LoginActivityHolder(LoginActivity activity, String univId, String loginId, String filler,
-			String loginPw, String loginYn, String pwSaveYn) {
+			String loginPw, String idSaveYn, String pwSaveYn) {
 		this.activity = activity;
 		this.univId = univId;
 		this.loginId = loginId;
 		this.filler = filler;
 		this.loginPw = loginPw;
-		this.loginYn = loginYn;
+		this.idSaveYn = idSaveYn;
 		this.pwSaveYn = pwSaveYn;
 	}
 
@@ -57,9 +57,9 @@ public final class LoginActivityHolder implements ScheduleCallback {
 				SharedPreferences prefs = activity.getSharedPreferences("SaveUserInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("univ", univId);
-				editor.putString("id", "1".equals(loginYn) ? FileUtils.encryptAes(univId, loginId) : "");
+				editor.putString("id", "1".equals(idSaveYn) ? FileUtils.encryptAes(univId, loginId) : "");
 				editor.putString("pwd", "1".equals(pwSaveYn) ? FileUtils.encryptAes(univId, loginPw) : "");
-				editor.putBoolean("saveId", "1".equals(loginYn));
+				editor.putBoolean("saveId", "1".equals(idSaveYn));
 				editor.putBoolean("savePwd", "1".equals(pwSaveYn));
 				editor.putString("filler", filler);
 				editor.putString("choiceLanguage", AppConstants.language);
