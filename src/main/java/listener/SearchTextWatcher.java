@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import kr.co.rennovel.common.R;
 import kr.co.rennovel.common.view.SearchView;
 import kr.co.rennovel.common.view.SearchViewSub;
 
@@ -25,14 +26,14 @@ public final class SearchTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		EditText input = this.mode == 0 ? ((SearchView) this.view).searchEditText : ((SearchViewSub) this.view).searchEditText;
 		if (charSequence.length() > 0) {
-			input.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131427338, 0);
+			input.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_clear, 0);
 		} else {
 			input.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
