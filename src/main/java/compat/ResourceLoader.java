@@ -16,6 +16,7 @@ import app.util.FileUtils;
 
 import java.util.WeakHashMap;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -56,7 +57,7 @@ public abstract class ResourceLoader {
         Resources resources;
         ColorStateList stateList;
         // From API 23 the framework call is used directly and the cache is bypassed.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ctx.getColorStateList(cl_id);
         } else {
             lock = ResourceLoader.cacheLock;
@@ -93,7 +94,7 @@ public abstract class ResourceLoader {
             resources.getValue(cl_id, value, true);
             // 28 to 31 are TypedValue's color-int types. A plain color has no XML to parse, so it
             // is left to the framework.
-            if(value.type >= 28 && value.type <= 31){
+            if(value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT){
                 stateList = null;
             } else {
                 Resources resources1 = ctx.getResources();
@@ -108,8 +109,8 @@ public abstract class ResourceLoader {
                         // Event 2 is START_TAG and 1 is END_DOCUMENT. The loop skips to the first
                         // start tag, and parsing fails if the document ends first.
                         type = xmlPullParser.next();
-                    } while(type != 2 && type != 1);
-                    if(type == 2) {
+                    } while(type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
+                    if(type == XmlPullParser.START_TAG) {
                         stateList = FileUtils.parseColorStateList(
                             resources1, xmlPullParser, attributeSet, theme);
                     } else {
@@ -127,7 +128,7 @@ public abstract class ResourceLoader {
                 cacheColorStateList(ctx, cl_id, stateList);
                 return stateList;
             }
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return ctx.getColorStateList(cl_id);
             }
             return ctx.getResources().getColorStateList(cl_id);
