@@ -454,10 +454,10 @@ public abstract class FileUtils {
         while (depth > 0) {
             int event = parser.next();
             switch (event) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     ++depth;
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     --depth;
             }
         }
@@ -1157,7 +1157,7 @@ public abstract class FileUtils {
     }
 
     public static int getDrawableLayoutDirection(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return drawable.getLayoutDirection();
         } else {
             if (!layoutDirectionChecked) {
@@ -1195,14 +1195,14 @@ public abstract class FileUtils {
         int listSize = 0;
 
         int type;
-        while ((type = parser.next()) != 1) {
+        while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
             int depth = parser.getDepth();
-            if (depth < innerDepth && type == 3) {
+            if (depth < innerDepth && type == XmlPullParser.END_TAG) {
                 break;
             }
-            if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
+            if (type == XmlPullParser.START_TAG && depth <= innerDepth && parser.getName().equals("item")) {
                 TypedArray a = FileUtils.obtainAttributesCompat(r, theme, attrs, ResourceIds.styleable1);
-                int baseColor = a.getColor(0, -65281);
+                int baseColor = a.getColor(0, Color.MAGENTA);
                 float alphaMod = 1.0F;
                 if (a.hasValue(1)) {
                     alphaMod = a.getFloat(1, 1.0F);
@@ -1324,7 +1324,7 @@ public abstract class FileUtils {
 
     public static void setFirstBaselineTopPadding(TextView textView, int firstBaselineTopPadding) {
         if (firstBaselineTopPadding >= 0) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 textView.setFirstBaselineToTopHeight(firstBaselineTopPadding);
             } else {
                 Paint.FontMetricsInt fontMetrics = textView.getPaint().getFontMetricsInt();
@@ -1392,14 +1392,14 @@ public abstract class FileUtils {
             }
             result = new ArrayList<>();
             // type 1 (TYPE_REFERENCE): the array holds references to further string arrays
-            if (array.getType(0) == 1) {
+            if (array.getType(0) == TypedValue.TYPE_REFERENCE) {
                 for (int i = 0; i < array.length(); i++) {
                     int certId = array.getResourceId(i, 0);
                     if (certId != 0) {
                         String[] certs = resources.getStringArray(certId);
                         ArrayList decoded = new ArrayList<>();
                         for (String cert : certs) {
-                            decoded.add(Base64.decode(cert, 0));
+                            decoded.add(Base64.decode(cert, Base64.DEFAULT));
                         }
                         result.add(decoded);
                     }
@@ -1408,7 +1408,7 @@ public abstract class FileUtils {
                 String[] certs = resources.getStringArray(id);
                 ArrayList decoded = new ArrayList<>();
                 for (String cert : certs) {
-                    decoded.add(Base64.decode(cert, 0));
+                    decoded.add(Base64.decode(cert, Base64.DEFAULT));
                 }
                 result.add(decoded);
             }
