@@ -292,16 +292,16 @@ public abstract class FileUtils {
         SecretKeySpec keySpec = new SecretKeySpec(tempSecretKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-        byte[] outValue2 = cipher.doFinal(value.getBytes());
+        byte[] outValue = cipher.doFinal(value.getBytes());
         String outHex = null;
-        if (outValue2 != null && outValue2.length != 0) {
-            StringBuffer outText2 = new StringBuffer(outValue2.length * 2);
-            for (int i = 0; i < outValue2.length; ++i) {
-                String hex = "0" + Integer.toHexString(outValue2[i] & 255);
-                outText2.append(hex.substring(hex.length() - 2));
+        if (outValue != null && outValue.length != 0) {
+            StringBuffer outText = new StringBuffer(outValue.length * 2);
+            for (int i = 0; i < outValue.length; ++i) {
+                String hex = "0" + Integer.toHexString(outValue[i] & 255);
+                outText.append(hex.substring(hex.length() - 2));
             }
 
-            outHex = outText2.toString();
+            outHex = outText.toString();
         }
 
         return outHex;
@@ -805,7 +805,7 @@ public abstract class FileUtils {
         return style;
     }
 
-    public static void loadSqlite(InputStream sdMap, ActionDispatcher target, boolean encryption) {
+    public static void loadSqlite(InputStream input, ActionDispatcher target, boolean encryption) {
         ActionDispatcher sqliteList = target != null ? target : ActionDispatcher.getInstance();
         XmlPullParser parser = null;
         InputStream is = null;
@@ -813,9 +813,9 @@ public abstract class FileUtils {
         try {
             int eventType;
             if (encryption) {
-                is = decryptStream(sdMap);
+                is = decryptStream(input);
             } else {
-                is = sdMap;
+                is = input;
             }
 
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
@@ -835,12 +835,12 @@ public abstract class FileUtils {
                         str = parser.getName();
 
                         if (str.equals("sqlite")) {
-                            ServerConfig cd = new ServerConfig();
-                            cd.serverUrl = parser.getAttributeValue(null, "id");
-                            cd.apiKey = parser.getAttributeValue(null, "ko");
-                            cd.userName = parser.getAttributeValue(null,
+                            ServerConfig entry = new ServerConfig();
+                            entry.serverUrl = parser.getAttributeValue(null, "id");
+                            entry.apiKey = parser.getAttributeValue(null, "ko");
+                            entry.userName = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "en") == null ? "ko" : "en");
-                            ((HashMap) sqliteList.target).put(cd.serverUrl, cd);
+                            ((HashMap) sqliteList.target).put(entry.serverUrl, entry);
                         }
 
                         break;
@@ -872,17 +872,17 @@ public abstract class FileUtils {
         }
     }
 
-    public static void loadConfig(InputStream sdMap, CallbackDispatcher target, boolean encryption) {
-        CallbackDispatcher sqliteList = target != null ? target : CallbackDispatcher.getInstance();
+    public static void loadConfig(InputStream input, CallbackDispatcher target, boolean encryption) {
+        CallbackDispatcher configList = target != null ? target : CallbackDispatcher.getInstance();
         XmlPullParser parser = null;
         InputStream is = null;
 
         try {
             int eventType;
             if (encryption) {
-                is = decryptStream(sdMap);
+                is = decryptStream(input);
             } else {
-                is = sdMap;
+                is = input;
             }
 
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
@@ -902,12 +902,12 @@ public abstract class FileUtils {
                         str = parser.getName();
 
                         if (str.equals("config")) {
-                            LocalizedText cd = new LocalizedText();
-                            cd.key = parser.getAttributeValue(null, "id");
-                            cd.textKo = parser.getAttributeValue(null, "ko");
-                            cd.textEn = parser.getAttributeValue(null,
+                            LocalizedText entry = new LocalizedText();
+                            entry.key = parser.getAttributeValue(null, "id");
+                            entry.textKo = parser.getAttributeValue(null, "ko");
+                            entry.textEn = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "en") == null ? "ko" : "en");
-                            ((HashMap) sqliteList.target).put(cd.key, cd);
+                            ((HashMap) configList.target).put(entry.key, entry);
                         }
 
                         break;
@@ -939,17 +939,17 @@ public abstract class FileUtils {
         }
     }
 
-    public static void loadImages(InputStream sdMap, DialogHandler target, boolean encryption) {
-        DialogHandler extraList = target != null ? target : DialogHandler.getInstance();
+    public static void loadImages(InputStream input, DialogHandler target, boolean encryption) {
+        DialogHandler imageList = target != null ? target : DialogHandler.getInstance();
         XmlPullParser parser = null;
         InputStream is = null;
 
         try {
             int eventType;
             if (encryption) {
-                is = decryptStream(sdMap);
+                is = decryptStream(input);
             } else {
-                is = sdMap;
+                is = input;
             }
 
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
@@ -981,7 +981,7 @@ public abstract class FileUtils {
                             img.url = parser.getAttributeValue(null, "voice_ko");
                             img.extra = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "voice_en") == null ? "voice_ko" : "voice_en");
-                            ((HashMap) extraList.target).put(img.code, img);
+                            ((HashMap) imageList.target).put(img.code, img);
                         }
                         break;
                     }
@@ -1012,17 +1012,17 @@ public abstract class FileUtils {
         }
     }
 
-    public static void loadMessages(InputStream sdMap, Dispatcher target, boolean encryption) {
-        Dispatcher extraList = target != null ? target : Dispatcher.getInstance();
+    public static void loadMessages(InputStream input, Dispatcher target, boolean encryption) {
+        Dispatcher messageList = target != null ? target : Dispatcher.getInstance();
         XmlPullParser parser = null;
         InputStream is = null;
 
         try {
             int eventType;
             if (encryption) {
-                is = decryptStream(sdMap);
+                is = decryptStream(input);
             } else {
-                is = sdMap;
+                is = input;
             }
 
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
@@ -1040,15 +1040,15 @@ public abstract class FileUtils {
                     }
                     case XmlPullParser.START_TAG: {
                         if (parser.getName().equals("message")) {
-                            ExtraInfo img = new ExtraInfo();
-                            img.key = parser.getAttributeValue(null, "id");
-                            img.textKo = parser.getAttributeValue(null, "ko");
-                            img.textEn = parser.getAttributeValue(null,
+                            ExtraInfo entry = new ExtraInfo();
+                            entry.key = parser.getAttributeValue(null, "id");
+                            entry.textKo = parser.getAttributeValue(null, "ko");
+                            entry.textEn = parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "en") == null ? "ko" : "en");
                             parser.getAttributeValue(null, "voice_ko");
                             parser.getAttributeValue(null,
                                     parser.getAttributeValue(null, "voice_en") == null ? "voice_ko" : "voice_en");
-                            ((HashMap) extraList.payload).put(img.key, img);
+                            ((HashMap) messageList.payload).put(entry.key, entry);
                         }
                         break;
                     }
@@ -1259,66 +1259,66 @@ public abstract class FileUtils {
         drawable.setTint(tint);
     }
 
-    public static Spanned buildTitle(CourseItem cbd) {
-        String disp = cbd.display;
-        String name = cbd.title;
-        String data = cbd.contents;
-        data = data.replaceAll("\\\\n", "<br>");
+    public static Spanned buildTitle(CourseItem item) {
+        String disp = item.display;
+        String name = item.title;
+        String contents = item.contents;
+        contents = contents.replaceAll("\\\\n", "<br>");
 
-        String fgcolor = cbd.lightColor;
+        String fgcolor = item.lightColor;
         if (fgcolor != null && !fgcolor.startsWith("#")) {
             fgcolor = "#" + fgcolor;
         }
-        String fgcolor_dk = cbd.darkColor;
+        String fgcolor_dk = item.darkColor;
         if (fgcolor_dk != null && !fgcolor_dk.startsWith("#")) {
             fgcolor_dk = "#" + fgcolor_dk;
         }
 
-        SpannableStringBuilder data1 = null;
+        SpannableStringBuilder dispText = null;
         try {
-            String styleStr1 = AppConstants.strings.lookupText("style_viewer_disp");
-            data1 = FileUtils.buildStyledText(styleStr1, Html.fromHtml(disp), null);
+            String dispStyle = AppConstants.strings.lookupText("style_viewer_disp");
+            dispText = FileUtils.buildStyledText(dispStyle, Html.fromHtml(disp), null);
 
             if (DeviceUrlBuilder.darkMode) {
-                styleStr1 = AppConstants.strings.lookupText("style_viewer_disp_dk");
-                data1 = FileUtils.buildStyledText(styleStr1, Html.fromHtml(disp), null);
+                dispStyle = AppConstants.strings.lookupText("style_viewer_disp_dk");
+                dispText = FileUtils.buildStyledText(dispStyle, Html.fromHtml(disp), null);
             }
         } catch (Exception e) {
             String tag = AppConstants.language;
             String msg = e.getMessage();
         }
 
-        SpannableStringBuilder data2 = null;
+        SpannableStringBuilder nameText = null;
         try {
-            String styleStr2 = AppConstants.strings.lookupText("style_viewer_name");
-            data2 = FileUtils.buildStyledText(styleStr2, Html.fromHtml(name), fgcolor);
+            String nameStyle = AppConstants.strings.lookupText("style_viewer_name");
+            nameText = FileUtils.buildStyledText(nameStyle, Html.fromHtml(name), fgcolor);
 
             if (DeviceUrlBuilder.darkMode) {
-                styleStr2 = AppConstants.strings.lookupText("style_viewer_name_dk");
-                data2 = FileUtils.buildStyledText(styleStr2, Html.fromHtml(name), fgcolor_dk);
+                nameStyle = AppConstants.strings.lookupText("style_viewer_name_dk");
+                nameText = FileUtils.buildStyledText(nameStyle, Html.fromHtml(name), fgcolor_dk);
             }
         } catch (Exception e) {
             String tag = AppConstants.language;
             String msg = e.getMessage();
         }
 
-        SpannableStringBuilder data3 = null;
+        SpannableStringBuilder contentsText = null;
         try {
-            String styleStr3 = AppConstants.strings.lookupText("style_viewer_contents");
-            data3 = FileUtils.buildStyledText(styleStr3, Html.fromHtml(data), null);
+            String contentsStyle = AppConstants.strings.lookupText("style_viewer_contents");
+            contentsText = FileUtils.buildStyledText(contentsStyle, Html.fromHtml(contents), null);
 
             if (DeviceUrlBuilder.darkMode) {
-                styleStr3 = AppConstants.strings.lookupText("style_viewer_contents_dk");
-                data3 = FileUtils.buildStyledText(styleStr3, Html.fromHtml(data), null);
+                contentsStyle = AppConstants.strings.lookupText("style_viewer_contents_dk");
+                contentsText = FileUtils.buildStyledText(contentsStyle, Html.fromHtml(contents), null);
             }
         } catch (Exception e) {
             String tag = AppConstants.language;
             String msg = e.getMessage();
         }
 
-        data3.replace(0, Html.fromHtml(data).length(), Html.fromHtml(data));
+        contentsText.replace(0, Html.fromHtml(contents).length(), Html.fromHtml(contents));
 
-        CharSequence result = TextUtils.concat(data1, " ", data2, "\n", data3);
+        CharSequence result = TextUtils.concat(dispText, " ", nameText, "\n", contentsText);
         return (Spanned) result;
     }
 
@@ -1543,21 +1543,21 @@ public abstract class FileUtils {
         }
 
         ConnectionInfo connectionInfo = SessionHolder.getInstance().getConnectionInfo();
-        ReturnInfo data = SessionHolder.getInstance().getUserSession();
+        ReturnInfo session = SessionHolder.getInstance().getUserSession();
 
-        ServerConnection device = connectionInfo.getConnection(data.siteCode);
-        String stud_hakgwa = data.studHakgwa;
-        String stud_prof = data.studProf;
+        ServerConnection server = connectionInfo.getConnection(session.siteCode);
+        String stud_hakgwa = session.studHakgwa;
+        String stud_prof = session.studProf;
 
-        String sbjt_type = data.sbjtType;
-        String hakgwa_type = data.hakgwaType;
-        String prof_type = data.profType;
+        String sbjt_type = session.sbjtType;
+        String hakgwa_type = session.hakgwaType;
+        String prof_type = session.profType;
 
-        ArrayList ltd = new ArrayList();
+        ArrayList rows = new ArrayList();
         String url = "";
 
         try {
-            url = DeviceUrlBuilder.buildUrl(device, "/core?attribute=outerDBMSCall");
+            url = DeviceUrlBuilder.buildUrl(server, "/core?attribute=outerDBMSCall");
 
             url += "&page=" + page;
             url += "&mode=" + action;
@@ -1573,37 +1573,37 @@ public abstract class FileUtils {
             }
 
             ServerResponse response = new RemoteFetcher(0).fetch(url);
-            CourseList ltdata = (CourseList) response;
+            CourseList courses = (CourseList) response;
 
             if (response != null && response.code == 999) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("errCode", response.code);
                 hashMap.put("errMsg", response.getMessage());
-                ltd.add(hashMap);
-                return ltd;
+                rows.add(hashMap);
+                return rows;
             }
 
-            if (ltdata.size() > 0) {
-                for (int i = 0; i < ltdata.size(); i++) {
+            if (courses.size() > 0) {
+                for (int i = 0; i < courses.size(); i++) {
                     HashMap hashMap = new HashMap();
-                    hashMap.put("code", ltdata.get(i).code);
-                    hashMap.put("code_disp", ltdata.get(i).display);
+                    hashMap.put("code", courses.get(i).code);
+                    hashMap.put("code_disp", courses.get(i).display);
 
-                    hashMap.put("name", ltdata.get(i).title);
-                    hashMap.put("fgcolor", ltdata.get(i).lightColor);
-                    hashMap.put("bgcolor", ltdata.get(i).lightBackground);
-                    hashMap.put("skip_subject", ltdata.get(i).skipSubject);
-                    hashMap.put("fgcolor_dk", ltdata.get(i).darkColor);
-                    hashMap.put("bgcolor_dk", ltdata.get(i).darkBackground);
-                    hashMap.put("upper_name", ltdata.get(i).upperName);
-                    ltd.add(hashMap);
+                    hashMap.put("name", courses.get(i).title);
+                    hashMap.put("fgcolor", courses.get(i).lightColor);
+                    hashMap.put("bgcolor", courses.get(i).lightBackground);
+                    hashMap.put("skip_subject", courses.get(i).skipSubject);
+                    hashMap.put("fgcolor_dk", courses.get(i).darkColor);
+                    hashMap.put("bgcolor_dk", courses.get(i).darkBackground);
+                    hashMap.put("upper_name", courses.get(i).upperName);
+                    rows.add(hashMap);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return ltd;
+        return rows;
     }
 
     public static CipherInputStream decryptStream(InputStream in) {
@@ -1625,16 +1625,16 @@ public abstract class FileUtils {
         return cis;
     }
 
-    public static float[] copyFloatArray(float[] source, int anEnd) {
-        if (anEnd < 0) {
+    public static float[] copyFloatArray(float[] source, int newLength) {
+        if (newLength < 0) {
             throw new IllegalArgumentException();
         } else {
             int n = source.length;
             if (n < 0) {
                 throw new ArrayIndexOutOfBoundsException();
             } else {
-                int copyLength = Math.min(anEnd, n);
-                float[] copy = new float[anEnd];
+                int copyLength = Math.min(newLength, n);
+                float[] copy = new float[newLength];
                 System.arraycopy(source, 0, copy, 0, copyLength);
                 return copy;
             }
