@@ -1,7 +1,5 @@
 package app.quavifen;
 
-import app.core.AppConstants;
-
 /**
  * Sends the completion request with opcode 5004 and the current key, off the calling thread.
  */
@@ -22,7 +20,6 @@ extends Thread {
 			// client.host is set from serverUrl by the response handler before this runs.
 			String url = client.host + QUAVIFEN_TS_WSEQ + '?' + QUAVIFEN_PARAM_OPCODE + '=' + 5004 + QUAVIFEN_PARAM_KEY + client.key;
 			HttpFetcher.fetch(url);
-			String language = AppConstants.language;
 			"[QuaviFen] url setComplete = > ".concat(url);
 		} catch (Exception e) {
 			// A failed notice is only printed.

@@ -23,8 +23,6 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
-import app.core.AppConstants;
-
 /**
  * Builds one-off Apache HttpClient instances. fetch shuts down every client it makes once its
  * request finishes.
@@ -59,7 +57,6 @@ public final class HttpFetcher {
 
             return new DefaultHttpClient(ccm, params);
         } catch (Exception ex) {
-            String language = AppConstants.language;
             ex.getMessage();
             return new DefaultHttpClient();
         }

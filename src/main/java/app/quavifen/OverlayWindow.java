@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.AppConstants;
 import app.hybrid.ButtonClickListener;
 import listener.AnimationStarter;
 
@@ -107,7 +106,6 @@ public final class OverlayWindow {
             loadingAnimation.addFrame(framesC, 500);
             loadingAnimation.setOneShot(false);
         } catch (Exception e) {
-            String language = AppConstants.language;
             e.getMessage();
             e.printStackTrace();
         }

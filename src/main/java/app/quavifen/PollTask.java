@@ -5,7 +5,6 @@ import android.os.Handler;
 import java.util.HashMap;
 import java.util.TimerTask;
 
-import app.core.AppConstants;
 import app.remote.StartupHandler;
 
 /**
@@ -32,11 +31,9 @@ extends TimerTask {
 		HashMap networkResponse = null;
 		try {
 			String response = HttpFetcher.fetch(this.url);
-			String language = AppConstants.language;
 			// parseResponse turns a null response into opcode 500.
 			networkResponse = QuaviFenClient.parseResponse(response);
 		} catch (Exception exception) {
-			String language = AppConstants.language;
 		}
 		Handler h = this.handler;
 		// On exception the message carries null, which ResponseHandler treats as a failed attempt.

@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import java.util.HashMap;
 import java.util.Timer;
 
-import app.core.AppConstants;
 import app.login.WorkerThread;
 
 /**
@@ -109,7 +108,6 @@ public final class QuaviFenClient {
 			overlay.statusText.setText(delayText);
 		}
 		String pollUrl = serverUrl + QUAVIFEN_TS_COMPLETE + '?' + QUAVIFEN_PARAM_OPCODE + '=' + QUAVIFEN_CODE_GET_STATUS + QUAVIFEN_PARAM_KEY + (String)hashMap.get("key");
-		String appLanguage = AppConstants.language;
 		if (delay <= 0L) {
 			try {
 				// A non-positive delay is replaced by ttl seconds, or 2 seconds if ttl cannot be

@@ -5,8 +5,6 @@ import android.os.Message;
 
 import java.util.HashMap;
 
-import app.core.AppConstants;
-
 /**
  * Handles poll results on the handler thread and forwards the outcome to the listener.
  */
@@ -88,7 +86,6 @@ extends Handler {
 			client.dismissOverlay();
 			this.listener.onRetry();
 		} else {
-			String language = AppConstants.language;
 			// Otherwise the same request is repeated after one second.
 			this.postDelayed(new UiTask(0, this), 1000L);
 		}

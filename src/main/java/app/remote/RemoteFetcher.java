@@ -14,7 +14,6 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import app.util.FileUtils;
-import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.core.SessionHolder;
 import app.model.CourseItem;
@@ -40,7 +39,6 @@ public final class RemoteFetcher extends FileUtils {
         switch (this.kind) {
             case 0:
                 try {
-                    String str2 = AppConstants.language;
                     // Throws MalformedURLException for a malformed string. That is caught before
                     // IOException because it is a subclass of it.
                     URL url = new URL(address);
@@ -134,7 +132,6 @@ public final class RemoteFetcher extends FileUtils {
                     e.printStackTrace();
                     return serverResponse;
                 } catch (IOException unused) {
-                    String str3 = AppConstants.language;
                     // The built string is discarded, so nothing is logged here.
                     RemoteFetcher.class.getName().concat(" SocketTimeout ...");
                     return serverResponse;
@@ -149,7 +146,6 @@ public final class RemoteFetcher extends FileUtils {
             // lecture list.
             default:
                 try {
-                    String str4 = AppConstants.language;
                     URL url = new URL(address);
                     if (address.startsWith("https:")) {
                         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
@@ -224,21 +220,17 @@ public final class RemoteFetcher extends FileUtils {
                         }
                     }
                 } catch (MalformedURLException e) {
-                    String str5 = AppConstants.language;
                     e.getMessage();
                     e.printStackTrace();
                     return serverResponse;
                 } catch (IOException e) {
-                    String str6 = AppConstants.language;
                     e.getMessage();
                     return serverResponse;
                 } catch (RuntimeException e) {
-                    String str7 = AppConstants.language;
                     e.getMessage();
                     e.printStackTrace();
                     return serverResponse;
                 } catch (Exception e) {
-                    String str8 = AppConstants.language;
                     e.getMessage();
                     e.printStackTrace();
                     return serverResponse;
@@ -298,7 +290,6 @@ public final class RemoteFetcher extends FileUtils {
                     returnInfo.mainPath = FileUtils.getAttributeOrDefault(parser, "sqlite_info", "");
                     returnInfo.dbParam = FileUtils.getAttributeOrDefault(parser, "sqlite_url", "");
                     returnInfo.mainSuffix = FileUtils.getAttributeOrDefault(parser, "main_hybrid_type", "0");
-                    String str = AppConstants.language;
                     returnInfo.logReturn();
                 }
                 eventType = parser.next();
@@ -355,7 +346,6 @@ public final class RemoteFetcher extends FileUtils {
                     if (name.equalsIgnoreCase("lectures")) {
                         lectures.section = FileUtils.getAttribute(parser, "bunban");
                         FileUtils.readAttr(parser, "displayCount");
-                        String language = AppConstants.language;
                         lectures.logLectures();
                         eventType = parser.next();
                         continue;
@@ -366,7 +356,6 @@ public final class RemoteFetcher extends FileUtils {
                         lectures.message = FileUtils.getAttribute(parser, "message");
                         lectures.code = FileUtils.readAttr(parser, "code");
                         String desc = FileUtils.getAttribute(parser, "description");
-                        String language = AppConstants.language;
                         lectures.logReturn();
                         eventType = parser.next();
                         continue;
@@ -405,7 +394,6 @@ public final class RemoteFetcher extends FileUtils {
                         item.planYn = FileUtils.getAttributeOrDefault(parser, "lectPlanYN", null);
 
                         lectures.items.add(item);
-                        String sk = AppConstants.language;
                         eventType = parser.next();
                         continue;
                     }

@@ -13,7 +13,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.model.Lecture;
 import app.model.ScheduleData;
@@ -31,7 +30,6 @@ public final class ScheduleFetcher extends FileUtils {
       ScheduleData result = null;
 
       try {
-         String language = AppConstants.language;
          URL url = new URL(address);
 
          HttpsURLConnection secureConnection;
@@ -104,7 +102,6 @@ public final class ScheduleFetcher extends FileUtils {
          e.printStackTrace();
          return result;
       } catch (IOException e) {
-         String language = AppConstants.language;
          (new StringBuilder(String.valueOf(this.getClass().getName()))).append(" SocketTimeout ...").toString();
          return result;
       } catch (RuntimeException e) {
@@ -144,11 +141,9 @@ public final class ScheduleFetcher extends FileUtils {
                   data.columnMax = FileUtils.readAttr(parser, "day");
                   data.rowMax = FileUtils.readAttr(parser, "time");
                   data.cellText = parser.getAttributeValue(null, "timeDisplay");
-                  String language = AppConstants.language;
                } else if (name.equalsIgnoreCase("return")) {
                   data.message = parser.getAttributeValue(null, "message");
                   data.code = FileUtils.readAttr(parser, "code");
-                  String language = AppConstants.language;
                   // validate runs as soon as the return element is read, so it sees only the
                   // fields set up to this point in the document.
                   data.validate();
@@ -162,7 +157,6 @@ public final class ScheduleFetcher extends FileUtils {
                   lecture.row = FileUtils.readAttr(parser, "time");
                   // Lectures are appended in document order, and duplicates are kept.
                   data.lectures.add(lecture);
-                  String language = AppConstants.language;
                }
             }
          }

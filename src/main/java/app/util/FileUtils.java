@@ -329,8 +329,6 @@ public abstract class FileUtils {
             bw.close();
             cos.close();
         } catch (Exception e) {
-            String tag = AppConstants.language;
-            String msg = e.getMessage();
             // A partly written output is not left to be read as a whole one.
             out.delete();
         } finally {
@@ -781,24 +779,18 @@ public abstract class FileUtils {
             try {
                 style.setSpan(new StyleSpan(Typeface.BOLD), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e1) {
-                String tag = AppConstants.language;
-                String msg = e1.getMessage();
             }
         }
         if (fontSize != null) {
             try {
                 style.setSpan(new AbsoluteSizeSpan(FileUtils.parseInt(fontSize), true), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e1) {
-                String tag = AppConstants.language;
-                String msg = e1.getMessage();
             }
         }
         if (textColor != null) {
             try {
                 style.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e1) {
-                String tag = AppConstants.language;
-                String msg = e1.getMessage();
             }
         }
 
@@ -855,18 +847,12 @@ public abstract class FileUtils {
             }
 
         } catch (IOException e1) {
-            String tag = AppConstants.language;
-            String msg = e1.toString();
         } catch (XmlPullParserException e1) {
-            String tag = AppConstants.language;
-            String msg = e1.toString();
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e1) {
-                    String tag = AppConstants.language;
-                    String msg = e1.toString();
                 }
             }
         }
@@ -922,18 +908,12 @@ public abstract class FileUtils {
             }
 
         } catch (IOException e1) {
-            String tag = AppConstants.language;
-            String msg = e1.toString();
         } catch (XmlPullParserException e1) {
-            String tag = AppConstants.language;
-            String msg = e1.toString();
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e1) {
-                    String tag = AppConstants.language;
-                    String msg = e1.toString();
                 }
             }
         }
@@ -995,18 +975,12 @@ public abstract class FileUtils {
             }
 
         } catch (IOException e1) {
-            String tag = AppConstants.language;
-            String msg = e1.toString();
         } catch (XmlPullParserException e1) {
-            String tag = AppConstants.language;
-            String msg = e1.toString();
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e1) {
-                    String tag = AppConstants.language;
-                    String msg = e1.toString();
                 }
             }
         }
@@ -1062,18 +1036,12 @@ public abstract class FileUtils {
             }
 
         } catch (IOException e1) {
-            String tag = AppConstants.language;
-            String msg = e1.toString();
         } catch (XmlPullParserException e1) {
-            String tag = AppConstants.language;
-            String msg = e1.toString();
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e1) {
-                    String tag = AppConstants.language;
-                    String msg = e1.toString();
                 }
             }
         }
@@ -1284,8 +1252,6 @@ public abstract class FileUtils {
                 dispText = FileUtils.buildStyledText(dispStyle, Html.fromHtml(disp), null);
             }
         } catch (Exception e) {
-            String tag = AppConstants.language;
-            String msg = e.getMessage();
         }
 
         SpannableStringBuilder nameText = null;
@@ -1298,8 +1264,6 @@ public abstract class FileUtils {
                 nameText = FileUtils.buildStyledText(nameStyle, Html.fromHtml(name), fgcolor_dk);
             }
         } catch (Exception e) {
-            String tag = AppConstants.language;
-            String msg = e.getMessage();
         }
 
         SpannableStringBuilder contentsText = null;
@@ -1312,8 +1276,6 @@ public abstract class FileUtils {
                 contentsText = FileUtils.buildStyledText(contentsStyle, Html.fromHtml(contents), null);
             }
         } catch (Exception e) {
-            String tag = AppConstants.language;
-            String msg = e.getMessage();
         }
 
         contentsText.replace(0, Html.fromHtml(contents).length(), Html.fromHtml(contents));
@@ -1449,8 +1411,6 @@ public abstract class FileUtils {
                 try {
                     checkZipEntryPath(unzipFile, outputDirectory + File.separator);
                 } catch (Exception e) {
-                    String tag = AppConstants.language;
-                    String msg = e.getMessage();
                     break;
                 }
 
@@ -1472,28 +1432,20 @@ public abstract class FileUtils {
                 }
             }
         } catch (FileNotFoundException e) {
-            String tag = AppConstants.language;
-            String msg = e.getMessage();
             throw e;
         } catch (IOException e) {
-            String tag = AppConstants.language;
-            String msg = e.getMessage();
             throw e;
         } finally {
             if (bufferedOutputStream != null) {
                 try {
                     bufferedOutputStream.close();
                 } catch (Exception e) {
-                    String tag = AppConstants.language;
-                    String msg = e.toString();
                 }
             }
             if (zipInputStream != null) {
                 try {
                     zipInputStream.close();
                 } catch (Exception e) {
-                    String tag = AppConstants.language;
-                    String msg = e.toString();
                 }
             }
         }
@@ -1515,8 +1467,6 @@ public abstract class FileUtils {
             inputStream.close();
             conn.disconnect();
         } catch (Exception e) {
-            String tag = AppConstants.language;
-            String msg = e.getMessage();
         } finally {
             conn.disconnect();
             try {
@@ -1618,8 +1568,6 @@ public abstract class FileUtils {
 
             cis = new CipherInputStream(in, cipher);
         } catch (Exception e1) {
-            String tag = AppConstants.language;
-            String msg = e1.getMessage();
         }
 
         return cis;
