@@ -90,7 +90,7 @@ public final class TrustAllCertificatesManager implements X509TrustManager {
 	}
 
 	@Override
-	public final void checkClientTrusted(X509Certificate[] x509Certificate, String s)
+	public final void checkClientTrusted(X509Certificate[] chain, String authType)
 	{
 		switch(this.mode) {
 			case 0:
@@ -104,14 +104,14 @@ public final class TrustAllCertificatesManager implements X509TrustManager {
 		try {
 			// Acceptance depends entirely on the default manager; a rejected chain escapes as its
 			// CertificateException, not wrapped.
-			defaultTrustManager().checkClientTrusted(x509Certificate, s);
+			defaultTrustManager().checkClientTrusted(chain, authType);
 		} catch (CertificateException e) {
 			TrustAllCertificatesManager.<RuntimeException>rethrow(e);
 		}
 	}
 
 	@Override
-	public final void checkServerTrusted(X509Certificate[] x509Certificate, String s)
+	public final void checkServerTrusted(X509Certificate[] chain, String authType)
 	{
 		switch(this.mode) {
 			case 0:
@@ -125,7 +125,7 @@ public final class TrustAllCertificatesManager implements X509TrustManager {
 		try {
 			// As for clients, a rejected server chain escapes as the unwrapped
 			// CertificateException.
-			defaultTrustManager().checkServerTrusted(x509Certificate, s);
+			defaultTrustManager().checkServerTrusted(chain, authType);
 		} catch (CertificateException e) {
 			TrustAllCertificatesManager.<RuntimeException>rethrow(e);
 		}
