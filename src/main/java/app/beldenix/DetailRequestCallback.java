@@ -35,7 +35,7 @@ public final class DetailRequestCallback implements QuaviFenListener, ScheduleCa
     // ── QuaviFenListener ──
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         Dispatcher messages = AppConstants.messages;
         new NotifyDialog(detail.activity,
             messages.getText("alert_title_quavifen_block"),

@@ -24,7 +24,7 @@ public final class Tab3DetailListener implements QuaviFenListener, ScheduleCallb
     // ── QuaviFenListener ──
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         Dispatcher messages = AppConstants.messages;
         new NotifyDialog(detail.activity,
             messages.getText("alert_title_quavifen_block"),

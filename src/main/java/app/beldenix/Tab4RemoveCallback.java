@@ -31,7 +31,7 @@ public final class Tab4RemoveCallback implements QuaviFenListener, ScheduleCallb
     // ── QuaviFenListener ──
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         Dispatcher messages = AppConstants.messages;
         new NotifyDialog(tab.activity,
             messages.getText("alert_title_quavifen_block"),

@@ -24,7 +24,7 @@ public final class Tab4ResponseListener implements QuaviFenListener, ScheduleCal
     // ── QuaviFenListener ──
 
     @Override
-    public void onAllowed() {
+    public void onBlocked() {
         Dispatcher messages = AppConstants.messages;
         new NotifyDialog(tab.activity,
             messages.getText("alert_title_quavifen_block"),

@@ -114,7 +114,7 @@ public final class ActionListener implements DialogCancelListener {
             case 10:
                 if (1 == which) {
                     DeleteCallback callback = ((DeleteCallback)t);
-                    BasketActivityTab3.deleteBeldenix(callback.activity, callback.tabName, callback.tabUrl);
+                    BasketActivityTab3.deleteBeldenix(callback.activity, callback.item, callback.bunban);
                 }
                 break;
             case 11:

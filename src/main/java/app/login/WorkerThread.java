@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.HashMap;
 
 import app.core.AppConstants;
-import app.quavifen.HttpClient2;
+import app.quavifen.HttpFetcher;
 import app.quavifen.QuaviFenClient;
 import kr.co.rennovel.common.activity.main.LoginActivity;
 import kr.co.rennovel.common.activity.main.MainActivity;
@@ -67,7 +67,7 @@ public final class WorkerThread extends Thread {
                 String url = quaviFenUrl.toString();
 
                 try {
-                    String responseBody = HttpClient2.fetch(url);
+                    String responseBody = HttpFetcher.fetch(url);
 
                     data = QuaviFenClient.parseResponse(responseBody);
                 } catch (Exception e) {

@@ -1,7 +1,5 @@
 package app.quavifen;
 
-import app.core.AppConstants;
-
 /**
  * Sends the completion request with opcode 5004 and the current key, off the calling thread.
  */
@@ -21,8 +19,7 @@ extends Thread {
 		try {
 			// client.host is set from serverUrl by the response handler before this runs.
 			String url = client.host + QUAVIFEN_TS_WSEQ + '?' + QUAVIFEN_PARAM_OPCODE + '=' + 5004 + QUAVIFEN_PARAM_KEY + client.key;
-			HttpClient2.fetch(url);
-			String language = AppConstants.language;
+			HttpFetcher.fetch(url);
 			"[QuaviFen] url setComplete = > ".concat(url);
 		} catch (Exception e) {
 			// A failed notice is only printed.

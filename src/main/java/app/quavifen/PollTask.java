@@ -5,7 +5,6 @@ import android.os.Handler;
 import java.util.HashMap;
 import java.util.TimerTask;
 
-import app.core.AppConstants;
 import app.remote.StartupHandler;
 
 /**
@@ -13,14 +12,14 @@ import app.remote.StartupHandler;
  */
 public final class PollTask
 extends TimerTask {
-	public final QuaviFenClient outer;
+	public final QuaviFenClient client;
 	public final String url;
 	public final HashMap params;
 	public final QuaviFenListener listener;
 	public final StartupHandler handler;
 
-	public PollTask(QuaviFenClient outer, String url, HashMap map, QuaviFenListener listener) {
-		this.outer = outer;
+	public PollTask(QuaviFenClient client, String url, HashMap map, QuaviFenListener listener) {
+		this.client = client;
 		this.url = url;
 		this.params = map;
 		this.listener = listener;
@@ -31,12 +30,10 @@ extends TimerTask {
 	public final void run() {
 		HashMap networkResponse = null;
 		try {
-			String response = HttpClient2.fetch(this.url);
-			String language = AppConstants.language;
+			String response = HttpFetcher.fetch(this.url);
 			// parseResponse turns a null response into opcode 500.
 			networkResponse = QuaviFenClient.parseResponse(response);
 		} catch (Exception exception) {
-			String language = AppConstants.language;
 		}
 		Handler h = this.handler;
 		// On exception the message carries null, which ResponseHandler treats as a failed attempt.

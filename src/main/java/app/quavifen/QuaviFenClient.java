@@ -1,6 +1,7 @@
 package app.quavifen;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -8,7 +9,6 @@ import android.view.WindowManager;
 import java.util.HashMap;
 import java.util.Timer;
 
-import app.core.AppConstants;
 import app.login.WorkerThread;
 
 /**
@@ -31,7 +31,7 @@ public final class QuaviFenClient {
 	 * Number of failed fetches tolerated before giving up.
 	 */
 	public static int maxRetries = 2;
-	public final HttpClient2 requester = new HttpClient2();
+	public final HttpFetcher requester = new HttpFetcher();
 	public static String sessionTag;
 	public static String sessionPath;
 	public static String sessionIp;
@@ -59,9 +59,9 @@ public final class QuaviFenClient {
 			return hashMap;
 		}
 		// Throws if the code before the colon is not an integer.
-		int n = Integer.parseInt(stringSeparator[0]);
+		int code = Integer.parseInt(stringSeparator[0]);
 		hashMap.put("opcode", stringSeparator[0]);
-		if (n == 500) {
+		if (code == 500) {
 			hashMap.put("message", stringSeparator[1]);
 			return hashMap;
 		}
@@ -94,9 +94,9 @@ public final class QuaviFenClient {
 		// Estimated wait in seconds; e.g. nwait 120 and ttl 4 gives 30, shown as "30(s)".
 		long pollDelay = 0L;
 		try {
-			int n = Integer.parseInt(waitValue);
+			int waiting = Integer.parseInt(waitValue);
 			int ttl = Integer.parseInt(ttlValue);
-			pollDelay = (n /= ttl);
+			pollDelay = (waiting /= ttl);
 		}
 		catch (Exception exception) {
 			// A missing nwait or ttl, or a ttl of 0, shows 0; the poll below is still scheduled.
@@ -108,7 +108,6 @@ public final class QuaviFenClient {
 			overlay.statusText.setText(delayText);
 		}
 		String pollUrl = serverUrl + QUAVIFEN_TS_COMPLETE + '?' + QUAVIFEN_PARAM_OPCODE + '=' + QUAVIFEN_CODE_GET_STATUS + QUAVIFEN_PARAM_KEY + (String)hashMap.get("key");
-		String appLanguage = AppConstants.language;
 		if (delay <= 0L) {
 			try {
 				// A non-positive delay is replaced by ttl seconds, or 2 seconds if ttl cannot be
@@ -182,10 +181,10 @@ public final class QuaviFenClient {
 		overlayWindow.layoutParams = params;
 		// 51 is top-left gravity; -1 fills both dimensions.
 		params.gravity = 51;
-		params.height = -1;
-		params.width = -1;
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.flags = 392;
-		params.format = -3;
+		params.format = PixelFormat.TRANSLUCENT;
 		params.windowAnimations = 0;
 		// Scale factors relative to a 320x480 base layout.
 		Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
@@ -217,20 +216,20 @@ public final class QuaviFenClient {
 	 * Returns true when idle; otherwise dismisses the overlay and returns false.
 	 */
 	public final boolean isIdle() {
-		boolean bl;
+		boolean idle;
 		if (this.state == 0) {
-			bl = true;
+			idle = true;
 		} else {
 			this.dismissOverlay();
-			bl = false;
+			idle = false;
 		}
-		return bl;
+		return idle;
 	}
 
 	/**
 	 * Closes the overlay and notifies the server that this session is done.
 	 */
-	public final synchronized void restart() {
+	public final synchronized void complete() {
 		this.dismissOverlay();
 		CompletionThread completionThread = new CompletionThread(this);
 		completionThread.start();

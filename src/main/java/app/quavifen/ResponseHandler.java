@@ -5,8 +5,6 @@ import android.os.Message;
 
 import java.util.HashMap;
 
-import app.core.AppConstants;
-
 /**
  * Handles poll results on the handler thread and forwards the outcome to the listener.
  */
@@ -31,10 +29,10 @@ extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 
-		Object obj = msg.obj;
-		if (obj != null) {
+		Object payload = msg.obj;
+		if (payload != null) {
 
-			final HashMap<String, String> quavifenParams = (HashMap<String, String>)obj;
+			final HashMap<String, String> quavifenParams = (HashMap<String, String>)payload;
 			// A missing or non-numeric opcode throws here.
 			int statusCode = Integer.parseInt(quavifenParams.get("opcode"));
 			String message;
@@ -49,7 +47,7 @@ extends Handler {
 						boolean enabled = client.enabled;
 					}
 					this.listener.onBypass();
-					client.restart();
+					client.complete();
 					break;
 				case QUAVIFEN_CODE_201:
 					client.key = quavifenParams.get("key");
@@ -70,8 +68,8 @@ extends Handler {
 				case QUAVIFEN_CODE_302:
 					message = quavifenParams.get("message");
 					client.dismissOverlay();
-					// 302 means proceed; the overlay goes first.
-					this.listener.onAllowed();
+					// 302 means blocked; the overlay goes first.
+					this.listener.onBlocked();
 					break;
 				case QUAVIFEN_CODE_500:
 					message = quavifenParams.get("message");
@@ -88,7 +86,6 @@ extends Handler {
 			client.dismissOverlay();
 			this.listener.onRetry();
 		} else {
-			String language = AppConstants.language;
 			// Otherwise the same request is repeated after one second.
 			this.postDelayed(new UiTask(0, this), 1000L);
 		}

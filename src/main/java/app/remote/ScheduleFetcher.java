@@ -13,7 +13,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.core.AppConstants;
 import app.core.DeviceUrlBuilder;
 import app.model.Lecture;
 import app.model.ScheduleData;
@@ -31,7 +30,6 @@ public final class ScheduleFetcher extends FileUtils {
       ScheduleData result = null;
 
       try {
-         String language = AppConstants.language;
          URL url = new URL(address);
 
          HttpsURLConnection secureConnection;
@@ -104,7 +102,6 @@ public final class ScheduleFetcher extends FileUtils {
          e.printStackTrace();
          return result;
       } catch (IOException e) {
-         String language = AppConstants.language;
          (new StringBuilder(String.valueOf(this.getClass().getName()))).append(" SocketTimeout ...").toString();
          return result;
       } catch (RuntimeException e) {
@@ -134,7 +131,7 @@ public final class ScheduleFetcher extends FileUtils {
 
          // Event type 1 is XmlPullParser.END_DOCUMENT, so the loop runs until the whole input has
          // been consumed.
-         for(int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+         for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
             // getName is null for text and end-document events; it is only read when the event is
             // a start tag.
             String name = parser.getName();
@@ -143,26 +140,23 @@ public final class ScheduleFetcher extends FileUtils {
                if (name.equalsIgnoreCase("lectures")) {
                   data.columnMax = FileUtils.readAttr(parser, "day");
                   data.rowMax = FileUtils.readAttr(parser, "time");
-                  data.cellText = parser.getAttributeValue((String)null, "timeDisplay");
-                  String language = AppConstants.language;
+                  data.cellText = parser.getAttributeValue(null, "timeDisplay");
                } else if (name.equalsIgnoreCase("return")) {
-                  data.message = parser.getAttributeValue((String)null, "message");
+                  data.message = parser.getAttributeValue(null, "message");
                   data.code = FileUtils.readAttr(parser, "code");
-                  String language = AppConstants.language;
                   // validate runs as soon as the return element is read, so it sees only the
                   // fields set up to this point in the document.
                   data.validate();
                } else if (name.equalsIgnoreCase("lecture")) {
                   Lecture lecture = new Lecture();
-                  lecture.color = parser.getAttributeValue((String)null, "color");
-                  lecture.title = parser.getAttributeValue((String)null, "contents");
+                  lecture.color = parser.getAttributeValue(null, "color");
+                  lecture.title = parser.getAttributeValue(null, "contents");
                   lecture.col = FileUtils.readAttr(parser, "day");
                   // lectCd is read but never stored on the Lecture.
-                  parser.getAttributeValue((String)null, "lectCd");
+                  parser.getAttributeValue(null, "lectCd");
                   lecture.row = FileUtils.readAttr(parser, "time");
                   // Lectures are appended in document order, and duplicates are kept.
                   data.lectures.add(lecture);
-                  String language = AppConstants.language;
                }
             }
          }

@@ -23,13 +23,11 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
-import app.core.AppConstants;
-
 /**
  * Builds one-off Apache HttpClient instances. fetch shuts down every client it makes once its
  * request finishes.
  */
-public final class HttpClient2 {
+public final class HttpFetcher {
 
     /**
      * Client for HTTP/1.1 with UTF-8 as the default content charset, on port 80 for http and 443
@@ -59,7 +57,6 @@ public final class HttpClient2 {
 
             return new DefaultHttpClient(ccm, params);
         } catch (Exception ex) {
-            String language = AppConstants.language;
             ex.getMessage();
             return new DefaultHttpClient();
         }
@@ -74,15 +71,15 @@ public final class HttpClient2 {
         String responseText = null;
         HttpGet request = null;
         HttpClient httpClient = null;
-        boolean useHttpClient;
+        boolean plainHttp;
         if (targetUri.startsWith("http://")) {
-            useHttpClient = true;
+            plainHttp = true;
         } else {
-            useHttpClient = false;
+            plainHttp = false;
         }
         try {
-            if (!useHttpClient) {
-                httpClient = HttpClient2.createHttpClient();
+            if (!plainHttp) {
+                httpClient = HttpFetcher.createHttpClient();
                 URI url = new URI(targetUri);
                 request = new HttpGet();
                 request.setURI(url);
@@ -101,7 +98,7 @@ public final class HttpClient2 {
 
             HttpResponse httpResponse = httpClient.execute(request);
             HttpEntity entity = httpResponse.getEntity();
-            if (!useHttpClient) {
+            if (!plainHttp) {
                 responseText = EntityUtils.toString(entity, HTTP.UTF_8);
             } else {
                 responseText = EntityUtils.toString(entity, HTTP.UTF_8);
