@@ -16,12 +16,12 @@ import kr.co.rennovel.common.activity.basket.BasketActivityTab3;
 public final class DeleteCallback implements QuaviFenListener, ScheduleCallback {
     public final BasketActivityTab3 activity;
     public final CourseItem item;
-    public final String bunban;
+    public final String sectionCode;
 
-    public DeleteCallback(BasketActivityTab3 activity, CourseItem item, String bunban) {
+    public DeleteCallback(BasketActivityTab3 activity, CourseItem item, String sectionCode) {
         this.activity = activity;
         this.item = item;
-        this.bunban = bunban;
+        this.sectionCode = sectionCode;
     }
 
     public final void onBlocked() {
@@ -56,10 +56,10 @@ public final class DeleteCallback implements QuaviFenListener, ScheduleCallback 
     }
 
     public final void onRetry() {
-        BasketActivityTab3.deleteBeldenix(this.activity, this.item, this.bunban);
+        BasketActivityTab3.deleteBeldenix(this.activity, this.item, this.sectionCode);
     }
 
     public final void onBypass() {
-        BasketActivityTab3.deleteBeldenix(this.activity, this.item, this.bunban);
+        BasketActivityTab3.deleteBeldenix(this.activity, this.item, this.sectionCode);
     }
 }

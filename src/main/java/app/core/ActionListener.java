@@ -114,7 +114,7 @@ public final class ActionListener implements DialogCancelListener {
             case 10:
                 if (1 == which) {
                     DeleteCallback callback = ((DeleteCallback)t);
-                    BasketActivityTab3.deleteBeldenix(callback.activity, callback.item, callback.bunban);
+                    BasketActivityTab3.deleteBeldenix(callback.activity, callback.item, callback.sectionCode);
                 }
                 break;
             case 11:
